@@ -1,0 +1,174 @@
+package BribeBex;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.List;
+
+/**
+ * Sends every argument set as one command, or one command per cluster slot in cluster mode.
+ */
+class BatchInsert extends RedisCommand {
+	/**
+	 * Stays -1 unless sendGrouped ran, which marks a single command sent with one reply.
+	 */
+	private int batchCount = -1;
+
+	public BatchInsert(String[] argv) {
+		super(argv);
+		commandType = RedisCommands.CommandType.DEL;
+		minArguments = 2;
+	}
+
+	@Override
+	protected int execute(CommandWriter outQueue, ExecutionOptions vars)
+			throws DriverException {
+		int count = 0;
+
+		if (vars.clusterMode)
+			sendGrouped(outQueue);
+		else
+			count = sendSingle(outQueue);
+
+		return count;
+	}
+
+	/**
+	 * Reads one integer reply per command sent and sums them; partial failures are deferred until
+	 * all replies are read so the stream stays in step.
+	 */
+	@Override
+	int executeBatch(RedisConnection handler)
+			throws DriverException {
+		int total = 0;
+
+		DriverException error = null;
+
+		if (batchCount > 0) {
+			for (int i = 0; i < batchCount; i++) {
+				try {
+					total += ReplyParser.readInteger(handler.getInput());
+				} catch (DriverException e) {
+					if (RedisErrors.asPartialFailure(e) == null) {
+						throw e;
+					}
+					if (error == null)
+						error = RedisErrors.partialFailure();
+				}
+			}
+		} else {
+			try {
+				total += ReplyParser.readInteger(handler.getInput());
+			} catch (DriverException e) {
+				if (RedisErrors.asPartialFailure(e) == null) {
+					throw e;
+				}
+				error = RedisErrors.partialFailure();
+			}
+
+		}
+
+		if (error != null) {
+			throw error;
+		}
+		return total;
+	}
+
+	@Override
+	public boolean advance() throws DriverException {
+		if (batchCount > 0) {
+			completedBatches += 1;
+			// Done only when every grouped command has completed.
+			return completedBatches == batchCount;
+		}
+		completedBatches = argumentSets.size();
+		return true;
+	}
+
+	private int sendSingle(CommandWriter outQueue)
+			throws DriverException {
+		int count = 0;
+
+		ArrayList args = new ArrayList();
+		for (int i = 0; i < argumentSetCount; i++) {
+			String[] array = (String[]) argumentSets.get(i);
+			for (int j = 0; j < array.length; j++) {
+				args.add(array[j]);
+			}
+
+			count++;
+		}
+
+		try {
+			// Array header: '*', the argument count and the line terminator.
+			outQueue.writeByte(42);
+			// The count includes the command name, e.g. 3 keys give "*4".
+			outQueue.write(CommandWriter.encode(TextUtils.toText(args.size() + 1), BatchInsert.ENCODING));
+			outQueue.write(lineTerminator);
+			writeArgument(commandName(commandType), outQueue);
+			for (String arg : (ArrayList<String>) args) {
+				writeArgument(arg, outQueue);
+			}
+
+		} catch (IOException e) {
+			throw ExceptionWrapper.wrap((Throwable) e);
+		}
+
+		return count;
+	}
+
+	// Sends one command per group of keys that share the same slot.
+	private int sendGrouped(CommandWriter outQueue)
+			throws DriverException {
+		int count = 0;
+
+		List currQuery = null;
+
+		Hashtable queries = new Hashtable();
+
+		for (int i = 0; i < argumentSetCount; i++) {
+			String[] array = (String[]) argumentSets.get(i);
+
+			for (int j = 0; j < array.length; j++) {
+				// Keys are grouped by slot since a multi-key command in cluster mode must keep its
+				// keys in one slot.
+				int hashCode = ClusterSlots.slotOf(array[j]);
+
+				if (queries.containsKey(hashCode)) {
+					currQuery = (List) queries.get(hashCode);
+				} else {
+					currQuery = new ArrayList();
+					queries.put(hashCode, currQuery);
+				}
+
+				currQuery.add(array[j]);
+			}
+
+			count++;
+		}
+
+		// Sets how many replies executeBatch and advance expect.
+		batchCount = queries.size();
+		try {
+			Enumeration e = queries.keys();
+			while (e.hasMoreElements()) {
+				List args = (List) queries.get((Integer) e.nextElement());
+
+				outQueue.writeByte(42);
+				outQueue.write(CommandWriter.encode(TextUtils.toText(args.size() + 1), BatchInsert.ENCODING));
+				outQueue.write(lineTerminator);
+				writeArgument(commandName(commandType), outQueue);
+				for (String arg : (List<String>) args) {
+					writeArgument(arg, outQueue);
+				}
+
+			}
+
+		} catch (IOException e) {
+			throw ExceptionWrapper.wrap((Throwable) e);
+		}
+
+		return count;
+	}
+}

@@ -1,0 +1,9 @@
+package BribeBex;
+
+/**
+ * Names a result as complete, partial or none.
+ */
+public enum CompletionState
+{
+  Complete, None, Partial;
+}

@@ -1,0 +1,7 @@
+package BribeBex;
+
+/**
+ * Marker interface extending ValueSource2.
+ */
+public interface CoreMarker extends ValueSource2{
+}

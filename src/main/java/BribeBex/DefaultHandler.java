@@ -1,0 +1,8 @@
+package BribeBex;
+
+/**
+ * Adds nothing to HandlerBase.
+ */
+public class DefaultHandler extends HandlerBase 
+{
+}

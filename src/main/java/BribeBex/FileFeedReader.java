@@ -1,0 +1,60 @@
+package BribeBex;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class FileFeedReader implements FeedSource {
+   private String suffix = "";
+   private FeedParser feedParser = null;
+   private String prefix = "";
+
+   public FileFeedReader(String prefix) {
+      this.prefix = prefix;
+   }
+
+   @Override
+   public void load(ExecContext context, boolean refresh) throws DriverException {
+      String location = this.prefix + this.suffix;
+      InputStream stream = null;
+
+      try {
+         byte[] buffer = new byte[2048];
+         int offset = 0;
+         String path = location;
+         if (location.startsWith("file://")) {
+            path = location.substring(7);
+         }
+
+         String resolvedPath = PathResolver.resolve(context, path);
+         stream = new FileInputStream(resolvedPath);
+         this.feedParser = new FeedParser(context);
+         int read;
+
+         // Each chunk of up to 2048 bytes is decoded on its own, so a multi-byte character split
+         // across two reads may be decoded wrongly.
+         while((read = stream.read(buffer)) != -1) {
+            String text = TextCodec.decode(buffer, 0, read);
+            this.feedParser.append(text);
+         }
+
+         // Parser errors are checked only after the whole file is read, then raised as one
+         // exception.
+         if (this.feedParser.errorCode() != null) {
+            throw new DriverException(this.feedParser.errorCode(), this.feedParser.errorMessage());
+         }
+      } catch (IOException e) {
+         throw new DriverException("rsb:call", "The feed file " + location + " could not be read because of the following error. " + ErrorFormatter.describe(e));
+      } finally {
+         // A failure while closing is ignored so it cannot hide the error from reading.
+         try {
+            if (stream != null) {
+               stream.close();
+            }
+         } catch (IOException e) {
+         }
+
+      }
+
+   }
+}

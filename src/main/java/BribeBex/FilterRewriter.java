@@ -1,0 +1,119 @@
+package BribeBex;
+
+import java.util.List;
+
+/**
+ * Rewrites columns and column references by running every transform in the criteria list over
+ * them, in list order.
+ */
+class FilterRewriter extends StatementRewriter {
+    private List<ColumnTransform> criteria;
+    private boolean criteriaExtracted;
+    private boolean rewriteAttempted;
+    private boolean rewriteApplied;
+    private boolean strictMode;
+
+    public FilterRewriter(boolean rewriteApplied, boolean strictMode) {
+        this.criteriaExtracted = false;
+        this.rewriteAttempted = false;
+        this.rewriteApplied = false;
+        this.strictMode = false;
+        this.rewriteApplied = rewriteApplied;
+        this.strictMode = strictMode;
+    }
+
+    /**
+     * Returns whether this call changed anything; the flag is reset per call, while wasChanged
+     * keeps the state from the last visited column.
+     */
+    public boolean rewrite(List<ColumnTransform> queryCriteria, QueryBuilder2 query) throws Exception {
+        this.criteria = queryCriteria;
+        this.criteriaExtracted = false;
+        this.visit(query);
+        return this.criteriaExtracted;
+    }
+
+    public boolean wasChanged() {
+        return this.rewriteAttempted;
+    }
+
+    @Override
+    protected ColumnDefinition visitColumn(ColumnDefinition column) throws Exception {
+        if (column.isWildcard() || column.isLiteral()) {
+            return super.visitColumn(column);
+        }
+
+        ColumnDefinition updatedColumn = column;
+        for (ColumnTransform criterion : this.criteria) {
+            // Each transform receives the previous one's output, so the order of the criteria list
+            // decides the result.
+            updatedColumn = criterion.apply(updatedColumn, this.strictMode);
+        }
+
+        // A change is detected by reference identity, so a transform must return the same instance
+        // when it leaves a column alone.
+        if (updatedColumn != column) {
+            this.criteriaExtracted = true;
+        }
+
+        if (column.isComputed()) {
+            DerivedExpression expression = column.getExpression();
+            DerivedExpression rewrittenExpression = this.visitDerived(expression);
+            if (expression != rewrittenExpression) {
+                this.criteriaExtracted = true;
+                // The rebuilt column takes every attribute from the transformed column, with only
+                // the expression replaced.
+                updatedColumn = ColumnDefinition.builder(updatedColumn.getName(), updatedColumn.getTable(), updatedColumn.getSchema())
+                        .value(updatedColumn.getValue()).with(rewrittenExpression).with(updatedColumn.getAlias()).with(updatedColumn.getDataType())
+                        .with(updatedColumn.getSize()).with(updatedColumn.getScale()).with(updatedColumn.getNullable()).build();
+            }
+        }
+
+        // only record whether a rewrite happened and keep the original column
+        if (this.rewriteApplied) {
+            this.rewriteAttempted = this.criteriaExtracted;
+            return column;
+        }
+
+        return updatedColumn;
+    }
+
+    @Override
+    protected SqlExpression visitExpression(SqlExpression expression) throws Exception {
+        if (!(expression instanceof ColumnReference)) {
+            return super.visitExpression(expression);
+        }
+
+        ColumnDefinition column;
+        if (expression.getColumn() == null) {
+            // A bare reference with no column of its own falls back to the column bound in the
+            // statement context.
+            column = StatementContext.currentColumn();
+        } else {
+            column = expression.getColumn();
+        }
+
+        if (column != null) {
+            ColumnDefinition originalColumn = column;
+
+            for (ColumnTransform criterion : this.criteria) {
+                column = criterion.apply(column, this.strictMode);
+            }
+
+            // A reference is only replaced when a transform turned its column into a literal;
+            // other changes fall through to the default visit.
+            if (originalColumn != column && column.isLiteral()) {
+                column = ColumnDefinition.literalBuilder(column.getValue()).build();
+                if (expression instanceof BareColumnReference) {
+                    return new BareColumnReference(column);
+                }
+
+                // The replacement keeps the original reference's name, alias, table and schema, so
+                // output naming does not change.
+                return new ColumnReference(column, expression.getName(), expression.getAlias(), expression.getTable(), expression.getSchema());
+            }
+        }
+
+        return super.visitExpression(expression);
+    }
+}

@@ -1,0 +1,36 @@
+package BribeBex;
+
+class HeaderEncoder extends EncoderBase
+{
+	EncodedHeader encoder = new EncodedHeader();
+	DecodedHeader decoder = new DecodedHeader();
+	
+	public HeaderEncoder()
+	{
+		tag = 0x30;
+	}
+
+	/**
+	 * Encodes both header parts into a temporary buffer, then writes the length under tag 0x30 so
+	 * the sink receives the full frame at once.
+	 */
+	@Override
+	public void write(PacketBuffer sink) throws ProtocolException 
+	{
+		PacketBuffer tempBuff = new PacketBuffer();
+		encoder.encode(tempBuff);
+		decoder.encode(tempBuff);
+		tempBuff.writeLength(tag);
+		sink.write(tempBuff.toBytes());
+	}	
+	
+	@Override
+	protected int readLength(byte[] source, int index)
+	{
+		// Reads the two headers in the same order as write, then reads the body.
+		int idx = encoder.readHeader(source, index);
+		idx = decoder.readHeader(source, idx);
+		index = readBody(source, idx);
+		return index;
+	}
+}

@@ -1,0 +1,210 @@
+package BribeBex;
+
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Virtual sys_identity table that reports the id, batch, operation and message for each row of the
+ * last write on the connection.
+ */
+class IdentityResultTable extends ResultTableBase
+{	
+	public IdentityResultTable()
+	{
+		super("sys_identity");
+	}
+	
+	@Override
+	public void init() throws Exception 
+	{
+		columns = new ResultColumn[4];
+		columns[0] = createColumn(0, "Id", 255);
+		columns[1] = createColumn(1, "Batch", 255);
+		columns[2] = createColumn(2, "Operation", 255);
+		columns[3] = createColumn(3, "Message", 255);
+		
+		super.init();
+	}
+
+	@Override
+	public List<ResultRow> fetchRows(DataAccess dataAccess, TableSchema query,
+			FetchOptions operation) throws Exception 
+	{		
+		ConnectionContext conn = (ConnectionContext)((ConnectionDataAccess)dataAccess).getConnection();
+		LastResultInfo lrInfo = conn.getLastResult();
+		List<ResultRow> rows = new ArrayList<ResultRow>();
+		ResultColumn[] cols = selectColumns(columns, null);
+		HashMap columnInfo = buildColumnMap(cols);
+		
+		if(lrInfo != null)
+		{
+			// The id comes from the table's first key column. When the table has no key column, it
+			// falls back to "Id".
+			String idColumn = findSelectedColumnName(lrInfo.getTableName(), conn);
+			List<ResultRow> resultRows = lrInfo.getRows();
+			String batchId = lrInfo.getBatchId();
+			QueryBuilder2 result = lrInfo.getUpdateInfo();
+			String operation1 = "UNKNOWN";
+			if(result != null)
+			{
+				if(result.getOperation() == OperationType.INSERT)
+				{
+					operation1 = "INSERTED";
+				}
+				else if(result.getOperation() == OperationType.UPDATE)
+				{
+					operation1 = "UPDATED";
+				}
+				else if(result.getOperation() == OperationType.DELETE)
+				{
+					operation1 = "DELETED";
+				}
+				else if(result.getOperation() == OperationType.UPSERT)
+				{
+					operation1 = "UPSERTED";
+				}				
+			}			
+			
+			// In-memory rows are used when present. Otherwise the rows are read from the
+			// LastResultInfo store table.
+			if(resultRows != null)
+			{
+				for(ResultRow row : resultRows)
+				{				
+					Vector result1 = new Vector(cols.length);
+					result1.setSize(cols.length);
+					result1.set(0, row.get(Settings.isBlank(idColumn) ? "Id" : idColumn));
+					result1.set(1, batchId);
+					result1.set(2, operation1);
+					boolean success = Settings.toBoolean(row.get("Success"), false);
+					if(!success)
+					{
+						String errMsg = row.get("ErrorMessage");
+						String statusCode = row.get("ErrorStatusCode");
+						if(!Settings.isBlank(errMsg))
+						{
+							// A message is set only when the row failed and has error text. The
+							// result is "code:message", or just "FAILED" when there is no status
+							// code.
+							result1.set(3, Settings.isBlank(statusCode) ? "FAILED" : statusCode + ":" + errMsg);
+						}
+					}
+					
+					ResponseRow row1 = new ResponseRow(false, columnInfo, result1, null);
+					ResponseContext cxt1 = new ResponseContext("", row1);
+					ResponseEvent event1 = new ResponseEvent(cxt1, true);
+					rows.add(event1);
+				}
+			}
+			else
+			{
+				DataStore store = conn.getDataStore();
+				QueryHandle queryHandle = null;
+				ResultSetObject reader = null;
+				QueryPlan plan = null;
+				try
+				{
+					ColumnDefinition tableName = ColumnDefinition.named("LastResultInfo").build();
+					queryHandle = store.prepareQuery(tableName);
+				    reader = store.getTable(tableName).execute(queryHandle, null, 0);
+					plan = new QueryPlan(reader.getMetadata());
+				}
+				catch(Exception e)
+				{
+					if(reader != null)
+					{
+						reader.close();
+					}
+					
+					if(queryHandle != null)
+					{
+						queryHandle.close();
+					}
+					
+					return rows;
+				}
+				
+				try
+				{
+					int successIdx = plan.indexOf("Success", null);
+					int statusCodeIdx = plan.indexOf("ErrorStatusCode", null);
+					int errMsgIdx = plan.indexOf("ErrorMessage", null);
+					// Without an identified id column, the Id stays null.
+					int idIdx = Settings.isBlank(idColumn) ? -1 : plan.indexOf(idColumn, null);
+				    while(reader.next())
+				    {
+					    Vector result = new Vector(cols.length);
+					    result.setSize(cols.length);
+						if(idIdx > -1)
+						{
+							result.set(0, (String)reader.getValue(idIdx, Types.VARCHAR));
+						}
+						
+						result.set(1, batchId);
+						result.set(2, operation1);						
+						boolean succ = (boolean)reader.getValue(successIdx, Types.BOOLEAN);
+						if(!succ)
+						{
+							String errMsg = (String)reader.getValue(errMsgIdx, Types.VARCHAR);
+							String statusCode = (String)reader.getValue(statusCodeIdx, Types.VARCHAR);
+							if(!Settings.isBlank(errMsg))
+							{
+								result.set(3, Settings.isBlank(statusCode) ? "FAILED" : statusCode + ":" + errMsg);
+							}
+						}
+						
+						ResponseRow row = new ResponseRow(false, columnInfo, result, null);
+						ResponseContext cxt = new ResponseContext("", row);
+						ResponseEvent event = new ResponseEvent(cxt, true);
+						rows.add(event);
+					}
+				}
+				finally
+				{
+					try
+					{
+						reader.close();
+					}
+					catch(Exception ex)
+					{
+						
+					}
+				}
+			}
+		}
+		
+		return rows;
+	}
+	
+	/**
+	 * Returns the alias of the first key column. Returns "" when there is no key column, when
+	 * tableOrProcedure is null, or when the lookup fails.
+	 */
+	public static String findSelectedColumnName(ColumnDefinition tableOrProcedure, ColumnLookup conn)
+	{
+		String columnName = "";
+	    try
+	    {
+	        if(tableOrProcedure != null)
+	        {
+	        	List<ResultColumn> columns = conn.getColumns(tableOrProcedure.getCatalog(), tableOrProcedure.getSchema(), tableOrProcedure.getName());
+	        	for(ResultColumn column : columns)
+	        	{
+	        		if(column.isKey())
+	        		{
+	        			return column.getAlias();
+	        		}
+	        	}
+	        }
+	    }
+	    catch (Exception ex)
+	    {
+	    	//ignore the exception
+	    }
+
+	    return columnName;
+	}
+}

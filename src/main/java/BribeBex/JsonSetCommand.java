@@ -1,0 +1,14 @@
+package BribeBex;
+
+/**
+ * Format a JSON.SET command.
+ */
+class JsonSetCommand extends CommandFormatter 
+{
+	public  JsonSetCommand(String[] args) {
+		super(args);
+		// The first two arguments are fixed, presumably key and path.
+		this.fixedArgs = 2;
+		this.commandType = RedisCommand.CommandType.JSON_SET;
+	}
+}

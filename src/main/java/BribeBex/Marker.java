@@ -1,0 +1,7 @@
+package BribeBex;
+
+/**
+ * Marker interface.
+ */
+public interface Marker {
+}

@@ -1,0 +1,67 @@
+package BribeBex;
+
+class PaddingField extends FieldBase
+{
+	public int length;
+
+	public PaddingField()
+	{
+		this.length = 1;
+		this.position = 0;
+	}
+	
+	public PaddingField(int length) 
+	{
+		this.length = length;
+		this.position = 0;
+	}	
+	
+	@Override
+	public boolean isFixedSize()
+	{
+		return false;
+	}
+	
+	/**
+	 * Consumes a run of zero bytes and sets length to how many were consumed. For example, three
+	 * zeros followed by 7 give length 3. Without leading zeros, length becomes 0.
+	 */
+	@Override
+	public void read(ByteStream source)
+	{
+		int pos = source.position();
+		int b = pos;
+		while(b < source.limit())
+		{
+			if(source.get(b) == 0)
+			{
+				b++;
+			}
+			else
+			{
+				break;
+			}
+		}
+		
+		source.seek(b);
+		this.length = b - pos;
+	}
+	
+	@Override
+	public void write(ByteStream target)
+	{
+		byte[] data = new byte[this.length];
+		for(int i = 0; i < data.length; i++)
+		{
+			data[i] = 0x00;
+		}
+		
+		target.write(data);
+	}
+	
+	@Override
+	public String toString()
+	{
+		return "PADDING: (" + this.length + ")";
+	}			
+}

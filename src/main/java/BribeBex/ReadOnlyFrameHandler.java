@@ -1,0 +1,7 @@
+package BribeBex;
+
+/**
+ * Marker interface that adds no members to FrameHandler.
+ */
+public interface ReadOnlyFrameHandler extends FrameHandler {
+}

@@ -1,0 +1,9 @@
+package BribeBex;
+
+/**
+ * Class with no members.
+ */
+class ReservedMarker 
+{  
+
+}

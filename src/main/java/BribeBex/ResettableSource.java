@@ -1,0 +1,7 @@
+package BribeBex;
+
+// marker interface.
+public interface ResettableSource
+extends SourceBase
+{
+}

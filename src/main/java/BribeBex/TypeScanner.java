@@ -1,0 +1,142 @@
+package BribeBex;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.List;
+
+/**
+ * Pipeline stage that looks up the type of each key with one batched TYPE command, following
+ * cluster redirects per key.
+ */
+class TypeScanner implements TaskStage {
+
+  private List<String> keys;
+  private List<String> scannedTypes;
+  private RowLock context;
+  private long timeout;
+
+  public TypeScanner(long timeout, List<String> keys, RowLock context) {
+    this.keys = keys;
+    this.context = context;
+    this.timeout = timeout;
+    scannedTypes = new ArrayList<String>();
+  }
+
+  public List<String> getKeys() {
+    return keys;
+  }
+
+  public List<String> getScannedTypes() {
+    return scannedTypes;
+  }
+
+  @Override
+  public String describe() {
+    return "TypeScanner for [" + keys.size() + " keys.]";
+  }
+
+  @Override
+  public void scan(TaskState task) throws Exception {
+
+    // Without a connection the stage does nothing and the scanned type list stays empty.
+    if (task.getConnection()==null) return;
+
+    String[] types = new String[keys.size()];
+    // Maps each key to its position so that replies can be stored in input order; for duplicate
+    // keys, only the last position is kept.
+    Hashtable<String,Integer> indices = new Hashtable<String,Integer>();
+
+    CommandPipeline conn = new CommandPipeline(timeout, (RedisConnection)task.getConnection());
+    TYPE command = null;
+    int index = 0;
+
+    for (index=0; index<keys.size(); index++) {
+
+      if (command==null) {
+        command = new TYPE(new String[]{keys.get(index)});
+      } else {
+        command.append(new String[]{keys.get(index)});
+      }
+      indices.put(keys.get(index), index);
+    }
+    // With an empty key list the command is still null here.
+    conn.add(command);
+    Request builder = conn.begin();
+
+    Hashtable<RedisConnection, List<String>> failed =
+        new Hashtable<RedisConnection, List<String>>();
+
+    // replies come back in key order, so track the key of each reply
+    index = 0;
+
+    while(conn.hasMore(builder)) {
+
+      try {
+
+        String[] values = conn.readStrings(builder);
+        String k = command.nextKey();
+
+        if (values!=null && values.length>0) {
+          types[indices.get(k)] = values[0];
+        }
+
+      } catch(DriverException e) {
+
+        // A redirect error records the key under the target node so that it can be asked again
+        // there; any other error stops the scan.
+        if (ClusterErrors.getRedirect(e)!=null) {
+          RedisConnection c = null;
+
+          c = this.context.connectTo(ClusterErrors.getRedirectTarget(e));
+
+          List<String> ks = null;
+          if (failed.containsKey(c)) {
+            ks = failed.get(c);
+          } else {
+            ks = new ArrayList<String>();
+            failed.put(c, ks);
+          }
+          // The index stays in step with the replies because the finally block advances it even
+          // when a reply fails.
+          ks.add(keys.get(index));
+        } else {
+          throw e;
+        }
+      } finally {
+        index++;
+      }
+    }
+
+    Enumeration<RedisConnection> fkeys = failed.keys();
+    while (fkeys.hasMoreElements()) {
+
+      command = null;
+      RedisConnection fcon = fkeys.nextElement();
+      conn = new CommandPipeline(timeout, fcon);
+      List<String> ks = failed.get(fcon);
+
+      for (int k=0;k<ks.size();k++) {
+        if (command==null) {
+          command = new TYPE(new String[]{ks.get(k)});
+        } else {
+          command.append(new String[]{ks.get(k)});
+        }
+      }
+      conn.add(command);
+      builder = conn.begin();
+
+      while(conn.hasMore(builder)) {
+        String k = command.nextKey();
+        String[] values = conn.readStrings(builder);
+        // A reply with no value would throw here, unlike the first pass, which skips such replies.
+        types[indices.get(k)] = values[0];
+      }
+    }
+
+    // Keys whose type was never read stay null in the result.
+    for (int i=0;i<types.length;i++) {
+      scannedTypes.add(types[i]);
+    }
+  }
+}

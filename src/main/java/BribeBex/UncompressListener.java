@@ -1,0 +1,7 @@
+package BribeBex;
+
+/**
+ * Marker listener type for the uncompress component.
+ */
+public interface UncompressListener extends ComponentListener {
+}

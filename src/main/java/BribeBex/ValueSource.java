@@ -1,0 +1,9 @@
+package BribeBex;
+
+/**
+ * Marker interface that adds no members to ValueBase.
+ */
+public interface ValueSource extends ValueBase
+{
+
+}
