@@ -4,7 +4,7 @@ package BribeBex;
  * Supplies the connection-property table as one flat String array. It holds no other state than
  * that array, and the contents are fixed at compile time.
  */
-class RedisPropertyCatalog implements PropertyDefinitionSource {
+public class RedisPropertyCatalog implements PropertyDefinitionSource {
     /**
      * Created when the class is initialised. The implicit constructor is package-private like the
      * class, so other code in this package can still make separate instances, and each one builds
