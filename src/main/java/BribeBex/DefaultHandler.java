@@ -1,5 +1,7 @@
 package BribeBex;
 
+import org.xml.sax.HandlerBase;
+
 /**
  * Adds nothing to HandlerBase.
  */

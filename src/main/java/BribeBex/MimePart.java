@@ -1,0 +1,70 @@
+package BribeBex;
+
+import java.io.InputStream;
+
+/**
+ * One part of a MIME message: a text body or a data stream, with its content type, disposition,
+ * name and file name.
+ */
+public class MimePart implements Cloneable {
+    protected String contentType = "text/plain";
+    private String body = "";
+    private String fileName = "";
+    private String name = "";
+    private String disposition = "";
+    private InputStream dataStream = null;
+
+    public String getBody() {
+        return this.body;
+    }
+
+    public void setBody(String body) {
+        this.body = body;
+    }
+
+    public String getFileName() {
+        return this.fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public String getContentType() {
+        return this.contentType;
+    }
+
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
+    }
+
+    public InputStream getDataStream() {
+        return this.dataStream;
+    }
+
+    public void setDataStream(InputStream dataStream) {
+        this.dataStream = dataStream;
+    }
+
+    public String getDisposition() {
+        return this.disposition;
+    }
+
+    public void setDisposition(String disposition) {
+        this.disposition = disposition;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /** The copy shares the data stream with this part. */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+}

@@ -1,0 +1,9 @@
+package BribeBex;
+
+/**
+ * The outcome of an access rule for a user.
+ */
+public enum RuleResult {
+    YES,
+    NO
+}
