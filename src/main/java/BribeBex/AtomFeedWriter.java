@@ -54,9 +54,9 @@ public class AtomFeedWriter implements ResponseWriter {
             this.feedElement = x.getFeedContext();
         }
         if (this.feedElement != null) {
-            this.feedElement.setValue("rss:generator", XmlHelper.escape("FeedServer - http://www.feedvendor.example"));
+            this.feedElement.setAttribute("rss:generator", XmlHelper.escape("FeedServer - http://www.feedvendor.example"));
             HashMap namespaces = this.feedElement.getNamespaces();
-            Enumeration keys = XmlHelper.keys(namespaces);
+            Enumeration keys = Settings.keys(namespaces);
             while (keys.hasMoreElements()) {
                 String key = (String) keys.nextElement();
                 String pref = (String) namespaces.get(key);
@@ -90,7 +90,7 @@ public class AtomFeedWriter implements ResponseWriter {
     }
 
     private void declareNamespaces(ResponseContext data) {
-        Vector names = data.getNames((String) null, false);
+        Vector names = data.getAttributeNames((String) null, false);
         for (int i = 0; i < names.size(); ++i) {
             String name = (String) names.elementAt(i);
             int pos = 0;
@@ -138,7 +138,7 @@ public class AtomFeedWriter implements ResponseWriter {
         try {
             byte[] bytes = null;
             OutputStream stream = this.outputStream;
-            bytes = TextEncoding.toBytes(this.buffer.toString());
+            bytes = Encoding.getBytes(this.buffer.toString());
             // The writer's own stream takes precedence, and the context stream is used only when
             // that is unset. Without either stream the buffer is discarded.
             if (stream == null && x.outputStream != null) {
@@ -151,7 +151,7 @@ public class AtomFeedWriter implements ResponseWriter {
             // A new buffer after each flush means every entry's output is written only once.
             this.buffer = new StringBuffer();
         } catch (Exception ex) {
-            throw new DriverException("rsb:atom_repsonse", "Unable to write an ATOM feed to the response stream.The write failed because of the following error." + ErrorFormatter.format(ex));
+            throw new DriverException("rsb:atom_repsonse", "Unable to write an ATOM feed to the response stream.The write failed because of the following error." + ErrorFormatter.describe(ex));
         }
     }
 

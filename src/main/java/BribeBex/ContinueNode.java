@@ -3,7 +3,7 @@ package BribeBex;
 /**
  * A script node for the continue tag; it takes no attributes.
  */
-public class ContinueNode implements ScriptNode {
+public class ContinueNode implements ValidationCallback {
     static final EndpointNames continueTag = new EndpointNames("continue", "rsb:continue", "api:continue",
             "arc:continue");
     private String tagName;
@@ -23,13 +23,13 @@ public class ContinueNode implements ScriptNode {
     @Override
     public void visit(ExecContext x) throws DriverException {
         x.setPosition(this.element.position);
-        x.push(this);
+        x.enter(this);
         try {
             // Control flow uses an exception that the enclosing loop catches; finally still pops
             // this node from the context first.
             throw new ContinueSignal(this.element);
         } finally {
-            x.pop(this);
+            x.exit(this);
         }
     }
 

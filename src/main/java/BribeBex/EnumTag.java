@@ -38,7 +38,7 @@ public class EnumTag implements TagParent, ValidationCallback
 
 		while (attribs.hasMoreElements())
 		{
-			TagAttribute attr = (TagAttribute) attribs.nextElement();
+			Attribute attr = (Attribute) attribs.nextElement();
 			String name = attr.getName();
 			String value = attr.getValue();
 
@@ -226,19 +226,19 @@ public class EnumTag implements TagParent, ValidationCallback
 	public void visit(ExecContext context) throws DriverException
 	{
 		context.setPosition(parentTag.position);
-		context.enterTag(this);
+		context.enter(this);
 		try
 		{
 			enumerate(this, context);
 		}
 		catch (DriverException mre)
 		{
-			context.onTagError(this, mre);
+			context.onError(this, mre);
 			throw mre;
 		}
 		finally
 		{
-			context.exitTag(this);
+			context.exit(this);
 		}
 	}
 	
@@ -360,7 +360,7 @@ public class EnumTag implements TagParent, ValidationCallback
 						if (!name.startsWith("_"))
 						{
 							index++;
-							ColumnDefinition column = TagUtils.findColumn(name, ipc.getColumns());
+							ItemColumn column = TagUtils.findColumn(name, ipc.getColumns());
 							if (column != null)							
 							{
 								Vector v = ipc.getValues(column.name, true);
@@ -411,7 +411,7 @@ public class EnumTag implements TagParent, ValidationCallback
 					if (prefixStr.endsWith("#"))
 						prefixStr = prefixStr.substring(0, prefixStr.length() - 1);
 					
-					ColumnDefinition column = TagUtils.findColumn(prefixStr, ipc.getColumns());
+					ItemColumn column = TagUtils.findColumn(prefixStr, ipc.getColumns());
 					if (column != null)							
 					{
 						Vector v = ipc.getValues(column.name, true);

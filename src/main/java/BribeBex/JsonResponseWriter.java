@@ -2,7 +2,7 @@ package BribeBex;
 
 import java.util.Vector;
 
-public class JsonResponseWriter extends ResponseWriter {
+public class JsonResponseWriter extends ResponseWriterBase {
 
     private boolean excludeNonRss = false;
 
@@ -18,7 +18,7 @@ public class JsonResponseWriter extends ResponseWriter {
         if (columnsFixed) {
             columns = getColumns();
         } else {
-            columns = response.getColumnNames((String) null, false);
+            columns = response.getAttributeNames((String) null, false);
         }
 
         boolean first = true;
@@ -26,7 +26,7 @@ public class JsonResponseWriter extends ResponseWriter {
         for (int i = 0; i < columns.size(); i++) {
             String columnName = (String) columns.elementAt(i);
 
-            ColumnInfo metaColumn = MetaUtils.parseColumn(columnName);
+            ItemColumn metaColumn = MetaUtils.parseColumn(columnName);
             if (metaColumn != null) {
                 // A column is skipped only when its namespace is "rss" and the ex_non_rss option
                 // was set.
@@ -79,14 +79,14 @@ public class JsonResponseWriter extends ResponseWriter {
     protected void flushOutput(ExecContext ctx) throws ConnectionException {
         try {
             byte[] bytes = Encoding.getBytes(output.toString());
-            if (ctx.out != null) {
-                ctx.out.write(bytes);
-                ctx.out.flush();
+            if (ctx.outputStream != null) {
+                ctx.outputStream.write(bytes);
+                ctx.outputStream.flush();
             }
             output.setLength(0);
         } catch (Exception ex) {
             throw new ConnectionException("rsb:json_repsonse",
-                    "Unable to write JSON to the response." + "The write failed because of the following error." + ErrorText.describe(ex));
+                    "Unable to write JSON to the response." + "The write failed because of the following error." + ErrorFormatter.describe(ex));
         }
     }
 
@@ -168,7 +168,7 @@ public class JsonResponseWriter extends ResponseWriter {
             }
 
             String arrayName = ctx.getParams().get("odata:jsonarrayname");
-            if (StringUtils.isNullOrEmpty(arrayName)) {
+            if (Settings.isNullOrEmpty(arrayName)) {
                 arrayName = "items";
             }
 

@@ -47,7 +47,7 @@ implements ValidationCallback
 	public void visit(ExecContext ec) throws DriverException {
 		ec.setPosition(definition.position);
 
-		ec.enterBlock(this);
+		ec.enter(this);
 
 		try {
 			process(this, ec);
@@ -58,7 +58,7 @@ implements ValidationCallback
 			// either way.
 			throw e;
 		} finally {
-			ec.exitBlock(this);
+			ec.exit(this);
 		}
 	}
 

@@ -123,7 +123,7 @@ public class MapDirective implements ValidationCallback {
             // Copy the mapped value(s).
             String targetName = toValue + "#" + (j + 1);
 
-            toContext.addValue(targetName, (String) values.elementAt(j));
+            toContext.addAttribute(targetName, (String) values.elementAt(j));
         }
     }
 
@@ -276,7 +276,7 @@ public class MapDirective implements ValidationCallback {
                         element.node);
                 }
 
-                Vector tmp = fromContext.findNames(mapping);
+                Vector tmp = fromContext.getAttributeNames(mapping, true);
 
                 for (int j=0; j < tmp.size(); j++) {
                     // We're going to use the dynamic name as the mapping.

@@ -1,0 +1,190 @@
+package BribeBex;
+
+import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Stack;
+import java.util.Vector;
+
+/**
+ * The state of one script run: the parameters and options, the items (named items, the input items
+ * read from a feed, and the stacks of current and output items), the map scopes of keyword blocks,
+ * the tags being run, and the stream the response is written to.
+ */
+public class ExecContext {
+    /** The stream the response is written to; null when the run writes none. */
+    public OutputStream outputStream = null;
+    public ExecOptions options = new ExecOptions();
+    public ExecScope scope = new ExecScope();
+    public HashMap<String, String> parameters = new HashMap<String, String>();
+    /** The folder relative paths are read from; null for the working directory. */
+    public String basePath = null;
+
+    private int position = 0;
+    private final Stack<Object> activeTags = new Stack<Object>();
+    private DriverException lastError = null;
+    private int errorPosition = 0;
+
+    private final Hashtable<String, ResponseContext> items = new Hashtable<String, ResponseContext>();
+    private final Vector<ResponseContext> inputs = new Vector<ResponseContext>();
+    private final Stack<ResponseContext> currentItems = new Stack<ResponseContext>();
+    private final Stack<ResponseContext> outputs = new Stack<ResponseContext>();
+    private ResponseContext feed = null;
+    private final HashMap<String, HostObject> objects = new HashMap<String, HostObject>();
+    private MapScope mapScope = new MapScope();
+    private int nameCounter = 0;
+
+    /** Records the line of the tag being run. */
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    /** Marks the tag as running. */
+    public void enter(Object tag) {
+        this.activeTags.push(tag);
+    }
+
+    /** Marks the tag, and any tag it left running, as done. */
+    public void exit(Object tag) {
+        int at = this.activeTags.lastIndexOf(tag);
+        if (at != -1) {
+            this.activeTags.setSize(at);
+        }
+    }
+
+    /** Records the error a tag failed with, and the line it failed at. */
+    public void onError(Object tag, DriverException error) {
+        this.lastError = error;
+        this.errorPosition = this.position;
+    }
+
+    public DriverException getLastError() {
+        return this.lastError;
+    }
+
+    public int getErrorPosition() {
+        return this.errorPosition;
+    }
+
+    public HashMap<String, String> getParams() {
+        return this.parameters;
+    }
+
+    public HostObject getObject(String name) {
+        return this.objects.get(name);
+    }
+
+    public void setObject(String name, HostObject value) {
+        this.objects.put(name, value);
+    }
+
+    /** The item of that name, case ignored; null when there is none. */
+    public ResponseContext findItem(String name) {
+        for (String key : this.items.keySet()) {
+            if (key.equalsIgnoreCase(name)) {
+                return this.items.get(key);
+            }
+        }
+        return null;
+    }
+
+    public ResponseContext getOrCreateItem(String name) {
+        ResponseContext item = findItem(name);
+        if (item == null) {
+            item = new ResponseContext(name);
+            this.items.put(name, item);
+        }
+        return item;
+    }
+
+    /** A name, starting with prefix, that no item has yet. */
+    public String uniqueName(String prefix) {
+        String name;
+        do {
+            name = prefix + (++this.nameCounter);
+        } while (findItem(name) != null);
+        return name;
+    }
+
+    /** Adds an item read from the input feed. */
+    public void addInput(ResponseContext item) {
+        this.inputs.add(item);
+    }
+
+    /**
+     * The input item of that name, case ignored: one read from the input feed or else a named
+     * item; null when there is none.
+     */
+    public ResponseContext getInput(String name) {
+        for (ResponseContext item : this.inputs) {
+            if (item.getName() != null && item.getName().equalsIgnoreCase(name)) {
+                return item;
+            }
+        }
+        return findItem(name);
+    }
+
+    /** The output item of that name, made when there is none yet. */
+    public ResponseContext getOutput(String name) {
+        return getOrCreateItem(name);
+    }
+
+    /** The item on top of the current-item stack, or the unnamed item when the stack is empty. */
+    public ResponseContext getCurrentItem() {
+        return this.currentItems.isEmpty() ? getOrCreateItem("") : this.currentItems.peek();
+    }
+
+    public void pushItem(ResponseContext item) {
+        this.currentItems.push(item);
+    }
+
+    public ResponseContext popItem() {
+        return this.currentItems.pop();
+    }
+
+    public void pushOutput(ResponseContext item) {
+        this.outputs.push(item);
+    }
+
+    public ResponseContext popOutput() {
+        return this.outputs.pop();
+    }
+
+    /** The feed-level item: the attributes of the feed itself rather than of one entry. */
+    public ResponseContext getFeedContext() {
+        if (this.feed == null) {
+            this.feed = new ResponseContext("feed");
+        }
+        return this.feed;
+    }
+
+    /** The map scope the last keyword block published. */
+    public MapScope getMapScope() {
+        return this.mapScope;
+    }
+
+    public MapScope newMapScope() {
+        return new MapScope();
+    }
+
+    /**
+     * Publishes a keyword block's values: the scope becomes the current map scope, and each value
+     * is set on the item (or, when it is null, on the item named by the label) as prefix:key, or
+     * as key when prefix is null. A namespace URI, when given, is declared for the prefix.
+     */
+    public void addEntry(String label, MapScope scope, ResponseContext item, String prefix, String namespaceUri) {
+        this.mapScope = scope;
+        if (item == null && label != null && label.length() > 0) {
+            item = getOrCreateItem(label);
+        }
+        if (item == null) {
+            return;
+        }
+        for (String key : scope.keySet()) {
+            item.setAttribute(prefix == null ? key : prefix + ":" + key, scope.get(key));
+        }
+        if (prefix != null && namespaceUri != null) {
+            item.setNamespace(prefix, namespaceUri);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package BribeBex;
+
+import java.util.LinkedHashMap;
+
+/**
+ * The values a keyword block defines, by key. A scope may sit inside an outer one, whose values
+ * it also sees.
+ */
+public class MapScope extends LinkedHashMap<String, String> {
+    private MapScope parent = null;
+
+    public void setParent(MapScope parent) {
+        this.parent = parent;
+    }
+
+    /** The value of the key in this scope or, when it has none, in the outer scopes. */
+    public String find(String key) {
+        for (MapScope s = this; s != null; s = s.parent) {
+            if (s.containsKey(key)) {
+                return s.get(key);
+            }
+        }
+        return null;
+    }
+}
