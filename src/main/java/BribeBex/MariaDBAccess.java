@@ -5,9 +5,9 @@ import java.util.HashMap;
 /**
  * Data access implementation for MariaDB, backed by the CData JDBC driver.
  */
-public class MariaDBAccess extends CDataAccessBase {
+public class MariaDBAccess extends JdbcAccessBase {
 
-  private CDataDriverAccess dataAccess;
+  private JdbcDriverAccess dataAccess;
 
   public MariaDBAccess(Monitor monitor) {
     super(monitor);
@@ -25,7 +25,7 @@ public class MariaDBAccess extends CDataAccessBase {
         throw new RuntimeException( "[MariaDB] Creating CDATAMariaDBDataAccess is failed.", e);
       }
 
-      dataAccess = new CDataDriverAccess(monitor, "MariaDB", driver);
+      dataAccess = new JdbcDriverAccess(monitor, "MariaDB", driver);
       this.setDataAccess(dataAccess);
     }
   }
