@@ -22,4 +22,14 @@ public final class Settings {
         if (value == null) platformSettings.remove(platform);
         else platformSettings.put(platform, value);
     }
+
+    /** True when both names are given and equal, ignoring case. */
+    public static boolean namesMatch(String a, String b) {
+        return a != null && b != null && a.equalsIgnoreCase(b);
+    }
+
+    /** The message of an error, or its class name when it has none. */
+    public static String describeError(Throwable error) {
+        return error.getMessage() != null ? error.getMessage() : error.getClass().getName();
+    }
 }

@@ -63,6 +63,14 @@ public abstract class SqlStatement implements SqlNode, SqlCloneable
 	}
 
 	/**
+	 * Returns the statement's name, such as SELECT for a query.
+	 */
+	public String getName()
+	{
+		return getClass().getSimpleName();
+	}
+
+	/**
 	 * Returns the column names.
 	 *
 	 * @return the column names
@@ -177,13 +185,13 @@ public abstract class SqlStatement implements SqlNode, SqlCloneable
 						isTableMatched = true;
 					}
 					else
-						if ((strTableName.equals(itemTable.getName()) == true) || (strTableName.equals(itemTable.getAlias()) == true))
+						if (strTableName != null && ((strTableName.equals(itemTable.getName()) == true) || (strTableName.equals(itemTable.getAlias()) == true)))
 						{
 							// The current table name or alias matches the table of the item
 							isTableMatched = true;
 						}
 						else
-							if ((strTableAlias.equals(itemTable.getName()) == true) || (strTableAlias.equals(itemTable.getAlias()) == true))
+							if (strTableAlias != null && ((strTableAlias.equals(itemTable.getName()) == true) || (strTableAlias.equals(itemTable.getAlias()) == true)))
 							{
 								// The current table alias matches the table of the item
 								isTableMatched = true;

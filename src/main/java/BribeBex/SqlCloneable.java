@@ -1,0 +1,9 @@
+package BribeBex;
+
+/**
+ * A part of a parsed statement that can be copied with clone().
+ */
+public interface SqlCloneable
+{
+	Object clone();
+}
