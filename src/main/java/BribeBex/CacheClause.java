@@ -158,7 +158,7 @@ public class CacheClause extends SqlStatement
      * @throws Exception thrown if the statement is not valid.
      */
     @Override
-    public void visit(SqlVisitor v) throws Exception
+    public void accept(SqlVisitor v) throws Exception
     {
     }
 

@@ -14,7 +14,7 @@ public class CreateTableStatement extends SqlStatement {
 	}
 
 	@Override
-	public void validate(SqlVisitor visitor) throws Exception {
+	public void accept(SqlVisitor visitor) throws Exception {
 	}
 
 	public CreateTableStatement(SqlTokenizer tokenizer, SqlContext context) throws Exception {
@@ -93,7 +93,7 @@ public class CreateTableStatement extends SqlStatement {
 
 		// The name is rebuilt with its qualifier and alias, so the table holds the normalized form
 		// and not the raw token.
-		table = ColumnDefinition.create(def.getName(),
-				def.getQualifier() , alias).getName();
+		table = ColumnDefinition.create(def.getCatalog(),
+				def.getQualifier() , def.getName());
 	}
 }

@@ -8,14 +8,6 @@ public abstract class Expression implements SqlNode, SqlCloneable
 {
 	public abstract DbValue evaluate() throws DriverException;
 
-	/**
-	 * The value of the expression; the same as evaluate().
-	 */
-	public DbValue getValue() throws DriverException
-	{
-		return evaluate();
-	}
-
 	public void accept(SqlVisitor visitor) throws Exception
 	{
 		visitor.visit(this);

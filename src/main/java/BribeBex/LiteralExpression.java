@@ -59,7 +59,6 @@ public class LiteralExpression extends Expression implements SqlParameter
 	/**
 	 * The constant's value, or null for a parameter.
 	 */
-	@Override
 	public DbValue getValue()
 	{
 		return value;

@@ -2,7 +2,9 @@ package BribeBex;
 
 /**
  * A parsed query: the SQL text and the statement parsed from it. Two parsed queries are equal when
- * their SQL text is.
+ * their SQL text is. The static methods are the parser's entry: lex() splits the text into
+ * tokens, parse() (or build()) returns the ParsedQuery, choosing the statement class by the first
+ * keyword.
  */
 public class QueryBuilder2
 {
@@ -26,6 +28,70 @@ public class QueryBuilder2
 	public String getSql()
 	{
 		return sql;
+	}
+
+	/**
+	 * The tokenizer over the SQL text, ready for parse(SqlTokenizer).
+	 */
+	public static SqlTokenizer lex(String sql)
+	{
+		return new SqlTokenizer(sql);
+	}
+
+	public static ParsedQuery parse(String sql) throws DriverException
+	{
+		return parse(lex(sql));
+	}
+
+	public static ParsedQuery build(String sql) throws DriverException
+	{
+		return parse(sql);
+	}
+
+	/**
+	 * Parses one statement: SELECT, INSERT, UPDATE, DELETE, EXEC/EXECUTE, DROP TABLE/VIEW,
+	 * DROP SCHEMA, USE, CACHE, NATIVEEXECUTE or KILL.
+	 */
+	public static ParsedQuery parse(SqlTokenizer tokenizer) throws DriverException
+	{
+		return new ParsedQuery(tokenizer.getText(), parseStatement(tokenizer, null));
+	}
+
+	public static SqlStatement parseStatement(SqlTokenizer t, SqlContext context) throws DriverException
+	{
+		TokenReader first = t.peek();
+		try
+		{
+			if (first.is("SELECT"))
+				return new SelectStatement(t, context);
+			if (first.is("INSERT"))
+				return new InsertStatement(t, context);
+			if (first.is("UPDATE"))
+				return new UpdateStatement(t, context);
+			if (first.is("DELETE"))
+				return new DeleteStatement(t, context);
+			if (first.is("EXEC") || first.is("EXECUTE"))
+				return new ExecuteStatement(t, context);
+			if (first.is("DROP"))
+				return t.lookAhead(1).is("SCHEMA") ? new SchemaStatement(t, context) : new CreateTableStatement(t, context);
+			if (first.is("USE"))
+				return new UseStatement(t, context);
+			if (first.is("CACHE"))
+				return new CacheClause(t, context);
+			if (first.is("NATIVEEXECUTE"))
+				return new NativeExecuteStatement(t, context);
+			if (first.is("KILL"))
+				return new NamedReference(t, context);
+		}
+		catch (DriverException ex)
+		{
+			throw ex;
+		}
+		catch (Exception ex)
+		{
+			throw ErrorFactory2.wrap(ex);
+		}
+		throw t.syntaxError("a statement: SELECT, INSERT, UPDATE, DELETE, EXEC, DROP, USE, CACHE, NATIVEEXECUTE or KILL");
 	}
 
 	@Override

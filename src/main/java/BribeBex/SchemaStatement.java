@@ -53,7 +53,7 @@ public class SchemaStatement
   }
 
   @Override
-  public void execute(SqlVisitor visitor)
+  public void accept(SqlVisitor visitor)
     throws Exception
   {
   }

@@ -1,0 +1,104 @@
+package BribeBex;
+
+/**
+ * SELECT items [FROM table [[AS] alias]] [WHERE condition] [ORDER BY expr [ASC|DESC], ...]
+ * [LIMIT n]. The items are * or expressions with optional aliases.
+ */
+public class SelectStatement extends TableSchema
+{
+	private SqlList<SelectItem> items = new SqlList<SelectItem>();
+	private BooleanExpression where;
+	private int limit = -1;
+
+	public SelectStatement(SqlContext context)
+	{
+		super(context);
+	}
+
+	public SelectStatement(SqlTokenizer tokenizer, SqlContext context) throws DriverException
+	{
+		super(context);
+		tokenizer.expect("SELECT");
+		items = ColumnParser.parseSelectItems(tokenizer);
+		if (tokenizer.accept("FROM"))
+			table = ColumnParser.parseTableReference(tokenizer, context);
+		if (tokenizer.accept("WHERE"))
+			where = ColumnParser.parseCondition(tokenizer);
+		if (tokenizer.accept("ORDER"))
+		{
+			tokenizer.expect("BY");
+			orderBy = ColumnParser.parseOrderBy(tokenizer);
+		}
+		if (tokenizer.accept("LIMIT"))
+			limit = ColumnParser.parseInteger(tokenizer);
+		ColumnParser.expectEnd(tokenizer);
+		params = tokenizer.getParameters();
+	}
+
+	@Override
+	public String getName()
+	{
+		return "SELECT";
+	}
+
+	@Override
+	public SqlList<SelectItem> getItems()
+	{
+		return items;
+	}
+
+	@Override
+	public void setItems(SqlList<SelectItem> items)
+	{
+		this.items = items;
+	}
+
+	@Override
+	public BooleanExpression getWhereClause()
+	{
+		return where;
+	}
+
+	@Override
+	public void setWhere(BooleanExpression where)
+	{
+		this.where = where;
+	}
+
+	/**
+	 * The LIMIT row count, or -1 when there is none.
+	 */
+	public int getLimit()
+	{
+		return limit;
+	}
+
+	public void setLimit(int limit)
+	{
+		this.limit = limit;
+	}
+
+	@Override
+	public void accept(SqlVisitor visitor) throws Exception
+	{
+		visitor.visit(this);
+	}
+
+	@Override
+	public Object clone()
+	{
+		SelectStatement copy = new SelectStatement((SqlContext)null);
+		copy.copyFrom(this);
+		return copy;
+	}
+
+	@Override
+	protected void copyFrom(SqlStatement statement)
+	{
+		super.copyFrom(statement);
+		SelectStatement other = (SelectStatement)statement;
+		items = other.items.clone();
+		where = other.where == null ? null : (BooleanExpression)other.where.clone();
+		limit = other.limit;
+	}
+}

@@ -1,0 +1,88 @@
+package BribeBex;
+
+/**
+ * Base of the query and data statements (SELECT, INSERT, UPDATE, DELETE, EXECUTE and compound
+ * queries): besides the table and items of SqlStatement they keep their parameter markers, extras
+ * and an optional cursor target.
+ */
+public abstract class TableSchema extends SqlStatement
+{
+	protected SqlList<SqlParameter> params = new SqlList<SqlParameter>();
+	protected SqlList<SqlExtra> extras = new SqlList<SqlExtra>();
+	protected ColumnDefinition cursor;
+
+	protected TableSchema(SqlContext context)
+	{
+		super(context);
+	}
+
+	/**
+	 * The parameter markers of the statement, in the order written.
+	 */
+	public SqlList<SqlParameter> getParams()
+	{
+		return params;
+	}
+
+	public void setChildren(SqlList<SqlParameter> children)
+	{
+		this.params = children;
+	}
+
+	public SqlList<SqlExtra> getExtras()
+	{
+		return extras;
+	}
+
+	public void setExtras(SqlList<SqlExtra> extras)
+	{
+		this.extras = extras;
+	}
+
+	/**
+	 * The cursor the results go into, or null.
+	 */
+	public ColumnDefinition getCursor()
+	{
+		return cursor;
+	}
+
+	public void setCursor(ColumnDefinition cursor)
+	{
+		this.cursor = cursor;
+	}
+
+	/**
+	 * The items of the statement as nodes.
+	 */
+	public SqlList<SqlNode> getNodes()
+	{
+		return new SqlList<SqlNode>(getItems());
+	}
+
+	/**
+	 * The item with the given name or alias, described as a column; null when there is none.
+	 */
+	public ColumnDefinition find(String columnName)
+	{
+		SelectItem item = findItem(null, columnName);
+		if (item == null)
+			return null;
+		TableRef table = item.getTable() != null ? item.getTable() : getTable();
+		ColumnDefinition.Builder b = ColumnDefinition.builder(null, table == null ? null : table.getSchema(), item.getName())
+				.table(table == null ? null : table.getName()).alias(item.getAlias());
+		if (!(item instanceof ColumnExpression))
+			b.with(new DerivedExpression(item.getExpression()));
+		return b.build();
+	}
+
+	@Override
+	protected void copyFrom(SqlStatement statement)
+	{
+		super.copyFrom(statement);
+		TableSchema other = (TableSchema)statement;
+		this.params = other.params == null ? null : other.params.clone();
+		this.extras = other.extras == null ? null : other.extras.clone();
+		this.cursor = other.cursor;
+	}
+}
