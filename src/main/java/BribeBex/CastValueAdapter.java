@@ -10,7 +10,7 @@ class CastValueAdapter implements RowReader
   }
 
   @Override
-  public Object castValue(Object value, DataType dataType) throws Exception
+  public Object castValue(Object value, ColumnType dataType) throws Exception
   {
     // Null is passed through without calling the caster.
     if (value == null)

@@ -6,7 +6,7 @@ extends PredicateNode
 	private final boolean negated;
 	private final TableSchema column;
 	
-	public ComparisonNode(ExpressionNode parent, TableSchema column, boolean negated, Comparison comparison)
+	public ComparisonNode(Expression parent, TableSchema column, boolean negated, Comparison comparison)
 	{
 		super(parent, comparison, new ColumnReference(column));
 		
@@ -45,6 +45,6 @@ extends PredicateNode
 	public Object clone()
 	{
 		// The parent slot receives a clone of this node's expression, not this node's parent.
-		return new ComparisonNode((ExpressionNode)getExpression().clone(), (TableSchema)getColumn().clone(), isNegated(), getComparison());
+		return new ComparisonNode((Expression)getExpression().clone(), (TableSchema)getColumn().clone(), isNegated(), getComparison());
 	}
 }

@@ -49,12 +49,12 @@ public class CompositeNode extends TableSchema {
 	}
 
 	@Override
-	public void visit(final SqlVisitor visitor) throws Exception {
+	public void accept(final SqlVisitor visitor) throws Exception {
 		if (this.left != null) {
-			this.left.visit(visitor);
+			this.left.accept(visitor);
 		}
 		if (this.right != null) {
-			this.right.visit(visitor);
+			this.right.accept(visitor);
 		}
 	}
 

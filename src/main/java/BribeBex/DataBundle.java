@@ -5,8 +5,8 @@ package BribeBex;
  */
 public final class DataBundle {
 
-  private ItemList<ColumnInfo> columnList = new ItemList<ColumnInfo>();
-  private ItemList<RowData> rowList = new ItemList<RowData>();
+  private SqlList<ColumnInfo> columnList = new SqlList<ColumnInfo>();
+  private SqlList<RowData> rowList = new SqlList<RowData>();
   private ResultSettings settings;
 
   /**
@@ -28,9 +28,9 @@ public final class DataBundle {
     this.settings = settings;
   }
 
-  public ItemList<ColumnInfo> getColumnList() { return this.columnList; }
+  public SqlList<ColumnInfo> getColumnList() { return this.columnList; }
 
-  public ItemList<RowData> getRowList() { return this.rowList; }
+  public SqlList<RowData> getRowList() { return this.rowList; }
 
   public ResultSettings getSettings() { return this.settings;  }
 }

@@ -402,6 +402,26 @@ class DateTime
     return formatInZone(pattern);
   }
 
+  /**
+   * Formats with the pattern, where .fff is the milliseconds; the same as formatZoned.
+   */
+  public String format(String pattern)
+  {
+    return formatZoned(pattern);
+  }
+
+  /**
+   * Formats with the pattern in the given time zone, or in this date's zone when it is null.
+   */
+  public String format(String pattern, TimeZone zone)
+  {
+    if (zone == null)
+      return formatZoned(pattern);
+    DateTime d = new DateTime(getTime());
+    d.calendar.setTimeZone(zone);
+    return d.formatZoned(pattern);
+  }
+
   public Date getTime() {
     return this.calendar.getTime();
   }

@@ -16,11 +16,11 @@ class DateValueConverter implements RowReader {
          }
 
          if (value instanceof Date) {
-            ConnectionInfo date = new ConnectionInfo((Date)value);
+            DateTime date = new DateTime((Date)value);
             String text = date.format(pattern, format.formatSettings);
             return text;
-         } else if (value instanceof ConnectionInfo) {
-            ConnectionInfo date = (ConnectionInfo)value;
+         } else if (value instanceof DateTime) {
+            DateTime date = (DateTime)value;
             String text = date.format(pattern, format.formatSettings);
             return text;
          } else {

@@ -63,7 +63,7 @@ class FilterRewriter extends StatementRewriter {
                 this.criteriaExtracted = true;
                 // The rebuilt column takes every attribute from the transformed column, with only
                 // the expression replaced.
-                updatedColumn = ColumnDefinition.builder(updatedColumn.getName(), updatedColumn.getTable(), updatedColumn.getSchema())
+                updatedColumn = ColumnDefinition.builder(null, updatedColumn.getSchema(), updatedColumn.getName()).table(updatedColumn.getTable())
                         .value(updatedColumn.getValue()).with(rewrittenExpression).with(updatedColumn.getAlias()).with(updatedColumn.getDataType())
                         .with(updatedColumn.getSize()).with(updatedColumn.getScale()).with(updatedColumn.getNullable()).build();
             }

@@ -135,9 +135,9 @@ public abstract class QueryBuilder
 		if (!(expr instanceof BooleanExpression))
 			return null;	
 
-		if (expr instanceof BinaryLogicalExpression)
+		if (expr instanceof LogicalCondition)
 		{
-			BinaryLogicalExpression binary = (BinaryLogicalExpression) expr;
+			LogicalCondition binary = (LogicalCondition) expr;
 
 			// Create and return a logical clause
 			return new LogicalClause(

@@ -32,4 +32,56 @@ public final class Settings {
     public static String describeError(Throwable error) {
         return error.getMessage() != null ? error.getMessage() : error.getClass().getName();
     }
+
+    /** True when the text is null or only white space. */
+    public static boolean isBlank(String text) {
+        return text == null || text.trim().isEmpty();
+    }
+
+    /** True when the text is null or empty. */
+    public static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    /** Splits at each delimiter and trims the parts; dropEmpty leaves out parts that are empty. */
+    public static String[] split(String text, boolean dropEmpty, String delimiter) {
+        java.util.List<String> parts = new java.util.ArrayList<>();
+        for (String part : text.split(java.util.regex.Pattern.quote(delimiter), -1)) {
+            part = part.trim();
+            if (!dropEmpty || !part.isEmpty()) parts.add(part);
+        }
+        return parts.toArray(new String[0]);
+    }
+
+    public static String[] split(String text, char delimiter) {
+        return split(text, false, String.valueOf(delimiter));
+    }
+
+    /** Compares ignoring case; two nulls are equal. */
+    public static boolean equalsIgnoreCase(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
+
+    /** The SQL name of a function object: its class name without "Function", in upper case. */
+    public static String nameOf(Object function) {
+        String name = function.getClass().getSimpleName();
+        if (name.endsWith("Function") && name.length() > "Function".length())
+            name = name.substring(0, name.length() - "Function".length());
+        return name.toUpperCase();
+    }
+
+    /** True when the text is a whole number that fits an int. */
+    public static boolean isInteger(String text) {
+        if (text == null) return false;
+        try {
+            Integer.parseInt(text.trim());
+            return true;
+        } catch (NumberFormatException ex) {
+            return false;
+        }
+    }
+
+    public static int toInt(String text) {
+        return Integer.parseInt(text.trim());
+    }
 }

@@ -1,0 +1,8 @@
+package BribeBex;
+
+/**
+ * A node read from an EntryStream: a single Entry or an EntryGroup.
+ */
+public abstract class EntryNode
+{
+}

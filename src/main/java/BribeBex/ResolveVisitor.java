@@ -1,0 +1,8 @@
+package BribeBex;
+
+/**
+ * Visits the values a ValueResolver resolves.
+ */
+public interface ResolveVisitor
+{
+}

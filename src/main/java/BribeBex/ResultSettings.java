@@ -1,0 +1,8 @@
+package BribeBex;
+
+/**
+ * The settings a result held in a DataBundle was produced with.
+ */
+public interface ResultSettings
+{
+}

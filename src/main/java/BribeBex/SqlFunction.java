@@ -1,0 +1,8 @@
+package BribeBex;
+
+/**
+ * A function that SQL text can call by name.
+ */
+public interface SqlFunction
+{
+}

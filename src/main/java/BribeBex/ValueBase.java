@@ -1,0 +1,8 @@
+package BribeBex;
+
+/**
+ * Base of the types that supply a value.
+ */
+public interface ValueBase
+{
+}
