@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Sends every argument set as one command, or one command per cluster slot in cluster mode.
  */
-class BatchInsert extends RedisCommand {
+class BatchInsert extends BasicCommand {
 	/**
 	 * Stays -1 unless sendGrouped ran, which marks a single command sent with one reply.
 	 */
@@ -17,7 +17,7 @@ class BatchInsert extends RedisCommand {
 
 	public BatchInsert(String[] argv) {
 		super(argv);
-		commandType = RedisCommands.CommandType.DEL;
+		type = RedisCommand.CommandType.DEL;
 		minArguments = 2;
 	}
 
@@ -39,7 +39,7 @@ class BatchInsert extends RedisCommand {
 	 * all replies are read so the stream stays in step.
 	 */
 	@Override
-	int executeBatch(RedisConnection handler)
+	int readInt(SqlReader handler)
 			throws DriverException {
 		int total = 0;
 
@@ -48,7 +48,7 @@ class BatchInsert extends RedisCommand {
 		if (batchCount > 0) {
 			for (int i = 0; i < batchCount; i++) {
 				try {
-					total += ReplyParser.readInteger(handler.getInput());
+					total += ReplyParser.readInteger(handler);
 				} catch (DriverException e) {
 					if (RedisErrors.asPartialFailure(e) == null) {
 						throw e;
@@ -59,7 +59,7 @@ class BatchInsert extends RedisCommand {
 			}
 		} else {
 			try {
-				total += ReplyParser.readInteger(handler.getInput());
+				total += ReplyParser.readInteger(handler);
 			} catch (DriverException e) {
 				if (RedisErrors.asPartialFailure(e) == null) {
 					throw e;
@@ -78,11 +78,11 @@ class BatchInsert extends RedisCommand {
 	@Override
 	public boolean advance() throws DriverException {
 		if (batchCount > 0) {
-			completedBatches += 1;
+			completedCount += 1;
 			// Done only when every grouped command has completed.
-			return completedBatches == batchCount;
+			return completedCount == batchCount;
 		}
-		completedBatches = argumentSets.size();
+		completedCount = parts.size();
 		return true;
 	}
 
@@ -91,8 +91,8 @@ class BatchInsert extends RedisCommand {
 		int count = 0;
 
 		ArrayList args = new ArrayList();
-		for (int i = 0; i < argumentSetCount; i++) {
-			String[] array = (String[]) argumentSets.get(i);
+		for (int i = 0; i < commandCount; i++) {
+			String[] array = (String[]) parts.get(i);
 			for (int j = 0; j < array.length; j++) {
 				args.add(array[j]);
 			}
@@ -106,13 +106,13 @@ class BatchInsert extends RedisCommand {
 			// The count includes the command name, e.g. 3 keys give "*4".
 			outQueue.write(CommandWriter.encode(TextUtils.toText(args.size() + 1), BatchInsert.ENCODING));
 			outQueue.write(lineTerminator);
-			writeArgument(commandName(commandType), outQueue);
+			writeArgument(commandName(type), outQueue);
 			for (String arg : (ArrayList<String>) args) {
 				writeArgument(arg, outQueue);
 			}
 
 		} catch (IOException e) {
-			throw ExceptionWrapper.wrap((Throwable) e);
+			throw ErrorFactory2.wrap((Throwable) e);
 		}
 
 		return count;
@@ -127,13 +127,13 @@ class BatchInsert extends RedisCommand {
 
 		Hashtable queries = new Hashtable();
 
-		for (int i = 0; i < argumentSetCount; i++) {
-			String[] array = (String[]) argumentSets.get(i);
+		for (int i = 0; i < commandCount; i++) {
+			String[] array = (String[]) parts.get(i);
 
 			for (int j = 0; j < array.length; j++) {
 				// Keys are grouped by slot since a multi-key command in cluster mode must keep its
 				// keys in one slot.
-				int hashCode = ClusterSlots.slotOf(array[j]);
+				int hashCode = SlotCalculator.getSlot(array[j]);
 
 				if (queries.containsKey(hashCode)) {
 					currQuery = (List) queries.get(hashCode);
@@ -158,7 +158,7 @@ class BatchInsert extends RedisCommand {
 				outQueue.writeByte(42);
 				outQueue.write(CommandWriter.encode(TextUtils.toText(args.size() + 1), BatchInsert.ENCODING));
 				outQueue.write(lineTerminator);
-				writeArgument(commandName(commandType), outQueue);
+				writeArgument(commandName(type), outQueue);
 				for (String arg : (List<String>) args) {
 					writeArgument(arg, outQueue);
 				}
@@ -166,7 +166,7 @@ class BatchInsert extends RedisCommand {
 			}
 
 		} catch (IOException e) {
-			throw ExceptionWrapper.wrap((Throwable) e);
+			throw ErrorFactory2.wrap((Throwable) e);
 		}
 
 		return count;

@@ -18,4 +18,13 @@ public final class ConnectionUtils {
         if (error instanceof SQLException) return (SQLException) error;
         return new DriverSQLException(error.getMessage() != null ? error.getMessage() : error.toString(), error);
     }
+
+    /** The session of one of the driver's connections, or null for another connection. */
+    public static Object unwrapConnection(java.sql.Connection connection) throws SQLException {
+        if (connection instanceof BaseConnection) return ((BaseConnection) connection).getImpl();
+        if (connection != null && connection.isWrapperFor(BaseConnection.class)) {
+            return connection.unwrap(BaseConnection.class).getImpl();
+        }
+        return null;
+    }
 }

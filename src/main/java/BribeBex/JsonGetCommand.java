@@ -8,7 +8,7 @@ import java.util.Hashtable;
 class JsonGetCommand extends RedisReadCommand {
     public JsonGetCommand(String[] tokenizedCommand) {
         super(tokenizedCommand);
-        this.commandType = RedisCommand.CommandType.JSON_GET;
+        this.type = RedisCommand.CommandType.JSON_GET;
         this.keyCount = 1;
     }
 

@@ -9,6 +9,6 @@ class JsonSetCommand extends CommandFormatter
 		super(args);
 		// The first two arguments are fixed, presumably key and path.
 		this.fixedArgs = 2;
-		this.commandType = RedisCommand.CommandType.JSON_SET;
+		this.type = RedisCommand.CommandType.JSON_SET;
 	}
 }

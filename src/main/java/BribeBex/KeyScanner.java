@@ -20,13 +20,13 @@ class KeyScanner {
      * Picks the scan strategy by deployment type. Unknown types return an empty list.
      */
     public ArrayList<String> collectKeys() throws DriverException {
-        DeploymentType deploy = context.getDeploymentType();
+        NodeMode deploy = context.getMode();
         ArrayList<String> keys;
-        if (deploy == DeploymentType.None) {
+        if (deploy == NodeMode.None) {
             keys = collectSingleNodeKeys();
-        } else if (deploy == DeploymentType.EqualityNodes) {
+        } else if (deploy == NodeMode.EqualityNodes) {
             keys = collectClusterKeys();
-        } else if (deploy == DeploymentType.MasterSlave) {
+        } else if (deploy == NodeMode.MasterSlave) {
             keys = collectMasterSlaveKeys();
         } else {
             keys = new ArrayList<>();
@@ -36,7 +36,7 @@ class KeyScanner {
     }
 
     private ArrayList<String> collectSingleNodeKeys() throws DriverException {
-        if (context.getOptions().nodeScan) {
+        if (context.getOptions().scanPerShard) {
             return collectNodeKeys(count, context.getDefaultConnection());
         } else {
             return scanAllKeys(count, context.getDefaultConnection());
@@ -122,12 +122,12 @@ class KeyScanner {
         String cursor = "0";
         boolean allFetched = true;
         int hit = 1000;
-        ConnectionConfig0 scan;
+        ScanCommand scan;
 
         if (Settings.isNullOrEmpty(cluster)) {
-            scan = new ConnectionConfig0(pattern, cursor, hit);
+            scan = new ScanCommand(pattern, cursor, hit);
         } else {
-            scan = new ClusterConnectionConfig(cluster, pattern, cursor, hit);
+            scan = new IndexedScanCommand(cluster, pattern, cursor, hit);
         }
 
         ArrayList<String> keys = new ArrayList<>();
@@ -166,9 +166,9 @@ class KeyScanner {
                 hit *= 10;
 
                 if (Settings.isNullOrEmpty(cluster)) {
-                    scan = new ConnectionConfig0(pattern, cursor, hit);
+                    scan = new ScanCommand(pattern, cursor, hit);
                 } else {
-                    scan = new ClusterConnectionConfig(cluster, pattern, cursor, hit);
+                    scan = new IndexedScanCommand(cluster, pattern, cursor, hit);
                 }
 
             }

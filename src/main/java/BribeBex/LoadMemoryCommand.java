@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * LOADMEMORY command implementation.
  */
-class LoadMemoryCommand extends BaseCommand {
+class LoadMemoryCommand extends BasicCommand {
     @Override
     public void prepare() throws Exception {
         super.prepare();

@@ -29,10 +29,10 @@ class Pipeline extends ResponseSink {
 		this.steps = new ArrayList<CompositeStatement>();
 		this.sinks = new ArrayList<ResponseSink>();
 
-		ConnectionSettings ctx = context.getSettings();
+		ClusterOptions ctx = context.getSettings();
 
-		if (ctx.timeout > 0) {
-			deadline = System.currentTimeMillis() + ctx.timeout;
+		if (ctx.queryTimeout > 0) {
+			deadline = System.currentTimeMillis() + ctx.queryTimeout;
 		}
 	}
 
@@ -115,8 +115,8 @@ class Pipeline extends ResponseSink {
 			while (lockKeys.hasMoreElements()) {
 				String key = (String) lockKeys.nextElement();
 				CompositeStatement p = pendingErrors.get(key);
-				SharedLock lock = context.lockByKey(key);
-				addStep(p, lock.openSink(p));
+				RedisConnection2 lock = context.lockByKey(key);
+				addStep(p, lock.sendCommand(p));
 			}
 
 			pendingErrors.clear();
@@ -170,8 +170,8 @@ class Pipeline extends ResponseSink {
 			while (lockKeys.hasMoreElements()) {
 				String key = (String) lockKeys.nextElement();
 				CompositeStatement p = pendingErrors.get(key);
-				SharedLock lock = context.lockByKey(key);
-				addStep(p, lock.openSink(p));
+				RedisConnection2 lock = context.lockByKey(key);
+				addStep(p, lock.sendCommand(p));
 			}
 
 			pendingErrors.clear();
@@ -220,8 +220,8 @@ class Pipeline extends ResponseSink {
 			while (lockKeys.hasMoreElements()) {
 				String key = (String) lockKeys.nextElement();
 				CompositeStatement p = pendingErrors.get(key);
-				SharedLock lock = context.lockByKey(key);
-				addStep(p, lock.openSink(p));
+				RedisConnection2 lock = context.lockByKey(key);
+				addStep(p, lock.sendCommand(p));
 			}
 
 			pendingErrors.clear();
@@ -299,11 +299,38 @@ class Pipeline extends ResponseSink {
 		return steps.get(index);
 	}
 
+	// The names RowLock reads a pipeline with.
+
+	private String[] row;
+
+	public boolean isFinished() {
+		return isDone();
+	}
+
+	/** Reads the next row of the current step; false when the step has no more rows. */
+	public boolean nextRow() throws DriverException {
+		if (isDone() || currentStep().current().isComplete()) return false;
+		row = listValues();
+		return row != null;
+	}
+
+	public String[] getRow() {
+		return row;
+	}
+
+	public CompositeStatement getStatement() {
+		return currentStep();
+	}
+
+	public void nextResult() {
+		advance();
+	}
+
 	/**
 	 * Applies the connection to every sink, including ones whose steps already ran.
 	 */
 	@Override
-	public void applyTo(RedisConnection connection) {
+	public void applyTo(RedisConnection2 connection) {
 		for (int i=0; i<sinks.size(); i++) {
 			sinks.get(i).applyTo(connection);
 		}
@@ -339,8 +366,8 @@ class Pipeline extends ResponseSink {
 			pendingErrors = new Hashtable<String, CompositeStatement>();
 		}
 
-		SharedLock lock = context.lockFor(locks);
-		String lockKey = lock.getKey();
+		RedisConnection2 lock = context.lockFor(locks);
+		String lockKey = lock.getClientName();
 		CompositeStatement p = null;
 
 		if (pendingErrors.containsKey(lockKey)) {
@@ -357,8 +384,8 @@ class Pipeline extends ResponseSink {
 	 * key; the step itself is not reused.
 	 */
 	private void recordFailureAt(int pos, String[] locks) throws DriverException {
-		SharedLock lock = context.lockFor(locks);
-		String lockKey = lock.getKey();
+		RedisConnection2 lock = context.lockFor(locks);
+		String lockKey = lock.getClientName();
 		CompositeStatement clonezor = steps.get(pos);
 
 		if (pendingErrors == null) {

@@ -372,4 +372,73 @@ public abstract class QueryBuilder
 		
 	}
 
+	// The read side: RowLock samples the rows of a table with it.
+
+	/** The builder of the parsed SQL text. */
+	public static QueryBuilder parse(SqlTokenizer tokens, QueryPlan plan, QueryOptions options) throws DriverException
+	{
+		return create(QueryBuilder2.parse(tokens), plan, options);
+	}
+
+	public void prepare(ParameterContext dctx) throws DriverException
+	{
+		buildWhere(dctx);
+	}
+
+	public QueryBuilder getContext()
+	{
+		return this;
+	}
+
+	/** The key patterns of the statement's table, from the discovered and the defined tables. */
+	public List<String> getTableNames(QueryFilter filter)
+	{
+		List<String> patterns = new ArrayList<String>();
+		String name = statement.getStatement().getTableName().toUpperCase();
+		KeyEntry entry = options.tables == null ? null : options.tables.get(name);
+		if (entry == null && options.baseTables != null) entry = options.baseTables.get(name);
+		if (entry != null && (filter == null || filter.accept(entry.keyPattern))) patterns.add(entry.keyPattern);
+		return patterns;
+	}
+
+	/** The keys the where clause names with RedisKey = value or RedisKey IN (values). */
+	public List<String> getKeys(QueryFilter filter)
+	{
+		List<String> keys = new ArrayList<String>();
+		collectKeys(this.whereClause, keys, filter);
+		return keys;
+	}
+
+	private static void collectKeys(Clause clause, List<String> keys, QueryFilter filter)
+	{
+		if (clause instanceof ComparisonClause) {
+			ComparisonClause item = (ComparisonClause) clause;
+			if (item.operator == Comparison.EQUAL && !item.not && Settings.equalsIgnoreCase("RedisKey", item.columnName)
+					&& item.value != null && (filter == null || filter.accept(item.value)))
+				keys.add(item.value);
+		} else if (clause instanceof ClauseList) {
+			for (Clause item : ((ClauseList) clause).clauses) collectKeys(item, keys, filter);
+		} else if (clause instanceof LogicalClause) {
+			collectKeys(((LogicalClause) clause).left, keys, filter);
+			collectKeys(((LogicalClause) clause).right, keys, filter);
+		}
+	}
+
+	/** Adds the command that reads each key, by the key's type (TYPE reply), to the statement. */
+	public void build(CompositeStatement stmt, List keys, List<String> types, ParameterContext dctx)
+	{
+		stmt.setMode(1);
+		for (int i = 0; i < keys.size(); i++) {
+			String key = (String) keys.get(i);
+			switch (RedisValues.parse(types.get(i))) {
+			case 1: stmt.addRecord(RedisCommand.CommandType.GET, new String[] { key }); break;
+			case 2: stmt.addRecord(RedisCommand.CommandType.HGETALL, new String[] { key }); break;
+			case 3: stmt.addRecord(RedisCommand.CommandType.LRANGE, new String[] { key, "0", "-1" }); break;
+			case 4: stmt.addRecord(RedisCommand.CommandType.SMEMBERS, new String[] { key }); break;
+			case 5: stmt.addRecord(RedisCommand.CommandType.ZRANGE, new String[] { key, "0", "-1", "WITHSCORES" }); break;
+			case 7: stmt.addRecord(RedisCommand.CommandType.JSON_GET, new String[] { key }); break;
+			default: break;
+			}
+		}
+	}
 }

@@ -243,6 +243,21 @@ public abstract class RedisCommand {
 		return this.parts;
 	}
 
+	/** The argument sets, one per key the command is sent for. */
+	public List<String[]> getKeySets() {
+		return this.parts;
+	}
+
+	/** The key of an argument set, which decides its cluster slot. */
+	public String getHashKey(final String[] args) {
+		return firstArg(args);
+	}
+
+	/** The command type the argument sets are sent with. */
+	public CommandType getArguments() {
+		return this.type;
+	}
+
 	abstract String[] readStrings(SqlReader p0) throws DriverException;
 
 	abstract boolean readBoolean(SqlReader p0) throws DriverException;
@@ -448,7 +463,7 @@ public abstract class RedisCommand {
 			return new GetCommand(parts);
 		}
 		case SET: {
-			return new SetCommand(parts);
+			return new SetStringCommand(parts);
 		}
 		case SETNX: {
 			return new SetNxCommand(parts);

@@ -104,7 +104,7 @@ class RedisConnection2 implements RedisTransport
 		open = false;
 	}
 
-	public List<ClusterSlot> getClusterSlots()
+	public List<NodeConfig> getClusterSlots()
 		throws DriverException
 	{
 		// Each entry of the reply holds a start slot, an end slot, the master and then any
@@ -119,40 +119,40 @@ class RedisConnection2 implements RedisTransport
 
 		List nodes = new ArrayList();
 		for (int i = 0; i < res.size(); i++) {
-			ClusterSlot node = new ClusterSlot();
+			NodeConfig node = new NodeConfig();
 			ArrayList item = (ArrayList)res.get(i);
 			for (int j = 0; j < item.size(); j++) {
 				if (j == 0) { // start slot
-					node.startSlot = Settings.toShort(item.get(j).toString(), (short)0);
+					node.slotStart = Settings.toShort(item.get(j).toString(), (short)0);
 
 				} else if (j == 1) { // end slot
-					node.endSlot = Settings.toShort(item.get(j).toString(), (short)0);
+					node.slotEnd = Settings.toShort(item.get(j).toString(), (short)0);
 
 				} else if (j == 2) { // Only one Master
 					ArrayList master = (ArrayList)item.get(j);
 					// Master or replica entries with fewer than three fields are skipped.
 					if (master.size() >= 3) { // missing node id
-						node.masterHost = (String)master.get(0);
-						node.masterPort = Settings.toInt((String)master.get(1), 6379);
-						node.masterId = (String)master.get(2);
+						node.host = (String)master.get(0);
+						node.port = Settings.toInt((String)master.get(1), 6379);
+						node.name = (String)master.get(2);
 					}
 				} else { // slaves...
-					if (node.replicaHosts == null) {
-						node.replicaHosts = new ArrayList();
+					if (node.slaveHosts == null) {
+						node.slaveHosts = new ArrayList();
 					}
-					if (node.replicaNames == null) {
-						node.replicaNames = new ArrayList();
+					if (node.slaveNames == null) {
+						node.slaveNames = new ArrayList();
 					}
-					if (node.replicaPorts == null) {
-						node.replicaPorts = new ArrayList();
+					if (node.slavePorts == null) {
+						node.slavePorts = new ArrayList();
 					}
 					ArrayList slave = (ArrayList)item.get(j);
 					if (slave.size() >= 3) {  // missing node id
-						node.replicaHosts.add((String)slave.get(0));
-						node.replicaPorts.add(Integer.valueOf(Settings.toInt((String)slave.get(1), 6379)));
+						node.slaveHosts.add((String)slave.get(0));
+						node.slavePorts.add(Integer.valueOf(Settings.toInt((String)slave.get(1), 6379)));
 
 						// Replicas are named by their index within the slot, 0, 1, 2.
-						node.replicaNames.add(Settings.intToString(node.replicaNames.size()));
+						node.slaveNames.add(Settings.intToString(node.slaveNames.size()));
 					}
 				}
 			}
@@ -246,7 +246,7 @@ class RedisConnection2 implements RedisTransport
 		}
 
 		// SELECT is skipped on cluster connections.
-		if (!options.cluster && options.selectDatabase) {
+		if (!options.clusterMode && options.selectDatabase) {
 			needSelect = true;
 			cmd.add(RedisCommand.CommandType.SELECT, new String[] { options.database + "" });
 		}
@@ -277,7 +277,7 @@ class RedisConnection2 implements RedisTransport
 		if (logger != null)
 			logger.log(
 					 level,
-					 LogCategory.CONNECTION,
+					 LogCategories.CONNECTION,
 					 format + logMessage);
 	}
 

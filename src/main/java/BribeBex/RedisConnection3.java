@@ -24,7 +24,7 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
 
    @Override
    public QueryResult evaluate(QueryCommand command) throws Exception {
-      QueryEngine engine = (QueryEngine)RedisConnectorRegistry.connectionSettings.getService(ServiceKind.QueryEvaluation);
+      QueryEngine engine = (QueryEngine)RedisConnectorRegistry.connectionSettings.getService(ConnectorSetting.QueryEvaluation);
       engine.setProperties(this.properties);
       QueryResult result = engine.evaluate(command);
       return result;
@@ -32,7 +32,7 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
 
    @Override
    public QueryResult evaluate(ParsedQuery query) throws Exception {
-      QueryEngine engine = (QueryEngine)RedisConnectorRegistry.connectionSettings.getService(ServiceKind.QueryEvaluation);
+      QueryEngine engine = (QueryEngine)RedisConnectorRegistry.connectionSettings.getService(ConnectorSetting.QueryEvaluation);
       engine.setProperties(this.properties);
       QueryResult result = engine.evaluate(query);
       return result;
@@ -113,7 +113,7 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
 
                while(keys.hasMoreElements()) {
                   String key = (String)keys.nextElement();
-                  TableDefinition definition = lock.getSettings().definedTables.get(key);
+                  KeyEntry definition = lock.getSettings().definedTables.get(key);
                   // A null table name lists all tables; otherwise names are compared without
                   // regard to case.
                   if (tableName == null || Settings.equalsIgnoreCase(tableName, definition.name)) {
@@ -144,9 +144,9 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
    }
 
    @Override
-   public ColumnInfo[] getColumns(String catalog, String schema, String tableName, String columnName) throws Exception {
+   public ResultColumn[] getColumns(String catalog, String schema, String tableName, String columnName) throws Exception {
       RowLock lock = this.getSession();
-      ColumnInfo[] columns = lock.getColumns(tableName);
+      ResultColumn[] columns = lock.getColumns(tableName);
       return columns;
    }
 
@@ -192,7 +192,7 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
    @Override
    public QueryCommand createCommand(ParsedQuery query) throws Exception {
       ConnectionProperties properties = this.properties;
-      return new RedisCommand(properties, query);
+      return new QueryCommand(properties, query);
    }
 
    @Override
@@ -210,7 +210,7 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
          // Command timeouts are in seconds and are stored in milliseconds, e.g. 30 becomes 30000;
          // zero or less leaves the setting alone.
          if (timeout > 0) {
-            this.session.getSettings().queryTimeout = timeout * 1000;
+            this.getSession().getSettings().queryTimeout = timeout * 1000;
          }
 
          // A key pattern taken from the schema file is only registered for this query.
@@ -234,13 +234,13 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
                   // Defined tables are keyed by upper-case name; a schema pattern that differs
                   // from the defined one is an error.
                   if (lock.getSettings().definedTables.containsKey(tableName.toUpperCase())) {
-                     TableDefinition definition = lock.getSettings().definedTables.get(tableName.toUpperCase());
+                     KeyEntry definition = lock.getSettings().definedTables.get(tableName.toUpperCase());
                      if (!keyPattern.equals(definition.keyPattern)) {
                         throw ErrorFactory2.create((new MessageException.Builder()).message("The Table '{0}' has conflicting key patterns '{1}' and '{2}' between schema files and Defined Tables.", tableName, keyPattern, definition.keyPattern).buildError());
                      }
                   } else {
                      removeDefinition = true;
-                     lock.getSettings().definedTables.put(tableName.toUpperCase(), new TableDefinition(tableName, keyPattern));
+                     lock.getSettings().definedTables.put(tableName.toUpperCase(), new KeyEntry(tableName, keyPattern));
                   }
                }
             }
@@ -270,13 +270,13 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
     * only to "Master-1" for master/slave.
     */
    private void broadcastFlush(String command, RowLock lock) throws DriverException {
-      Topology topology = lock.getTopology();
-      if (topology == Topology.None) {
+      NodeMode topology = lock.getMode();
+      if (topology == NodeMode.None) {
          RedisConnection2 node = lock.getDefaultNode();
          CommandRequest request = new CommandRequest(-1L, command, lock.getSettings());
          CommandRunner runner = new CommandRunner(request, node);
          runner.send();
-      } else if (topology == Topology.EqualityNodes) {
+      } else if (topology == NodeMode.EqualityNodes) {
          String[] nodeNames = lock.getNodeNames();
 
          for(int i = 0; i < nodeNames.length; ++i) {
@@ -285,7 +285,7 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
             CommandRunner runner = new CommandRunner(request, node);
             runner.send();
          }
-      } else if (topology == Topology.MasterSlave) {
+      } else if (topology == NodeMode.MasterSlave) {
          RedisConnection2 node = lock.getNode("Master-1");
          CommandRequest request = new CommandRequest(-1L, command, lock.getSettings());
          CommandRunner runner = new CommandRunner(request, node);
@@ -516,7 +516,7 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
       // The settings are built once per session; a later reconnect reuses them.
       if (this.session == null) {
          RedisSettings settings = this.createSettings();
-         this.session = new RowLock(this.properties, settings);
+         this.session = new RowLock((ConnectionContext)this.properties, settings);
       }
 
       if (!this.session.isConnected()) {
@@ -540,7 +540,7 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
 
    private RedisSettings createSettings() throws DriverException {
       RedisSettings settings = new RedisSettings();
-      settings.server = this.properties.get("server");
+      settings.host = this.properties.get("server");
       settings.port = Settings.toInt(this.properties.get("port"), 6379);
       settings.user = this.properties.get("user");
       settings.password = this.properties.get("password");
@@ -550,23 +550,23 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
          throw ErrorFactory2.create(new MessageException("The connection property 'Password' is required if the connection property 'Authscheme' set as Password"));
       } else {
          settings.logFile = this.properties.get("Logfile");
-         settings.verbosity = Settings.toInt(this.properties.get("Verbosity"), 0);
+         settings.logLevel = Settings.toInt(this.properties.get("Verbosity"), 0);
          settings.maxLogFileSize = this.properties.get("maxlogfilesize");
-         settings.logicalDatabase = Settings.toInt(this.properties.get("logicaldatabase"), 0);
-         settings.rowScanDepth = Settings.toInt(this.properties.get("RowScanDepth"), 50);
-         settings.tableScanDepth = Settings.toInt(this.properties.get("tablescandepth"), -1);
+         settings.database = Settings.toInt(this.properties.get("logicaldatabase"), 0);
+         settings.sampleRowLimit = Settings.toInt(this.properties.get("RowScanDepth"), 50);
+         settings.maxTables = Settings.toInt(this.properties.get("tablescandepth"), -1);
          settings.defaultColumnSize = Settings.toInt(this.properties.get("defaultcolumnsize"), 2000);
          String tablePattern = this.properties.get("tablepattern");
-         settings.patternSeparator = this.properties.get("patternseparator");
-         if (Settings.isEmpty(settings.patternSeparator)) {
-            settings.patternSeparator = ":";
+         settings.keySeparator = this.properties.get("patternseparator");
+         if (Settings.isEmpty(settings.keySeparator)) {
+            settings.keySeparator = ":";
          }
 
          // Without a table pattern the default is "*" separator "*", e.g. "*:*" with the default
          // ":" separator.
          if (Settings.isEmpty(tablePattern)) {
             settings.hasTablePattern = false;
-            settings.tablePatterns = new String[]{"*" + settings.patternSeparator + "*"};
+            settings.tablePatterns = new String[]{"*" + settings.keySeparator + "*"};
          } else {
             settings.hasTablePattern = true;
             settings.tablePatterns = Settings.split(tablePattern, true, ",");
@@ -582,7 +582,7 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
                // Entries that do not split into exactly name and pattern are skipped.
                if (parts.length == 2) {
                   String key = Settings.toKey(parts[0]);
-                  settings.definedTables.put(key, new TableDefinition(parts[0], parts[1]));
+                  settings.definedTables.put(key, new KeyEntry(parts[0], parts[1]));
                }
             }
          }
@@ -610,7 +610,7 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
                      }
 
                      if (!Settings.isEmpty(keyPattern)) {
-                        settings.definedTables.put(Settings.toKey(title), new TableDefinition(title, keyPattern));
+                        settings.definedTables.put(Settings.toKey(title), new KeyEntry(title, keyPattern));
                      }
                   }
                }
@@ -636,34 +636,34 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
          }
 
          settings.ignoreTypes = this.properties.get("ignoretypes");
-         settings.firewallType = this.properties.get("FirewallType");
-         settings.firewallServer = this.properties.get("FirewallServer");
-         settings.firewallPort = Settings.toInt(this.properties.get("FirewallPort"), 0);
-         settings.firewallUser = this.properties.get("FirewallUser");
-         settings.firewallPassword = this.properties.get("FirewallPassword");
+         settings.proxyType = this.properties.get("FirewallType");
+         settings.proxyHost = this.properties.get("FirewallServer");
+         settings.proxyPort = Settings.toInt(this.properties.get("FirewallPort"), 0);
+         settings.proxyUser = this.properties.get("FirewallUser");
+         settings.proxyPassword = this.properties.get("FirewallPassword");
          settings.useSsl = Settings.toBoolean(this.properties.get("UseSSL"), false);
          settings.sslServerCert = this.properties.get("SSLServerCert");
-         settings.sslClientCert = this.properties.get("SSLClientCert");
-         settings.sslClientCertSubject = this.properties.get("SSLClientCertSubject");
-         settings.sslClientCertPassword = this.properties.get("SSLClientCertPassword");
-         settings.sslClientCertType = Settings.toCertType(this.properties.get("SSLClientCertType"));
-         settings.sslEnabledProtocols = this.properties.get("SSLEnabledProtocols");
+         settings.sslCertStore = this.properties.get("SSLClientCert");
+         settings.sslCertSubject = this.properties.get("SSLClientCertSubject");
+         settings.sslCertPassword = this.properties.get("SSLClientCertPassword");
+         settings.sslCertStoreType = Settings.toCertType(this.properties.get("SSLClientCertType"));
+         settings.sslProtocols = this.properties.get("SSLEnabledProtocols");
          settings.parallelMode = Settings.toBoolean(this.properties.get("ParallelMode"), false);
          settings.maxPageSize = Settings.toInt(this.properties.get("MaxPageSize"), 5);
-         settings.enableCluster = Settings.toBoolean(this.properties.get("enablecluster"), false);
-         settings.useIScan = Settings.toBoolean(this.properties.get("UseIScan"), false);
-         settings.useGetShardCount = Settings.toBoolean(this.properties.get("UseGetShardCount"), false);
+         settings.clusterMode = Settings.toBoolean(this.properties.get("enablecluster"), false);
+         settings.scanPerShard = Settings.toBoolean(this.properties.get("UseIScan"), false);
+         settings.useShardCountCommand = Settings.toBoolean(this.properties.get("UseGetShardCount"), false);
          settings.useSsh = Settings.toBoolean(this.properties.get("UseSSH"), false);
          settings.sshAuthMode = this.properties.get("SSHAuthMode");
          settings.sshUser = this.properties.get("SSHUser");
          settings.sshPassword = this.properties.get("SSHPassword");
-         settings.sshServer = this.properties.get("SSHServer");
+         settings.sshHost = this.properties.get("SSHServer");
          settings.sshPort = Settings.toInt(this.properties.get("SSHPort"), 22);
-         settings.sshServerFingerprint = this.properties.get("SSHServerFingerPrint");
-         settings.sshClientCert = this.properties.get("SSHClientCert");
-         settings.sshClientCertType = Settings.toCertType(this.properties.get("SSHClientCertType"));
-         settings.sshClientCertSubject = this.properties.get("SSHClientCertSubject");
-         settings.sshClientCertPassword = this.properties.get("SSHClientCertPassword");
+         settings.sshHostKey = this.properties.get("SSHServerFingerPrint");
+         settings.sshCertStore = this.properties.get("SSHClientCert");
+         settings.sshCertStoreType = Settings.toCertType(this.properties.get("SSHClientCertType"));
+         settings.sshCertSubject = this.properties.get("SSHClientCertSubject");
+         settings.sshCertPassword = this.properties.get("SSHClientCertPassword");
          settings.queryTimeout = Settings.toInt(this.properties.get("querytimeout"), -1);
          // The timeout is given in seconds and kept in milliseconds; -1 means no timeout.
          if (settings.queryTimeout > 0L) {
@@ -671,16 +671,16 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
          }
 
          settings.timeout = Settings.toInt(this.properties.get("Timeout"), 60);
-         settings.enableSelect = Settings.toBoolean(this.properties.get("enableselect"), true);
-         settings.replicaSet = Settings.orDefault(this.properties.get("ReplicaSet"), null);
-         settings.readerEndpoints = Settings.orDefault(this.properties.get("ReaderEndpoints"), null);
+         settings.selectDatabase = Settings.toBoolean(this.properties.get("enableselect"), true);
+         settings.seedNodes = Settings.orDefault(this.properties.get("ReplicaSet"), null);
+         settings.slaveNodes = Settings.orDefault(this.properties.get("ReaderEndpoints"), null);
          return settings;
       }
    }
 
    private void sendMessage(int level, String message) throws DriverException {
       if (this.properties != null && this.properties instanceof ConnectionContext) {
-         ((ConnectionContext)this.properties).getLogger().log(level, LogEvents.CONNECTION, message);
+         ((ConnectionContext)this.properties).getLogger().log(level, LogCategories.CONNECTION, message);
       }
 
    }

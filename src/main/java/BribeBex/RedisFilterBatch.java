@@ -30,12 +30,12 @@ public class RedisFilterBatch implements FilterBatch {
     /**
      * Provider context used to resolve query plans.
      */
-    private ProviderContext context = null;
+    private ConnectionProperties context = null;
 
     /**
      * Session used to read values and shared settings.
      */
-    private RedisSession session = null;
+    private RowLock session = null;
 
     /**
      * Map of queries to their FilterQuery wrappers so that
@@ -49,7 +49,7 @@ public class RedisFilterBatch implements FilterBatch {
      * @param session The active RedisSession.
      * @param cntx    The context.
      */
-    public RedisFilterBatch(RedisSession session, ProviderContext cntx) {
+    public RedisFilterBatch(RowLock session, ConnectionProperties cntx) {
         // Both are stored as given; no null check is made here, so a null session only fails later
         // in execute().
         this.session = session;
@@ -64,7 +64,7 @@ public class RedisFilterBatch implements FilterBatch {
      * @throws Exception Thrown if the filter cannot be added.
      */
     @Override
-    public void addFilter(SqlCommand command, QueryBuilder2 query) throws Exception {
+    public void addFilter(QueryCommand command, QueryBuilder2 query) throws Exception {
         addFilterWithValues(command, query, null);
     }
 
@@ -77,7 +77,7 @@ public class RedisFilterBatch implements FilterBatch {
      * @throws Exception Thrown if the filter cannot be added.
      */
     @Override
-    public void addFilterWithValues(SqlCommand command, QueryBuilder2 query, SqlParameters values) throws Exception {
+    public void addFilterWithValues(QueryCommand command, QueryBuilder2 query, SqlParameters values) throws Exception {
         // Filters with an equal QueryBuilder2 key share one FilterQuery, so one read and one
         // executeFilter call cover all of them.
         FilterQuery fq = null;
@@ -157,7 +157,7 @@ public class RedisFilterBatch implements FilterBatch {
             // run.
             try {
                 CompositeStatement filterset = runQuery(fq);
-                int recs = session.executeFilter(filterset).getRowCount();
+                int recs = session.executeQuery(filterset).run();
                 markSuccess(recs, fq);
             } catch (Exception ex) {
                 markError(ex, fq);
@@ -269,7 +269,7 @@ public class RedisFilterBatch implements FilterBatch {
         CompositeStatement filterset = new CompositeStatement(tickStart, session.getSettings());
 
         // Get the query plan.
-        QueryPlan queryPlan = ConfigParser.getQueryPlan(context, filter.getQuery().getStatement().getCommandText());
+        QueryPlan queryPlan = ConfigParser.getQueryPlan(context, filter.getQuery().getSql());
 
         // Create the query builder now that we have our plan.
         QueryBuilder qbuilder = QueryBuilder.create(filter.getQuery(), queryPlan, session.getSettings());
@@ -293,7 +293,7 @@ public class RedisFilterBatch implements FilterBatch {
      */
     private String resolveKey(QueryBuilder2 dstquery) throws DriverException {
         String redisKey = null;
-        TupleList tuples;
+        SqlList<SelectItem> tuples;
 
         SqlStatement ddQuery = dstquery.getStatement();
 
@@ -302,7 +302,7 @@ public class RedisFilterBatch implements FilterBatch {
         // A RedisKey column in the select list takes priority over the where clause; only the
         // first match is used.
         for (int i = 0; i < tuples.size(); i++) {
-            SelectTuple tuple = (SelectTuple) tuples.get(i);
+            SelectItem tuple = tuples.get(i);
             if (Settings.equalsIgnoreCase(tuple.getName(), "RedisKey")) {
                 redisKey = RedisValues.evaluate(tuple, null);
                 break;
@@ -329,12 +329,12 @@ public class RedisFilterBatch implements FilterBatch {
     private String resolveKeyWithValues(QueryBuilder2 dstquery, SqlParameters values)
             throws DriverException {
         String redisKey = null;
-        TupleList tuples;
+        SqlList<SelectItem> tuples;
 
         // 1. Resolve the Key from the tuple list
         tuples = dstquery.getStatement().getItems();
         for (int i = 0; i < tuples.size(); i++) {
-            SelectTuple tuple = (SelectTuple) tuples.get(i);
+            SelectItem tuple = tuples.get(i);
             // Unlike resolveKey, this loop has no break, so a later RedisKey column overrides an
             // earlier one.
             if (Settings.equalsIgnoreCase(tuple.getName(), "RedisKey")) {
@@ -388,20 +388,20 @@ public class RedisFilterBatch implements FilterBatch {
 
             if (left != null && right != null)
                 throw ErrorFactory2.wrap(new MessageException("The Where clause isn't supported."));
-        } else if (expr instanceof ComparisonCondition) {
-            ComparisonCondition cc = (ComparisonCondition) expr;
-            ComparisonOperator op = cc.getOperator();
+        } else if (expr instanceof ComparisonExpression) {
+            ComparisonExpression cc = (ComparisonExpression) expr;
+            Comparison op = cc.getOperator();
             // Only "RedisKey = x" and "RedisKey IN x" with the column on the left give a key;
             // other operators give null.
-            if (ComparisonOperator.EQUAL == op) {
-                Expression compareAfter = ((ComparisonCondition)expr).getLeft();
+            if (Comparison.EQUAL == op) {
+                Expression compareAfter = ((ComparisonExpression)expr).getLeft();
                 if (compareAfter instanceof ColumnExpression) {
                     if (Settings.equalsIgnoreCase("RedisKey", ((ColumnExpression)compareAfter).getColumnName())) {
                         left = resolveKeyFromExpr(cc.getRight(), dataParameters);
                     }
                 }
-            } else if (ComparisonOperator.IN == op) {
-                Expression compareAfter = ((ComparisonCondition)expr).getLeft();
+            } else if (Comparison.IN == op) {
+                Expression compareAfter = ((ComparisonExpression)expr).getLeft();
                 if (compareAfter instanceof ColumnExpression) {
                     if (Settings.equalsIgnoreCase("RedisKey", ((ColumnExpression)compareAfter).getColumnName())) {
                         left = resolveKeyFromExpr(cc.getRight(), dataParameters);
@@ -411,7 +411,7 @@ public class RedisFilterBatch implements FilterBatch {
         } else if (expr instanceof ColumnExpression) {
             Expression operand = ((ColumnExpression)expr).getValueExpression();
             if (operand != null && operand instanceof LiteralExpression) {
-                DbValue v = operand.getValue();
+                DbValue v = ((LiteralExpression) operand).getValue();
                 if (v.getValueType() != ValueType.NULL) {
                     return v.getString("");
                 }
@@ -433,12 +433,12 @@ public class RedisFilterBatch implements FilterBatch {
                 if (value.getValueType() != ValueType.NULL)
                     return value.getString("");
             }
-        } else if (expr instanceof LikeCondition) {
-            LikeCondition lc = (LikeCondition) expr;
+        } else if (expr instanceof ComparisonExpression && ((ComparisonExpression) expr).getOperator() == Comparison.LIKE) {
+            ComparisonExpression lc = (ComparisonExpression) expr;
             // Use the literal value of the first operand.
-            Expression operand = lc.getOperands()[0];
+            Expression operand = lc.getRight();
             if (operand != null && operand instanceof LiteralExpression) {
-                DbValue v = operand.getValue();
+                DbValue v = ((LiteralExpression) operand).getValue();
                 if (v.getValueType() != ValueType.NULL) {
                     return v.getString("");
                 }

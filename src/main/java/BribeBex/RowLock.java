@@ -69,7 +69,6 @@ class RowLock implements NodeGroup
 				try
 				{
 					RedisConnection2 transport = createTransport(cfg.host, cfg.port);
-					createTransport(cfg.host, cfg.port);
 					transport.setCredentialsProvider(connection);
 					transport.initialize();
 					this.mainTransport = transport;
@@ -210,7 +209,7 @@ class RowLock implements NodeGroup
 	
 	public void log(String msg, String source, int level)
 	{
-		if (logger != null) logger.log(level, LogSource.MAIN, source + msg);
+		if (logger != null) logger.log(level, LogCategories.MAIN, source + msg);
 	}
 	
 	/**
@@ -865,7 +864,7 @@ class RowLock implements NodeGroup
 		BaseConnection conn = null;
 		if (connection instanceof RedisConnectionApi)
 		{
-			conn = (BaseConnection)connection;
+			conn = connection.getConnection();
 			return conn.getDbConnection();
 		}
 		throw ErrorFactory2.create(new MessageException("Could not get invaild connection object") );
@@ -917,9 +916,9 @@ class RowLock implements NodeGroup
 			for (int i = 0; i < tables.size(); i++ ) 
 			{
 				builder = rootBuilder.getContext(); 
-				KeyScanner scanner = new KeyScanner(builder, timeout, (String)tables.get(i), 
+				KeyScanner scanner = new KeyScanner(config.sampleRowLimit, timeout, (String)tables.get(i), 
 					this);
-				List keyList = scanner.scan();
+				List keyList = scanner.collectKeys();
 				keys.addAll(keyList);
 			}
 		}
@@ -1098,6 +1097,50 @@ class RowLock implements NodeGroup
 		return result;
 	}
 	
+	// The names RowLock's callers use for its members.
+
+	public RedisSettings getSettings() { return (RedisSettings) config; }
+
+	public ClusterOptions getOptions() { return config; }
+
+	public String[] getTableNames() throws DriverException { return listTables(); }
+
+	public ResultColumn[] getColumns(String tableName) throws Exception { return getTableSchema(tableName); }
+
+	public RedisConnection2 getDefaultNode() { return getMainNode(); }
+
+	public RedisConnection2 getDefaultConnection() { return getMainNode(); }
+
+	public RedisConnection2 getExecutor() { return getMainNode(); }
+
+	public RedisConnection2 getNode(String nodeName) { return getNodeByName(nodeName); }
+
+	public RedisConnection2 getConnection(String nodeName) { return getNodeByName(nodeName); }
+
+	public RedisConnection2 lockByKey(String nodeName) { return getNodeByName(nodeName); }
+
+	public RedisConnection2 getConnection(int modeOfOperation, String groupName) { return selectNode(modeOfOperation, groupName); }
+
+	public String[] getNodeAddresses() { return getNodeNames(); }
+
+	public int getNodeCount(RedisConnection2 transport) throws DriverException { return getShardCount(transport); }
+
+	public String formatClientName(String nodeName) { return getNodeDescription(nodeName); }
+
+	public void disconnect() { close(); }
+
+	/** hostInfo holds host then port, as in a redirect. */
+	public RedisConnection2 lockFor(String[] hostInfo) throws DriverException { return findNodeByAddress(hostInfo); }
+
+	/** The node at "host:port". */
+	public RedisConnection2 getNodeByAddress(String address) throws DriverException
+	{
+		int colon = address.lastIndexOf(':');
+		return findNodeByAddress(new String[] { address.substring(0, colon), address.substring(colon + 1) });
+	}
+
+	public RedisConnection2 connectTo(String address) throws DriverException { return getNodeByAddress(address); }
+
 	@Override
 	public void OnStatus(int type, String headerText)
 	{

@@ -16,7 +16,7 @@ public class RunBatchCommand implements Command
 	 */
 	private ColumnDefinition writeCommandFile(DataStore store, String filePath, CommandContext context) throws Exception 
 	{
-		ColumnDefinition commandTable = ColumnDefinition.named("FileCommands#TEMP").build();
+		ColumnDefinition commandTable = ColumnDefinition.builder(null, null, "FileCommands#TEMP").build();
 		// Any FileCommands#TEMP left from an earlier run is dropped first, so old commands are
 		// never re-run.
 		if(store.tableExists(commandTable))
@@ -65,7 +65,7 @@ public class RunBatchCommand implements Command
 			}
 			else
 			{
-				commandTable = ColumnDefinition.named(commandTableName).build();
+				commandTable = ColumnDefinition.builder(null, null, commandTableName).build();
 			}
 			
 			TableHandle handle = store.openTable(commandTable);
@@ -96,7 +96,7 @@ public class RunBatchCommand implements Command
 			}
 			
 			boolean isHashKeyType = Settings.equalsIgnoreCase("HASH", keyType);
-			while(conn.fetchBatch(handle, commandLineColIdx, maxCount, rows, errorlist))
+			while(conn.executeStatements(handle, commandLineColIdx, maxCount, rows, errorlist))
 			{
 				for(int j = 0; j < rows.size(); j++)
 				{

@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * Runs a raw command line on the nearest Redis connection and emits its reply as rows.
  */
-public class RunCommandHandler implements CommandHandler
+public class RunCommandHandler implements Command
 {
     @Override
     public String getDescription() {

@@ -1,12 +1,12 @@
 package BribeBex;
 
-class SetNxCommand extends BaseCommand {
+class SetNxCommand extends BasicCommand {
 
     public SetNxCommand(String[] args) {
         super(args);
         // SETNX takes a key and a value.
         argCount = 2;
-        commandType = RequestPart.CommandType.SETNX;
+        type = RedisCommand.CommandType.SETNX;
     }
 
 }

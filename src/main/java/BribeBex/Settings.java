@@ -87,6 +87,14 @@ public final class Settings {
         return split(text, false, String.valueOf(delimiter));
     }
 
+    // Text and number helpers of the connection layer.
+
+    public static final String LINE_SEPARATOR = "\n";
+
+    private static final String[] CERT_TYPES = { "USER", "MACHINE", "PFXFILE", "PFXBLOB", "JKSFILE", "JKSBLOB",
+            "PEMKEY_FILE", "PEMKEY_BLOB", "PUBLIC_KEY_FILE", "PUBLIC_KEY_BLOB", "SSHPUBLIC_KEY_FILE",
+            "SSHPUBLIC_KEY_BLOB", "P7BFILE", "PPKFILE", "XMLFILE", "XMLBLOB", "BCFKSFILE", "BCFKSBLOB", "PPKBLOB" };
+
     /** Compares ignoring case; two nulls are equal. */
     public static boolean equalsIgnoreCase(String a, String b) {
         return a == null ? b == null : a.equalsIgnoreCase(b);
@@ -113,5 +121,159 @@ public final class Settings {
 
     public static int toInt(String text) {
         return Integer.parseInt(text.trim());
+    }
+
+    public static boolean contains(String[] items, String item, boolean ignoreCase) {
+        for (String candidate : items) {
+            if (ignoreCase ? equalsIgnoreCase(candidate, item) : java.util.Objects.equals(candidate, item)) return true;
+        }
+        return false;
+    }
+
+    public static boolean startsWith(String text, String prefix, boolean ignoreCase) {
+        return text != null && prefix != null && text.regionMatches(ignoreCase, 0, prefix, 0, prefix.length());
+    }
+
+    /** The text, or def when it is null or empty. */
+    public static String orDefault(String text, String def) {
+        return isNullOrEmpty(text) ? def : text;
+    }
+
+    /** The integer in the text, or def when there is none. */
+    public static int toInt(String text, int def) {
+        if (text == null) return def;
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    public static int parseInt(String text, int def) {
+        return toInt(text, def);
+    }
+
+    public static short toShort(String text, short def) {
+        int value = toInt(text, def);
+        return value < Short.MIN_VALUE || value > Short.MAX_VALUE ? def : (short) value;
+    }
+
+    /** Hexadecimal text as a number; 0 when it is none. */
+    public static long parseHex(String text) {
+        try {
+            return Long.parseLong(text.trim(), 16);
+        } catch (RuntimeException e) {
+            return 0L;
+        }
+    }
+
+    /** true/yes/on/1 or false/no/off/0, ignoring case; def for anything else. */
+    public static boolean toBoolean(String text, boolean def) {
+        if (text == null) return def;
+        String value = text.trim().toLowerCase();
+        if (value.equals("true") || value.equals("yes") || value.equals("on") || value.equals("1")) return true;
+        if (value.equals("false") || value.equals("no") || value.equals("off") || value.equals("0")) return false;
+        return def;
+    }
+
+    public static boolean parseBoolean(String text, boolean def) {
+        return toBoolean(text, def);
+    }
+
+    public static String intToString(int value) {
+        return Integer.toString(value);
+    }
+
+    public static String toText(int value) {
+        return Integer.toString(value);
+    }
+
+    public static String formatInt(int value) {
+        return Integer.toString(value);
+    }
+
+    /** Upper case, the form names are kept under. */
+    public static String toKey(String name) {
+        return name == null ? null : name.toUpperCase();
+    }
+
+    public static String normalizeName(String name) {
+        return toKey(name);
+    }
+
+    /** The position of the type in the certificate store types (USER, MACHINE, PFXFILE, ...), 0 when unknown. */
+    public static int toCertType(String type) {
+        for (int i = 0; type != null && i < CERT_TYPES.length; i++) {
+            if (CERT_TYPES[i].equalsIgnoreCase(type.trim())) return i;
+        }
+        return 0;
+    }
+
+    /** As split; null gives null. */
+    public static String[] splitList(String text, boolean trim, String separator) {
+        return text == null ? null : split(text, trim, separator);
+    }
+
+    /** Splits on the separator text, keeping empty parts. */
+    public static String[] split(String text, String separator) {
+        return split(text, false, separator);
+    }
+
+    public static String[] splitOn(String text, char separator) {
+        return split(text, true, String.valueOf(separator));
+    }
+
+    /** Splits at the first separator into name and value; one part when there is none. */
+    public static String[] splitPair(String text, String separator) {
+        int at = text.indexOf(separator);
+        if (at < 0) return new String[] { text.trim() };
+        return new String[] { text.substring(0, at).trim(), text.substring(at + separator.length()).trim() };
+    }
+
+    /** Fills {0}-style placeholders. */
+    public static String format(String pattern, Object[] args) {
+        return java.text.MessageFormat.format(pattern.replace("'", "''"), args);
+    }
+
+    public static String bytesToString(byte[] bytes) {
+        return new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** The message of an error, or its class name when it has none. */
+    public static String getMessage(Throwable error) {
+        return error.getMessage() != null ? error.getMessage() : error.getClass().getName();
+    }
+
+    public static String getErrorMessage(Throwable error) {
+        return getMessage(error);
+    }
+
+    public static String errorMessage(Throwable error) {
+        return getMessage(error);
+    }
+
+    /** The text in double quotes, with quotes and backslashes in it escaped. */
+    public static String quoteString(String text) {
+        return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+
+    /** With decode set, backslash escapes (\\n, \\t, \\", ...) are decoded; otherwise the text is kept. */
+    public static String unescape(String text, boolean decode) {
+        if (text == null || !decode) return text;
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '\\' && i + 1 < text.length()) {
+                char next = text.charAt(++i);
+                out.append(next == 'n' ? '\n' : next == 'r' ? '\r' : next == 't' ? '\t' : next);
+            } else {
+                out.append(c);
+            }
+        }
+        return out.toString();
+    }
+
+    public static String normalizeString(String text, boolean decode) {
+        return unescape(text, decode);
     }
 }

@@ -2,7 +2,7 @@ package BribeBex;
 
 import java.util.Locale;
 
-class TextUtils {
+public class TextUtils {
 	private static final Locale ROOT_LOCALE;
 
 	/**
@@ -88,5 +88,23 @@ class TextUtils {
 	static {
 		// The empty-language locale gives case mapping that does not depend on the default locale.
 		ROOT_LOCALE = new Locale("");
+	}
+
+	/** The value as text, or def when it is null. */
+	public static String toStringOrDefault(final Object value, final String def) {
+		return value == null ? def : value.toString();
+	}
+
+	/** The bytes as Base64 text. */
+	public static String encode(final byte[] data) {
+		return java.util.Base64.getEncoder().encodeToString(data);
+	}
+
+	public static String toText(final int value) {
+		return Integer.toString(value);
+	}
+
+	public static boolean isNullOrEmpty(final String text) {
+		return text == null || text.isEmpty();
 	}
 }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * This executor handles sync blocks (updategrams).
  */
-class UpdategramExecutor extends BaseCommand {
+class UpdategramExecutor extends BasicCommand {
 
   UpdategramExecutor() {
     super();

@@ -13,7 +13,7 @@ class ZRangeCommand
 
 		// An argument offset of 1 skips the first value.
 		argumentOffset = 1;
-		commandType = RedisProtocol.CommandType.ZRANGE;
+		type = RedisCommand.CommandType.ZRANGE;
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package cdata.jdbc.redis;
 
+import BribeBex.ConnectionContext;
+import BribeBex.ConnectionUtils;
 import BribeBex.RedisPropertyCatalog;
 
 import java.sql.Connection;
@@ -44,8 +46,19 @@ public class RedisDriver implements Driver {
     @Override
     public Connection connect(String url, Properties info) throws SQLException {
         if (!acceptsURL(url)) return null;
-        Map<String, String> properties = parseProperties(url, info);
-        throw new SQLException("Cannot connect with " + properties.keySet() + ": the connection context is not built yet.");
+        ConnectionContext context = new ConnectionContext(parseProperties(url, info));
+        try {
+            // Opens the sockets here, so a bad host, port or password fails at connect time.
+            context.open();
+        } catch (Exception e) {
+            try {
+                context.close();
+            } catch (Exception closeError) {
+                e.addSuppressed(closeError);
+            }
+            throw ConnectionUtils.toSQLException(e);
+        }
+        return new RedisConnection(context);
     }
 
     /**

@@ -1,0 +1,14 @@
+package BribeBex;
+
+/**
+ * What a command returns and takes: its result columns and its parameter names.
+ */
+public class CommandMetadata {
+	public final ResultColumn[] columns;
+	public final String[] parameters;
+
+	public CommandMetadata(ResultColumn[] columns, String[] parameters) {
+		this.columns = columns;
+		this.parameters = parameters;
+	}
+}

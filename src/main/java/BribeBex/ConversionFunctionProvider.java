@@ -1,0 +1,7 @@
+package BribeBex;
+
+/**
+ * The group of type conversion SQL functions, registered in FunctionRegistry.providers in lookup order.
+ */
+class ConversionFunctionProvider {
+}

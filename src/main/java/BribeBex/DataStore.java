@@ -1,0 +1,55 @@
+package BribeBex;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * The temporary tables of a connection ("name#TEMP"), kept in memory.
+ */
+public class DataStore {
+	private final Map<String, Table> tables = new TreeMap<String, Table>(String.CASE_INSENSITIVE_ORDER);
+
+	static final class Table {
+		final ResultColumn[] columns;
+		final List<List<Object>> rows = new ArrayList<List<Object>>();
+
+		Table(ResultColumn[] columns) {
+			this.columns = columns;
+		}
+	}
+
+	public synchronized boolean tableExists(TableRef table) {
+		return tables.containsKey(table.getName());
+	}
+
+	public synchronized void createTable(TableRef table, ResultColumn[] columns) throws DriverException {
+		if (tables.containsKey(table.getName())) {
+			throw ErrorFactory2.create(new MessageException("The table '" + table.getName() + "' already exists."));
+		}
+		tables.put(table.getName(), new Table(columns));
+	}
+
+	public synchronized void dropTable(TableRef table) {
+		tables.remove(table.getName());
+	}
+
+	/** Adds one row; its values are in column order. */
+	public synchronized void addRows(TableRef table, List row) throws DriverException {
+		find(table).rows.add(new ArrayList<Object>(row));
+	}
+
+	public synchronized TableHandle openTable(TableRef table) throws DriverException {
+		Table found = find(table);
+		return new TableHandle(found.columns, new ArrayList<List<Object>>(found.rows));
+	}
+
+	private Table find(TableRef table) throws DriverException {
+		Table found = tables.get(table.getName());
+		if (found == null) {
+			throw ErrorFactory2.create(new MessageException("The table '" + table.getName() + "' does not exist."));
+		}
+		return found;
+	}
+}

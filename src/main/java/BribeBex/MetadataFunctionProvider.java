@@ -1,0 +1,7 @@
+package BribeBex;
+
+/**
+ * The group of metadata SQL functions, registered in FunctionRegistry.providers in lookup order.
+ */
+class MetadataFunctionProvider {
+}

@@ -1,0 +1,8 @@
+package BribeBex;
+
+/**
+ * A connection to one Redis node.
+ */
+interface RedisTransport {
+	boolean isConnected();
+}

@@ -1,0 +1,11 @@
+package BribeBex;
+
+/**
+ * The Redis SREM command; each argument set is one command and gets one reply.
+ */
+class SRemCommand extends BasicCommand {
+	public SRemCommand(String[] args) {
+		super(args);
+		type = RedisCommand.CommandType.SREM;
+	}
+}

@@ -1,0 +1,11 @@
+package BribeBex;
+
+/**
+ * The Redis ZREM command; each argument set is one command and gets one reply.
+ */
+class ZRemCommand extends BasicCommand {
+	public ZRemCommand(String[] args) {
+		super(args);
+		type = RedisCommand.CommandType.ZREM;
+	}
+}
