@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * LOADMEMORY command implementation.
  */
-class LoadMemoryCommand extends BasicCommand {
+class LoadMemoryCommand extends BaseCommand {
     @Override
     public void prepare() throws Exception {
         super.prepare();

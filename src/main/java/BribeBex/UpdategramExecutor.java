@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * This executor handles sync blocks (updategrams).
  */
-class UpdategramExecutor extends BasicCommand {
+class UpdategramExecutor extends BaseCommand {
 
   UpdategramExecutor() {
     super();
