@@ -114,4 +114,11 @@ public final class Settings {
     public static int toInt(String text) {
         return Integer.parseInt(text.trim());
     }
+
+    /** The text as a boolean ("true", "yes", "1", "on", case ignored), or the default when null or empty. */
+    public static boolean parseBoolean(String text, boolean defaultValue) {
+        if (text == null || text.trim().isEmpty()) return defaultValue;
+        String t = text.trim();
+        return t.equalsIgnoreCase("true") || t.equalsIgnoreCase("yes") || t.equals("1") || t.equalsIgnoreCase("on");
+    }
 }

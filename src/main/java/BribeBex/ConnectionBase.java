@@ -1,0 +1,55 @@
+package BribeBex;
+
+import java.util.Hashtable;
+
+/**
+ * A named connection profile: its properties (keys kept in lower case), the location and provider
+ * it was configured from, and its driver options. Subclasses create the handler that opens it.
+ */
+public abstract class ConnectionBase {
+    protected final Hashtable propertyTable = new Hashtable();
+    private final String name;
+    private final DriverOptions driverOptions = new DriverOptions();
+    private String location;
+    private String provider;
+
+    protected ConnectionBase(String name) {
+        this.name = name;
+    }
+
+    public abstract ConnectionHandler createHandler();
+
+    public String getName() {
+        return name;
+    }
+
+    public void setProperty(String key, Object value) {
+        propertyTable.put(key.toLowerCase(), value);
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
+    public void setProvider(String provider) {
+        this.provider = provider;
+    }
+
+    public DriverOptions getDriverOptions() {
+        return driverOptions;
+    }
+
+    /** Options of the driver behind a profile. */
+    public static class DriverOptions {
+        private boolean configOnly;
+
+        /** True when the profile takes its settings from the driver configuration alone. */
+        public void setConfigOnly(boolean configOnly) {
+            this.configOnly = configOnly;
+        }
+
+        public boolean isConfigOnly() {
+            return configOnly;
+        }
+    }
+}

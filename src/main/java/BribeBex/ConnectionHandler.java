@@ -1,0 +1,5 @@
+package BribeBex;
+
+/** Opens the connections of a connection profile. */
+public interface ConnectionHandler {
+}
