@@ -9,7 +9,7 @@ import java.util.Date;
 /**
  * Extracts a single bzip2 archive from a file or stream into one output entry per pass.
  */
-public class ArchiveExtractor extends ArchiveBase
+public class ArchiveExtractor extends ArchiveComponent
   implements DataListener
 {
   private int passCount = 0;
@@ -22,7 +22,7 @@ public class ArchiveExtractor extends ArchiveBase
   private InputStream stream = null;
   private Bzip2Reader archive = null;
 
-  private byte[] emptyBuffer = EMPTY_BYTES;
+  private byte[] emptyBuffer = ByteConstants.EMPTY;
 
   public ArchiveExtractor(Object store, Object target)
   {
@@ -33,8 +33,8 @@ public class ArchiveExtractor extends ArchiveBase
   }
 
   @Override
-  protected String config(ConfigRequest property)
-    throws ComponentException
+  protected String config(PropertyRequest property)
+    throws CodedException
   {
     if (property.isNamed("writetoprogressevent"))
     {
@@ -63,7 +63,7 @@ public class ArchiveExtractor extends ArchiveBase
   }
 
   public void setNamePrefix(String value)
-    throws ComponentException
+    throws CodedException
   {
     if (this.state == 2) {
       raiseError(125, "Component is busy.");
@@ -73,7 +73,7 @@ public class ArchiveExtractor extends ArchiveBase
 
   @Override
   public void setArchiveFile(String value)
-    throws ComponentException
+    throws CodedException
   {
     super.setArchiveFile(value);
     resetArchive();
@@ -87,7 +87,7 @@ public class ArchiveExtractor extends ArchiveBase
   }
 
   public void setNameSuffix(String value)
-    throws ComponentException
+    throws CodedException
   {
     this.nameSuffix = normalizePath(value);
     if ((!value.equals("")) && (!endsWithSeparator(value)))
@@ -95,7 +95,7 @@ public class ArchiveExtractor extends ArchiveBase
   }
 
   public void extract()
-    throws ComponentException
+    throws CodedException
   {
     if (isBusy()) {
       raiseError(125, "Component is busy.");
@@ -124,7 +124,7 @@ public class ArchiveExtractor extends ArchiveBase
       {
         this.archive.close();
       } catch (Exception e) {
-        throw new ComponentException(e);
+        throw new CodedException(e);
       }
       finally {
         this.archive = null;
@@ -137,7 +137,7 @@ public class ArchiveExtractor extends ArchiveBase
     {
       openStream();
     }
-    catch (ComponentException e)
+    catch (CodedException e)
     {
     }
 
@@ -146,7 +146,7 @@ public class ArchiveExtractor extends ArchiveBase
   }
 
   public void open()
-    throws ComponentException
+    throws CodedException
   {
     if (isBusy()) {
       raiseError(125, "Component is busy.");
@@ -165,7 +165,7 @@ public class ArchiveExtractor extends ArchiveBase
         }
         this.opened = true;
       }
-      catch (ComponentException e)
+      catch (CodedException e)
       {
         if (this.archive != null)
         {
@@ -290,7 +290,7 @@ public class ArchiveExtractor extends ArchiveBase
         catch (Exception archiveError)
         {
         }
-        throw new ComponentException(e);
+        throw new CodedException(e);
       }
 
       // A new reader restarts the pass counter.

@@ -47,10 +47,10 @@ public class CompressingInputStream extends java.io.InputStream {
         chfCaptureBuilder.contentType.id = "1.2.840.113549.1.9.16.1.9";
 
         EncodedBlock encoder = chfCaptureBuilder.encode();
-        this.header = ByteUtils.copyRange(encoder.data, 0, encoder.splitIndex);
+        this.header = Settings.copyRange(encoder.data, 0, encoder.splitIndex);
         // The header and trailer come from a single encoding of the empty structure, so splitting
         // it at one index yields two matching halves.
-        this.trailer = ByteUtils.copyRange(encoder.data, encoder.splitIndex, encoder.data.length - encoder.splitIndex);
+        this.trailer = Settings.copyRange(encoder.data, encoder.splitIndex, encoder.data.length - encoder.splitIndex);
         this.compressor = new DeflateEngine();
     }
 
@@ -140,7 +140,7 @@ public class CompressingInputStream extends java.io.InputStream {
             // output header
             case 0:
                 // create a copy of the header
-                chunk = ByteUtils.copyOf(header);
+                chunk = Settings.copyOf(header);
                 chunkLength = chunk.length;
                 // store name in compressor, or skip it
                 if (name.length() > 0) {
@@ -154,7 +154,7 @@ public class CompressingInputStream extends java.io.InputStream {
             case 1:
                 // goto next state
                 state = 2;
-                byte[] nameBytes = ByteUtils.toBytes(name);
+                byte[] nameBytes = Settings.toBytes(name);
                 byte[] compNameBytes = compressor.compress(nameBytes);
                 if (compNameBytes.length > 0) {
                     // The six extra bytes fit the largest prefix: one tag byte, one
@@ -199,7 +199,7 @@ public class CompressingInputStream extends java.io.InputStream {
             // Compression is done, write trailer
             // //////////////////////////////////////////////////////////
             case 3:
-                chunk = ByteUtils.copyOf(trailer);
+                chunk = Settings.copyOf(trailer);
                 chunkLength = chunk.length;
                 state = 4;
                 break;

@@ -5,7 +5,7 @@ package BribeBex;
  * DATA frames convey arbitrary, variable-length sequences of octets associated with a stream.
  *
  */
-class DataFrame extends Frame {
+class DataFrame extends Http2Frame {
 
     /**
      * [Padded = 0x8] Length in bytes of padding that follows Data.
@@ -85,7 +85,7 @@ class DataFrame extends Frame {
 
             // A pad length equal to or above the whole payload length is rejected as error 1.
             if (getPadLength() >= getPayloadLength()) {
-                throw new FrameException(1,
+                throw new CodedException(1,
                         "PROTOCOL_ERROR: Receive Data Frame with PadLength " + getPadLength() + " more than dataLen " + dataLength + ".");
             }
         }

@@ -308,7 +308,7 @@ class DateTime
     if ((!timeZone.equals("GMT")) && (tz.getRawOffset() == TimeZone.getDefault().getRawOffset())) {
       tz = TimeZone.getDefault();
     }
-    if (!ByteUtils.isNullOrEmpty(timeZone)) {
+    if (!Settings.isNullOrEmpty(timeZone)) {
       sdf.setTimeZone(tz);
     }
     // Strict parsing rejects out-of-range fields such as month 13 rather than rolling them over.

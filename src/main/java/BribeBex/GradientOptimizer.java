@@ -58,7 +58,7 @@ class GradientOptimizer {
 		this.parameters = new double[parameters.length][];
 		for (int i = 0; i < this.parameters.length; i++) {
 			int rowSize = parameters[i].length;
-			if (rowSize < this.dimension) throw ErrorUtils.wrap(new MessageException("Incorrect optimization parameters."));
+			if (rowSize < this.dimension) throw ErrorFactory2.wrap(new MessageException("Incorrect optimization parameters."));
 
 			this.parameters[i] = new double[rowSize];
 

@@ -1,9 +1,11 @@
 package BribeBex;
 
+import java.net.ProtocolException;
+
 class HeaderEncoder extends EncoderBase
 {
 	EncodedHeader encoder = new EncodedHeader();
-	DecodedHeader decoder = new DecodedHeader();
+	EncodedHeader decoder = new EncodedHeader();
 	
 	public HeaderEncoder()
 	{
@@ -15,9 +17,9 @@ class HeaderEncoder extends EncoderBase
 	 * the sink receives the full frame at once.
 	 */
 	@Override
-	public void write(PacketBuffer sink) throws ProtocolException 
+	public void write(FrameBuffer sink) throws ProtocolException 
 	{
-		PacketBuffer tempBuff = new PacketBuffer();
+		FrameBuffer tempBuff = new FrameBuffer();
 		encoder.encode(tempBuff);
 		decoder.encode(tempBuff);
 		tempBuff.writeLength(tag);

@@ -28,21 +28,21 @@ abstract class HmacBase extends KeyedHashAlgorithm
   }
 
   public void initBlockSize(String algorithm) throws CryptoException {
-    if (ByteUtils.equalsIgnoreCase(algorithm, "SHA1"))
+    if (Settings.equalsIgnoreCase(algorithm, "SHA1"))
       this.blockSize = 64;
-    else if (ByteUtils.equalsIgnoreCase(algorithm, "SHA224"))
+    else if (Settings.equalsIgnoreCase(algorithm, "SHA224"))
       this.blockSize = 64;
-    else if (ByteUtils.equalsIgnoreCase(algorithm, "SHA256"))
+    else if (Settings.equalsIgnoreCase(algorithm, "SHA256"))
       this.blockSize = 64;
-    else if (ByteUtils.equalsIgnoreCase(algorithm, "SHA384"))
+    else if (Settings.equalsIgnoreCase(algorithm, "SHA384"))
       this.blockSize = 128;
-    else if (ByteUtils.equalsIgnoreCase(algorithm, "SHA512"))
+    else if (Settings.equalsIgnoreCase(algorithm, "SHA512"))
       this.blockSize = 128;
-    else if (ByteUtils.equalsIgnoreCase(algorithm, "MD5"))
+    else if (Settings.equalsIgnoreCase(algorithm, "MD5"))
       this.blockSize = 64;
-    else if (ByteUtils.equalsIgnoreCase(algorithm, "RIPEMD160"))
+    else if (Settings.equalsIgnoreCase(algorithm, "RIPEMD160"))
       this.blockSize = 64;
-    else if (ByteUtils.equalsIgnoreCase(algorithm, "BLAKE2S"))
+    else if (Settings.equalsIgnoreCase(algorithm, "BLAKE2S"))
       this.blockSize = 64;
     else {
       throw new CryptoException("Keyed hash algorithm " + algorithm + " is not supported.");

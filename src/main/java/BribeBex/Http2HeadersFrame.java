@@ -139,7 +139,7 @@ class Http2HeadersFrame extends Http2Frame {
             // Pad length is checked against the total frame length, so a pad equal to or larger
             // than the frame is rejected.
             if (padLength >= getLength())
-                throw new ComponentException(
+                throw new CodedException(
                         1,
                         "PROTOCOL_ERROR: Received HeadersFrame has padLength greater than dataLength");
         }
@@ -211,7 +211,7 @@ class Http2HeadersFrame extends Http2Frame {
     public static byte[] encodeHeaders(boolean endstream, Vector headers, HeaderTable indexTable, String neverIndexedRaw) {
         // neverIndexedRaw is a comma-separated list of header names. Those names are sent without
         // adding them to the table.
-        String[] neverIndexed = neverIndexedRaw.length() > 0 ? StringUtil.split(neverIndexedRaw, ",", true) :
+        String[] neverIndexed = neverIndexedRaw.length() > 0 ? Settings.split(neverIndexedRaw, ",", true) :
                 new String[0];
 
         FrameBuffer encodedStream = new FrameBuffer();
@@ -271,7 +271,7 @@ class Http2HeadersFrame extends Http2Frame {
                     } else {
                         encodedInt = encodeInteger(headerName.length(), 7);
                         encodedStream.writeBytes(encodedInt);
-                        encodedStream.writeBytes(StringUtil.toBytes(headerName));
+                        encodedStream.writeBytes(Settings.toBytes(headerName));
                     }
 
                 }
@@ -287,7 +287,7 @@ class Http2HeadersFrame extends Http2Frame {
                 } else {
                     encodedInt = encodeInteger(headerValue.length(), 7);
                     encodedStream.writeBytes(encodedInt);
-                    encodedStream.writeBytes(StringUtil.toBytes(headerValue));
+                    encodedStream.writeBytes(Settings.toBytes(headerValue));
                 }
 
                 // Only incrementally indexed fields are added to the table, which mirrors what the
@@ -313,7 +313,7 @@ class Http2HeadersFrame extends Http2Frame {
         if (isHuffmanEncoded) {
             return Huffman.decode(encodedStream.readBytes(length));
         } else {
-            return StringUtil.fromBytes(encodedStream.readBytes(length));
+            return Settings.bytesToString(encodedStream.readBytes(length));
         }
     }
 

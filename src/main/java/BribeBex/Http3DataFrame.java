@@ -32,7 +32,7 @@ class Http3DataFrame extends Http3Frame {
         sb.append("[Http3.Data]");
         // This throws a NullPointerException if no payload has been set.
         sb.append(" Length(" + payload.length+ ")");
-        sb.append(", Payload(" + ByteUtils.toHex(payload)+ ")");
+        sb.append(", Payload(" + Settings.toHex(payload)+ ")");
         return sb.toString();
     }
 }

@@ -68,7 +68,7 @@ class LocalFileTransfer extends SocketComponent
     }
 
     // The local host is copied only when set, unlike listen, which always copies it.
-    if (!StringUtil.isNullOrEmpty(this.connection.localHost)) {
+    if (!Settings.isNullOrEmpty(this.connection.localHost)) {
       setLocalHost(this.connection.getLocalHost());
     }
 
@@ -78,7 +78,7 @@ class LocalFileTransfer extends SocketComponent
   }
 
   @Override
-  public void listen(boolean connect) throws ComponentException
+  public void listen(boolean connect) throws CodedException
   {
     setProxyType(this.connection.getProxyType());
 
@@ -147,7 +147,7 @@ class LocalFileTransfer extends SocketComponent
     case 2:
     case 3:
       setTextMode(false);
-      setEol(EMPTY_BYTES);
+      setEol(ByteConstants.EMPTY);
       break;
     case 4:
     case 5:
@@ -169,7 +169,7 @@ class LocalFileTransfer extends SocketComponent
       this.transformer = new StreamTransformer();
       this.transformer.init((int)(bufferSize / 9.0D * 6.0D));
       setTextMode(false);
-      setEol(EMPTY_BYTES);
+      setEol(ByteConstants.EMPTY);
       this.partialLine = null;
     } else if (this.transformer != null) {
       this.transformer.end();
@@ -203,7 +203,7 @@ class LocalFileTransfer extends SocketComponent
     String str = this.connection.getTextCodec().decode(data);
     if (this.transformer != null)
     {
-      String[] lines = StringUtil.split(str, "\r\n");
+      String[] lines = Settings.split(str, "\r\n");
 
       for (int i = 0; i < lines.length; i++) {
         if ((i == lines.length - 1) && (!str.endsWith("\r\n")))
@@ -295,7 +295,7 @@ class LocalFileTransfer extends SocketComponent
               }
               this.bytesTransferred += bytesRead;
               // While appending, the total is reported as -1 because the final size is unknown.
-              this.connection.fireTransfer(0, this.appending ? -1L : this.bytesTransferred, EMPTY_BYTES);
+              this.connection.fireTransfer(0, this.appending ? -1L : this.bytesTransferred, ByteConstants.EMPTY);
 
               // Every successful read restarts the idle wait of timeout seconds.
               waitTimeout = new DateTime().addSeconds(this.timeout);
@@ -313,8 +313,8 @@ class LocalFileTransfer extends SocketComponent
             }
           }
         } catch (IOException ex) {
-          String detail = "Could not read LocalFile: " + ComponentException.describe(ex);
-          this.connection.fireError((Exception) new ComponentException(303, detail));
+          String detail = "Could not read LocalFile: " + CodedException.describe(ex);
+          this.connection.fireError((Exception) new CodedException(303, detail));
         }
         catch (Exception ex) {
           this.connection.fireError(303, ex.getMessage()); } finally {
@@ -366,12 +366,12 @@ class LocalFileTransfer extends SocketComponent
     case 3:
       try {
         this.output.write(dataBuffer, 0, dataBuffer.length);
-        this.connection.fireTransfer(1, this.bytesTransferred, EMPTY_BYTES);
+        this.connection.fireTransfer(1, this.bytesTransferred, ByteConstants.EMPTY);
         break;
       }
       catch (IOException ex) {
-        String detail = "Can't write to LocalFile: " + ComponentException.describe(ex);
-        throw new ComponentException(304, detail);
+        String detail = "Can't write to LocalFile: " + CodedException.describe(ex);
+        throw new CodedException(304, detail);
       }
     case 4:
     case 5:

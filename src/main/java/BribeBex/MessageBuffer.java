@@ -14,7 +14,7 @@ public class MessageBuffer
 	{}
 
 	@Override
-	public void bufferMessage( Message msg )	throws DataProviderException
+	public void bufferMessage( Message msg )	throws DriverException
 	{
 		((RedisMessage)msg).setBuffered( true );
 		// Every message is marked as buffered before it is appended, and the cast requires a

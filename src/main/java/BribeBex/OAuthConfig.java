@@ -14,7 +14,7 @@ public class OAuthConfig extends OAuthBase {
 	private boolean refreshing = false;
 
 	private int certStoreType = 0;
-	private byte[] certStore = OAuthConfig.DEFAULT_BYTES;
+	private byte[] certStore = ByteConstants.EMPTY;
 	private String certStorePassword = "";
 	private String certSubject = "";
 
@@ -40,7 +40,7 @@ public class OAuthConfig extends OAuthBase {
 
 	public boolean hasToken() {
 		// Tests the client id only, not whether an access token was obtained.
-		return !ByteUtils.isEmpty(config.getClientId());
+		return !Settings.isNullOrEmpty(config.getClientId());
 	}
 
 	public boolean isAutoRefresh() {
@@ -106,13 +106,13 @@ public class OAuthConfig extends OAuthBase {
 
 		try {
 			accessToken = getAuthorization(refreshing);
-		} catch (OAuthException ex) {
+		} catch (CodedException ex) {
 			// Code 816 in a non-interactive call becomes error 701 so the caller sees an
 			// expired-token message; other errors pass through.
 			if ((forceInteractive) || (ex.getCode() != 816)) {
 				throw ex;
 			}
-			throw new OAuthException(701, "Access token is not set or expired.");
+			throw new CodedException(701, "Access token is not set or expired.");
 		}
 
 		// The stored token always carries the "Bearer " prefix, added once.
@@ -130,7 +130,7 @@ public class OAuthConfig extends OAuthBase {
 	 * Lists the property names accessProperty handles itself; anything else goes to the base
 	 * class.
 	 */
-	public boolean isOAuthProperty(PropertyAccess prop) {
+	public boolean isOAuthProperty(PropertyRequest prop) {
 		if (prop.isNamed("OAuthAccessTokenExpiration"))
 			;
 		else if (prop.isNamed("OAuthAuthorizationTokenType")) {
@@ -178,7 +178,7 @@ public class OAuthConfig extends OAuthBase {
 	}
 
 	@Override
-	public String accessProperty(PropertyAccess prop) {
+	public String accessProperty(PropertyRequest prop) {
 		// Read-only; a set falls through the chain and is passed to the base class.
 		if (prop.isNamed("OAuthAccessTokenExpiration") && prop.isGet()) {
 			return "" + getAccessTokenExpiration();
@@ -318,10 +318,10 @@ public class OAuthConfig extends OAuthBase {
 			setWebServerResponse(prop.getString());
 		} else if (prop.isNamed("OAuthWebServerCertStore")) {
 			if (prop.isGet()) {
-				return ByteUtils.toText(certStore);
+				return Settings.bytesToString(certStore);
 			}
 
-			certStore = ByteUtils.toBytes(prop.getString());
+			certStore = Settings.toBytes(prop.getString());
 		} else if (prop.isNamed("OAuthWebServerCertStorePassword")) {
 			if (prop.isGet()) {
 				return certStorePassword;
@@ -365,7 +365,7 @@ public class OAuthConfig extends OAuthBase {
 				return "" + getTransferredRequest();
 			}
 			// Any value other than "On", in any case, turns the transfer off.
-			setTransferredRequest(ByteUtils.equalsIgnoreCase(prop.getString(), "On"));
+			setTransferredRequest(Settings.equalsIgnoreCase(prop.getString(), "On"));
 		} else {
 			if (!prop.isNamed("OAuthTimeout")) {
 				return super.accessProperty(prop);

@@ -27,7 +27,7 @@ class PaddingField extends FieldBase
 	 * zeros followed by 7 give length 3. Without leading zeros, length becomes 0.
 	 */
 	@Override
-	public void read(ByteStream source)
+	public void read(FrameBuffer source)
 	{
 		int pos = source.position();
 		int b = pos;
@@ -48,7 +48,7 @@ class PaddingField extends FieldBase
 	}
 	
 	@Override
-	public void write(ByteStream target)
+	public void write(FrameBuffer target)
 	{
 		byte[] data = new byte[this.length];
 		for(int i = 0; i < data.length; i++)

@@ -3,7 +3,7 @@ package BribeBex;
 /**
  * A message carrying a binary payload.
  */
-class PayloadMessage extends BaseMessage
+class PayloadMessage extends Http2Frame
 {
   // the carrying payload.
   private byte[] payload = null;
@@ -32,7 +32,7 @@ class PayloadMessage extends BaseMessage
   @Override
   public byte[] serialize() {
 
-    PacketBuffer b = new PacketBuffer();
+    FrameBuffer b = new FrameBuffer();
     b.writeBytes(this.payload);
 
     // Type 6 and the body are set at serialization time, overwriting earlier values.
@@ -48,7 +48,7 @@ class PayloadMessage extends BaseMessage
     // The base parse must run first so that the body is available to read.
     super.parse(data);
 
-    PacketBuffer b = new PacketBuffer(this.getBody());
+    FrameBuffer b = new FrameBuffer(this.getBody());
 
     this.payload = b.readBytes();
   }

@@ -11,8 +11,8 @@ extends GeneratorBase
 	private int length;
 	private ValueBuffer seed = new ValueBuffer();
 
-	private ByteArrayValue seedBuffer = new ByteArrayValue();
-	private ByteArrayValue outputBuffer = new ByteArrayValue();
+	private ValueBuffer seedBuffer = new ValueBuffer();
+	private ValueBuffer outputBuffer = new ValueBuffer();
 
 	private int outputPos;
 	private int seeded;
@@ -259,7 +259,7 @@ extends GeneratorBase
 		else if(mode == 2)
 		{
 			// A nonzero int form of the seed wins; otherwise the raw bytes are packed into a long.
-			long seedl = seed.toInt() != 0 ? (long)seed.toInt() : ByteUtils.toLong(seed.getBytes(), 0, seed.length());
+			long seedl = seed.toInt() != 0 ? (long)seed.toInt() : Settings.toLong(seed.getBytes(), 0, seed.length());
 
 			javaRandom = new Random(seedl);
 		}

@@ -22,4 +22,71 @@ public final class Settings {
         if (value == null) platformSettings.remove(platform);
         else platformSettings.put(platform, value);
     }
+
+    // Text and byte helpers for the protocol, crypto and archive parts.
+
+    public static boolean equalsIgnoreCase(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
+
+    public static boolean isNullOrEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+
+    /** The UTF-8 bytes of the text; null gives an empty array. */
+    public static byte[] toBytes(String value) {
+        return value == null ? new byte[0] : value.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** The text of UTF-8 bytes; null gives an empty string. */
+    public static String bytesToString(byte[] value) {
+        return value == null ? "" : new String(value, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    public static byte[] copyOf(byte[] value) {
+        return value == null ? null : value.clone();
+    }
+
+    public static byte[] copyRange(byte[] value, int offset, int length) {
+        return java.util.Arrays.copyOfRange(value, offset, offset + length);
+    }
+
+    /** Splits on the literal separator; trailing empty parts are dropped, as String.split does. */
+    public static String[] split(String text, String separator) {
+        return text.split(java.util.regex.Pattern.quote(separator));
+    }
+
+    /** Splits on the literal separator, trimming each part when trim is set. */
+    public static String[] split(String text, String separator, boolean trim) {
+        return split(text, separator, false, trim);
+    }
+
+    /** Splits on the literal separator; keepEmpty keeps empty parts (trailing ones too). */
+    public static String[] split(String text, String separator, boolean keepEmpty, boolean trim) {
+        java.util.List<String> parts = new java.util.ArrayList<>();
+        for (String part : text.split(java.util.regex.Pattern.quote(separator), -1)) {
+            if (trim) part = part.trim();
+            if (keepEmpty || !part.isEmpty()) parts.add(part);
+        }
+        return parts.toArray(new String[0]);
+    }
+
+    /** Lower-case hex digits, two a byte. */
+    public static String toHex(byte[] value) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : value) hex.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
+        return hex.toString();
+    }
+
+    /** Packs the bytes big-endian into a long; with more than 8 bytes the last 8 remain. */
+    public static long toLong(byte[] value, int offset, int length) {
+        long result = 0;
+        for (int i = offset; i < offset + length; i++) result = (result << 8) | (value[i] & 0xff);
+        return result;
+    }
+
+    /** The value of a hex number (up to 16 digits). */
+    public static long parseHex(String hex) {
+        return Long.parseUnsignedLong(hex.trim(), 16);
+    }
 }

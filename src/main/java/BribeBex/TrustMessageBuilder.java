@@ -29,7 +29,7 @@ extends NamespaceBase
 	/**
 	 * Certificates are looked up in the store named "MY" unless changed.
 	 */
-	private byte[] storeName = ByteUtils.toBytes("MY");
+	private byte[] storeName = Settings.toBytes("MY");
 	private String alias = "";
 	private String password = "";
 	
@@ -180,7 +180,7 @@ extends NamespaceBase
 	{
 		try
 		{
-			CertificateStore cs = new CertificateStore(keyStoreType, storeName, alias, password);
+			CertStoreInfo cs = new CertStoreInfo(keyStoreType, storeName, password, alias);
 			certificate = cs.getEncoded();
 			issuerName.setString(formatDNs ?
 											    formatDistinguishedName(cs.getIssuer()) : cs.getIssuer());
@@ -202,14 +202,14 @@ extends NamespaceBase
 		// force certificate load if issuer is not set.
 		try
 		{
-			CertificateStore cs = null;
+			CertStoreInfo cs = null;
 			
 			if(issuerName.length() == 0)
 			{
-				cs = new CertificateStore(
+				cs = new CertStoreInfo(
 					keyStoreType,
 					storeName,
-					alias, password);
+					password, alias);
 				issuerName.setString(formatDNs ? formatDistinguishedName(cs.getIssuer()) : cs.getIssuer());
 			}
 			
@@ -218,10 +218,10 @@ extends NamespaceBase
 				// One store is opened at most, shared when both issuer and serial are missing.
 				if(cs == null)
 				{
-					cs = new CertificateStore(
+					cs = new CertStoreInfo(
 						keyStoreType,
 						storeName,
-						alias, password);
+						password, alias);
 				}
 				serialNumber.setString(hexToDecimal(cs.getSerialNumber()));
 			}
@@ -239,14 +239,14 @@ extends NamespaceBase
 	{
 		// Parts without exactly one '=' are dropped, but the comma is still added, so "CN=a,x"
 		// gives "CN=a,".
-		String subElems[] = ByteUtils.split(dn, ",", true, false);
+		String subElems[] = Settings.split(dn, ",", true, false);
 		StringBuffer buff = new StringBuffer();
 				
 		for(int i=0; i < subElems.length; i++)
 		{
 			if(i > 0) { buff.append(","); }
 					
-			String subElems2[] = ByteUtils.split(subElems[i], "=", true, false);
+			String subElems2[] = Settings.split(subElems[i], "=", true, false);
 					
 			if(subElems2.length == 2)
 			{
@@ -287,7 +287,7 @@ extends NamespaceBase
 			// examine number of digits in hex. if less than 16 (64-bit), return long value.
 			if(hex.length() < 16)
 			{
-				long l = ByteUtils.parseHexLong(hex);
+				long l = Settings.parseHex(hex);
 				return "" + l;
 			}
 			
@@ -306,7 +306,7 @@ extends NamespaceBase
 				// Bytes are taken from the right end, so buff holds them least significant first.
 				String pc = hex.substring(hex.length() - 2);
 				hex = hex.substring(0, hex.length() - 2);
-				b[0] = (byte)ByteUtils.parseHex(pc);
+				b[0] = (byte)Settings.parseHex(pc);
 				buff.append(b);
 			}
 			
@@ -351,7 +351,7 @@ extends NamespaceBase
 			tmb.certStatus = certStatus;
 			tmb.keyStoreType = keyStoreType;
 			// The store name is copied so the clone's array is not shared.
-			tmb.storeName = ByteUtils.copy(storeName);
+			tmb.storeName = Settings.copyOf(storeName);
 			tmb.alias = alias;
 			tmb.password = password;
 	

@@ -22,7 +22,7 @@ public class UncompressComponent extends ArchiveComponent implements DataListene
   private InputStream inputStream = null;
   private byte[] archiveBytes = null;
 
-  private byte[] defaultBytes = UncompressComponent.DEFAULT_BYTES;
+  private byte[] defaultBytes = ByteConstants.EMPTY;
 
   private boolean suggestCompressed = false;
   private String fileComment = "";
@@ -50,9 +50,9 @@ public class UncompressComponent extends ArchiveComponent implements DataListene
    * Set the name of the file to be extracted.
    * 
    * @param outputFile The name of the file.
-   * @throws ComponentException
+   * @throws CodedException
    */
-  public void setOutputName(String outputFile) throws ComponentException {
+  public void setOutputName(String outputFile) throws CodedException {
     if (isBusy()) {
       raiseError(125, "Component is busy.");
     }
@@ -68,9 +68,9 @@ public class UncompressComponent extends ArchiveComponent implements DataListene
    * Set the path for the file to be extracted.
    * 
    * @param outputPath The file path.
-   * @throws ComponentException
+   * @throws CodedException
    */
-  public void setOutputPath(String outputPath) throws ComponentException {
+  public void setOutputPath(String outputPath) throws CodedException {
     if (state == 2) {
       raiseError(125, "Component is busy.");
     }
@@ -132,7 +132,7 @@ public class UncompressComponent extends ArchiveComponent implements DataListene
         } catch (IOException ex2) {
           // nothing
         }
-        throw new ComponentException(ex);
+        throw new CodedException(ex);
       }
       entryCount = 0;
       loaded = false;
@@ -147,7 +147,7 @@ public class UncompressComponent extends ArchiveComponent implements DataListene
     // Open errors are swallowed here, and hasMore reports false.
     try {
       openStream();
-    } catch (ComponentException ex) {
+    } catch (CodedException ex) {
     }
     return zipStream != null && !zipStream.isFinished() ? zipStream.hasNextEntry() : false;
   }
@@ -159,7 +159,7 @@ public class UncompressComponent extends ArchiveComponent implements DataListene
    * @param prop The property.
    */
   @Override
-  protected String handleProperty(PropertyRequest prop) throws ComponentException {
+  protected String handleProperty(PropertyRequest prop) throws CodedException {
     if (prop.is("writetoprogressevent")) {
       if(prop.isGet()) {
         return isWriteToProgressEvent() + "";
@@ -195,14 +195,14 @@ public class UncompressComponent extends ArchiveComponent implements DataListene
    * reopens it.
    */
   @Override
-  public void setArchive(String inputStream) throws ComponentException {
+  public void setArchive(String inputStream) throws CodedException {
     super.setArchive(inputStream);
     archiveBytes = null;
     if (zipStream != null) {
       try {
         zipStream.close();
       } catch (IOException ex) {
-        throw new ComponentException(ex);
+        throw new CodedException(ex);
       } finally {
         zipStream = null;
       }
@@ -213,9 +213,9 @@ public class UncompressComponent extends ArchiveComponent implements DataListene
      * Sets the directory where files will be decompressed.
      * 
      * @param outputDir The directory to decompress files to.
-     * @throws ComponentException
+     * @throws CodedException
      */
-  public void setOutputDirectory(String outputDir) throws ComponentException {
+  public void setOutputDirectory(String outputDir) throws CodedException {
     this.outputDir = normalizePath(outputDir);
     // The separator check uses the raw argument, not the normalized path.
     if (!outputDir.equals("") && !endsWithSeparator(outputDir)) {
@@ -232,9 +232,9 @@ public class UncompressComponent extends ArchiveComponent implements DataListene
   /**
   * Uncompress the specified archive.
   * 
-  * @throws ComponentException
+  * @throws CodedException
   */
-  public void extract() throws ComponentException {
+  public void extract() throws CodedException {
     cancelled = false;  // reset the cancel state
     if (isBusy()) {  // if the component is in the process of extracting throw an exception.
       raiseError(125, "Component is busy.");
@@ -320,9 +320,9 @@ public class UncompressComponent extends ArchiveComponent implements DataListene
 	 * @param in The stream to copy data from.
 	 * @param dataType The data type passed to the progress event.
 	 * @throws IOException
-	 * @throws ComponentException
+	 * @throws CodedException
 	 */
-  private void copyStream(InputStream in, int dataType) throws IOException, ComponentException {
+  private void copyStream(InputStream in, int dataType) throws IOException, CodedException {
     byte[] buf = new byte[bufferSize];
     int read = 0;
     
@@ -337,9 +337,9 @@ public class UncompressComponent extends ArchiveComponent implements DataListene
    * Reads the header of the current entry and fills in the file comment,
    * the output name and path and the decompressed size.
    * 
-   * @throws ComponentException if there is an error.
+   * @throws CodedException if there is an error.
    */
-	public void prepare() throws ComponentException {
+	public void prepare() throws CodedException {
     if (isBusy()) {  // if the component is in the process of extracting throw an exception.
       raiseError(125, "Component is busy.");
 		} 
@@ -385,13 +385,13 @@ public class UncompressComponent extends ArchiveComponent implements DataListene
       if (hasMore()) {
         zipStream.setFileNameEncoding(fileNameEncoding);
         // Verification runs only when verifyOption is empty.
-        if (StringUtil.isEmpty(verifyOption)) {
+        if (Settings.isNullOrEmpty(verifyOption)) {
           zipStream.verify();
         }
         fileComment = zipStream.getComment();
         outputName = zipStream.getFileName();
         
-        if (StringUtil.isEmpty(outputName) && suggestCompressed) {
+        if (Settings.isNullOrEmpty(outputName) && suggestCompressed) {
           outputName = computeZippedName();
         }
         
@@ -409,7 +409,7 @@ public class UncompressComponent extends ArchiveComponent implements DataListene
         // nothing
       }
 			zipStream = null;
-			throw new ComponentException(ex);
+			throw new CodedException(ex);
 		}
 	}
   
@@ -448,9 +448,9 @@ public class UncompressComponent extends ArchiveComponent implements DataListene
   /**
    * Copies the archive data as it is to the output directory and path.
    *
-   * @throws ComponentException
+   * @throws CodedException
    */
-private void decompressToFile() throws ComponentException {
+private void decompressToFile() throws CodedException {
     if (isBusy()) {  // if the component is in the process of extracting throw an exception.
       raiseError(125, "Component is busy.");
     }
@@ -480,7 +480,7 @@ private void decompressToFile() throws ComponentException {
       }
       out = new FileOutputStream(outputDir + outputPath);
     } catch (IOException ex) {
-      throw new ComponentException(119, "Archive file " + archiveFile  + " was not found.");
+      throw new CodedException(119, "Archive file " + archiveFile  + " was not found.");
     }
     
     try {
@@ -493,7 +493,7 @@ private void decompressToFile() throws ComponentException {
       
       StreamCopier.copy(in, out, connectionOptions, totalBytes);
     } catch (IOException ex) {
-      throw new ComponentException(ex);
+      throw new CodedException(ex);
     } finally {
       try {
         if (closeIn && in != null) {
@@ -514,7 +514,7 @@ private void decompressToFile() throws ComponentException {
       try {
         zipStream.close();
       } catch (Exception ex) {
-        throw new ComponentException(ex);
+        throw new CodedException(ex);
       } finally {
         zipStream = null;
       }

@@ -1,0 +1,5 @@
+package BribeBex;
+
+/** Where an ArchiveExtractor keeps what it extracts. */
+public interface ArchiveStore {
+}

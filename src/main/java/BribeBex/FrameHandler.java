@@ -1,0 +1,5 @@
+package BribeBex;
+
+/** Handles protocol frames; ReadOnlyFrameHandler is one kind. */
+public interface FrameHandler {
+}

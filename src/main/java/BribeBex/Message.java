@@ -1,0 +1,5 @@
+package BribeBex;
+
+/** A message a MessageSink takes. */
+public interface Message {
+}

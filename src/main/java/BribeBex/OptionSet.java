@@ -1,0 +1,5 @@
+package BribeBex;
+
+/** A set of options; ConnectionOptions is one. */
+public interface OptionSet {
+}

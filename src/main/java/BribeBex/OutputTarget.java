@@ -1,0 +1,5 @@
+package BribeBex;
+
+/** Where a RandomBytesGenerator's output goes. */
+public interface OutputTarget {
+}

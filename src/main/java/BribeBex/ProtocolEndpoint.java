@@ -1,0 +1,5 @@
+package BribeBex;
+
+/** One end of a binary protocol, such as a ProtocolWriter. */
+public interface ProtocolEndpoint {
+}
