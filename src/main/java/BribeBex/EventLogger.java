@@ -1,9 +1,6 @@
 package BribeBex;
 
-/**
- * Writes log lines of a connection.
- */
-interface EventLogger {
-	/** Logs the message, with {0}-style placeholders filled from args, at the given verbosity. */
-	void log(int level, LogCategories category, String message, Object... args);
+/** Takes a connection's log messages: a level (higher is more verbose), a category and text. */
+public interface EventLogger {
+    void log(int level, LogCategory category, String message);
 }

@@ -26,7 +26,12 @@ public class Logger implements EventLogger {
 	}
 
 	@Override
-	public void log(int level, LogCategories category, String message, Object... args) {
+	public void log(int level, LogCategory category, String message) {
+		if (isEnabled(level)) write(category, message);
+	}
+
+	/** Logs the message with {0}-style placeholders filled from args. */
+	public void log(int level, LogCategory category, String message, Object... args) {
 		if (!isEnabled(level)) return;
 		if (args != null && args.length > 0) {
 			message = MessageFormat.format(message.replace("'", "''"), args);
@@ -34,14 +39,14 @@ public class Logger implements EventLogger {
 		write(category, message);
 	}
 
-	public void logException(int level, LogCategories category, Exception e) {
+	public void logException(int level, LogCategory category, Exception e) {
 		if (!isEnabled(level)) return;
 		StringWriter trace = new StringWriter();
 		e.printStackTrace(new PrintWriter(trace));
 		write(category, trace.toString());
 	}
 
-	private synchronized void write(LogCategories category, String message) {
+	private synchronized void write(LogCategory category, String message) {
 		String time = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").format(new Date());
 		try (FileWriter out = new FileWriter(logFile, true)) {
 			out.write(time + " [" + category + "] " + message + System.lineSeparator());

@@ -277,7 +277,7 @@ class RedisConnection2 implements RedisTransport
 		if (logger != null)
 			logger.log(
 					 level,
-					 LogCategories.CONNECTION,
+					 LogCategory.CONNECTION,
 					 format + logMessage);
 	}
 

@@ -680,7 +680,7 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
 
    private void sendMessage(int level, String message) throws DriverException {
       if (this.properties != null && this.properties instanceof ConnectionContext) {
-         ((ConnectionContext)this.properties).getLogger().log(level, LogCategories.CONNECTION, message);
+         ((ConnectionContext)this.properties).getLogger().log(level, LogCategory.CONNECTION, message);
       }
 
    }

@@ -209,7 +209,7 @@ class RowLock implements NodeGroup
 	
 	public void log(String msg, String source, int level)
 	{
-		if (logger != null) logger.log(level, LogCategories.MAIN, source + msg);
+		if (logger != null) logger.log(level, LogCategory.MAIN, source + msg);
 	}
 	
 	/**

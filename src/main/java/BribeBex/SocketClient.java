@@ -201,6 +201,6 @@ class SocketClient {
 	}
 
 	private void log(int level, String message) {
-		if (logger != null) logger.log(level, LogCategories.CONNECTION, message);
+		if (logger != null) logger.log(level, LogCategory.CONNECTION, message);
 	}
 }

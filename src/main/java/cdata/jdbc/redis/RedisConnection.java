@@ -11,7 +11,7 @@ import BribeBex.ConnectionSession;
 import BribeBex.SchemaProvider;
 import BribeBex.ActivityScope;
 import BribeBex.FunctionRegistry;
-import BribeBex.LogCategories;
+import BribeBex.LogCategory;
 import BribeBex.CustomFunction;
 import BribeBex.ConnectionPoolManager;
 import BribeBex.ConnectionUtils;
@@ -82,11 +82,11 @@ public class RedisConnection extends BaseConnection implements PrivilegedExcepti
 				token = context.initSecContext(token, 0, token.length);
 				// The token is stored encoded as text in the connection properties for later use.
 				ctx.setProperty("kerberostoken", TextUtils.encode(token));
-				if (ctx.getLogger() != null) ctx.getLogger().log(3, LogCategories.AUTHENTICATION, "Successfully obtained Kerberos Token." + " KerberosSPN={0}", spn);
+				if (ctx.getLogger() != null) ctx.getLogger().log(3, LogCategory.AUTHENTICATION, "Successfully obtained Kerberos Token." + " KerberosSPN={0}", spn);
 				return true;
 			}
 			catch(Exception e) {
-				if (ctx.getLogger() != null) ctx.getLogger().logException(3, LogCategories.AUTHENTICATION, e);
+				if (ctx.getLogger() != null) ctx.getLogger().logException(3, LogCategory.AUTHENTICATION, e);
 				// Logged only when a logger exists, then rethrown unchanged.
 				throw e;
 			}

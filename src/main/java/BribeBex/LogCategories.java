@@ -1,8 +1,0 @@
-package BribeBex;
-
-/**
- * What a log line is about.
- */
-public enum LogCategories {
-	MAIN, CONNECTION, AUTHENTICATION, EXECUTION, METADATA
-}
