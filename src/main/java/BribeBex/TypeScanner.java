@@ -47,14 +47,14 @@ class TypeScanner implements TaskStage {
     // keys, only the last position is kept.
     Hashtable<String,Integer> indices = new Hashtable<String,Integer>();
 
-    CommandPipeline conn = new CommandPipeline(timeout, (RedisConnection)task.getConnection());
-    TYPE command = null;
+    CommandPipeline conn = new CommandPipeline(timeout, (RedisConnection2)task.getConnection());
+    TypeCommand command = null;
     int index = 0;
 
     for (index=0; index<keys.size(); index++) {
 
       if (command==null) {
-        command = new TYPE(new String[]{keys.get(index)});
+        command = new TypeCommand(new String[]{keys.get(index)});
       } else {
         command.append(new String[]{keys.get(index)});
       }
@@ -64,8 +64,8 @@ class TypeScanner implements TaskStage {
     conn.add(command);
     Request builder = conn.begin();
 
-    Hashtable<RedisConnection, List<String>> failed =
-        new Hashtable<RedisConnection, List<String>>();
+    Hashtable<RedisConnection2, List<String>> failed =
+        new Hashtable<RedisConnection2, List<String>>();
 
     // replies come back in key order, so track the key of each reply
     index = 0;
@@ -86,7 +86,7 @@ class TypeScanner implements TaskStage {
         // A redirect error records the key under the target node so that it can be asked again
         // there; any other error stops the scan.
         if (ClusterErrors.getRedirect(e)!=null) {
-          RedisConnection c = null;
+          RedisConnection2 c = null;
 
           c = this.context.connectTo(ClusterErrors.getRedirectTarget(e));
 
@@ -108,17 +108,17 @@ class TypeScanner implements TaskStage {
       }
     }
 
-    Enumeration<RedisConnection> fkeys = failed.keys();
+    Enumeration<RedisConnection2> fkeys = failed.keys();
     while (fkeys.hasMoreElements()) {
 
       command = null;
-      RedisConnection fcon = fkeys.nextElement();
+      RedisConnection2 fcon = fkeys.nextElement();
       conn = new CommandPipeline(timeout, fcon);
       List<String> ks = failed.get(fcon);
 
       for (int k=0;k<ks.size();k++) {
         if (command==null) {
-          command = new TYPE(new String[]{ks.get(k)});
+          command = new TypeCommand(new String[]{ks.get(k)});
         } else {
           command.append(new String[]{ks.get(k)});
         }

@@ -1,0 +1,19 @@
+package BribeBex;
+
+/**
+ * The cluster redirect behind an error, as TypeScanner reads it.
+ */
+final class ClusterErrors {
+	private ClusterErrors() {
+	}
+
+	/** "MOVED" or "ASK", or null when the error is no redirect. */
+	public static String getRedirect(DriverException e) {
+		return ClusterRedirect.getRedirectType(e);
+	}
+
+	/** The "host:port" the redirect names. */
+	public static String getRedirectTarget(DriverException e) {
+		return ClusterRedirect.getRedirectAddress(e);
+	}
+}
