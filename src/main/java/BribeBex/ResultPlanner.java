@@ -18,7 +18,18 @@ class ResultPlanner {
 		this.properties = properties;
 	}
 
+	/** Runs the statement: a SELECT reads rows, INSERT, UPDATE and DELETE write them. */
 	public ResultReader execute() throws Exception {
+		if (statement instanceof SelectStatement) return select();
+		if (statement instanceof InsertStatement || statement instanceof UpdateStatement || statement instanceof DeleteStatement) return modify();
+		throw ErrorFactory2.create(new MessageException(ErrorCategory.SQL, "The statement '" + statement.getName() + "' isn't supported."));
+	}
+
+	protected ResultReader select() throws Exception {
+		throw ErrorFactory2.create(new MessageException("Running '" + statement + "' is not available yet."));
+	}
+
+	protected ResultReader modify() throws Exception {
 		throw ErrorFactory2.create(new MessageException("Running '" + statement + "' is not available yet."));
 	}
 }
