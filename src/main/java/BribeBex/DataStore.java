@@ -45,6 +45,34 @@ public class DataStore {
 		return new TableHandle(found.columns, new ArrayList<List<Object>>(found.rows));
 	}
 
+	/**
+	 * INSERT INTO name#TEMP (column, ...) VALUES (...): adds the row, first creating the table with
+	 * these columns (as text) when it does not exist. Returns an empty result.
+	 */
+	public synchronized ResultReader insert(InsertStatement statement, ParameterContext parameters) throws DriverException {
+		TableRef table = statement.getTable();
+		if (!tableExists(table)) {
+			ResultColumn[] columns = new ResultColumn[statement.getItems().size()];
+			for (int i = 0; i < columns.length; i++) {
+				columns[i] = new ResultColumn(((ColumnExpression) statement.getItems().get(i)).getName(), 12, 2000);
+			}
+			createTable(table, columns);
+		}
+		Table found = find(table);
+		List<Object> row = new ArrayList<Object>();
+		for (int i = 0; i < found.columns.length; i++) row.add(null);
+		for (SelectItem item : statement.getItems()) {
+			ColumnExpression column = (ColumnExpression) item;
+			int index = new TableHandle(found.columns, null).indexOf(column.getName());
+			if (index == -1) {
+				throw ErrorFactory2.create(new MessageException("The table '" + table.getName() + "' has no column '" + column.getName() + "'."));
+			}
+			row.set(index, ProcedureDispatcher.valueOf(column.getValueExpression(), parameters));
+		}
+		found.rows.add(row);
+		return new RowListReader(new ArrayList<ResultRow>());
+	}
+
 	private Table find(TableRef table) throws DriverException {
 		Table found = tables.get(table.getName());
 		if (found == null) {

@@ -203,7 +203,13 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
    @Override
    public ResultReader execute(QueryCommand command, QueryParameters parameters, int flags) throws Exception {
       ParsedQuery query = command.getQuery();
-      if (MetadataHelper.isBulkOperation(query.getStatement().getTable())) {
+      // An EXEC calls a stored procedure and an INSERT into a #TEMP table fills the connection's
+      // store of temporary tables; neither reaches a Redis table.
+      if (query.getStatement() instanceof ExecuteStatement) {
+         return new ProcedureDispatcher(this, (ConnectionContext)this.properties).execute((ExecuteStatement)query.getStatement(), parameters);
+      } else if (query.getStatement() instanceof InsertStatement && MetadataHelper.isBulkOperation(query.getStatement().getTable())) {
+         return ((ConnectionContext)this.properties).getDataStore().insert((InsertStatement)query.getStatement(), parameters);
+      } else if (MetadataHelper.isBulkOperation(query.getStatement().getTable())) {
          throw ErrorFactory2.create((new MessageException.Builder()).category(ErrorCategory.SQL).code(393220).message("The bulk operations '{0}' isn't supported.", new Object[]{query.getStatement().getName()}).build());
       } else {
          int timeout = command.getTimeout();
@@ -512,7 +518,7 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
       return this.executor.getCount();
    }
 
-   private RowLock getSession() throws Exception {
+   public RowLock getSession() throws Exception {
       // The settings are built once per session; a later reconnect reuses them.
       if (this.session == null) {
          RedisSettings settings = this.createSettings();

@@ -140,8 +140,9 @@ public class RunBatchCommand implements Command
 					rowIndex++;
 				}
 			
-				// The rows list is reused by fetchBatch and must be emptied before the next batch.
+				// The rows and error lists are reused by fetchBatch and must be emptied before the next batch.
 				rows.clear();
+				errorlist.clear();
 			}
 			
 			// Drops the command table after use. This also happens when a caller-supplied

@@ -130,9 +130,8 @@ public class RunCommandHandler implements Command
                 }
                 else if (oarg instanceof ArrayList)
                 {
-                    // Recursive output already includes brackets, so nested lists appear doubly
-                    // bracketed.
-                    argBuilder.append("[").append(formatArgument(oarg)).append("]");
+                    // Recursive output already includes brackets.
+                    argBuilder.append(formatArgument(oarg));
                     if (k + 1 < oargs.size())
                         argBuilder.append(",");
                 }
