@@ -367,11 +367,11 @@ class RedisConnection2 implements RedisTransport
 
 			if (!Settings.isEmpty(options.sslProtocols)) {
 				String text = options.sslProtocols;
-				// The protocol mask is hex, with or without a 0x prefix, e.g. "0xC00" gives 3072.
+				// The protocol mask is decimal like the table's default 4032; a 0x prefix marks hex, e.g. "0xC00" gives 3072.
 				if (Settings.startsWith(text, "0x", true)) {
-					text = text.substring(2);
+					text = String.valueOf(Settings.parseHex(text.substring(2)));
 				}
-				socket.setSslProtocols((int)Settings.parseHex(text));
+				socket.setSslProtocols(Settings.toInt(text, 0));
 			}
 		} else {
 			socket.setSslMode("NONE");
