@@ -1,5 +1,7 @@
 package BribeBex;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -15,9 +17,16 @@ public class ConnectionContext implements ConnectionProperties, CredentialProvid
 	private QueryProcessor processor;
 	private BaseConnection connection;
 	private final DataStore dataStore = new DataStore();
+	/** The properties the connection was opened with, which make its pool key. */
+	private final Map<String, String> given = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+	/** The pool the processor came from (UseConnectionPooling), or null. */
+	private ConnectionPoolManager.Pool pool;
 
 	public ConnectionContext(Map<String, String> properties) {
-		if (properties != null) this.properties.putAll(properties);
+		if (properties != null) {
+			this.properties.putAll(properties);
+			this.given.putAll(properties);
+		}
 	}
 
 	@Override
@@ -52,11 +61,26 @@ public class ConnectionContext implements ConnectionProperties, CredentialProvid
 		return schemaProvider;
 	}
 
-	/** Connections with equal properties share a pool. */
-	public synchronized String getPoolKey() {
+	/**
+	 * Connections opened with equal properties share a pool. The key names the connector's key
+	 * properties (Server) and ends with a digest of all the properties the connection was opened
+	 * with, so properties set later do not move it and the password does not show in it.
+	 */
+	public String getPoolKey() {
 		StringBuilder key = new StringBuilder();
-		for (Map.Entry<String, Object> entry : properties.entrySet()) {
-			key.append(entry.getKey().toLowerCase()).append('=').append(entry.getValue()).append(';');
+		Object names = RedisConnectorRegistry.connectionSettings.get(ConnectorSetting.KeyProperties);
+		if (names instanceof String[]) {
+			for (String name : (String[]) names) key.append(name).append('=').append(given.get(name)).append(';');
+		}
+		StringBuilder all = new StringBuilder();
+		for (Map.Entry<String, String> entry : given.entrySet()) {
+			all.append(entry.getKey().toLowerCase()).append('=').append(entry.getValue()).append(';');
+		}
+		try {
+			byte[] digest = MessageDigest.getInstance("SHA-256").digest(all.toString().getBytes(StandardCharsets.UTF_8));
+			for (byte b : digest) key.append(String.format("%02x", b & 0xff));
+		} catch (java.security.NoSuchAlgorithmException e) {
+			key.append(all);
 		}
 		return key.toString();
 	}
@@ -88,9 +112,62 @@ public class ConnectionContext implements ConnectionProperties, CredentialProvid
 		return RunCommandHandler.findDataAccess(getProcessor());
 	}
 
-	/** Opens the sockets to the server. */
+	/**
+	 * Opens the sockets to the server. With UseConnectionPooling, an idle processor of the pool is
+	 * taken over (or the pool keeps room for a new one), waiting PoolWaitTime seconds when the pool
+	 * is full.
+	 */
 	public void open() throws Exception {
-		getProcessor().open();
+		Logger log = getLogger();
+		String target = get("Server") + ":" + Settings.toInt(get("Port"), 6379);
+		log.log(1, LogCategory.CONNECTION, "Opening the connection to {0}.", target);
+		boolean reused = false;
+		try {
+			QueryProcessor opened;
+			synchronized (this) {
+				if (processor == null && pool == null && Settings.toBoolean(get("UseConnectionPooling"), false)) {
+					ConnectionPoolManager.Lease lease = ConnectionPoolManager.getInstance().acquire(getPoolKey(), this);
+					pool = lease.pool;
+					if (lease.processor != null) {
+						processor = lease.processor;
+						reused = true;
+						// The pooled session now works for this connection.
+						getDataConnection().setProperties(this);
+					}
+				}
+				opened = getProcessor();
+			}
+			try {
+				opened.open();
+			} catch (Exception e) {
+				synchronized (this) {
+					if (pool != null) {
+						ConnectionPoolManager.Pool from = pool;
+						pool = null;
+						processor = null;
+						try {
+							from.discard(opened);
+						} catch (Exception closeError) {
+							e.addSuppressed(closeError);
+						}
+					}
+				}
+				throw e;
+			}
+		} catch (Exception e) {
+			log.log(1, LogCategory.CONNECTION, "Opening the connection to {0} failed: {1}", target, Settings.getMessage(e));
+			throw e;
+		}
+		if (reused) {
+			log.log(1, LogCategory.CONNECTION, "Took over an open connection to {0} from the pool.", target);
+			return;
+		}
+		log.log(1, LogCategory.CONNECTION, "Opened the connection to {0}.", target);
+		String scheme = get("AuthScheme");
+		if (Settings.equalsIgnoreCase("Password", scheme) || Settings.equalsIgnoreCase("ACL", scheme)) {
+			log.log(2, LogCategory.AUTHENTICATION, "Logged in to {0} with AuthScheme={1}{2}.", target, scheme,
+					Settings.isNullOrEmpty(get("User")) ? "" : " as " + get("User"));
+		}
 	}
 
 	/** Asks the server whether it answers; throws when it does not. */
@@ -98,14 +175,27 @@ public class ConnectionContext implements ConnectionProperties, CredentialProvid
 		getProcessor().testConnection();
 	}
 
-	/** Closes the sockets; a later use opens them again. */
+	/**
+	 * Closes the sockets, or with UseConnectionPooling gives the open processor back to its pool;
+	 * a later use opens them again.
+	 */
 	public synchronized void close() throws Exception {
+		String target = get("Server") + ":" + Settings.toInt(get("Port"), 6379);
 		if (processor != null) {
 			try {
-				processor.close();
+				if (pool != null) pool.giveBack(processor);
+				else processor.close();
 			} finally {
+				getLogger().log(1, LogCategory.CONNECTION, pool != null
+						? "Gave the connection to {0} back to the pool." : "Closed the connection to {0}.", target);
 				processor = null;
+				pool = null;
 			}
+		} else if (pool != null) {
+			// The room kept for a processor that was never built.
+			ConnectionPoolManager.Pool from = pool;
+			pool = null;
+			from.discard(null);
 		}
 	}
 

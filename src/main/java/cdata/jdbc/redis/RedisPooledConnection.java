@@ -1,5 +1,7 @@
 package cdata.jdbc.redis;
 
+import BribeBex.ConnectionUtils;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
@@ -28,7 +30,7 @@ public class RedisPooledConnection implements PooledConnection {
 
     @Override
     public synchronized Connection getConnection() throws SQLException {
-        if (physical.isClosed()) throw new SQLException("The physical connection is closed.");
+        if (physical.isClosed()) throw ConnectionUtils.createException("The physical connection is closed.");
         if (handle != null) handle.close();
         boolean[] closed = new boolean[1];
         handle = (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] {Connection.class},
@@ -47,7 +49,7 @@ public class RedisPooledConnection implements PooledConnection {
                         case "hashCode":
                             return System.identityHashCode(proxy);
                         default:
-                            if (closed[0]) throw new SQLException("The connection handle is closed.");
+                            if (closed[0]) throw ConnectionUtils.createException("The connection handle is closed.");
                     }
                     try {
                         return method.invoke(physical, args);
