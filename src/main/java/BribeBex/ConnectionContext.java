@@ -45,10 +45,11 @@ public class ConnectionContext implements ConnectionProperties, CredentialProvid
 		else properties.put(name, value);
 	}
 
-	/** The log of the connection, from Logfile and Verbosity (default 1); never null. */
+	/** The log of the connection, from Logfile, Verbosity (default 1), LogModules, MaxLogFileSize and MaxLogFileCount; never null. */
 	public synchronized Logger getLogger() {
 		if (logger == null) {
-			logger = new Logger(get("Logfile"), Settings.toInt(get("Verbosity"), 1));
+			logger = new Logger(get("Logfile"), Settings.toInt(get("Verbosity"), 1), get("LogModules"),
+					get("MaxLogFileSize"), Settings.toInt(get("MaxLogFileCount"), -1));
 		}
 		return logger;
 	}

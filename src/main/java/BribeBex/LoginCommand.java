@@ -8,4 +8,15 @@ class LoginCommand extends BasicCommand {
 		super(args);
 		type = RedisCommand.CommandType.LOGIN;
 	}
+
+	/** The log form of AUTH names the user but hides the password. */
+	@Override
+	public Object appendCommands(StringBuilder cmd, Object data) throws DriverException {
+		for (int i = 0; i < parts.size(); i++) {
+			String[] args = parts.get(i);
+			if (i > 0) cmd.append("; ");
+			cmd.append("AUTH ").append(args.length > 1 ? args[0] + " " : "").append("****");
+		}
+		return null;
+	}
 }

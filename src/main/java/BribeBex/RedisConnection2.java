@@ -207,7 +207,7 @@ class RedisConnection2 implements RedisTransport
 			do {
 				crc = command.appendCommands(sb, crc);
 
-				log(sb.toString(), "Redis Command[" + configuration.formatClientName(clientName) + "]: Commands: ", 4);
+				log(sb.toString(), "Redis Command[" + configuration.formatClientName(clientName) + "]: Commands: ", 3);
 				sb.setLength(0);
 
 			} while (crc != null);
