@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import BribeBex.ConnectionContext;
 import BribeBex.ConnectionSession;
@@ -94,6 +95,7 @@ class DriverErrorTest {
 
     @Test
     void aCommandPastTheQueryTimeoutFails() throws Exception {
+        assumeDebug();
         try (Connection connection = DriverManager.getConnection(url(PORT, "QueryTimeout=1"))) {
             ConnectionContext ctx = ((ConnectionSession) ((RedisConnection) connection).getImpl()).getContext();
             long start = System.nanoTime();
@@ -110,6 +112,7 @@ class DriverErrorTest {
 
     @Test
     void withoutQueryTimeoutASlowCommandFinishes() throws Exception {
+        assumeDebug();
         try (Connection connection = DriverManager.getConnection(url(PORT, "Timeout=10"))) {
             ConnectionContext ctx = ((ConnectionSession) ((RedisConnection) connection).getImpl()).getContext();
             assertEquals(List.of("OK"), ctx.getDataConnection().executeCommand("DEBUG SLEEP 1.2"));
@@ -118,6 +121,7 @@ class DriverErrorTest {
 
     @Test
     void aTimedOutConnectionOpensAgainOnNextUse() throws Exception {
+        assumeDebug();
         try (Connection connection = DriverManager.getConnection(url(PORT, "QueryTimeout=1"))) {
             ConnectionContext ctx = ((ConnectionSession) ((RedisConnection) connection).getImpl()).getContext();
             assertThrows(DriverException.class, () -> ctx.getDataConnection().executeCommand("DEBUG SLEEP 1.5"));
@@ -126,6 +130,17 @@ class DriverErrorTest {
         } finally {
             awaitServer();
         }
+    }
+
+    /** DEBUG needs a server started with --enable-debug-command yes (.ci/run starts it so). */
+    private static void assumeDebug() {
+        boolean allowed;
+        try {
+            allowed = "OK".equals(ServerClients.send(PORT, "DEBUG", "SLEEP", "0"));
+        } catch (Exception e) {
+            allowed = false;
+        }
+        assumeTrue(allowed, "the redis-server on port " + PORT + " refuses DEBUG: start it with --enable-debug-command yes");
     }
 
     /** Waits until the server, paused by DEBUG SLEEP, answers again. */
