@@ -114,11 +114,11 @@ async def serve(client_reader, client_writer, upstream_host, upstream_port):
             elif name == b"JSON.GET" and len(parts) >= 2:
                 wrap = len(parts) > 2 and parts[2].startswith(b"$")
                 up_writer.write(encode([b"GET", parts[1]]))
-                await pending.put(lambda raw, v: bulk(b"[" + v[1] + b"]") if wrap and v[1] is not None else raw)
+                await pending.put(lambda raw, v, wrap=wrap: bulk(b"[" + v[1] + b"]") if wrap and v[1] is not None else raw)
             elif name == b"TYPE" and len(parts) == 2:
                 is_json = parts[1] in keys
                 up_writer.write(encode(parts))
-                await pending.put(lambda raw, v: b"+ReJSON-RL\r\n" if is_json and v[1] == b"string" else raw)
+                await pending.put(lambda raw, v, is_json=is_json: b"+ReJSON-RL\r\n" if is_json and v[1] == b"string" else raw)
             else:
                 if name == b"SELECT" and len(parts) == 2:
                     state["db"] = int(parts[1])
