@@ -3,5 +3,5 @@ package BribeBex;
 /**
  * The group of aggregate SQL functions, registered in FunctionRegistry.providers in lookup order.
  */
-class AggregateFunctionProvider {
+class AggregateFunctionProvider extends FunctionProvider {
 }

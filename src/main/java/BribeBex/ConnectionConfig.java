@@ -115,4 +115,9 @@ public class ConnectionConfig extends ConnectionBase {
 
 
 
+
+    /** The connection's properties, as the options its requests are sent with. */
+    public Hashtable getOptions() {
+        return propertyTable;
+    }
 }

@@ -3,5 +3,5 @@ package BribeBex;
 /**
  * The group of type conversion SQL functions, registered in FunctionRegistry.providers in lookup order.
  */
-class ConversionFunctionProvider {
+class ConversionFunctionProvider extends FunctionProvider {
 }

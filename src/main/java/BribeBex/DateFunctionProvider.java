@@ -3,5 +3,5 @@ package BribeBex;
 /**
  * The group of date and time SQL functions, registered in FunctionRegistry.providers in lookup order.
  */
-class DateFunctionProvider {
+class DateFunctionProvider extends FunctionProvider {
 }

@@ -3,5 +3,5 @@ package BribeBex;
 /**
  * The group of math SQL functions, registered in FunctionRegistry.providers in lookup order.
  */
-class MathFunctionProvider {
+class MathFunctionProvider extends FunctionProvider {
 }

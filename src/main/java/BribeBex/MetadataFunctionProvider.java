@@ -3,5 +3,5 @@ package BribeBex;
 /**
  * The group of metadata SQL functions, registered in FunctionRegistry.providers in lookup order.
  */
-class MetadataFunctionProvider {
+class MetadataFunctionProvider extends FunctionProvider {
 }

@@ -23,6 +23,15 @@ public class QueryBuilder2
 	}
 
 	/**
+	 * The statement as the query or data statement over the key space it reads (a SELECT, INSERT,
+	 * UPDATE, DELETE or EXECUTE); null for other statements.
+	 */
+	public TableSchema getKeyspace()
+	{
+		return statement instanceof TableSchema ? (TableSchema)statement : null;
+	}
+
+	/**
 	 * The SQL text the statement was parsed from.
 	 */
 	public String getSql()

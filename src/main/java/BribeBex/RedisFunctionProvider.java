@@ -3,5 +3,5 @@ package BribeBex;
 /**
  * The group of Redis-specific SQL functions, registered in FunctionRegistry.providers in lookup order.
  */
-class RedisFunctionProvider {
+class RedisFunctionProvider extends FunctionProvider {
 }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Cursor over Redis keys and their values.
  */
-class RedisResultCursor extends ScanCursor {
+class RedisResultCursor extends ResultCursor {
 
     public RedisResultCursor( long taskId , QueryPlan redisCommands , TableSchema schema , List<SortKey> sortKeys , RowLock pulseLock )
         throws DriverException {

@@ -3,6 +3,6 @@ package BribeBex;
 /**
  * A connection to one Redis node.
  */
-interface RedisTransport {
+interface RedisTransport extends ConnectionState {
 	boolean isConnected();
 }

@@ -1,5 +1,10 @@
 package BribeBex;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
  * Plans and runs a query over a node group with parallel workers (ParallelMode).
  */
@@ -25,8 +30,80 @@ class ResultPlanner {
 		throw ErrorFactory2.create(new MessageException(ErrorCategory.SQL, "The statement '" + statement.getName() + "' isn't supported."));
 	}
 
+	/**
+	 * Reads the rows of a SELECT. The built-in table Keys gives a row per value of each key; a
+	 * name that is no table is an error.
+	 */
 	protected ResultReader select() throws Exception {
-		throw ErrorFactory2.create(new MessageException("Running '" + statement + "' is not available yet."));
+		SelectStatement select = (SelectStatement) statement;
+		String tableName = select.getTable() == null ? null : select.getTable().getName();
+		if (tableName == null) {
+			throw ErrorFactory2.create(new MessageException(ErrorCategory.SQL, "The query '" + select + "' names no table."));
+		}
+		if (!Settings.equalsIgnoreCase(tableName, "Keys")) {
+			if (MetadataHelper.findTable(properties, "CData", "Redis", tableName, false, false) == null) {
+				throw ErrorFactory2.create(new MessageException.Builder().category(ErrorCategory.SQL)
+						.message("The table '{0}' does not exist.", tableName).build());
+			}
+			throw ErrorFactory2.create(new MessageException("Reading the table '" + tableName + "' is not available yet."));
+		}
+		return new SelectResultReader(readKeys(select), select, parameters);
+	}
+
+	/**
+	 * The rows of the Keys table the query needs: the keys named by RedisKey = or IN, else those a
+	 * SCAN finds (MATCH the RedisKey LIKE pattern), each read with the commands of its type.
+	 */
+	protected RedisResultCursor readKeys(SelectStatement select) throws Exception {
+		long deadline = lock.getSettings().queryTimeout > 0 ? System.currentTimeMillis() + lock.getSettings().queryTimeout : -1L;
+		RedisKeyFetcher fetcher = new RedisKeyFetcher(new QueryBuilder2(select.toString(), select), plan, lock.getMainNode());
+		fetcher.bind(parameters);
+		KeyNameColumn keyColumn = fetcher.getKeyNameColumn();
+		List<String> keys = keyColumn == null ? null : keyColumn.getKeyNames();
+		if (keys == null) {
+			// Without WHERE and ORDER BY, LIMIT n needs no more than n keys: each has a value.
+			boolean plain = select.getWhereClause() == null && (select.getOrderBy() == null || select.getOrderBy().isEmpty());
+			int count = plain && select.getLimit() > 0 ? select.getLimit() : -1;
+			keys = new KeyScanner(count, deadline, keyColumn == null ? "*" : keyColumn.getPattern(), lock).collectKeys();
+		}
+		List<String> types = readTypes(keys, deadline);
+		CompositeStatement commands = new CompositeStatement(deadline, lock.getSettings());
+		for (int i = 0; i < keys.size(); i++) {
+			fetcher.fetch(RedisValues.parse(types.get(i)), keys.get(i), commands);
+		}
+		RedisResultCursor cursor = new RedisResultCursor(0L, plan, select, null, lock);
+		if (!commands.getStatements().isEmpty()) {
+			cursor.addBatch(new KeyValueReader(lock.executeQuery(commands)));
+		}
+		return cursor;
+	}
+
+	/** The TYPE of each key, in key order, asked of the node that holds it. */
+	protected List<String> readTypes(List<String> keys, long deadline) throws Exception {
+		Map<RedisConnection2, List<Integer>> byNode = new LinkedHashMap<RedisConnection2, List<Integer>>();
+		for (int i = 0; i < keys.size(); i++) {
+			RedisConnection2 node = lock.getMainNode();
+			if (lock.getMode() == NodeMode.EqualityNodes) {
+				int slot = SlotCalculator.getSlot(keys.get(i));
+				if (slot >= 0) node = lock.getNode(lock.getNodeForSlot(slot));
+			} else if (lock.getMode() == NodeMode.MasterSlave) {
+				node = lock.selectNode(1, "Master-1");
+			}
+			byNode.computeIfAbsent(node, n -> new ArrayList<Integer>()).add(i);
+		}
+		String[] types = new String[keys.size()];
+		for (Map.Entry<RedisConnection2, List<Integer>> group : byNode.entrySet()) {
+			List<String> groupKeys = new ArrayList<String>();
+			for (int index : group.getValue()) groupKeys.add(keys.get(index));
+			TypeScanner scanner = new TypeScanner(deadline, groupKeys, lock);
+			TaskState state = new TaskState();
+			state.setConnection(group.getKey());
+			scanner.scan(state);
+			for (int i = 0; i < groupKeys.size(); i++) types[group.getValue().get(i)] = scanner.getScannedTypes().get(i);
+		}
+		List<String> result = new ArrayList<String>();
+		for (String type : types) result.add(type);
+		return result;
 	}
 
 	protected ResultReader modify() throws Exception {

@@ -74,14 +74,14 @@ class ScanCursor {
         }
     }
 
-    void writeBytes(byte[] data, int offset, int len) throws ConnectionException {
+    void writeBytes(byte[] data, int offset, int len) throws DriverException {
         if (pending == null) {
             pending = new CursorBuffer(factory.allocate(len));
         }
 
         // A full buffer is marked finished and handed to readers, and the new buffer is sized for
         // len, so one write never spans two buffers.
-        if (!pending.hasRoom(len)) {
+        if (!pending.hasCapacity(len)) {
             // No space left in the current packet: queue it so reading can consume it
             // and continue in a new one.
             pending.finished = true;

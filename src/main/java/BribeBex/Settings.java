@@ -320,4 +320,37 @@ public final class Settings {
     public static long parseHex(String hex) {
         return Long.parseUnsignedLong(hex.trim(), 16);
     }
+
+    /** The UTF-8 text of length bytes of the array from offset. */
+    public static String bytesToString(byte[] value, int offset, int length) {
+        return value == null ? "" : new String(value, offset, length, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** The text as an int, or def when it is not one. */
+    public static int toIntOr(String text, int def) {
+        return toInt(text, def);
+    }
+
+    /** The text as a double ("inf" and "-inf" as Redis writes them), or def when it is not one. */
+    public static double parseDouble(String text, double def) {
+        if (text == null) return def;
+        String t = text.trim();
+        if (t.equalsIgnoreCase("inf") || t.equalsIgnoreCase("+inf")) return Double.POSITIVE_INFINITY;
+        if (t.equalsIgnoreCase("-inf")) return Double.NEGATIVE_INFINITY;
+        try {
+            return Double.parseDouble(t);
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    /** Waits on the monitor, which the caller holds, for up to millis milliseconds. */
+    public static void waitOn(Object monitor, int millis) {
+        try {
+            monitor.wait(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
 }
+

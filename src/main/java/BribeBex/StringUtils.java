@@ -45,4 +45,9 @@ public final class StringUtils {
         String p = path.replace(File.separatorChar, '/');
         return File.separatorChar == '\\' ? p.toLowerCase(Locale.ROOT) : p;
     }
+
+    /** The UTF-8 text of count bytes of the array from offset. */
+    public static String decode(byte[] bytes, int offset, int count) {
+        return new String(bytes, offset, count, java.nio.charset.StandardCharsets.UTF_8);
+    }
 }

@@ -3,5 +3,5 @@ package BribeBex;
 /**
  * The group of system SQL functions, registered in FunctionRegistry.providers in lookup order.
  */
-class SystemFunctionProvider {
+class SystemFunctionProvider extends FunctionProvider {
 }

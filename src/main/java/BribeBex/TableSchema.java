@@ -53,6 +53,14 @@ public abstract class TableSchema extends SqlStatement
 	}
 
 	/**
+	 * The number of items the statement reads or writes (a * counts as one).
+	 */
+	public int getColumnSize()
+	{
+		return getItems() == null ? 0 : getItems().size();
+	}
+
+	/**
 	 * The items of the statement as nodes.
 	 */
 	public SqlList<SqlNode> getNodes()

@@ -1,0 +1,8 @@
+package BribeBex;
+
+/**
+ * Whether the connection a reply is read from is still open.
+ */
+interface ConnectionState {
+	boolean isConnected();
+}

@@ -1,0 +1,46 @@
+package BribeBex;
+
+import java.util.ArrayDeque;
+
+/**
+ * Requests of one session (a SortKey) waiting, in order, for the workers of a named pool to take
+ * them; flush() drops the ones not taken yet.
+ */
+class RequestQueue<T> {
+	protected final String pool;
+	protected final SortKey owner;
+	protected final ConnectionConfig config;
+	private final ArrayDeque<T> waiting = new ArrayDeque<T>();
+
+	protected RequestQueue(String pool, SortKey owner, ConnectionConfig config) {
+		this.pool = pool;
+		this.owner = owner;
+		this.config = config;
+	}
+
+	public synchronized void enqueue(T request) {
+		waiting.add(request);
+		notifyAll();
+	}
+
+	/** The oldest waiting request, removed; null when none waits. */
+	public synchronized T take() {
+		return waiting.poll();
+	}
+
+	public synchronized int size() {
+		return waiting.size();
+	}
+
+	public synchronized void flush() {
+		waiting.clear();
+	}
+
+	public String getPool() {
+		return pool;
+	}
+
+	public SortKey getOwner() {
+		return owner;
+	}
+}
