@@ -27,7 +27,7 @@ class BatchInsert extends BasicCommand {
 		int count = 0;
 
 		if (vars.clusterMode)
-			sendGrouped(outQueue);
+			count = sendGrouped(outQueue);
 		else
 			count = sendSingle(outQueue);
 

@@ -103,8 +103,16 @@ class CompositeStatement {
 		return statements.get(current);
 	}
 
+	/**
+	 * Reads the integer replies of the commands not read yet and sums them: a pipeline step (a
+	 * write's commands to one node) is read in one call.
+	 */
 	public int readInt(ResponseSink sink) throws DriverException {
-		return current().readInt(sink);
+		int total = current().readInt(sink);
+		while (current < statements.size() - 1) {
+			total += statements.get(++current).readInt(sink);
+		}
+		return total;
 	}
 
 	public boolean readSuccess(ResponseSink sink) throws DriverException {

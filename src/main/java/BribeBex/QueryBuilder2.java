@@ -94,6 +94,14 @@ public class QueryBuilder2
 		throw t.syntaxError("a statement: SELECT, INSERT, UPDATE, DELETE, EXEC, DROP, USE, CACHE, NATIVEEXECUTE or KILL");
 	}
 
+	/**
+	 * The statement as a table write: its table and the columns with their values.
+	 */
+	public TableStatement getTableStatement()
+	{
+		return new TableStatement(statement);
+	}
+
 	@Override
 	public boolean equals(Object o)
 	{

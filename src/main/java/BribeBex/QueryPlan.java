@@ -42,4 +42,15 @@ public class QueryPlan {
 	public int getColumnTypeAt(int index) {
 		return columns[index].dataType;
 	}
+
+	/** True when the table has the named column (ignoring case). */
+	public boolean hasColumn(String name) {
+		return indexOf(name, null) >= 0;
+	}
+
+	/** True when the named column is a key column of the table. */
+	public boolean isKeyColumn(String name) {
+		int index = indexOf(name, null);
+		return index >= 0 && columns[index].key;
+	}
 }

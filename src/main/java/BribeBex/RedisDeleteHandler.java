@@ -28,7 +28,7 @@ class RedisDeleteHandler extends RedisModificationHandler
   void buildCommands(int parentType, String parentPathValue, KeyTable keyTable, CompositeStatement statements)
     throws DriverException
   {
-    statements.setStatementType(2);
+    statements.setMode(2);
 
     switch (parentType)
     {
@@ -152,7 +152,7 @@ class RedisDeleteHandler extends RedisModificationHandler
       for (int i = 0; i < valueList.size(); i++)
       {
         // For LREM, the count 0 removes all matching elements.
-        statements.addRecord(cmdtype, new String[] { parentPathValue, "0", (String)valueList.get(i) });
+        statements.addRecord(cmdtype, parentType == 3 ? new String[] { parentPathValue, "0", (String)valueList.get(i) } : new String[] { parentPathValue, (String)valueList.get(i) });
       }
     } else {
       statements.addRecord(delcmdtype, new String[] { parentPathValue });

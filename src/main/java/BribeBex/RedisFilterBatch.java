@@ -433,6 +433,15 @@ public class RedisFilterBatch implements FilterBatch {
                 if (value.getValueType() != ValueType.NULL)
                     return value.getString("");
             }
+        } else if (expr instanceof InListExpression) {
+            // The key of a one-value list; a list of several keys is rejected like a key on each
+            // side of AND/OR.
+            for (Expression item : ((InListExpression) expr).getValues()) {
+                right = resolveKeyFromExpr(item, dataParameters);
+                if (left != null && right != null)
+                    throw ErrorFactory2.wrap(new MessageException("The Where clause isn't supported."));
+                left = left == null ? right : left;
+            }
         } else if (expr instanceof ComparisonExpression && ((ComparisonExpression) expr).getOperator() == Comparison.LIKE) {
             ComparisonExpression lc = (ComparisonExpression) expr;
             // Use the literal value of the first operand.

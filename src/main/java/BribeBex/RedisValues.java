@@ -28,4 +28,34 @@ final class RedisValues {
 		DbValue value = expression.evaluate();
 		return value == null || value.isNull() ? null : value.asString(null);
 	}
+
+	/** The code of a RedisType value: String, Hash, List, Set, ZSet, or JSON (ReJSON-RL); 0xff otherwise. */
+	public static int toDataType(String type) {
+		return type != null && type.equalsIgnoreCase("json") ? 7 : parse(type);
+	}
+
+	/** The value a write gives the column, as text, or null. */
+	public static String evaluate(SqlExpression column, ExecutionContext context) throws DriverException {
+		if (!(column instanceof ColumnExpression)) return null;
+		return valueOf(((ColumnExpression) column).getValueExpression(), context == null ? null : context.getParameters());
+	}
+
+	public static String evaluate(ColumnReference column, ExecutionContext context) throws DriverException {
+		return evaluate((SqlExpression) column, context);
+	}
+
+	/** The value of the expression as text, or null; a parameter takes its value from the parameters. */
+	public static String valueOf(Expression expression, ParameterContext parameters) throws DriverException {
+		if (expression == null) return null;
+		if (expression instanceof LiteralExpression && ((LiteralExpression) expression).hasName()) {
+			String name = ((LiteralExpression) expression).getName();
+			Parameter parameter = ConfigParser.findParameter(parameters, name);
+			if (parameter == null) {
+				throw ErrorFactory2.create(new MessageException(ErrorCategory.SQL, "The parameter " + name + " has no value."));
+			}
+			return parameter.getStringValue();
+		}
+		DbValue value = expression.evaluate();
+		return value == null || value.isNull() ? null : value.asString(null);
+	}
 }

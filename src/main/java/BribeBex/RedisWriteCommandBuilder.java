@@ -10,7 +10,7 @@ class RedisWriteCommandBuilder extends RedisStatementBuilder {
      */
     private WriteStatement stmt = StatementContext.currentStatement();
 
-    protected RedisWriteCommandBuilder(QueryBuilder2 stmtBuilder, QueryPlan plan, TableReference tableRef) throws DriverException {
+    protected RedisWriteCommandBuilder(QueryBuilder2 stmtBuilder, QueryPlan plan, TableRef tableRef) throws DriverException {
         super(stmtBuilder, plan, tableRef);
     }
 
@@ -63,7 +63,7 @@ class RedisWriteCommandBuilder extends RedisStatementBuilder {
 
     // generate the command for this key
     @Override
-    void buildCommands(int executionCount, String key, ExecutionContext executionContext, RedisCommandSet commandBuilder) throws DriverException {
+    void buildCommands(int executionCount, String key, ExecutionContext executionContext, CompositeStatement commandBuilder) throws DriverException {
         // The RedisType argument picks the command: 1 SET, 2 HMSET, 3 RPUSH, 4 SADD, 5 ZADD, 7
         // JSON.SET; any other code is reported as a missing key.
         int dataType = this.resolveDataType(key, executionContext);
@@ -97,7 +97,7 @@ class RedisWriteCommandBuilder extends RedisStatementBuilder {
         return true;
     }
 
-    private void addSetCommand(String key, ExecutionContext executionContext, RedisCommandSet commandBuilder) throws DriverException {
+    private void addSetCommand(String key, ExecutionContext executionContext, CompositeStatement commandBuilder) throws DriverException {
         ArgumentList kvpairs = stmt.getArguments();
         for (int i = 0; i < kvpairs.size(); ++i) {
             SqlExpression param = (SqlExpression) kvpairs.get(i);
@@ -113,7 +113,7 @@ class RedisWriteCommandBuilder extends RedisStatementBuilder {
         }
     }
 
-    private void addHashSetCommand(String key, ExecutionContext executionContext, RedisCommandSet commandBuilder) throws DriverException {
+    private void addHashSetCommand(String key, ExecutionContext executionContext, CompositeStatement commandBuilder) throws DriverException {
         String index = null;
         String value = null;
         ArgumentList kvpairs = stmt.getArguments();
@@ -135,7 +135,7 @@ class RedisWriteCommandBuilder extends RedisStatementBuilder {
         commandBuilder.addRecord(RedisCommand.CommandType.HMSET, new String[] { key, index, value });
     }
 
-    private void addListPushCommand(String key, ExecutionContext executionContext, RedisCommandSet commandBuilder) throws DriverException {
+    private void addListPushCommand(String key, ExecutionContext executionContext, CompositeStatement commandBuilder) throws DriverException {
         ArgumentList kvpairs = stmt.getArguments();
         for (int i = 0; i < kvpairs.size(); ++i) {
             // Each "value" argument becomes its own RPUSH, so values are appended in argument
@@ -147,7 +147,7 @@ class RedisWriteCommandBuilder extends RedisStatementBuilder {
         }
     }
 
-    private void addSetAddCommand(String key, ExecutionContext executionContext, RedisCommandSet commandBuilder) throws DriverException {
+    private void addSetAddCommand(String key, ExecutionContext executionContext, CompositeStatement commandBuilder) throws DriverException {
         ArgumentList kvpairs = stmt.getArguments();
         for (int i = 0; i < kvpairs.size(); ++i) {
             if (Settings.equalsIgnoreCase(((SqlExpression) kvpairs.get(i)).getName(), "value")) {
@@ -157,7 +157,7 @@ class RedisWriteCommandBuilder extends RedisStatementBuilder {
         }
     }
 
-    private void addSortedSetCommand(String key, ExecutionContext executionContext, RedisCommandSet commandBuilder) throws DriverException {
+    private void addSortedSetCommand(String key, ExecutionContext executionContext, CompositeStatement commandBuilder) throws DriverException {
         String index = null;
         String value = null;
         ArgumentList kvpairs = stmt.getArguments();
@@ -176,7 +176,7 @@ class RedisWriteCommandBuilder extends RedisStatementBuilder {
         }
     }
 
-    private void addJsonSetCommand(String key, ExecutionContext executionContext, RedisCommandSet commandBuilder) throws DriverException {
+    private void addJsonSetCommand(String key, ExecutionContext executionContext, CompositeStatement commandBuilder) throws DriverException {
         ArgumentList kvpairs = stmt.getArguments();
         for (int i = 0; i < kvpairs.size(); ++i) {
             SqlExpression param = (SqlExpression) kvpairs.get(i);

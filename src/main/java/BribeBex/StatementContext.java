@@ -26,4 +26,22 @@ public final class StatementContext
 		else
 			column.set(current);
 	}
+
+	private static final ThreadLocal<WriteStatement> statement = new ThreadLocal<WriteStatement>();
+
+	/**
+	 * The INSERT or UPDATE a write builder is being made for, or null.
+	 */
+	static WriteStatement currentStatement()
+	{
+		return statement.get();
+	}
+
+	static void setCurrentStatement(WriteStatement current)
+	{
+		if (current == null)
+			statement.remove();
+		else
+			statement.set(current);
+	}
 }

@@ -6,7 +6,7 @@ class TableKeyCommand extends KeyCommandBase
 {
   private TableStatement columns;
 
-  protected TableKeyCommand(QueryBuilder2 statement, QueryPlan query, RedisDriver driver)
+  protected TableKeyCommand(QueryBuilder2 statement, QueryPlan query, QueryOptions driver)
     throws DriverException
   {
     super(statement, query, driver);
@@ -62,7 +62,7 @@ class TableKeyCommand extends KeyCommandBase
 
     // The key goes first so the array reads key, field, value, field, value.
     recValues.add(0, redisKey);
-    cmds.addCommand(RedisCommand.CommandType.HMSET, (String[])recValues.toArray(new String[recValues.size()]));
+    cmds.addRecord(RedisCommand.CommandType.HMSET, (String[])recValues.toArray(new String[recValues.size()]));
   }
 
   @Override
@@ -106,7 +106,7 @@ class TableKeyCommand extends KeyCommandBase
 
       // Uses contains, not startsWith, so the prefix may appear anywhere in the key.
       if (!redisKey.contains(currPrefix))
-        throw ErrorFactory2.create(new MessageException.Builder().category(ErrorCategory.STMT).code(0).message("The\u00a0RedisKey\u00a0'{0}' does not match the pattern '{1}' for the table '{2}'.", new Object[] { redisKey, colExpr, currPrefix.substring(0, currPrefix.length() - 1) }).build());
+        throw ErrorFactory2.create(new MessageException.Builder().category(ErrorCategory.STMT).code(0).message("The\u00a0RedisKey\u00a0'{0}' does not match the pattern '{1}' for the table '{2}'.", new Object[] { redisKey, colExpr, tableName }).build());
 
       redisKeys.add(redisKey);
     }

@@ -3,7 +3,7 @@ package BribeBex;
 /**
  * The Redis ZADD command; each argument set is one command and gets one reply.
  */
-class ZAddCommand extends BasicCommand {
+class ZAddCommand extends CommandFormatter {
 	public ZAddCommand(String[] args) {
 		super(args);
 		type = RedisCommand.CommandType.ZADD;

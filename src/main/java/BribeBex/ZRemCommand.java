@@ -3,7 +3,7 @@ package BribeBex;
 /**
  * The Redis ZREM command; each argument set is one command and gets one reply.
  */
-class ZRemCommand extends BasicCommand {
+class ZRemCommand extends CommandFormatter {
 	public ZRemCommand(String[] args) {
 		super(args);
 		type = RedisCommand.CommandType.ZREM;
