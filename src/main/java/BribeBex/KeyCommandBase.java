@@ -34,11 +34,12 @@ abstract class KeyCommandBase {
 
 	abstract boolean acceptSource(int index, SourceInfo source) throws DriverException;
 
-	/** Adds the commands of every key the statement writes to the command set. */
-	public void build(ResultAssembler context, CompositeStatement commands) throws DriverException {
+	/** Adds the commands of every key the statement writes to the command set; returns the keys. */
+	public ArrayList<String> build(ResultAssembler context, CompositeStatement commands) throws DriverException {
 		ArrayList<String> keys = getWriteKeys(context);
 		for (int i = 0; i < keys.size(); i++) {
 			buildCommands(i, keys.get(i), context, commands);
 		}
+		return keys;
 	}
 }

@@ -33,11 +33,12 @@ abstract class RedisStatementBuilder {
 
 	abstract boolean acceptsPredicate(PredicateBridge bridge) throws DriverException;
 
-	/** Adds the commands of every key the statement writes to the command set. */
-	public void build(ExecutionContext context, CompositeStatement commands) throws DriverException {
+	/** Adds the commands of every key the statement writes to the command set; returns the keys. */
+	public ArrayList<String> build(ExecutionContext context, CompositeStatement commands) throws DriverException {
 		ArrayList<String> keys = getWriteKeys(context);
 		for (int i = 0; i < keys.size(); i++) {
 			buildCommands(i, keys.get(i), context, commands);
 		}
+		return keys;
 	}
 }

@@ -32,26 +32,29 @@ class ResultPlanner {
 	/**
 	 * Runs an INSERT, UPDATE or DELETE: a DELETE through RedisDeleteHandler, a write to the Keys
 	 * table (or a table named after a key) through RedisWriteCommandBuilder, a write to a table of
-	 * a key pattern through TableKeyCommand. The result's single row tells the affected count.
+	 * a key pattern through TableKeyCommand. The result's first column tells the affected count;
+	 * an INSERT also gives the keys it wrote (its generated keys) in a RedisKey column, one row
+	 * each.
 	 */
 	protected ResultReader modify() throws Exception {
 		RedisSettings settings = lock.getSettings();
 		QueryBuilder2 query = new QueryBuilder2(statement.toString(), statement);
 		long deadline = settings.queryTimeout > 0 ? System.currentTimeMillis() + settings.queryTimeout : -1L;
 		CompositeStatement commands = new CompositeStatement(deadline, settings);
+		java.util.List<String> keys = null;
 		if (statement instanceof DeleteStatement) {
 			new RedisDeleteHandler(query, plan, (TableSchema) statement).build(lock, parameters, commands);
 		} else if (QueryBuilder.isSimpleTable(statement, settings)) {
 			StatementContext.setCurrentStatement(new WriteStatement(statement));
 			try {
-				new RedisWriteCommandBuilder(query, plan, statement.getTable()).build(new ExecutionContext(parameters), commands);
+				keys = new RedisWriteCommandBuilder(query, plan, statement.getTable()).build(new ExecutionContext(parameters), commands);
 			} finally {
 				StatementContext.setCurrentStatement(null);
 			}
 		} else {
-			new TableKeyCommand(query, plan, settings).build(new ResultAssembler(parameters), commands);
+			keys = new TableKeyCommand(query, plan, settings).build(new ResultAssembler(parameters), commands);
 		}
 		int count = commands.getStatements().isEmpty() ? 0 : lock.executeQuery(commands).run();
-		return new AffectedRowsResult(count);
+		return new AffectedRowsResult(count, statement instanceof InsertStatement ? keys : null);
 	}
 }

@@ -156,6 +156,26 @@ class WriteTest {
 	}
 
 	@Test
+	void insertGivesTheKeyItWroteAsGeneratedKey() throws Exception {
+		try (Connection conn = connect(PORT, "DefineTables=wgen=wgen:*")) {
+			RedisConnection3 rc = data(conn);
+			raw(rc, "DEL wgk:k wgen:1");
+			for (String sql : new String[] { "INSERT INTO Keys (RedisKey, RedisType, Value) VALUES ('wgk:k', 'String', 'v')",
+					"INSERT INTO wgen (RedisKey, name) VALUES ('wgen:1', 'n')" }) {
+				ResultReader r = rc.execute(rc.createCommand(QueryBuilder2.parse(sql)), params(), 0);
+				assertEquals("RedisKey", r.getColumns()[1].name);
+				assertTrue(r.next());
+				assertEquals(1, r.getValue(0));
+				assertTrue(String.valueOf(r.getValue(1)).startsWith("wg"));
+				assertEquals(false, r.next());
+			}
+			ResultReader r = rc.execute(rc.createCommand(QueryBuilder2.parse("DELETE FROM Keys WHERE RedisKey = 'wgk:k'")), params(), 0);
+			assertEquals(1, r.getColumns().length, "a DELETE has no generated keys");
+			raw(rc, "DEL wgk:k wgen:1");
+		}
+	}
+
+	@Test
 	void batchOfThreePreparedInsertsGivesThreeCounts() throws Exception {
 		try (Connection conn = connect(PORT, "")) {
 			RedisConnection3 rc = data(conn);
