@@ -1,5 +1,9 @@
 package BribeBex;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Metadata lookups shared by the data layer.
  */
@@ -25,11 +29,38 @@ final class MetadataHelper {
 		return name != null && name.toLowerCase().startsWith("sys_");
 	}
 
-	/** The table of the name from the connection's table list, or null. */
+	/**
+	 * The table of the name: the one a schema (a file in Location, or one given by
+	 * setSchemaDefinition) declares with a key pattern, whose properties then hold the schema's
+	 * attributes (info:title, other:keypattern, ...); else the one the connection's table list
+	 * has; null when there is none. Names compare without regard to case unless exact.
+	 */
 	public static TableInfo findTable(ConnectionProperties properties, String catalog, String schema, String name,
 			boolean exact, boolean includeViews) throws Exception {
 		if (!(properties instanceof ConnectionContext)) return null;
-		TableInfo[] tables = ((ConnectionContext) properties).getDataConnection().getTables(catalog, schema, name, null);
-		return tables.length == 0 ? null : tables[0];
+		ConnectionContext context = (ConnectionContext) properties;
+		for (SchemaItem item : getSchemaTables(context)) {
+			String title = item.get("info:title");
+			if (exact ? title != null && title.equals(name) : Settings.equalsIgnoreCase(name, title)) {
+				return toTableInfo(catalog, schema, item);
+			}
+		}
+		TableInfo[] tables = context.getDataConnection().getTables(catalog, schema, name, null);
+		for (TableInfo table : tables) {
+			if (!exact || table.name.equals(name)) return table;
+		}
+		return null;
+	}
+
+	/** The schema tables (those with a key pattern) of the connection's schemas; see SchemaFileReader. */
+	public static List<SchemaItem> getSchemaTables(ConnectionContext context) throws Exception {
+		return new SchemaFileReader(context, null).readTables();
+	}
+
+	/** The TableInfo of a schema's table item, writable like every table, with the item's attributes as properties. */
+	public static TableInfo toTableInfo(String catalog, String schema, SchemaItem item) {
+		ArrayList<String> properties = new ArrayList<String>(Arrays.asList("IsInsertable", "true", "IsUpdateable", "true", "IsDeletable", "true"));
+		properties.addAll(item.toList());
+		return new TableInfo(catalog, schema, item.get("info:title"), "TABLE", item.get("info:description"), null, false, properties);
 	}
 }

@@ -123,6 +123,16 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
                }
             }
 
+            // Tables of the schemas (Location files, setSchemaDefinition) not defined already.
+            List<String> listed = new ArrayList<String>(lock.getSettings().definedTables.keySet());
+            for (SchemaItem item : MetadataHelper.getSchemaTables((ConnectionContext)this.properties)) {
+               String title = item.get("info:title");
+               if (!Settings.isEmpty(title) && !listed.contains(Settings.toKey(title)) && (tableName == null || Settings.equalsIgnoreCase(tableName, title))) {
+                  listed.add(Settings.toKey(title));
+                  tables.add(MetadataHelper.toTableInfo(catalogName, schemaName, item));
+               }
+            }
+
             if (tableName == null || Settings.equalsIgnoreCase(tableName, "Keys")) {
                TableInfo keysTable = new TableInfo(catalogName, schemaName, "Keys", "TABLE", null, null, false, tableProperties);
                tables.add(keysTable);
@@ -615,7 +625,7 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
                         }
                      }
 
-                     if (!Settings.isEmpty(keyPattern)) {
+                     if (!Settings.isEmpty(keyPattern) && !settings.definedTables.containsKey(Settings.toKey(title))) {
                         settings.definedTables.put(Settings.toKey(title), new KeyEntry(title, keyPattern));
                      }
                   }

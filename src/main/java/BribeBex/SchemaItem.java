@@ -1,5 +1,7 @@
 package BribeBex;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -15,5 +17,15 @@ public class SchemaItem {
 
 	public String get(String name) {
 		return attributes.get(name);
+	}
+
+	/** The attributes as one flat list of names and values, as TableInfo keeps its properties. */
+	public List<String> toList() {
+		List<String> list = new ArrayList<String>();
+		for (Map.Entry<String, String> entry : attributes.entrySet()) {
+			list.add(entry.getKey());
+			list.add(entry.getValue());
+		}
+		return list;
 	}
 }

@@ -106,6 +106,10 @@ public class RedisConnection extends BaseConnection implements PrivilegedExcepti
 	/**
 	 * Sets the schema definition from the given object,
 	 * or clears it when {@code null} is given.
+	 * The object is used like an {@link ISchemaDefinition} without having to implement it: its class
+	 * needs a public {@code listSchemas()} returning the schema names (a {@code List} or other
+	 * {@code Iterable}, or an array) and a public {@code getSchema(String)} returning the text of the
+	 * named schema, both called by reflection.
 	 * @param schema the object that provides the schema definition.
 	 */
 	public void setSchemaDefinition(Object schema) {
