@@ -39,14 +39,18 @@ abstract class BasicCommand extends RedisCommand {
 		writeBulk(arg, out);
 	}
 
-	/** Takes the next reply of this command and moves on to the next argument set. */
+	/**
+	 * Takes the next reply of this command and moves on to the next argument set. An error reply
+	 * leaves the position on its argument set, which a cluster redirect sends again
+	 * (Pipeline.recordFailureAt reads it with currentArgs).
+	 */
 	protected Object take(SqlReader reader) throws DriverException {
 		Object reply = reader.nextReply();
-		++position;
 		advance();
 		if (reply instanceof RedisError) {
 			throw ((RedisError) reply).toException();
 		}
+		++position;
 		return reply;
 	}
 

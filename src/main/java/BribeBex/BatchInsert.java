@@ -14,6 +14,8 @@ class BatchInsert extends BasicCommand {
 	 * Stays -1 unless sendGrouped ran, which marks a single command sent with one reply.
 	 */
 	private int batchCount = -1;
+	/** The keys of each command sendGrouped wrote, in send order. */
+	private List<String[]> groups = new ArrayList<String[]>();
 
 	public BatchInsert(String[] argv) {
 		super(argv);
@@ -43,7 +45,7 @@ class BatchInsert extends BasicCommand {
 			throws DriverException {
 		int total = 0;
 
-		DriverException error = null;
+		PartialFailureException error = null;
 
 		if (batchCount > 0) {
 			for (int i = 0; i < batchCount; i++) {
@@ -55,6 +57,7 @@ class BatchInsert extends BasicCommand {
 					}
 					if (error == null)
 						error = RedisErrors.partialFailure();
+					error.add(groups.get(i), ErrorInspector.getRetryLocks(e));
 				}
 			}
 		} else {
@@ -154,6 +157,7 @@ class BatchInsert extends BasicCommand {
 			Enumeration e = queries.keys();
 			while (e.hasMoreElements()) {
 				List args = (List) queries.get((Integer) e.nextElement());
+				groups.add((String[]) args.toArray(new String[args.size()]));
 
 				outQueue.writeByte(42);
 				outQueue.write(CommandWriter.encode(TextUtils.toText(args.size() + 1), BatchInsert.ENCODING));

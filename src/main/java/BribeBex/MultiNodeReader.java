@@ -33,6 +33,7 @@ class MultiNodeReader {
 			PendingReply reply = executor.send();
 			for (int index : entry.getValue()) {
 				Object type = reply.nextReply();
+				if (type instanceof RedisError) type = redirect(((RedisError) type).toException(), keys.get(index));
 				if (type instanceof RedisError) throw ((RedisError) type).toException();
 				types[index] = ReplyUtil.asString(type);
 			}
@@ -44,6 +45,15 @@ class MultiNodeReader {
 
 	public List<String> createReaders(List keys) throws DriverException {
 		return readValues(keys);
+	}
+
+	/** Asks the node a cluster redirect names for the key's type; any other error is thrown. */
+	private Object redirect(DriverException e, String key) throws DriverException {
+		String address = ClusterRedirect.getRedirectAddress(e);
+		if (address == null) throw e;
+		CommandExecutor executor = new CommandExecutor(deadline, session.getNodeByAddress(address));
+		executor.add(RedisCommand.CommandType.TYPE, new String[] { key });
+		return executor.send().nextReply();
 	}
 
 	private RedisConnection2 nodeOf(String key) throws DriverException {

@@ -387,6 +387,7 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
       }
 
       ArrayList redirected = new ArrayList();
+      ArrayList<Integer> redirectedAt = new ArrayList<Integer>();
 
       for(i = 0; i < statements.size(); ++i) {
          String statement = (String)statements.get(i);
@@ -412,17 +413,23 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
                CommandRequest retryRequest = new CommandRequest(deadline, statement, lock.getSettings());
                CommandRunner retryRunner = new CommandRunner(retryRequest, node);
                redirected.add(retryRunner);
+               redirectedAt.add(results.size());
+               results.add(null);
+               errors.add(null);
             }
          }
       }
 
-      // Redirected results are appended last and add no error entry, so results and errors can
-      // differ in length and order.
+      // Redirected statements are sent again to the node the redirect names; their result or
+      // error fills the place kept for them, so results[i] and errors[i] stay one statement's.
       for(i = 0; i < redirected.size(); ++i) {
          CommandRunner runner = (CommandRunner)redirected.get(i);
          CommandReply reply = runner.send();
-         ArrayList<Object> rows = runner.readResults(reply);
-         results.add(rows);
+         try {
+            results.set(redirectedAt.get(i), runner.readResults(reply));
+         } catch (DriverException e) {
+            errors.set(redirectedAt.get(i), Settings.getMessage(e));
+         }
       }
 
       return hasStatements;

@@ -13,7 +13,7 @@ final class RedisErrors {
 		return ClusterRedirect.getRedirectType(e) != null ? e : null;
 	}
 
-	public static DriverException partialFailure() {
+	public static PartialFailureException partialFailure() {
 		return new PartialFailureException("The command failed for some of its keys.");
 	}
 }

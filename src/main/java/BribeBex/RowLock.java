@@ -635,13 +635,13 @@ class RowLock implements NodeGroup
 			for (int j = 0; j < keys.size(); j++)
 			{
 				String[] table = (String[])keys.get(j);
-				addCommand(request.getTimeout2(), step, table, executors);
+				addCommand(request.getTimeout2(), request.getReadMode(), step, table, executors);
 			}
 		}
 		return executors;
 	}
 	
-	private void addCommand(long timeout, RedisCommand step, String[] table, List<CommandExecutor> executors) throws DriverException
+	private void addCommand(long timeout, int readMode, RedisCommand step, String[] table, List<CommandExecutor> executors) throws DriverException
 	{
 		RedisConnection2 node = null;
 		if (this.mode == NodeMode.None)
@@ -665,7 +665,7 @@ class RowLock implements NodeGroup
 		}
 		else if (this.mode == NodeMode.MasterSlave)
 		{
-			node = selectNode(step.getTimeout(), "Master-1");
+			node = selectNode(readMode, "Master-1");
 		}
 		// Keys bound for the same connection id share one executor, so each node gets one batched
 		// send. Executors keep the order in which their nodes first appeared.

@@ -1,0 +1,260 @@
+package cdata.jdbc.redis;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import BribeBex.ConnectionContext;
+import BribeBex.ConnectionSession;
+import BribeBex.QueryBuilder2;
+import BribeBex.QueryParameters;
+import BribeBex.RedisConnection3;
+import BribeBex.ResultReader;
+
+/**
+ * The deployments RowLock serves, below the JDBC statement classes (RedisConnection3.execute):
+ * a three-master Redis Cluster (EnableCluster with ReplicaSet; redis.clusterPorts) and a master
+ * with one replica (ReaderEndpoints; redis.masterPort and redis.replicaPort), then the cluster's
+ * MOVED and ASK redirects, made by moving a slot after the driver has read the slot map. .ci/run
+ * starts the servers; the test checks the data with commands of its own on each node.
+ */
+class ClusterTest {
+    private static final String HOST = System.getProperty("redis.host", "127.0.0.1");
+    private static final int[] CLUSTER_PORTS = Arrays.stream(System.getProperty("redis.clusterPorts", "7001,7002,7003")
+            .split(",")).mapToInt(p -> Integer.parseInt(p.trim())).toArray();
+    private static final int MASTER_PORT = Integer.getInteger("redis.masterPort", 7004);
+    private static final int REPLICA_PORT = Integer.getInteger("redis.replicaPort", 7005);
+
+    private final List<Connection> connections = new ArrayList<Connection>();
+
+    @AfterEach
+    void close() throws Exception {
+        for (Connection c : connections) c.close();
+    }
+
+    private RedisConnection3 open(int port, String more) throws Exception {
+        Connection conn = DriverManager.getConnection("jdbc:redis:Server=" + HOST + ";Port=" + port + ";" + more);
+        connections.add(conn);
+        ConnectionContext ctx = ((ConnectionSession) ((RedisConnection) conn).getImpl()).getContext();
+        return ctx.getDataConnection();
+    }
+
+    /** The cluster through its first node, the other two given as ReplicaSet. */
+    private RedisConnection3 openCluster() throws Exception {
+        return open(CLUSTER_PORTS[0], "EnableCluster=true;ReplicaSet=" + HOST + ":" + CLUSTER_PORTS[1] + "," + HOST + ":" + CLUSTER_PORTS[2]);
+    }
+
+    /** The rows of the statement, each as its values joined by "|". */
+    private static List<String> rows(RedisConnection3 rc, String sql, Object... values) throws Exception {
+        QueryParameters params = new QueryParameters();
+        for (int i = 0; i < values.length; i++) params.add("@" + (i + 1), values[i]);
+        ResultReader r = rc.execute(rc.createCommand(QueryBuilder2.parse(sql)), params, 0);
+        List<String> rows = new ArrayList<String>();
+        try {
+            int width = r.getColumns().length;
+            while (r.next()) {
+                StringBuilder row = new StringBuilder();
+                for (int i = 0; i < width; i++) row.append(i == 0 ? "" : "|").append(r.getValue(i));
+                rows.add(row.toString());
+            }
+        } finally {
+            r.close();
+        }
+        return rows;
+    }
+
+    /** The affected count of an INSERT, UPDATE or DELETE. */
+    private static int update(RedisConnection3 rc, String sql, Object... values) throws Exception {
+        return Integer.parseInt(rows(rc, sql, values).get(0).split("\\|")[0]);
+    }
+
+    /** One command on a socket of the test's own; the reply as text (nil as null, an error as "-..."). */
+    private static String raw(int port, String... args) throws IOException {
+        try (Socket socket = new Socket(HOST, port)) {
+            return send(socket, args);
+        }
+    }
+
+    private static String send(Socket socket, String... args) throws IOException {
+        StringBuilder command = new StringBuilder("*" + args.length + "\r\n");
+        for (String arg : args) {
+            command.append('$').append(arg.getBytes(StandardCharsets.UTF_8).length).append("\r\n").append(arg).append("\r\n");
+        }
+        OutputStream out = socket.getOutputStream();
+        out.write(command.toString().getBytes(StandardCharsets.UTF_8));
+        out.flush();
+        DataInputStream in = new DataInputStream(socket.getInputStream());
+        String header = readLine(in);
+        switch (header.charAt(0)) {
+        case '$':
+            int length = Integer.parseInt(header.substring(1));
+            if (length < 0) return null;
+            byte[] body = new byte[length];
+            in.readFully(body);
+            readLine(in);
+            return new String(body, StandardCharsets.UTF_8);
+        case '-':
+            return header;
+        default:
+            return header.substring(1);
+        }
+    }
+
+    private static String readLine(DataInputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int c = in.read(); c != '\n'; c = in.read()) {
+            if (c < 0) throw new IOException("The server closed the connection.");
+            if (c != '\r') line.append((char) c);
+        }
+        return line.toString();
+    }
+
+    /** The cluster port whose node owns the key's slot. */
+    private static int owner(String key) throws IOException {
+        for (int port : CLUSTER_PORTS) {
+            if (!raw(port, "EXISTS", key).startsWith("-")) return port;
+        }
+        throw new IOException("No node owns the slot of " + key);
+    }
+
+    private static String nodeId(int port) throws IOException {
+        return raw(port, "CLUSTER", "MYID");
+    }
+
+    /** Gives the key's slot to the node on port "to" on every node (the slot must hold no keys). */
+    private static void moveSlot(String key, int to) throws IOException {
+        String slot = raw(CLUSTER_PORTS[0], "CLUSTER", "KEYSLOT", key);
+        String id = nodeId(to);
+        for (int port : CLUSTER_PORTS) assertEquals("OK", raw(port, "CLUSTER", "SETSLOT", slot, "NODE", id));
+    }
+
+    /** A key of the prefix on the node of the given port, the first of prefix0, prefix1, ... */
+    private static String keyOn(String prefix, int port) throws IOException {
+        for (int i = 0; ; i++) {
+            if (owner(prefix + i) == port) return prefix + i;
+        }
+    }
+
+    @Test
+    void clusterSpreadsInsertsAndReadsEveryNode() throws Exception {
+        RedisConnection3 rc = openCluster();
+        rc.executeCommand("FLUSHDB");
+        for (int port : CLUSTER_PORTS) assertEquals("0", raw(port, "DBSIZE"), "FLUSHDB reaches every node");
+
+        Map<Integer, Integer> perNode = new HashMap<Integer, Integer>();
+        Set<String> expected = new HashSet<String>();
+        for (int i = 0; i < 20; i++) {
+            String key = "clu:" + i;
+            assertEquals(1, update(rc, "INSERT INTO Keys (RedisKey, RedisType, Value) VALUES (?, 'String', ?)", key, "v" + i));
+            int port = owner(key);
+            assertEquals("v" + i, raw(port, "GET", key), key + " lands on the node of its slot");
+            perNode.merge(port, 1, Integer::sum);
+            expected.add(key + "|null|v" + i + "|String|null");
+        }
+        assertEquals(CLUSTER_PORTS.length, perNode.size(), "the twenty keys spread over every master: " + perNode);
+
+        assertEquals(expected, new HashSet<String>(rows(rc, "SELECT * FROM Keys")));
+        for (int port : CLUSTER_PORTS) {
+            String key = keyOn("clu:", port);
+            assertEquals(Arrays.asList(key + "|null|v" + key.substring(4) + "|String|null"),
+                    rows(rc, "SELECT * FROM Keys WHERE RedisKey = ?", key));
+        }
+
+        String[] gone = { keyOn("clu:", CLUSTER_PORTS[0]), keyOn("clu:", CLUSTER_PORTS[1]), keyOn("clu:", CLUSTER_PORTS[2]) };
+        assertEquals(3, update(rc, "DELETE FROM Keys WHERE RedisKey IN (?, ?, ?)", (Object[]) gone));
+        for (String key : gone) assertEquals("0", raw(owner(key), "EXISTS", key));
+        assertEquals(17, rows(rc, "SELECT * FROM Keys").size());
+    }
+
+    @Test
+    void readerEndpointsReadTheMastersDataAndWriteToTheMaster() throws Exception {
+        raw(MASTER_PORT, "SET", "rep:a", "from-master");
+        raw(MASTER_PORT, "DEL", "rep:b");
+        waitReplicated("rep:a", "from-master");
+        RedisConnection3 rc = open(MASTER_PORT, "ReaderEndpoints=" + HOST + ":" + REPLICA_PORT);
+
+        for (int i = 0; i < 4; i++) {
+            assertEquals(Arrays.asList("rep:a|null|from-master|String|null"), rows(rc, "SELECT * FROM Keys WHERE RedisKey = ?", "rep:a"));
+        }
+        assertTrue(rows(rc, "SELECT * FROM Keys").contains("rep:a|null|from-master|String|null"));
+
+        assertEquals(1, update(rc, "INSERT INTO Keys (RedisKey, RedisType, Value) VALUES ('rep:b', 'String', 'written')"));
+        assertEquals("written", raw(MASTER_PORT, "GET", "rep:b"));
+        waitReplicated("rep:b", "written");
+        assertEquals(1, update(rc, "DELETE FROM Keys WHERE RedisKey = ?", "rep:b"));
+        assertNull(raw(MASTER_PORT, "GET", "rep:b"));
+    }
+
+    private static void waitReplicated(String key, String value) throws Exception {
+        for (int i = 0; i < 50 && !value.equals(raw(REPLICA_PORT, "GET", key)); i++) Thread.sleep(100);
+        assertEquals(value, raw(REPLICA_PORT, "GET", key));
+    }
+
+    @Test
+    void runCommandFollowsMovedToTheKeysNode() throws Exception {
+        RedisConnection3 rc = openCluster();
+        String key = keyOn("mv:", CLUSTER_PORTS[1]);
+        raw(CLUSTER_PORTS[1], "SET", key, "elsewhere");
+        assertTrue(raw(CLUSTER_PORTS[0], "GET", key).startsWith("-MOVED"));
+        assertEquals(Arrays.asList("elsewhere"), rows(rc, "EXEC RunCommand CommandLine = 'GET " + key + "'"));
+        raw(CLUSTER_PORTS[1], "DEL", key);
+    }
+
+    @Test
+    void runBatchCommandKeepsEachResultWithItsCommandAfterMoved(@TempDir Path dir) throws Exception {
+        RedisConnection3 rc = openCluster();
+        String moved = keyOn("bm:", CLUSTER_PORTS[1]);
+        String here = keyOn("bh:", CLUSTER_PORTS[0]);
+        raw(CLUSTER_PORTS[0], "SET", here, "b");
+        Path file = dir.resolve("commands.txt");
+        Files.write(file, ("SET " + moved + " x\nGET " + here + "\nINCR " + here + " extra\nGET " + moved + "\n")
+                .getBytes(StandardCharsets.UTF_8));
+        List<String> rows = rows(rc, "EXEC RunBatchCommand CommandFile = ?", file.toString());
+        assertEquals(4, rows.size(), rows.toString());
+        assertEquals("1|OK|null", rows.get(0));
+        assertEquals("2|b|null", rows.get(1));
+        assertTrue(rows.get(2).startsWith("3|null|") && rows.get(2).contains("wrong number of arguments"), rows.get(2));
+        assertEquals("4|x|null", rows.get(3));
+        assertEquals("x", raw(CLUSTER_PORTS[1], "GET", moved));
+        raw(CLUSTER_PORTS[1], "DEL", moved);
+        raw(CLUSTER_PORTS[0], "DEL", here);
+    }
+
+    @Test
+    void statementsFollowMovedAfterASlotMoved() throws Exception {
+        RedisConnection3 rc = openCluster();
+        String key = keyOn("slot:", CLUSTER_PORTS[2]);
+        raw(CLUSTER_PORTS[2], "DEL", key);
+        moveSlot(key, CLUSTER_PORTS[1]);
+        try {
+            assertEquals(1, update(rc, "INSERT INTO Keys (RedisKey, RedisType, Value) VALUES (?, 'String', 'moved')", key));
+            assertEquals("moved", raw(CLUSTER_PORTS[1], "GET", key));
+            assertEquals(1, update(rc, "DELETE FROM Keys WHERE RedisKey = ?", key));
+            assertEquals("0", raw(CLUSTER_PORTS[1], "EXISTS", key));
+        } finally {
+            raw(CLUSTER_PORTS[1], "DEL", key);
+            moveSlot(key, CLUSTER_PORTS[2]);
+        }
+    }
+}
