@@ -163,24 +163,42 @@ class CompositeStatement {
 		return current().getKind();
 	}
 
+	// A row Pipeline.nextRow reads from this statement's replies: field name, value and score; the
+	// type is that of the key the row came from.
+	private String rowType;
+
+	void setRowType(String typeName) {
+		rowType = typeName;
+	}
+
 	public String getFieldName(String[] row) throws DriverException {
-		return extractKey(row);
+		return row[0];
 	}
 
 	public String getValue(String[] row) {
-		return extractValue(row);
+		return row[1];
 	}
 
 	public String getScore(String[] row) {
-		return extractField(row);
+		return row[2];
 	}
 
+	/** The data type name of the key of the last row read (Hash, List, Set, ZSet, String, ReJSON-RL). */
 	public String getTypeName() {
-		return typeName();
+		return rowType != null ? rowType : typeName();
 	}
 
+	/** The kind of that key: 1 string, 2 hash, 3 list, 4 set, 5 sorted set, 6 JSON. */
 	public int getValueType() {
-		return getKind();
+		if (rowType == null) return getKind();
+		switch (RedisValues.parse(rowType)) {
+		case 1: return 1;
+		case 2: return 2;
+		case 3: return 3;
+		case 4: return 4;
+		case 5: return 5;
+		default: return 6;
+		}
 	}
 
 	/**

@@ -62,6 +62,16 @@ class KeyValueReader {
 		return indexes.get(pos);
 	}
 
+	/**
+	 * The name a table of a key pattern gives the value: its hash field or 1-based position; the
+	 * whole value of a string is position 1, a JSON document is "Value".
+	 */
+	public String getFieldName(int pos) {
+		String index = indexes.get(pos);
+		if (index != null) return index;
+		return RedisValues.parse(type) == 7 ? "Value" : "1";
+	}
+
 	public String getValue(int pos) {
 		return values.get(pos);
 	}

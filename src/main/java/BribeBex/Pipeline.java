@@ -302,16 +302,29 @@ class Pipeline extends ResponseSink {
 	// The names RowLock reads a pipeline with.
 
 	private String[] row;
+	private KeyValueReader entries;
 
 	public boolean isFinished() {
 		return isDone();
 	}
 
-	/** Reads the next row of the current step; false when the step has no more rows. */
+	/**
+	 * Reads the next value of the keys the steps read, as a row of its field name (a hash field,
+	 * else the 1-based position), value and score; the step the row came from (getStatement) tells
+	 * its type. False when no value is left.
+	 */
 	public boolean nextRow() throws DriverException {
-		if (isDone() || currentStep().current().isComplete()) return false;
-		row = listValues();
-		return row != null;
+		if (entries == null) entries = new KeyValueReader(this);
+		while (!entries.isExhausted()) {
+			if (entries.hasValue()) {
+				int position = entries.nextValuePosition();
+				row = new String[] { entries.getFieldName(position), entries.getValue(position), entries.getScore(position) };
+				currentStep().setRowType(entries.getType());
+				return true;
+			}
+			entries.advance();
+		}
+		return false;
 	}
 
 	public String[] getRow() {

@@ -655,7 +655,8 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
          settings.sslCertStoreType = Settings.toCertType(this.properties.get("SSLClientCertType"));
          settings.sslProtocols = this.properties.get("SSLEnabledProtocols");
          settings.parallelMode = Settings.toBoolean(this.properties.get("ParallelMode"), false);
-         settings.maxPageSize = Settings.toInt(this.properties.get("MaxPageSize"), 5);
+         settings.maxPageSize = Settings.toInt(this.properties.get("MaxPages"), 5);
+         settings.maxThreads = Settings.toInt(this.properties.get("MaxThreads"), 5);
          settings.clusterMode = Settings.toBoolean(this.properties.get("enablecluster"), false);
          settings.scanPerShard = Settings.toBoolean(this.properties.get("UseIScan"), false);
          settings.useShardCountCommand = Settings.toBoolean(this.properties.get("UseGetShardCount"), false);

@@ -13,4 +13,6 @@ class RedisSettings extends ClusterOptions {
 	public String ignoreTypes;
 	public boolean parallelMode;
 	public int maxPageSize = 5;
+	/** MaxThreads: the tasks a ParallelMode query reads with. */
+	public int maxThreads = 5;
 }

@@ -545,9 +545,9 @@ class RowLock implements NodeGroup
 				throw ErrorFactory2.create(
 					new MessageException("The 'TablePattern' is nonstandard. 'TablePattern' is need '*' at end. "));
 			}
-			if (patterns[rule.length() - 2] == ':') 
+			if (rule.endsWith(config.keySeparator + "*")) 
 			{ 
-				tablePart = rule.substring(0, rule.length() - 2);
+				tablePart = rule.substring(0, rule.length() - 1 - config.keySeparator.length());
 			}
 			else tablePart = rule.substring(0, rule.length() - 1);
 			// With pages > 1, each page index gets its own IndexedScanCommand and its own cursor
@@ -604,7 +604,7 @@ class RowLock implements NodeGroup
 							item = name.substring(start, index);
 							fmt = key + config.keySeparator + "*";
 						}
-						if (!config.tables.containsKey(item) && !config.definedTables.containsValue(fmt))
+						if (!config.tables.containsKey(item.toUpperCase()) && !definesPattern(fmt))
 						{
 							// Entries are stored under the upper-cased item, and that map is what
 							// later lookups and toNameArray read.
@@ -801,6 +801,16 @@ class RowLock implements NodeGroup
 		}
 	}
 	
+	/** True when a defined table (DefineTables, schema files) has the key pattern. */
+	private boolean definesPattern(String keyPattern)
+	{
+		for (KeyEntry entry : config.definedTables.values())
+		{
+			if (keyPattern.equals(entry.keyPattern)) return true;
+		}
+		return false;
+	}
+	
 	private static String[] toNameArray(Hashtable<String, KeyEntry> table)
 	{
 		List<String> columns = new ArrayList<String>();
@@ -844,7 +854,7 @@ class RowLock implements NodeGroup
 			if (chars[keyPattern.length() - 1] != '*') index = keyPattern.length();
 			else
 			{
-				if (chars[keyPattern.length() - 2] == ':')
+				if (keyPattern.endsWith(config.keySeparator + "*"))
 				{
 					size = keyPattern.lastIndexOf(config.keySeparator, index);
 					index = size + keyPattern.length() - 1;

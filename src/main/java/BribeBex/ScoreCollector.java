@@ -7,7 +7,14 @@ import java.util.Hashtable;
  */
 class ScoreCollector {
 	private final ScanOptions options;
-	private final Hashtable<String, ValueSet> results = new Hashtable<String, ValueSet>();
+	/** The columns in the order their first value came (a table's columns follow it). */
+	private final java.util.List<String> order = new java.util.ArrayList<String>();
+	private final Hashtable<String, ValueSet> results = new Hashtable<String, ValueSet>() {
+		@Override
+		public synchronized java.util.Enumeration<String> keys() {
+			return java.util.Collections.enumeration(order);
+		}
+	};
 
 	public ScoreCollector(ScanOptions options) {
 		this.options = options;
@@ -18,6 +25,7 @@ class ScoreCollector {
 		if (set == null) {
 			set = new ValueSet();
 			results.put(column, set);
+			order.add(column);
 		}
 		set.add(value);
 	}

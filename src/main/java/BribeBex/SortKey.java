@@ -223,4 +223,18 @@ class SortKey
 	{
 		failure = error;
 	}
+
+	// The first error a task that works for this session reports (AbstractTask.recordError).
+	private volatile DriverException error;
+
+	public void reportError( DriverException error )
+	{
+		if ( this.error == null )
+			this.error = error;
+	}
+
+	public DriverException getError()
+	{
+		return error;
+	}
 }

@@ -74,8 +74,8 @@ class TypeScanner implements TaskStage {
 
       try {
 
-        String[] values = conn.readStrings(builder);
         String k = command.nextKey();
+        String[] values = conn.readStrings(builder);
 
         if (values!=null && values.length>0) {
           types[indices.get(k)] = values[0];
