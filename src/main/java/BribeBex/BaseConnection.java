@@ -21,6 +21,9 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Executor;
 
+import cdata.jdbc.redis.RedisCallableStatement;
+import cdata.jdbc.redis.RedisDatabaseMetaData;
+
 /**
  * The java.sql.Connection of the driver over a ConnectionSession. Redis has no transactions, so
  * auto-commit is always on.
@@ -49,10 +52,6 @@ public abstract class BaseConnection implements Connection {
 		if (closed) throw ConnectionUtils.createException("The connection is closed.");
 	}
 
-	private static SQLException notYet(String what) {
-		return new SQLFeatureNotSupportedException(what + " is not available yet.");
-	}
-
 	@Override
 	public Statement createStatement() throws SQLException {
 		return createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
@@ -66,7 +65,7 @@ public abstract class BaseConnection implements Connection {
 	@Override
 	public Statement createStatement(int type, int concurrency, int holdability) throws SQLException {
 		checkClosed();
-		throw notYet("Statement");
+		return new BaseStatement(impl, type, concurrency, holdability);
 	}
 
 	@Override
@@ -82,7 +81,7 @@ public abstract class BaseConnection implements Connection {
 	@Override
 	public PreparedStatement prepareStatement(String sql, int type, int concurrency, int holdability) throws SQLException {
 		checkClosed();
-		throw notYet("PreparedStatement");
+		return new BasePreparedStatement(sql, impl, type, concurrency, holdability);
 	}
 
 	@Override
@@ -113,13 +112,13 @@ public abstract class BaseConnection implements Connection {
 	@Override
 	public CallableStatement prepareCall(String sql, int type, int concurrency, int holdability) throws SQLException {
 		checkClosed();
-		throw notYet("CallableStatement");
+		return new RedisCallableStatement(sql, impl, type, concurrency, holdability);
 	}
 
 	@Override
 	public DatabaseMetaData getMetaData() throws SQLException {
 		checkClosed();
-		throw notYet("DatabaseMetaData");
+		return new RedisDatabaseMetaData(impl);
 	}
 
 	@Override

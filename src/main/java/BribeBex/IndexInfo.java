@@ -10,13 +10,20 @@ public class IndexInfo {
 	public final String column;
 	public final String name;
 	public final int position;
+	/** Whether the index allows each value once. */
+	public final boolean unique;
 
 	public IndexInfo(String catalog, String schema, String table, String column, String name, int position) {
+		this(catalog, schema, table, column, name, position, false);
+	}
+
+	public IndexInfo(String catalog, String schema, String table, String column, String name, int position, boolean unique) {
 		this.catalog = catalog;
 		this.schema = schema;
 		this.table = table;
 		this.column = column;
 		this.name = name;
 		this.position = position;
+		this.unique = unique;
 	}
 }

@@ -1,0 +1,82 @@
+package cdata.jdbc.redis;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ParameterMetaData;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Types;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Statements and prepared statements against the redis-server of the build (redis.host,
+ * redis.port): errors of the SQL and of its running become SQLExceptions; "?" parameters are
+ * counted and set by position.
+ */
+class StatementTest {
+    private static final String URL = "jdbc:redis:Server=" + System.getProperty("redis.host", "127.0.0.1") + ";Port="
+            + Integer.getInteger("redis.port", 6390) + ";LogicalDatabase=7";
+    private static Connection connection;
+
+    @BeforeAll
+    static void connect() throws SQLException {
+        connection = DriverManager.getConnection(URL);
+    }
+
+    @AfterAll
+    static void close() throws SQLException {
+        connection.close();
+    }
+
+    @Test
+    void syntaxErrorIsAnSqlException() throws SQLException {
+        try (Statement statement = connection.createStatement()) {
+            SQLException e = assertThrows(SQLException.class, () -> statement.executeQuery("SELEC * FROM Keys"));
+            assertTrue(e.getMessage().contains("Syntax error"), e.getMessage());
+        }
+        assertThrows(SQLException.class, () -> connection.prepareStatement("SELECT * FROM Keys WHERE"));
+    }
+
+    @Test
+    void tableThatDoesNotExistIsAnSqlException() throws SQLException {
+        try (Statement statement = connection.createStatement()) {
+            assertThrows(SQLException.class, () -> statement.executeQuery("SELECT * FROM NoSuchTable"));
+            assertTrue(statement.getConnection() == connection);
+        }
+    }
+
+    @Test
+    void parametersAreCountedAndSetByPosition() throws SQLException {
+        try (PreparedStatement statement = connection.prepareStatement("SELECT * FROM Keys WHERE RedisKey = ? AND ValueScore > ?")) {
+            ParameterMetaData parameters = statement.getParameterMetaData();
+            assertEquals(2, parameters.getParameterCount());
+            statement.setString(1, "user:1");
+            statement.setDouble(2, 1.5);
+            assertEquals(Types.VARCHAR, statement.getParameterMetaData().getParameterType(1));
+            assertEquals(Types.DOUBLE, statement.getParameterMetaData().getParameterType(2));
+            assertEquals(ParameterMetaData.parameterModeIn, parameters.getParameterMode(1));
+            assertThrows(SQLException.class, () -> statement.setInt(3, 1));
+            assertThrows(SQLException.class, () -> statement.executeQuery("SELECT * FROM Keys"));
+        }
+    }
+
+    @Test
+    void closedStatementRefusesWork() throws SQLException {
+        Statement statement = connection.createStatement();
+        statement.setQueryTimeout(5);
+        statement.setMaxRows(2);
+        assertEquals(5, statement.getQueryTimeout());
+        assertEquals(2, statement.getMaxRows());
+        statement.close();
+        assertTrue(statement.isClosed());
+        assertThrows(SQLException.class, () -> statement.executeQuery("SELECT * FROM Keys"));
+    }
+}
