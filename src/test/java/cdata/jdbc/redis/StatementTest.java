@@ -1,14 +1,18 @@
 package cdata.jdbc.redis;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
 import java.sql.Types;
 
@@ -65,6 +69,24 @@ class StatementTest {
             assertEquals(ParameterMetaData.parameterModeIn, parameters.getParameterMode(1));
             assertThrows(SQLException.class, () -> statement.setInt(3, 1));
             assertThrows(SQLException.class, () -> statement.executeQuery("SELECT * FROM Keys"));
+        }
+    }
+
+    @Test
+    void callableStatementRunsAProcedureAndReadsItsRows() throws SQLException {
+        try (CallableStatement call = connection.prepareCall("EXEC RunCommand CommandLine = ?")) {
+            call.setString(1, "SET jdbc:statement-test 42");
+            assertTrue(call.execute());
+            call.setString(1, "GET jdbc:statement-test");
+            try (ResultSet rows = call.executeQuery()) {
+                assertTrue(rows.next());
+                assertEquals(42, rows.getInt("VALUE"));
+                assertEquals("42", rows.getString(1));
+                assertFalse(rows.next());
+            }
+            call.setString(1, "DEL jdbc:statement-test");
+            call.execute();
+            assertThrows(SQLFeatureNotSupportedException.class, () -> call.registerOutParameter(1, Types.VARCHAR));
         }
     }
 
