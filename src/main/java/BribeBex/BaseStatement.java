@@ -23,7 +23,8 @@ import java.util.regex.Pattern;
  * 0). Further columns of such a reader are the generated keys: each row holds the keys of one
  * written row there, and getGeneratedKeys returns those columns and rows. A statement whose reader
  * has no AffectedRows first column returns a result set. The JDBC escape {call Proc(a, b)} is
- * passed on as EXEC Proc @1 = a, @2 = b (arguments named by position).
+ * passed on as EXEC Proc @x = a, @y = b, with the parameter names that the connection lists for
+ * the procedure (getProcedureParameters), or the positions 1, 2, ... where it lists none.
  */
 public class BaseStatement implements Statement {
 	/** The name of the first column of a ResultReader that reports an update count. */
@@ -83,10 +84,24 @@ public class BaseStatement implements Statement {
 		if (call.group(1) != null) throw new SQLFeatureNotSupportedException("Return values of procedures are not supported.");
 		StringBuilder exec = new StringBuilder("EXEC ").append(call.group(2));
 		List<String> arguments = splitArguments(call.group(3));
+		List<String> names = parameterNames(call.group(2));
 		for (int i = 0; i < arguments.size(); i++) {
-			exec.append(i == 0 ? " " : ", ").append('@').append(i + 1).append(" = ").append(arguments.get(i));
+			String name = i < names.size() ? names.get(i) : String.valueOf(i + 1);
+			exec.append(i == 0 ? " " : ", ").append('@').append(name).append(" = ").append(arguments.get(i));
 		}
 		return exec.toString();
+	}
+
+	/** The names of the procedure's parameters as the connection lists them, in order. */
+	private List<String> parameterNames(String procedure) throws SQLException {
+		List<String> names = new ArrayList<String>();
+		try {
+			ProcedureParameterInfo[] parameters = getDataConnection().getProcedureParameters(null, null, procedure);
+			for (int i = 0; parameters != null && i < parameters.length; i++) names.add(parameters[i].name);
+		} catch (Exception e) {
+			throw ConnectionUtils.toSQLException(e);
+		}
+		return names;
 	}
 
 	/** The arguments of a call, split at the commas outside quotes and parentheses. */
