@@ -23,6 +23,15 @@ public class QueryBuilder2
 	}
 
 	/**
+	 * The statement as the query or data statement over the key space it reads (a SELECT, INSERT,
+	 * UPDATE, DELETE or EXECUTE); null for other statements.
+	 */
+	public TableSchema getKeyspace()
+	{
+		return statement instanceof TableSchema ? (TableSchema)statement : null;
+	}
+
+	/**
 	 * The SQL text the statement was parsed from.
 	 */
 	public String getSql()
@@ -92,6 +101,14 @@ public class QueryBuilder2
 			throw ErrorFactory2.wrap(ex);
 		}
 		throw t.syntaxError("a statement: SELECT, INSERT, UPDATE, DELETE, EXEC, DROP, USE, CACHE, NATIVEEXECUTE or KILL");
+	}
+
+	/**
+	 * The statement as a table write: its table and the columns with their values.
+	 */
+	public TableStatement getTableStatement()
+	{
+		return new TableStatement(statement);
 	}
 
 	@Override
