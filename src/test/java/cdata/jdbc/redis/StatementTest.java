@@ -1,5 +1,6 @@
 package cdata.jdbc.redis;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -15,6 +16,8 @@ import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
 import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -38,6 +41,65 @@ class StatementTest {
     @AfterAll
     static void close() throws SQLException {
         connection.close();
+    }
+
+    @Test
+    void preparedSelectReturnsTheKeysRows() throws SQLException {
+        try (PreparedStatement write = connection.prepareStatement("EXEC RunCommand CommandLine = ?")) {
+            write.setString(1, "HSET jdbc:select-test name Ann age 31");
+            write.execute();
+            write.setString(1, "SET jdbc:select-other x");
+            write.execute();
+        }
+        try (PreparedStatement select = connection.prepareStatement("SELECT * FROM Keys WHERE RedisKey = ? ORDER BY ValueIndex")) {
+            select.setString(1, "jdbc:select-test");
+            List<String> rows = new ArrayList<>();
+            try (ResultSet result = select.executeQuery()) {
+                assertEquals(5, result.getMetaData().getColumnCount());
+                assertEquals("RedisKey", result.getMetaData().getColumnName(1));
+                while (result.next()) {
+                    rows.add(result.getString("redisKey") + "|" + result.getString("ValueIndex") + "|" + result.getString(3) + "|" + result.getString("RedisType"));
+                }
+            }
+            assertEquals(List.of("jdbc:select-test|age|31|Hash", "jdbc:select-test|name|Ann|Hash"), rows);
+            select.setMaxRows(1);
+            try (ResultSet result = select.executeQuery()) {
+                assertTrue(result.next());
+                assertEquals(31, result.getInt("Value"));
+                assertFalse(result.next());
+            }
+        } finally {
+            try (Statement statement = connection.createStatement()) {
+                statement.execute("EXEC RunCommand CommandLine = 'DEL jdbc:select-test jdbc:select-other'");
+            }
+        }
+    }
+
+    @Test
+    void writesGiveUpdateCountsGeneratedKeysAndBatchCounts() throws SQLException {
+        try (PreparedStatement insert = connection.prepareStatement("INSERT INTO Keys (RedisKey, RedisType, Value) VALUES (?, ?, ?)")) {
+            insert.setString(1, "jdbc:write-test");
+            insert.setString(2, "String");
+            insert.setString(3, "hello");
+            assertEquals(1, insert.executeUpdate());
+            assertEquals(1, insert.getUpdateCount());
+            try (ResultSet keys = insert.getGeneratedKeys()) {
+                assertTrue(keys.next());
+                assertEquals("jdbc:write-test", keys.getString("RedisKey"));
+            }
+            for (String key : new String[] { "jdbc:batch-1", "jdbc:batch-2" }) {
+                insert.setString(1, key);
+                insert.setString(2, "String");
+                insert.setString(3, "v");
+                insert.addBatch();
+            }
+            assertArrayEquals(new int[] { 1, 1 }, insert.executeBatch());
+        }
+        try (Statement statement = connection.createStatement()) {
+            assertFalse(statement.execute("DELETE FROM Keys WHERE RedisKey IN ('jdbc:write-test', 'jdbc:batch-1', 'jdbc:batch-2')"));
+            assertEquals(3, statement.getUpdateCount());
+            assertEquals(null, statement.getResultSet());
+        }
     }
 
     @Test
