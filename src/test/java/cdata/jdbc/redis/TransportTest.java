@@ -1,6 +1,7 @@
 package cdata.jdbc.redis;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -14,6 +15,8 @@ import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -24,8 +27,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import BribeBex.ConnectionContext;
-import BribeBex.ConnectionSession;
 
 /**
  * The transport options against the servers .ci/run starts: a TLS redis-server (redis.tlsPort), an
@@ -67,14 +68,18 @@ class TransportTest {
         assertTrue(p.waitFor(10, TimeUnit.SECONDS) && p.exitValue() == 0 && out.equals("OK"), out);
     }
 
-    /** Connects, tests the connection and reads the key through the raw command path. */
+    /** Connects, tests the connection and reads the key's row from the Keys table. */
     private static void readsKey(int port, String options, Properties info) throws Exception {
         String url = "jdbc:redis:Server=" + HOST + ";Port=" + port + ";Timeout=10;" + options;
-        try (Connection conn = DriverManager.getConnection(url, info == null ? new Properties() : info)) {
+        try (Connection conn = DriverManager.getConnection(url, info == null ? new Properties() : info);
+             PreparedStatement select = conn.prepareStatement("SELECT Value FROM Keys WHERE RedisKey = ?")) {
             ((RedisConnection) conn).testConnection();
-            ConnectionContext ctx = ((ConnectionSession) ((RedisConnection) conn).getImpl()).getContext();
-            List<Object> reply = ctx.getDataConnection().executeCommand("GET " + KEY);
-            assertEquals(VALUE, String.valueOf(reply.get(0)));
+            select.setString(1, KEY);
+            try (ResultSet rows = select.executeQuery()) {
+                assertTrue(rows.next());
+                assertEquals(VALUE, rows.getString("Value"));
+                assertFalse(rows.next());
+            }
         }
     }
 
