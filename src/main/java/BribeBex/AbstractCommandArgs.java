@@ -1,6 +1,6 @@
 package BribeBex;
 
-abstract class AbstractCommandArgs extends CommandArgsBase {
+abstract class AbstractCommandArgs extends RedisCommand {
 
     protected AbstractCommandArgs(String[] args) {
         super(args);

@@ -48,7 +48,7 @@ abstract class AbstractTask implements TaskCallback {
     DriverException dex = ClusterErrors.findDriverException(ex);
 
     if (dex!=null) {
-      this.listener.reportError(dex);
+      this.listener.setFailure(DataProviderException.of(dex));
     }
 
     // The list is created on the first error, so it stays null when there are none.
@@ -72,7 +72,7 @@ abstract class AbstractTask implements TaskCallback {
     // Clearing the connection after disconnect prevents a second disconnect on a repeated release.
     Object value = stage.getConnection();
     if (value!=null) {
-       ((RedisConnection)value).disconnect();
+       ((RedisConnection2)value).disconnect();
        stage.setConnection(null);
     }
   }

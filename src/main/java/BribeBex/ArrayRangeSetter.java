@@ -1,6 +1,6 @@
 package BribeBex;
 
-public interface ArrayRangeSetter extends Listener
+public interface ArrayRangeSetter extends ListenerBase
 {
 	/**
 	 * Sets count flags starting at index start from values.

@@ -14,7 +14,7 @@ public class AutoCommitStatement extends StatementExecutor
 	}
 
 	@Override
-	protected ExecutionResult executeWithFlag(SqlCommand command, ExecutionFlag flag) throws Exception
+	protected ExecutionResult executeWithFlag(QueryCommand command, ExecutionFlag flag) throws Exception
 	{
 		ExecutionResult results = super.executeWithFlag(command, flag);
 		if(results != null)
@@ -26,13 +26,13 @@ public class AutoCommitStatement extends StatementExecutor
 	}
 
 	@Override
-	public QueryResult fetchResult() throws Exception
+	public ResultSetObject fetchResult() throws Exception
 	{
 		return getResult();
 	}
 
 	@Override
-	protected QueryResult passThrough(QueryResult result) throws Exception
+	protected ResultSetObject passThrough(ResultSetObject result) throws Exception
 	{
 		return result;
 	}

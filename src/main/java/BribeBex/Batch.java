@@ -2,16 +2,16 @@ package BribeBex;
 
 public class Batch {
     private final int capacity;
-    private final EntryList<BatchEntry> items;
+    private final SqlList<BatchEntry> items;
 
     public Batch(int capacity) {
-        this(capacity, new EntryList<BatchEntry>());
+        this(capacity, new SqlList<BatchEntry>());
     }
 
     /**
      * items is stored by reference, so the caller and the Batch share the same list.
      */
-    public Batch(int capacity, EntryList<BatchEntry> items) {
+    public Batch(int capacity, SqlList<BatchEntry> items) {
         this.capacity = capacity;
         this.items = items;
     }
@@ -20,7 +20,7 @@ public class Batch {
         return capacity;
     }
 
-    public EntryList<BatchEntry> getItems() {
+    public SqlList<BatchEntry> getItems() {
         return items;
     }
 

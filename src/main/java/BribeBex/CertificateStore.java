@@ -14,11 +14,11 @@ interface CertificateStore
 	/**
 	 * Finds a stored item by the given value.
 	 */
-	StoreItem findItem( String password );
+	CertStoreInfo findItem( String password );
 
-	StoreItem findItemWithData( String chainThumbPrint, byte[] encodedcertificate );
+	CertStoreInfo findItemWithData( String chainThumbPrint, byte[] encodedcertificate );
 
-	StoreItem findItemByName( String subjectName, String storeName );
+	CertStoreInfo findItemByName( String subjectName, String storeName );
 
 	StoreRecord[] getRecords( String cacheFile );
 

@@ -16,4 +16,12 @@ final class ClusterErrors {
 	public static String getRedirectTarget(DriverException e) {
 		return ClusterRedirect.getRedirectAddress(e);
 	}
+
+	/** The first DriverException in the error or its causes, or null when there is none. */
+	public static DriverException findDriverException(Throwable error) {
+		for (Throwable t = error; t != null; t = t.getCause() == t ? null : t.getCause()) {
+			if (t instanceof DriverException) return (DriverException) t;
+		}
+		return null;
+	}
 }

@@ -3,7 +3,7 @@ package BribeBex;
 /**
  * Interface to mask columns.
  */
-public interface ColumnMaskSource extends Listener {
+public interface ColumnMaskSource extends ListenerBase {
 
     /**
      * Fills the given column mask.

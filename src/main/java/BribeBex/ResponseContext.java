@@ -20,6 +20,18 @@ public class ResponseContext {
         this.name = name;
     }
 
+    /** An item holding the row's values as attributes, named by the row's columns, in column order. */
+    public ResponseContext(String name, ResultRow row) {
+        this.name = name;
+        java.util.List<String> names = new java.util.ArrayList<String>(row.getColumnMap().keySet());
+        names.sort((a, b) -> row.getColumnMap().get(a) - row.getColumnMap().get(b));
+        for (String column : names) {
+            Object value = row.getValues().size() > row.getColumnMap().get(column)
+                    ? ((java.util.List<?>) row.getValues()).get(row.getColumnMap().get(column)) : null;
+            setAttribute(column, value == null ? null : value.toString());
+        }
+    }
+
     public String getName() {
         return this.name;
     }

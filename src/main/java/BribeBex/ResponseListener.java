@@ -25,7 +25,7 @@ public class ResponseListener implements MessageListener {
      * @param msg     message object to be processed.
      */
     @Override
-    public void onResponse(ExecContext context, ResponseContext msg) throws DriverException {
+    public void onResult(ExecContext context, ResponseContext msg) throws DriverException {
         // Without a sink, messages are dropped without error.
         if (listener != null) {
             ResponseEvent r = new ResponseEvent(msg);

@@ -8,14 +8,14 @@ package BribeBex;
 class ResultTuple
 {
     public CompositeStatement result;
-    public ResultSchema schema;
+    public QueryPlan schema;
 
     /**
      * Initializes a new instance.
      * @param result the CompositeStatement result of the parsed command.
      * @param schema the ResultSchema describing results.
      */
-    public ResultTuple(CompositeStatement result, ResultSchema schema)
+    public ResultTuple(CompositeStatement result, QueryPlan schema)
     {
         // Both references are stored as given, with no null checks.
         this.schema = schema;

@@ -320,4 +320,9 @@ public final class Settings {
     public static long parseHex(String hex) {
         return Long.parseUnsignedLong(hex.trim(), 16);
     }
+
+	/** The integer in the text, or def when it holds none. */
+	public static int toIntOr(String text, int def) {
+		return toInt(text, def);
+	}
 }

@@ -11,4 +11,8 @@ final class StringHelper {
 	public static int toInt(String text, int def) {
 		return Settings.toInt(text, def);
 	}
+
+	public static boolean isNullOrEmpty(String text) {
+		return Settings.isNullOrEmpty(text);
+	}
 }

@@ -1,0 +1,23 @@
+package BribeBex;
+
+/**
+ * The computed column a ColumnResolverBase fills: its name and the column description (the
+ * buffer its type sizes are read from).
+ */
+class ColumnSource {
+	private final String name;
+	private final ResultColumn buffer;
+
+	public ColumnSource(String name, ResultColumn buffer) {
+		this.name = name;
+		this.buffer = buffer;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public ResultColumn getBuffer() {
+		return buffer;
+	}
+}

@@ -1,0 +1,8 @@
+package BribeBex;
+
+/**
+ * Takes the response events a ResponseListener posts.
+ */
+public interface EventSink {
+	void post(ResponseEvent event) throws DriverException;
+}

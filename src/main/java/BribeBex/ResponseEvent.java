@@ -1,0 +1,47 @@
+package BribeBex;
+
+/**
+ * One result item as a row: the item's attributes become the row's columns, in the item's order,
+ * each with its first value. A detached event holds an item no producer changes any more; the
+ * last event is the final one of its call.
+ */
+public class ResponseEvent extends ResultRow implements ResponseItem {
+	private final ResponseContext record;
+	private boolean detached;
+	private boolean last;
+
+	public ResponseEvent(ResponseContext record) {
+		this(record, false);
+	}
+
+	public ResponseEvent(ResponseContext record, boolean detached) {
+		this.record = record;
+		this.detached = detached;
+		if (record != null) {
+			for (Object name : record.getAttributeNames(null, true)) {
+				put((String) name, record.getValue((String) name, true));
+			}
+		}
+	}
+
+	@Override
+	public ResponseContext getRecord() {
+		return record;
+	}
+
+	public boolean isDetached() {
+		return detached;
+	}
+
+	public void setDetached(boolean detached) {
+		this.detached = detached;
+	}
+
+	public boolean isLast() {
+		return last;
+	}
+
+	public void setLast(boolean last) {
+		this.last = last;
+	}
+}

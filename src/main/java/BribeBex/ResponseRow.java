@@ -1,0 +1,23 @@
+package BribeBex;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A ResultRow made at once from its column positions by name and its values, with the row it was
+ * copied from (null for none).
+ */
+public class ResponseRow extends ResultRow {
+	private final ResultRow source;
+
+	public ResponseRow(boolean dirty, Map columnMap, List values, ResultRow source) {
+		setDirty(dirty);
+		setColumnMap(columnMap);
+		setValues(values);
+		this.source = source;
+	}
+
+	public ResultRow getSource() {
+		return source;
+	}
+}

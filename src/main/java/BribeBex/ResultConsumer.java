@@ -1,0 +1,7 @@
+package BribeBex;
+
+/**
+ * The type of the objects results are handed to; ResultSink narrows it.
+ */
+public interface ResultConsumer {
+}

@@ -1,0 +1,7 @@
+package BribeBex;
+
+/**
+ * A connection a ChangeListener is told about when it is attached or detached.
+ */
+interface UdtConnection {
+}
