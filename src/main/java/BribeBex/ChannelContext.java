@@ -6,4 +6,10 @@ package BribeBex;
 public interface ChannelContext
 {
 	Object convert(Object value) throws Exception;
+
+	/** Converts the value read, then gives it as the java.sql.Types type (scale is kept as read). */
+	default Object convert(Object value, int sqlType, int scale) throws Exception
+	{
+		return ResultSetObject.convert(convert(value), sqlType);
+	}
 }

@@ -36,6 +36,28 @@ public class ColumnDefinition extends TableRef
 	}
 
 	/**
+	 * A builder of the object with only a name.
+	 */
+	public static Builder named(String name)
+	{
+		return builder(null, null, name);
+	}
+
+	/**
+	 * The table as a ColumnDefinition (itself when it is one already).
+	 */
+	public static ColumnDefinition from(TableRef table)
+	{
+		if (table == null || table instanceof ColumnDefinition)
+		{
+			return (ColumnDefinition) table;
+		}
+		ColumnDefinition c = new ColumnDefinition(table.getCatalog(), table.getSchema(), table.getName());
+		c.alias = table.getAlias();
+		return c;
+	}
+
+	/**
 	 * A column that stands for a constant value.
 	 */
 	public static Builder literalBuilder(Object value)

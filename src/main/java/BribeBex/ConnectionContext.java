@@ -9,6 +9,7 @@ import java.util.TreeMap;
  * the server, built by RedisConnectorRegistry.createPipeline when first needed.
  */
 public class ConnectionContext implements ConnectionProperties, CredentialProvider, RedisConnectionApi {
+	private LastResultInfo lastResult;
 	private final Map<String, Object> properties = new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
 	private Logger logger;
 	private SchemaProvider schemaProvider;
@@ -59,6 +60,15 @@ public class ConnectionContext implements ConnectionProperties, CredentialProvid
 			key.append(entry.getKey().toLowerCase()).append('=').append(entry.getValue()).append(';');
 		}
 		return key.toString();
+	}
+
+	/** What the last write of this connection did; null before the first. */
+	public synchronized LastResultInfo getLastResult() {
+		return lastResult;
+	}
+
+	public synchronized void setLastResult(LastResultInfo lastResult) {
+		this.lastResult = lastResult;
 	}
 
 	/** The temporary tables of this connection. */

@@ -18,6 +18,16 @@ public class DataStore {
 		Table(ResultColumn[] columns) {
 			this.columns = columns;
 		}
+
+		/** The rows of the table as a result; maxRows 0 or less reads all. */
+		synchronized ResultSetObject execute(QueryHandle handle, QueryParameters parameters, int maxRows) throws DriverException {
+			if (handle == null || handle.isClosed()) {
+				throw ErrorFactory2.create(new MessageException("The query is not open."));
+			}
+			List<List<Object>> copy = new ArrayList<List<Object>>(rows);
+			if (maxRows > 0 && copy.size() > maxRows) copy = copy.subList(0, maxRows);
+			return new MemoryResult(columns, copy, -1);
+		}
 	}
 
 	public synchronized boolean tableExists(TableRef table) {
@@ -43,6 +53,16 @@ public class DataStore {
 	public synchronized TableHandle openTable(TableRef table) throws DriverException {
 		Table found = find(table);
 		return new TableHandle(found.columns, new ArrayList<List<Object>>(found.rows));
+	}
+
+	/** Prepares a query on the table, which must exist. */
+	public synchronized QueryHandle prepareQuery(TableRef table) throws DriverException {
+		find(table);
+		return new QueryHandle(table);
+	}
+
+	public synchronized Table getTable(TableRef table) throws DriverException {
+		return find(table);
 	}
 
 	private Table find(TableRef table) throws DriverException {

@@ -23,4 +23,9 @@ public final class ErrorFactory
 	{
 		return create(category, 0, pattern, args);
 	}
+
+	/** The error with {0}-style placeholders of the pattern filled from args. */
+	public static DriverException createFormatted(ErrorCategory category, String pattern, Object[] args) {
+		return create(category, pattern, args);
+	}
 }

@@ -46,23 +46,23 @@ class IdentityResultTable extends ResultTableBase
 			String idColumn = findSelectedColumnName(lrInfo.getTableName(), conn);
 			List<ResultRow> resultRows = lrInfo.getRows();
 			String batchId = lrInfo.getBatchId();
-			QueryBuilder2 result = lrInfo.getUpdateInfo();
+			QueryBuilder2 update = lrInfo.getUpdateInfo();
 			String operation1 = "UNKNOWN";
-			if(result != null)
+			if(update != null)
 			{
-				if(result.getOperation() == OperationType.INSERT)
+				if(update.getOperation() == OperationType.INSERT)
 				{
 					operation1 = "INSERTED";
 				}
-				else if(result.getOperation() == OperationType.UPDATE)
+				else if(update.getOperation() == OperationType.UPDATE)
 				{
 					operation1 = "UPDATED";
 				}
-				else if(result.getOperation() == OperationType.DELETE)
+				else if(update.getOperation() == OperationType.DELETE)
 				{
 					operation1 = "DELETED";
 				}
-				else if(result.getOperation() == OperationType.UPSERT)
+				else if(update.getOperation() == OperationType.UPSERT)
 				{
 					operation1 = "UPSERTED";
 				}				
@@ -183,14 +183,14 @@ class IdentityResultTable extends ResultTableBase
 	 * Returns the alias of the first key column. Returns "" when there is no key column, when
 	 * tableOrProcedure is null, or when the lookup fails.
 	 */
-	public static String findSelectedColumnName(ColumnDefinition tableOrProcedure, ColumnLookup conn)
+	public static String findSelectedColumnName(ColumnDefinition tableOrProcedure, ConnectionProperties conn)
 	{
 		String columnName = "";
 	    try
 	    {
 	        if(tableOrProcedure != null)
 	        {
-	        	List<ResultColumn> columns = conn.getColumns(tableOrProcedure.getCatalog(), tableOrProcedure.getSchema(), tableOrProcedure.getName());
+	        	List<ResultColumn> columns = java.util.Arrays.asList(conn.getTableMetadata(tableOrProcedure.getCatalog(), tableOrProcedure.getSchema(), tableOrProcedure.getName()));
 	        	for(ResultColumn column : columns)
 	        	{
 	        		if(column.isKey())

@@ -20,7 +20,7 @@ class LoadMemoryCommand extends BaseCommand {
         // rows.
         if( connection.isLocalMode()){
             // Returns an empty result without running the query.
-            SelectCommand cmd = new SelectCommand( connection , null );
+            ResultBuilder cmd = new ResultBuilder( connection , null );
             return cmd.buildResult( new ResultColumn[] { } , new Vector() ).toResultSet();
         }else{
             QueryBuilder2 qb = QueryBuilder2.parse( query.getSource().getText() );
@@ -30,7 +30,7 @@ class LoadMemoryCommand extends BaseCommand {
 
             // The target name must be added before the statement itself, because the script is
             // built from the holder in insertion order.
-            iw.add( ColumnDefinition.from( ss.getTarget()).getName());
+            iw.add( ColumnDefinition.from( ss.getTable()).getName());
             iw.add( ss );
 
             ScriptRunner ws = new ScriptRunner( false );

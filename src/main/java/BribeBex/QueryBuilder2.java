@@ -17,6 +17,26 @@ public class QueryBuilder2
 		this.statement = statement;
 	}
 
+	/**
+	 * The query of a script: its text is the script's parts, one a line, and its statement the
+	 * first statement among them.
+	 */
+	public QueryBuilder2(TaskHolder tasks)
+	{
+		this(tasks.getText(), tasks.getStatement());
+	}
+
+	/**
+	 * The kind of write the statement makes, or null when it makes none.
+	 */
+	public OperationType getOperation()
+	{
+		if (statement instanceof InsertStatement) return OperationType.INSERT;
+		if (statement instanceof UpdateStatement) return OperationType.UPDATE;
+		if (statement instanceof DeleteStatement) return OperationType.DELETE;
+		return null;
+	}
+
 	public SqlStatement getStatement()
 	{
 		return statement;

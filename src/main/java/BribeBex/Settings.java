@@ -325,4 +325,9 @@ public final class Settings {
 	public static int toIntOr(String text, int def) {
 		return toInt(text, def);
 	}
+
+	/** The system property, or def when it is unset. */
+	public static String getProperty(String name, String def) {
+		return System.getProperty(name, def);
+	}
 }

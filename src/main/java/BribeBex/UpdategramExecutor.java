@@ -57,7 +57,7 @@ class UpdategramExecutor extends BaseCommand {
           // statement.
           params.clear();
           for (SyncParameter pair: pairs) {
-            int pt = SqlTypes.fromName(pair.typeName) ;
+            int pt = TypeCodes.parseTypeCode(pair.typeName) ;
             Object value = context.convert((Object) pair.value, pt, 0);
             params.add(new Parameter(pair.name, value));
           }
@@ -93,7 +93,7 @@ class UpdategramExecutor extends BaseCommand {
             List<SyncParameter> pairs = sync.get(i).parameters;
             params.clear();
             for (SyncParameter pair: pairs) {
-              int pt = SqlTypes.fromName(pair.typeName);
+              int pt = TypeCodes.parseTypeCode(pair.typeName);
               Object value = context.convert((Object) pair.value, pt, 0);
               params.add(new Parameter(pair.name, value));
             }
@@ -133,7 +133,7 @@ class UpdategramExecutor extends BaseCommand {
       throw ErrorFactory.createFormatted(ErrorCategory.STMT, "Updategrams error: {0}", new Object[]{errs.toString()});
     }
 
-    SelectCommand cmd = new SelectCommand(super.session, null);
+    ResultBuilder cmd = new ResultBuilder(super.session, null);
 
     // Returns a result with no rows that carries only the summed update count.
     ResultSetObject rs = cmd.withUpdateCount(totalRows).build();

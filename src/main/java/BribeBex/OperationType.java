@@ -1,0 +1,8 @@
+package BribeBex;
+
+/**
+ * The kind of write a statement makes.
+ */
+public enum OperationType {
+	INSERT, UPDATE, DELETE, UPSERT
+}

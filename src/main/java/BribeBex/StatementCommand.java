@@ -1,0 +1,26 @@
+package BribeBex;
+
+/**
+ * One SQL statement run on a session: init gives the session, the kind of statement (1 for a
+ * plain statement) and its text; execute parses and runs it with the parameters.
+ */
+class StatementCommand {
+	private CommandSession session;
+	private int kind;
+	private String sql;
+
+	public StatementCommand init(CommandSession session, int kind, String sql) {
+		this.session = session;
+		this.kind = kind;
+		this.sql = sql;
+		return this;
+	}
+
+	public int getKind() {
+		return kind;
+	}
+
+	public ResultSetObject execute(ParameterList parameters) throws Exception {
+		return session.executeQuery(QueryBuilder2.parse(sql), parameters);
+	}
+}
