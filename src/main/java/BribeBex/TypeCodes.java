@@ -54,4 +54,9 @@ final class TypeCodes {
 		}
 		return new int[] { precision != null ? precision : p, scale != null ? scale : s, length != null ? length : l };
 	}
+
+	/** The code of a type name, as parseTypeCode reads it. */
+	public static int fromName(String name) throws DriverException {
+		return parseTypeCode(name);
+	}
 }
