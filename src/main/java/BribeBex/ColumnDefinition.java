@@ -69,6 +69,14 @@ public class ColumnDefinition extends TableRef
 	}
 
 	/**
+	 * The object as a plain table reference: catalog, schema and name, without alias.
+	 */
+	public TableRef getReference()
+	{
+		return new TableRef(catalog, schema, name);
+	}
+
+	/**
 	 * The part before the name: the schema.
 	 */
 	public String getQualifier()

@@ -6,5 +6,5 @@ package BribeBex;
 public enum ConnectorSetting {
 	JdbcDbUrlPattern, SupportsAccessMultipleIdSelect, AllowUpdatesWithoutKey, BatchOperationMode, CacheMetadataTables,
 	CacheMetadataTableColumns, QueryEvaluation, NormalizationOptions, CreateSchemaProcedures, KeyProperties,
-	SupportsMetadataTableExactFilter
+	SupportsMetadataTableExactFilter, DeleteOptimizationBehavior, SupportDeleteAll
 }

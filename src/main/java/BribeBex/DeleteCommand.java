@@ -2,11 +2,11 @@ package BribeBex;
 
 public class DeleteCommand extends ModifyCommand
 {
-	private NodeList<ColumnMeta> columnCache;
+	private SqlList<ColumnMeta> columnCache;
 
 	public DeleteCommand()
 	{
-		optimizationOption = ProviderOption.DeleteOptimizationBehavior;
+		optimizationOption = ConnectorSetting.DeleteOptimizationBehavior;
 	}
 
 	@Override
@@ -24,7 +24,7 @@ public class DeleteCommand extends ModifyCommand
 	protected int getRowLimit(RecordBatch recs, SqlStatement ds) throws Exception
 	{
 		// without a where clause and with delete-all support there is no limit
-		if(statement.getSource().getWhere() == null && providerInfo.getBoolean(ProviderOption.SupportDeleteAll, false))
+		if(statement.getSource().getWhere() == null && providerInfo.getBoolean(ConnectorSetting.SupportDeleteAll, false))
 		{
 			// Zero means no row limit: an unfiltered delete can go to the provider as one
 			// delete-all.
@@ -50,10 +50,10 @@ public class DeleteCommand extends ModifyCommand
 	}
 
 	@Override
-	protected String buildTempTableQuery(NodeList<ColumnMeta> columns, ResultColumn[] iocolumns) throws Exception
+	protected String buildTempTableQuery(SqlList<ColumnMeta> columns, ResultColumn[] iocolumns) throws Exception
 	{
 		// select specific columns into #temp from the table
-		NodeList<ColumnExpression> sct = new NodeList<ColumnExpression>();
+		SqlList<ColumnExpression> sct = new SqlList<ColumnExpression>();
 		for(ResultColumn column : iocolumns)
 		{
 			// Prefers the alias so the temp table columns carry the names the result exposes.
@@ -74,17 +74,17 @@ public class DeleteCommand extends ModifyCommand
 		from.setSelect(select);
 
 		// generate the sql
-		SqlGenerator generator = SqlGenerator.getInstance();
+		SqlBuilder generator = SqlBuilder.getInstance();
 		generator.generate(from);
 
 		return generator.getSql();
 	}
 
 	@Override
-	protected String buildDeleteSql(NodeList<ColumnMeta> columns) throws Exception
+	protected String buildDeleteSql(SqlList<ColumnMeta> columns) throws Exception
 	{
 		// build a new query using the target table
-		String tempTableName = SqlGenerator.getInstance().formatTable(table);
+		String tempTableName = SqlBuilder.getInstance().formatTable(table);
 		StringBuilder sql = new StringBuilder();
 		// Deletes every row of the formatted table; no WHERE clause is added here.
 		sql.append("DELETE FROM ").append(tempTableName);
@@ -96,7 +96,7 @@ public class DeleteCommand extends ModifyCommand
 	{
 		// Bulk mode is on when the batch mode is "General" (any case) or the source behaviors
 		// include BULK_DELETE.
-		return Settings.equalsIgnoreCase("General", providerInfo.getString(ProviderOption.BatchOperationMode)) || Settings.contains(providerInfo.getBehaviors(statement.getSource()), "BULK_DELETE");
+		return Settings.equalsIgnoreCase("General", providerInfo.getString(ConnectorSetting.BatchOperationMode)) || Settings.contains(providerInfo.getBehaviors(statement.getSource()), "BULK_DELETE");
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class DeleteCommand extends ModifyCommand
 	}
 
 	@Override
-	protected NodeList<ColumnMeta> getColumns() throws Exception
+	protected SqlList<ColumnMeta> getColumns() throws Exception
 	{
 		// if already initialized, return cached list.
 		if(columnCache == null)

@@ -6,6 +6,7 @@ package BribeBex;
  */
 public class SelectStatement extends TableSchema
 {
+	private TableRef into;
 	private SqlList<SelectItem> items = new SqlList<SelectItem>();
 	private BooleanExpression where;
 	private int limit = -1;
@@ -39,6 +40,27 @@ public class SelectStatement extends TableSchema
 	public String getName()
 	{
 		return "SELECT";
+	}
+
+	/**
+	 * The table the rows are selected into (SELECT ... INTO), or null.
+	 */
+	public TableRef getInto()
+	{
+		return into;
+	}
+
+	public void setInto(TableRef into)
+	{
+		this.into = into;
+	}
+
+	/**
+	 * Sets the items to the columns, in order.
+	 */
+	public void setColumns(SqlList<? extends SelectItem> columns)
+	{
+		setItems(new SqlList<SelectItem>(columns));
 	}
 
 	@Override
