@@ -6,7 +6,7 @@ import java.util.Vector;
 
 public class CouchbaseSyncDatabase extends SqlDatabase {
 
-    public CouchbaseSyncDatabase(ProviderContext context) {
+    public CouchbaseSyncDatabase(ConnectionProperties context) {
         super(context);
     }
 

@@ -1,0 +1,27 @@
+package BribeBex;
+
+/**
+ * A query to run on a cache database: the parsed query and the kind of run (1: a statement run
+ * once).
+ */
+public class ExecuteProperties {
+	private final QueryBuilder2 query;
+	private final int kind;
+
+	public ExecuteProperties(QueryBuilder2 query, int kind) {
+		this.query = query;
+		this.kind = kind;
+	}
+
+	public QueryBuilder2 getQuery() {
+		return query;
+	}
+
+	public int getKind() {
+		return kind;
+	}
+
+	public String getSql() {
+		return query.getSql();
+	}
+}
