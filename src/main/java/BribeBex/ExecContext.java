@@ -187,4 +187,116 @@ public class ExecContext {
             item.setNamespace(prefix, namespaceUri);
         }
     }
+
+    /** The session the run belongs to (shared by the contexts forked from it); null for none. */
+    public Object session = null;
+    /** The cache the run reads through (shared by forks); null for none. */
+    public Object cache = null;
+    private int flags = 0;
+    private MessageListener listener = null;
+    private final Stack<ResponseContext> records = new Stack<ResponseContext>();
+    private final Hashtable<String, Object> attributes = new Hashtable<String, Object>();
+    private HashMap<String, ScriptOperation> operations = new HashMap<String, ScriptOperation>();
+
+    /** Flags of the run, a bit set (8: forks start without the current record). */
+    public boolean hasFlag(int flag) {
+        return (this.flags & flag) != 0;
+    }
+
+    public void setFlag(int flag, boolean on) {
+        this.flags = on ? (this.flags | flag) : (this.flags & ~flag);
+    }
+
+    /** The record the run works on: the last one pushed, or null. */
+    public ResponseContext getRecord() {
+        return this.records.isEmpty() ? null : this.records.peek();
+    }
+
+    public void pushRecord(ResponseContext record) {
+        this.records.push(record);
+    }
+
+    public ResponseContext popRecord() {
+        return this.records.pop();
+    }
+
+    public void setAttribute(String name, Object value) {
+        if (value == null) {
+            this.attributes.remove(name);
+        } else {
+            this.attributes.put(name, value);
+        }
+    }
+
+    public Object getAttribute(String name) {
+        return this.attributes.get(name);
+    }
+
+    /** Makes an operation callable by name (case ignored) from this context and its forks. */
+    public void setOperation(String name, ScriptOperation operation) {
+        this.operations.put(name.toLowerCase(), operation);
+    }
+
+    /**
+     * A context for a call made from this one: it shares the scope, session, cache, operations and
+     * output stream, sends its results to listener, and starts on the record (when not null). The
+     * caller sets its options.
+     */
+    public ExecContext fork(MessageListener listener, ExecScope scope, Object session, ResponseContext record) {
+        ExecContext copy = new ExecContext();
+        copy.outputStream = this.outputStream;
+        copy.basePath = this.basePath;
+        copy.scope = scope;
+        copy.session = session;
+        copy.cache = this.cache;
+        copy.listener = listener;
+        copy.operations = this.operations;
+        if (record != null) {
+            copy.pushRecord(record);
+        }
+        return copy;
+    }
+
+    /** Hands a result item to the listener of the run; without one the item is dropped. */
+    public void emit(ResponseContext item) throws DriverException {
+        if (this.listener != null) {
+            this.listener.onResult(this, item);
+        }
+    }
+
+    /**
+     * Runs the named operation on the input record (or the current record when input is null);
+     * its result items go to listener, or to the run's listener when that is null. The parameters,
+     * when given, are set before the call.
+     */
+    public void executeCommand(String name, ResponseContext input, ResponseContext output, Hashtable parameters,
+            MessageListener listener) throws DriverException {
+        ScriptOperation operation = name == null ? null : this.operations.get(name.toLowerCase());
+        if (operation == null) {
+            throw new DriverException("rsb:call", "Unknown operation: " + name + ".");
+        }
+        if (parameters != null) {
+            PropertyBinder.apply(this, parameters);
+        }
+        ExecContext target = listener == null ? this : fork(listener, this.scope, this.session, null);
+        if (target != this) {
+            target.options = this.options;
+            target.parameters.putAll(this.parameters);
+        }
+        ResponseContext record = input != null ? input : getRecord();
+        operation.run(target, record == null ? new ResponseContext("") : record);
+        if (output != null && record != null) {
+            for (Object n : record.getAttributeNames(null, false)) {
+                output.setAttribute((String) n, record.getValue((String) n, false));
+            }
+        }
+    }
+
+    /** Runs the operations of the pipeline in order, each on the input record. */
+    public void executePipeline(PipelineCall call, ResponseContext input, ResponseContext output, Hashtable parameters,
+            MessageListener listener) throws DriverException {
+        for (String name : call.getOperations()) {
+            executeCommand(name, input, output, parameters, listener);
+        }
+    }
 }

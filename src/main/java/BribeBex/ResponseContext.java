@@ -190,4 +190,40 @@ public class ResponseContext {
     public HashMap getNamespaces() {
         return new HashMap<String, String>(this.namespaces);
     }
+
+    private String label;
+
+    public String getLabel() {
+        return this.label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    /** A copy of the item: name, label, attributes (each value list copied) and namespaces; withSource keeps the source item. */
+    public static ResponseContext copy(ResponseContext item, boolean withSource) {
+        ResponseContext copy = new ResponseContext(item.name);
+        copy.label = item.label;
+        for (java.util.Map.Entry<String, Vector<String>> e : item.attributes.entrySet()) {
+            copy.attributes.put(e.getKey(), new Vector<String>(e.getValue()));
+        }
+        copy.namespaces.putAll(item.namespaces);
+        if (withSource) {
+            copy.source = item.source;
+        }
+        return copy;
+    }
+
+    /** A copy of the item's text values; the values of an item are all text, so this is copy. */
+    public static ResponseContext copyStrings(ResponseContext item, boolean withSource) {
+        return copy(item, withSource);
+    }
+
+    /** A new empty item of that name whose reads fall back to this item (recurse: to its sources too). */
+    public ResponseContext derive(String name, boolean recurse) {
+        ResponseContext derived = new ResponseContext(name);
+        derived.setSource(recurse ? this : copy(this, false));
+        return derived;
+    }
 }
