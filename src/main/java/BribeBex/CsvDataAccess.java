@@ -79,7 +79,7 @@ public class CsvDataAccess extends RealDbDataAccess
 	}
 
 	@Override
-	public ColumnInfo[] getColumns(String tableName)
+	public ResultColumn[] getColumns(String tableName)
 		throws Exception
 	{
 		return delegate.getColumns(tableName);
@@ -129,7 +129,7 @@ public class CsvDataAccess extends RealDbDataAccess
 	}
 
 	@Override
-	public TableDefinition[] getCrossReference(String schemaName, String catalogName, String tableName)
+	public ForeignKeyInfo[] getCrossReference(String schemaName, String catalogName, String tableName)
 		throws Exception
 	{
 		return delegate.getCrossReference(schemaName, catalogName, tableName);
@@ -143,14 +143,14 @@ public class CsvDataAccess extends RealDbDataAccess
 	}
 
 	@Override
-	public TableDefinition[] getImportedKeys(String schemaName, String catalogName, String tableName)
+	public ForeignKeyInfo[] getImportedKeys(String schemaName, String catalogName, String tableName)
 		throws Exception
 	{
 		return delegate.getImportedKeys(schemaName, catalogName, tableName);
 	}
 
 	@Override
-	public QueryView runQuery(QueryRequest query)
+	public QueryView runQuery(QueryCommand query)
 		throws Exception
 	{
 		return delegate.runQuery(query);
