@@ -6,13 +6,13 @@ package BribeBex;
  */
 abstract class BackupTableTask
 {
-	protected DbConnection owner;
-	protected TaskListener listener;
+	protected DatabaseConnection owner;
+	protected Logger listener;
 	protected int state;
 	protected TableRef backupTable;
 	private boolean keepOnFailure;
 		
-	public BackupTableTask(DbConnection owner, boolean runInTransaction, TaskListener listener)
+	public BackupTableTask(DatabaseConnection owner, boolean runInTransaction, Logger listener)
 	{
 		this.owner = owner;
 		this.listener = listener;

@@ -6,6 +6,7 @@ package BribeBex;
  */
 public class InsertStatement extends TableSchema
 {
+	private SelectStatement select;
 	private SqlList<SelectItem> items = new SqlList<SelectItem>();
 
 	public InsertStatement(SqlContext context)
@@ -55,6 +56,27 @@ public class InsertStatement extends TableSchema
 	public String getName()
 	{
 		return "INSERT";
+	}
+
+	/**
+	 * The SELECT whose rows are inserted (INSERT ... SELECT), or null.
+	 */
+	public SelectStatement getSelect()
+	{
+		return select;
+	}
+
+	public void setSelect(SelectStatement select)
+	{
+		this.select = select;
+	}
+
+	/**
+	 * Sets the columns inserted, in order.
+	 */
+	public void setColumns(SqlList<? extends SelectItem> columns)
+	{
+		setItems(new SqlList<SelectItem>(columns));
 	}
 
 	/**

@@ -13,5 +13,12 @@ public enum LogCategory {
     /** Running queries. */
     EXECUTION,
     /** Tables and columns. */
-    METADATA
+    METADATA,
+    /** Jobs on the tables of a cache or destination database. */
+    TABLE;
+
+    /** The category for lines about the named source; a category does not carry the name. */
+    public LogCategory forSource(String source) {
+        return this;
+    }
 }

@@ -78,6 +78,22 @@ public class ResultColumn {
 		}
 	}
 
+	/**
+	 * A column as a destination database describes it: nullable is a ResultSetMetaData code
+	 * (columnNoNulls is 0); searchable false hides the column; writable false makes it read-only
+	 * (as readOnly does); the properties come as a flat list of names and values.
+	 */
+	public ResultColumn(String catalog, String schema, String label, String table, String name, int dataType,
+			String typeName, int length, int precision, int scale, int nullable, boolean autoIncrement,
+			boolean caseSensitive, boolean searchable, boolean unique, boolean key, boolean readOnly, boolean writable,
+			String defaultValue, List properties) {
+		this(0, catalog, schema, table, name, dataType, 0, length, scale, precision, autoIncrement, readOnly || !writable,
+				caseSensitive, nullable != java.sql.ResultSetMetaData.columnNoNulls, unique, key, !searchable, "",
+				defaultValue, properties);
+		this.label = label;
+		if (typeName != null) this.properties.put("DataTypeName", typeName);
+	}
+
 	private void setRest(int scale, int precision, boolean autoIncrement, boolean readOnly, boolean caseSensitive,
 			boolean nullable, boolean unique, boolean key, boolean hidden, String description, String defaultValue) {
 		this.scale = scale;

@@ -33,6 +33,14 @@ public class TableRef implements SqlNode, SqlCloneable
 		this.alias = alias;
 	}
 
+	/**
+	 * A builder of the table [catalog.][schema.]name.
+	 */
+	public static ColumnDefinition.Builder builder(String catalog, String schema, String name)
+	{
+		return ColumnDefinition.builder(catalog, schema, name);
+	}
+
 	public String getCatalog()
 	{
 		return catalog;

@@ -77,7 +77,7 @@ public class TableUtils
                 }
             }
             boolean isUnsigned = Settings.toBoolean(column.getProperty("IsUnsigned"), false);
-            ConnectionSettings connSettings = connection.resolveType(dataType, column.getLength(), column.getPrecision(), column.getScale(), isUnsigned);
+            TypeInfo connSettings = connection.resolveType(dataType, column.getLength(), column.getPrecision(), column.getScale(), isUnsigned);
 
             // dbtype[1] carries the length or precision and dbtype[2] the scale, as strings. "MAX"
             // in dbtype[1] leaves all three at -1.
@@ -245,9 +245,9 @@ public class TableUtils
     /**
      * Every column is created nullable. With resumeType 1, primary-key flags are dropped as well.
      */
-    public static void createTable(QueryExecutor connection, ColumnDefinition table, ResultColumn[] columns, String comment, String ifNotExisits, JobSettings job) throws Exception
+    public static void createTable(DatabaseConnection connection, ColumnDefinition table, ResultColumn[] columns, String comment, String ifNotExisits, JobSettings job) throws Exception
     {
-        NodeList<ColumnBuilder> columnBuilders = new NodeList<>();
+        SqlList<ColumnBuilder> columnBuilders = new SqlList<>();
         for (int index = 0; index < columns.length; index++)
         {
             ColumnBuilder builder = ColumnBuilders.fromColumn(columns[index]);
@@ -269,7 +269,7 @@ public class TableUtils
         // connection is.
         SqlBuilder queryBuilder = SqlBuilder.forType("Sqlite");
 
-        SqlQuery query = new SqlQuery(QueryBuilder2.build(queryBuilder.generate(statement)), 1);
+        ExecuteProperties query = new ExecuteProperties(QueryBuilder2.build(queryBuilder.generate(statement)), 1);
 
         QueryStatement result = null;
         ResultSetObject rso = null;
@@ -304,7 +304,7 @@ public class TableUtils
      * Any error while reading columns is reported as "does not exist", as is a table with zero
      * columns.
      */
-    public static boolean tableExists(DataAccess dataAccess,ColumnDefinition table) throws Exception
+    public static boolean tableExists(DatabaseConnection dataAccess,ColumnDefinition table) throws Exception
     {
         try
         {
@@ -320,7 +320,7 @@ public class TableUtils
         }
     }
 
-    public static void dropTable(DataAccess dataAccess,ColumnDefinition table) throws Exception
+    public static void dropTable(DatabaseConnection dataAccess,TableRef table) throws Exception
     {
         CreateTableStatement statement = new CreateTableStatement(null);
         statement.setTable(table);
@@ -328,7 +328,7 @@ public class TableUtils
         SqlBuilder queryBuilder = SqlBuilder.createDefault();
         queryBuilder.add(statement);
 
-        SqlQuery query = new SqlQuery(QueryBuilder2.build(queryBuilder.toSql()), 1);
+        ExecuteProperties query = new ExecuteProperties(QueryBuilder2.build(queryBuilder.toSql()), 1);
 
         QueryStatement result = null;
         ResultSetObject rso = null;
@@ -383,7 +383,7 @@ public class TableUtils
         SqlBuilder queryBuilder = SqlBuilder.createDefault();
         queryBuilder.add(renamer);
 
-        SqlQuery query = new SqlQuery(QueryBuilder2.build(queryBuilder.toSql()), 1);
+        ExecuteProperties query = new ExecuteProperties(QueryBuilder2.build(queryBuilder.toSql()), 1);
 
         QueryStatement result = null;
         ResultSetObject rso = null;
@@ -409,7 +409,7 @@ public class TableUtils
         SqlBuilder queryBuilder = SqlBuilder.createDefault();
         queryBuilder.add(truncater);
 
-        SqlQuery query = new SqlQuery(QueryBuilder2.build(queryBuilder.toSql()), 1);
+        ExecuteProperties query = new ExecuteProperties(QueryBuilder2.build(queryBuilder.toSql()), 1);
 
         QueryStatement result = null;
         ResultSetObject rso = null;
@@ -448,7 +448,7 @@ public class TableUtils
     public static void renameTable(DatabaseConnection connection, ColumnDefinition table, ColumnDefinition newTable) throws Exception
     {
         ResultColumn[] columns = connection.getColumns(table.getCatalog(), table.getSchema(), table.getName(), null);
-        NodeList<ColumnReference> columnRefs = new NodeList<ColumnReference>();
+        SqlList<ColumnReference> columnRefs = new SqlList<ColumnReference>();
 
         for (int i = 0; i < columns.length; i++)
         {
@@ -468,7 +468,7 @@ public class TableUtils
         SqlBuilder queryBuilder = SqlBuilder.createDefault();
         queryBuilder.add(merger);
 
-        SqlQuery query = new SqlQuery(QueryBuilder2.build(queryBuilder.toSql()), 1);
+        ExecuteProperties query = new ExecuteProperties(QueryBuilder2.build(queryBuilder.toSql()), 1);
 
         QueryStatement result = null;
         ResultSetObject rso = null;
@@ -635,7 +635,7 @@ public class TableUtils
 
         sql = cmd.toString();
 
-        SqlQuery query = new SqlQuery(QueryBuilder2.build(sql), 1);
+        ExecuteProperties query = new ExecuteProperties(QueryBuilder2.build(sql), 1);
 
         QueryStatement result = null;
         ResultSetObject rso = null;

@@ -1,0 +1,21 @@
+package BribeBex;
+
+/**
+ * A TRUNCATE TABLE of a table, as SqlBuilder writes it.
+ */
+public class TruncateTableStatement {
+	private final SqlContext context;
+	private TableRef table;
+
+	public TruncateTableStatement(SqlContext context) {
+		this.context = context;
+	}
+
+	public TableRef getTable() {
+		return table;
+	}
+
+	public void setTable(TableRef table) {
+		this.table = table;
+	}
+}
