@@ -15,7 +15,7 @@ class SortKey
 	private String poolName;
 	private long sessionId;
 	private DataProviderException failure;
-	private ConnectionConfig config;
+	private RowLock config;
 	
 	public StreamQueue streamHandler;
 	public CommandQueue commandHandler;
@@ -44,7 +44,7 @@ class SortKey
 	 */
 	private Object lock = new Object();
 	
-	public SortKey( long sessId, int cmdType, List<String> keys, String poolName, RequestBuilder requestBuilder, ExecutionContext context, ConnectionConfig config )
+	public SortKey( long sessId, int cmdType, List<String> keys, String poolName, RequestBuilder requestBuilder, ExecutionContext context, RowLock config )
 	{
 		this.poolName = poolName;
 		this.config = config;
@@ -59,7 +59,7 @@ class SortKey
 			this.queueCommand( cmdType, keys.get( i ) );
 	}
 	
-	public SortKey( long sessId, List<String> keys, String poolName, RequestBuilder requestBuilder, ExecutionContext context, ConnectionConfig config )
+	public SortKey( long sessId, List<String> keys, String poolName, RequestBuilder requestBuilder, ExecutionContext context, RowLock config )
 	{
 		this.poolName = poolName;
 		this.config = config;
@@ -198,7 +198,7 @@ class SortKey
 		
 		try
 		{
-			req = new RedisRequest( key, config.getOptions() );
+			req = new RedisRequest( key, config.getSettings() );
 			requestBuilder.build( req, flds, vals, context );
 			streamHandler.enqueue( new StreamRequest( key, req ) );
 			// The counter is raised only after a successful enqueue; a failure while building
