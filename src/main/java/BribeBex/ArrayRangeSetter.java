@@ -1,6 +1,6 @@
 package BribeBex;
 
-public interface ArrayRangeSetter extends ListenerBase
+public interface ArrayRangeSetter extends Listener
 {
 	/**
 	 * Sets count flags starting at index start from values.

@@ -2,16 +2,16 @@ package BribeBex;
 
 public class Batch {
     private final int capacity;
-    private final SqlList<BatchEntry> items;
+    private final EntryList<BatchEntry> items;
 
     public Batch(int capacity) {
-        this(capacity, new SqlList<BatchEntry>());
+        this(capacity, new EntryList<BatchEntry>());
     }
 
     /**
      * items is stored by reference, so the caller and the Batch share the same list.
      */
-    public Batch(int capacity, SqlList<BatchEntry> items) {
+    public Batch(int capacity, EntryList<BatchEntry> items) {
         this.capacity = capacity;
         this.items = items;
     }
@@ -20,7 +20,7 @@ public class Batch {
         return capacity;
     }
 
-    public SqlList<BatchEntry> getItems() {
+    public EntryList<BatchEntry> getItems() {
         return items;
     }
 

@@ -3,7 +3,7 @@ package BribeBex;
 /**
  * Interface to mask columns.
  */
-public interface ColumnMaskSource extends ListenerBase {
+public interface ColumnMaskSource extends Listener {
 
     /**
      * Fills the given column mask.
