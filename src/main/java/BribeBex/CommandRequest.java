@@ -28,4 +28,24 @@ class CommandRequest extends SingleCommand {
 		}
 		return true;
 	}
+	private String[] reply;
+	private boolean done;
+
+	private static String commandText(int commandType, String key) {
+		try {
+			String name = RedisCommand.commandName(RedisCommand.CommandType.values()[commandType]);
+			return name + " \"" + key.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+		} catch (DriverException e) {
+			throw new IllegalArgumentException(e.getMessage(), e);
+		}
+	}
+
+	public void setReply(String[] reply) {
+		this.reply = reply;
+		this.done = true;
+	}
+
+	public String[] getReply() {
+		return reply;
+	}
 }
