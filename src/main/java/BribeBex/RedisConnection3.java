@@ -203,6 +203,15 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
    @Override
    public ResultReader execute(QueryCommand command, QueryParameters parameters, int flags) throws Exception {
       ParsedQuery query = command.getQuery();
+      int timeout = command.getTimeout();
+      // Command timeouts are in seconds and are stored in milliseconds, e.g. 30 becomes 30000;
+      // zero or less leaves the connection's QueryTimeout, so one statement's timeout is not kept
+      // for the next.
+      if (timeout <= 0) {
+         timeout = Settings.toInt(this.properties.get("querytimeout"), -1);
+      }
+      this.getSession().getSettings().queryTimeout = timeout > 0 ? timeout * 1000L : -1L;
+
       // An EXEC calls a stored procedure and an INSERT into a #TEMP table fills the connection's
       // store of temporary tables; neither reaches a Redis table.
       if (query.getStatement() instanceof ExecuteStatement) {
@@ -212,13 +221,6 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
       } else if (MetadataHelper.isBulkOperation(query.getStatement().getTable())) {
          throw ErrorFactory2.create((new MessageException.Builder()).category(ErrorCategory.SQL).code(393220).message("The bulk operations '{0}' isn't supported.", new Object[]{query.getStatement().getName()}).build());
       } else {
-         int timeout = command.getTimeout();
-         // Command timeouts are in seconds and are stored in milliseconds, e.g. 30 becomes 30000;
-         // zero or less leaves the setting alone.
-         if (timeout > 0) {
-            this.getSession().getSettings().queryTimeout = timeout * 1000;
-         }
-
          // A key pattern taken from the schema file is only registered for this query.
          boolean removeDefinition = false;
          TableInfo table = null;

@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -21,12 +24,22 @@ import cdata.jdbc.redis.RedisConnection;
 /**
  * SELECT on the built-in table Keys, run below the JDBC classes (RedisConnection3.execute), against
  * the RedisJSON stand-in relay (redis.jsonPort) in front of the build's redis-server. The keys
- * start with "kst:" and live in logical database 4, so other tests' keys stay out of the rows.
+ * start with "kst:" and live in logical database 4, so other tests' keys stay out of the rows; one
+ * test reads them through a plain JDBC Statement and its ResultSet.
  */
 class KeysSelectTest {
     private static final String HOST = System.getProperty("redis.host", "127.0.0.1");
     private static final int JSON_PORT = Integer.getInteger("redis.jsonPort", 6394);
     private static final String[] KEYS = { "kst:str", "kst:hash", "kst:list", "kst:set", "kst:zset", "kst:json" };
+
+    /** The rows of the keys above, as "RedisKey|ValueIndex|Value|RedisType|ValueScore". */
+    private static final Set<String> ALL_ROWS = new HashSet<String>(Arrays.asList(
+            "kst:str|null|hello|String|null",
+            "kst:hash|f1|v1|Hash|null", "kst:hash|f2|v2|Hash|null",
+            "kst:list|1|a|List|null", "kst:list|2|b|List|null", "kst:list|3|c|List|null",
+            "kst:set|1|x|Set|null",
+            "kst:zset|1|m1|ZSet|1.0", "kst:zset|2|m2|ZSet|2.5",
+            "kst:json|null|{\"a\":1}|ReJSON-RL|null"));
 
     private static Connection connection;
     private static RedisConnection3 data;
@@ -76,13 +89,24 @@ class KeysSelectTest {
         for (String row : rows("SELECT * FROM Keys")) {
             if (row.startsWith("kst:")) mine.add(row);
         }
-        assertEquals(new HashSet<String>(Arrays.asList(
-                "kst:str|null|hello|String|null",
-                "kst:hash|f1|v1|Hash|null", "kst:hash|f2|v2|Hash|null",
-                "kst:list|1|a|List|null", "kst:list|2|b|List|null", "kst:list|3|c|List|null",
-                "kst:set|1|x|Set|null",
-                "kst:zset|1|m1|ZSet|1.0", "kst:zset|2|m2|ZSet|2.5",
-                "kst:json|null|{\"a\":1}|ReJSON-RL|null")), mine);
+        assertEquals(ALL_ROWS, mine);
+    }
+
+    @Test
+    void aPlainStatementReadsTheRowsOfEachKeyTypeThroughTheResultSet() throws Exception {
+        Set<String> mine = new HashSet<String>();
+        try (Statement statement = connection.createStatement(); ResultSet rows = statement.executeQuery("SELECT * FROM Keys")) {
+            ResultSetMetaData shape = rows.getMetaData();
+            List<String> names = new ArrayList<String>();
+            for (int i = 1; i <= shape.getColumnCount(); i++) names.add(shape.getColumnName(i));
+            assertEquals(Arrays.asList("RedisKey", "ValueIndex", "Value", "RedisType", "ValueScore"), names);
+            while (rows.next()) {
+                if (rows.getString("RedisKey").startsWith("kst:")) {
+                    mine.add(rows.getString(1) + "|" + rows.getString(2) + "|" + rows.getString(3) + "|" + rows.getString(4) + "|" + rows.getObject("ValueScore"));
+                }
+            }
+        }
+        assertEquals(ALL_ROWS, mine);
     }
 
     @Test

@@ -10,6 +10,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +21,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Connection.getMetaData against the redis-server of the build (redis.host, redis.port), in a
- * logical database of its own, with the table Accounts defined by DefineTables.
+ * logical database of its own, with the table Accounts defined by DefineTables and the hashes
+ * user:1 and user:2 that make the table user.
  */
 class DatabaseMetaDataTest {
     private static final String URL = "jdbc:redis:Server=" + System.getProperty("redis.host", "127.0.0.1") + ";Port="
@@ -31,11 +33,17 @@ class DatabaseMetaDataTest {
     @BeforeAll
     static void connect() throws SQLException {
         connection = DriverManager.getConnection(URL);
+        try (Statement statement = connection.createStatement()) {
+            statement.execute("EXEC RunCommand CommandLine = 'DEL user:1 user:2;HSET user:1 name Ann age 31;HSET user:2 name Bob age 42'");
+        }
         metaData = connection.getMetaData();
     }
 
     @AfterAll
     static void close() throws SQLException {
+        try (Statement statement = connection.createStatement()) {
+            statement.execute("EXEC RunCommand CommandLine = 'DEL user:1 user:2'");
+        }
         connection.close();
     }
 
@@ -68,6 +76,23 @@ class DatabaseMetaDataTest {
         assertEquals(List.of("Flush"), column(metaData.getProcedures(null, null, "%"), "PROCEDURE_NAME"));
         assertEquals("26.0.9655.0", metaData.getDriverVersion());
         assertEquals("Redis", metaData.getDatabaseProductName());
+    }
+
+    @Test
+    void aTableOfAKeyPatternIsListedOnceWithTypedColumns() throws SQLException {
+        List<String> tables = column(metaData.getTables(null, null, "%", null), "TABLE_NAME");
+        for (String table : new String[] { "Accounts", "Keys", "user" }) {
+            assertEquals(1, tables.stream().filter(table::equals).count(), tables.toString());
+        }
+        List<String> columns = new ArrayList<>();
+        try (ResultSet rows = metaData.getColumns(null, null, "user", "%")) {
+            while (rows.next()) columns.add(rows.getString("COLUMN_NAME") + ":" + rows.getInt("DATA_TYPE"));
+        }
+        assertEquals(List.of("RedisKey:" + Types.VARCHAR, "name:" + Types.VARCHAR, "age:" + Types.INTEGER), columns);
+        assertEquals(List.of("RedisKey"), column(metaData.getPrimaryKeys(null, null, "user"), "COLUMN_NAME"));
+        assertEquals(List.of(), column(metaData.getIndexInfo(null, null, "user", false, false), "COLUMN_NAME"));
+        assertEquals(List.of(), column(metaData.getImportedKeys(null, null, "user"), "FKCOLUMN_NAME"));
+        assertEquals(List.of(), column(metaData.getExportedKeys(null, null, "user"), "FKCOLUMN_NAME"));
     }
 
     @Test

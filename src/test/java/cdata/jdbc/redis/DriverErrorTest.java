@@ -18,7 +18,9 @@ import BribeBex.DriverException;
 import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -105,6 +107,29 @@ class DriverErrorTest {
             assertTrue(waited >= 900 && waited < 2900, "waited " + waited + " ms");
             SQLException sql = BribeBex.ConnectionUtils.toSQLException(e);
             assertTrue(((IDriverSQLException) sql).formatErrorRecords().contains("Timed out"));
+        } finally {
+            awaitServer();
+        }
+    }
+
+    @Test
+    void aStatementsQueryTimeoutEndsItsCommandAndNotTheNext() throws Exception {
+        assumeDebug();
+        try (Connection connection = DriverManager.getConnection(url(PORT, "Timeout=10"))) {
+            try (Statement statement = connection.createStatement()) {
+                statement.setQueryTimeout(1);
+                long start = System.nanoTime();
+                SQLException e = assertThrows(SQLException.class, () -> statement.execute("EXEC RunCommand CommandLine = 'DEBUG SLEEP 3'"));
+                long waited = (System.nanoTime() - start) / 1_000_000;
+                assertTrue(e.getMessage().contains("Timed out"), e.getMessage());
+                assertTrue(waited >= 900 && waited < 2500, "waited " + waited + " ms");
+            }
+            awaitServer();
+            try (Statement statement = connection.createStatement();
+                    ResultSet rows = statement.executeQuery("EXEC RunCommand CommandLine = 'DEBUG SLEEP 1.2'")) {
+                assertTrue(rows.next());
+                assertEquals("OK", rows.getString(1));
+            }
         } finally {
             awaitServer();
         }

@@ -76,6 +76,34 @@ class StatementTest {
     }
 
     @Test
+    void aTableOfAKeyPatternGivesTypedValues() throws SQLException {
+        try (Statement write = connection.createStatement()) {
+            write.execute("EXEC RunCommand CommandLine = 'DEL user:1 user:2;HSET user:1 name Ann age 31;HSET user:2 name Bob age 42'");
+        }
+        // A connection keeps the tables it discovered first, so the keys' table is read on a new one.
+        try (Connection fresh = DriverManager.getConnection(URL); Statement statement = fresh.createStatement()) {
+            List<String> rows = new ArrayList<>();
+            try (ResultSet result = statement.executeQuery("SELECT * FROM user ORDER BY RedisKey")) {
+                assertEquals(Types.INTEGER, result.getMetaData().getColumnType(3));
+                while (result.next()) rows.add(result.getString("RedisKey") + "|" + result.getString("name") + "|" + result.getInt("age") + "|" + result.getDouble(3));
+            }
+            assertEquals(List.of("user:1|Ann|31|31.0", "user:2|Bob|42|42.0"), rows);
+            try (PreparedStatement select = fresh.prepareStatement("SELECT name FROM user WHERE age > ?")) {
+                select.setInt(1, 35);
+                try (ResultSet result = select.executeQuery()) {
+                    assertTrue(result.next());
+                    assertEquals("Bob", result.getString(1));
+                    assertFalse(result.next());
+                }
+            }
+        } finally {
+            try (Statement statement = connection.createStatement()) {
+                statement.execute("EXEC RunCommand CommandLine = 'DEL user:1 user:2'");
+            }
+        }
+    }
+
+    @Test
     void writesGiveUpdateCountsGeneratedKeysAndBatchCounts() throws SQLException {
         try (PreparedStatement insert = connection.prepareStatement("INSERT INTO Keys (RedisKey, RedisType, Value) VALUES (?, ?, ?)")) {
             insert.setString(1, "jdbc:write-test");
@@ -149,6 +177,26 @@ class StatementTest {
             call.setString(1, "DEL jdbc:statement-test");
             call.execute();
             assertThrows(SQLFeatureNotSupportedException.class, () -> call.registerOutParameter(1, Types.VARCHAR));
+        }
+        // The connection lists no parameters for RunCommand, so a positional {call} argument has
+        // no name and the procedure finds no CommandLine.
+        try (CallableStatement call = connection.prepareCall("{call RunCommand(?)}")) {
+            call.setString(1, "PING");
+            SQLException e = assertThrows(SQLException.class, call::execute);
+            assertTrue(e.getMessage().contains("CommandLine"), e.getMessage());
+        }
+    }
+
+    @Test
+    void flushEmptiesTheLogicalDatabase() throws SQLException {
+        try (Connection own = DriverManager.getConnection(URL.replace("LogicalDatabase=7", "LogicalDatabase=12"));
+                Statement statement = own.createStatement()) {
+            statement.execute("EXEC RunCommand CommandLine = 'SET jdbc:flush-test 1'");
+            assertTrue(statement.execute("EXEC Flush"));
+            try (ResultSet size = statement.executeQuery("EXEC RunCommand CommandLine = 'DBSIZE'")) {
+                assertTrue(size.next());
+                assertEquals(0, size.getInt(1));
+            }
         }
     }
 
