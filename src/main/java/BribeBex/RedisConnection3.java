@@ -213,6 +213,15 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
    @Override
    public ResultReader execute(QueryCommand command, QueryParameters parameters, int flags) throws Exception {
       ParsedQuery query = command.getQuery();
+      int timeout = command.getTimeout();
+      // Command timeouts are in seconds and are stored in milliseconds, e.g. 30 becomes 30000;
+      // zero or less leaves the connection's QueryTimeout, so one statement's timeout is not kept
+      // for the next.
+      if (timeout <= 0) {
+         timeout = Settings.toInt(this.properties.get("querytimeout"), -1);
+      }
+      this.getSession().getSettings().queryTimeout = timeout > 0 ? timeout * 1000L : -1L;
+
       // An EXEC calls a stored procedure and an INSERT into a #TEMP table fills the connection's
       // store of temporary tables; neither reaches a Redis table.
       if (query.getStatement() instanceof ExecuteStatement) {
@@ -222,13 +231,6 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
       } else if (MetadataHelper.isBulkOperation(query.getStatement().getTable())) {
          throw ErrorFactory2.create((new MessageException.Builder()).category(ErrorCategory.SQL).code(393220).message("The bulk operations '{0}' isn't supported.", new Object[]{query.getStatement().getName()}).build());
       } else {
-         int timeout = command.getTimeout();
-         // Command timeouts are in seconds and are stored in milliseconds, e.g. 30 becomes 30000;
-         // zero or less leaves the setting alone.
-         if (timeout > 0) {
-            this.getSession().getSettings().queryTimeout = timeout * 1000;
-         }
-
          // A key pattern taken from the schema file is only registered for this query.
          boolean removeDefinition = false;
          TableInfo table = null;
@@ -397,6 +399,7 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
       }
 
       ArrayList redirected = new ArrayList();
+      ArrayList<Integer> redirectedAt = new ArrayList<Integer>();
 
       for(i = 0; i < statements.size(); ++i) {
          String statement = (String)statements.get(i);
@@ -422,17 +425,23 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
                CommandRequest retryRequest = new CommandRequest(deadline, statement, lock.getSettings());
                CommandRunner retryRunner = new CommandRunner(retryRequest, node);
                redirected.add(retryRunner);
+               redirectedAt.add(results.size());
+               results.add(null);
+               errors.add(null);
             }
          }
       }
 
-      // Redirected results are appended last and add no error entry, so results and errors can
-      // differ in length and order.
+      // Redirected statements are sent again to the node the redirect names; their result or
+      // error fills the place kept for them, so results[i] and errors[i] stay one statement's.
       for(i = 0; i < redirected.size(); ++i) {
          CommandRunner runner = (CommandRunner)redirected.get(i);
          CommandReply reply = runner.send();
-         ArrayList<Object> rows = runner.readResults(reply);
-         results.add(rows);
+         try {
+            results.set(redirectedAt.get(i), runner.readResults(reply));
+         } catch (DriverException e) {
+            errors.set(redirectedAt.get(i), Settings.getMessage(e));
+         }
       }
 
       return hasStatements;
@@ -665,7 +674,8 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
          settings.sslCertStoreType = Settings.toCertType(this.properties.get("SSLClientCertType"));
          settings.sslProtocols = this.properties.get("SSLEnabledProtocols");
          settings.parallelMode = Settings.toBoolean(this.properties.get("ParallelMode"), false);
-         settings.maxPageSize = Settings.toInt(this.properties.get("MaxPageSize"), 5);
+         settings.maxPageSize = Settings.toInt(this.properties.get("MaxPages"), 5);
+         settings.maxThreads = Settings.toInt(this.properties.get("MaxThreads"), 5);
          settings.clusterMode = Settings.toBoolean(this.properties.get("enablecluster"), false);
          settings.scanPerShard = Settings.toBoolean(this.properties.get("UseIScan"), false);
          settings.useShardCountCommand = Settings.toBoolean(this.properties.get("UseGetShardCount"), false);

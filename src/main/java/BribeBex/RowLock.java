@@ -545,9 +545,9 @@ class RowLock implements NodeGroup
 				throw ErrorFactory2.create(
 					new MessageException("The 'TablePattern' is nonstandard. 'TablePattern' is need '*' at end. "));
 			}
-			if (patterns[rule.length() - 2] == ':') 
+			if (rule.endsWith(config.keySeparator + "*")) 
 			{ 
-				tablePart = rule.substring(0, rule.length() - 2);
+				tablePart = rule.substring(0, rule.length() - 1 - config.keySeparator.length());
 			}
 			else tablePart = rule.substring(0, rule.length() - 1);
 			// With pages > 1, each page index gets its own IndexedScanCommand and its own cursor
@@ -604,7 +604,7 @@ class RowLock implements NodeGroup
 							item = name.substring(start, index);
 							fmt = key + config.keySeparator + "*";
 						}
-						if (!config.tables.containsKey(item) && !config.definedTables.containsValue(fmt))
+						if (!config.tables.containsKey(item.toUpperCase()) && !definesPattern(fmt))
 						{
 							// Entries are stored under the upper-cased item, and that map is what
 							// later lookups and toNameArray read.
@@ -635,13 +635,13 @@ class RowLock implements NodeGroup
 			for (int j = 0; j < keys.size(); j++)
 			{
 				String[] table = (String[])keys.get(j);
-				addCommand(request.getTimeout2(), step, table, executors);
+				addCommand(request.getTimeout2(), request.getReadMode(), step, table, executors);
 			}
 		}
 		return executors;
 	}
 	
-	private void addCommand(long timeout, RedisCommand step, String[] table, List<CommandExecutor> executors) throws DriverException
+	private void addCommand(long timeout, int readMode, RedisCommand step, String[] table, List<CommandExecutor> executors) throws DriverException
 	{
 		RedisConnection2 node = null;
 		if (this.mode == NodeMode.None)
@@ -665,7 +665,7 @@ class RowLock implements NodeGroup
 		}
 		else if (this.mode == NodeMode.MasterSlave)
 		{
-			node = selectNode(step.getTimeout(), "Master-1");
+			node = selectNode(readMode, "Master-1");
 		}
 		// Keys bound for the same connection id share one executor, so each node gets one batched
 		// send. Executors keep the order in which their nodes first appeared.
@@ -801,6 +801,16 @@ class RowLock implements NodeGroup
 		}
 	}
 	
+	/** True when a defined table (DefineTables, schema files) has the key pattern. */
+	private boolean definesPattern(String keyPattern)
+	{
+		for (KeyEntry entry : config.definedTables.values())
+		{
+			if (keyPattern.equals(entry.keyPattern)) return true;
+		}
+		return false;
+	}
+	
 	private static String[] toNameArray(Hashtable<String, KeyEntry> table)
 	{
 		List<String> columns = new ArrayList<String>();
@@ -844,7 +854,7 @@ class RowLock implements NodeGroup
 			if (chars[keyPattern.length() - 1] != '*') index = keyPattern.length();
 			else
 			{
-				if (chars[keyPattern.length() - 2] == ':')
+				if (keyPattern.endsWith(config.keySeparator + "*"))
 				{
 					size = keyPattern.lastIndexOf(config.keySeparator, index);
 					index = size + keyPattern.length() - 1;

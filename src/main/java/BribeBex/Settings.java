@@ -352,5 +352,9 @@ public final class Settings {
             Thread.currentThread().interrupt();
         }
     }
-}
 
+	/** The system property, or def when it is unset. */
+	public static String getProperty(String name, String def) {
+		return System.getProperty(name, def);
+	}
+}
