@@ -11,13 +11,17 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -33,14 +37,34 @@ import BribeBex.TableInfo;
 /**
  * Tables fixed by schema files in the Location folder and by schemas a program hands in with
  * setSchemaDefinition: the table list, the key pattern clash with DefineTables, a file written by
- * CreateSchema read back, and the schemas that cannot be read. Needs redis-server on redis.host /
- * redis.port; uses logical database 6.
+ * CreateSchema read back, the rows of such a table, and the schemas that cannot be read. Needs
+ * redis-server on redis.host / redis.port; uses logical database 6.
  */
 class SchemaDefinitionTest {
     private static final String HOST = System.getProperty("redis.host", "127.0.0.1");
     private static final int PORT = Integer.getInteger("redis.port", 6390);
 
+    private static final String[] KEYS = { "person:1", "person:2", "pet:1" };
+
     private final List<Connection> connections = new ArrayList<>();
+
+    @BeforeAll
+    static void createKeys() throws Exception {
+        try (Connection setup = DriverManager.getConnection("jdbc:redis:Server=" + HOST + ";Port=" + PORT + ";LogicalDatabase=6")) {
+            RedisConnection3 rc = data((RedisConnection) setup);
+            rc.executeCommand("DEL " + String.join(" ", KEYS));
+            rc.executeCommand("HSET person:1 name Ann");
+            rc.executeCommand("HSET person:2 name Bob");
+            rc.executeCommand("HSET pet:1 name Rex");
+        }
+    }
+
+    @AfterAll
+    static void dropKeys() throws Exception {
+        try (Connection setup = DriverManager.getConnection("jdbc:redis:Server=" + HOST + ";Port=" + PORT + ";LogicalDatabase=6")) {
+            data((RedisConnection) setup).executeCommand("DEL " + String.join(" ", KEYS));
+        }
+    }
 
     @AfterEach
     void close() throws Exception {
@@ -111,6 +135,32 @@ class SchemaDefinitionTest {
         Map<String, String> schemas = new LinkedHashMap<>();
         schemas.put("People", schema("People", "person:*"));
         return schemas;
+    }
+
+    /** RedisKey and name of each row of SELECT * FROM People, by a plain JDBC statement. */
+    private static List<String> people(Connection conn) throws Exception {
+        List<String> rows = new ArrayList<>();
+        try (Statement statement = conn.createStatement();
+                ResultSet result = statement.executeQuery("SELECT * FROM People ORDER BY RedisKey")) {
+            while (result.next()) rows.add(result.getString("RedisKey") + "|" + result.getString("name"));
+        }
+        return rows;
+    }
+
+    @Test
+    void schemaFileMakesATableOfItsKeyPattern(@TempDir Path dir) throws Exception {
+        write(dir, "People.rsd", schema("People", "person:*"));
+        assertEquals(Arrays.asList("person:1|Ann", "person:2|Bob"), people(open("Location=" + dir)));
+    }
+
+    @Test
+    void schemaDefinitionMakesATableUntilCleared() throws Exception {
+        RedisConnection conn = open("");
+        conn.setSchemaDefinition(definition(people()));
+        assertEquals(Arrays.asList("person:1|Ann", "person:2|Bob"), people(conn));
+        conn.setSchemaDefinition((ISchemaDefinition) null);
+        DriverException e = assertThrows(DriverException.class, () -> select(conn, "SELECT * FROM People"));
+        assertEquals("The table 'People' does not exist.", e.getMessage());
     }
 
     @Test
@@ -187,11 +237,7 @@ class SchemaDefinitionTest {
         // The same pattern in both places is no conflict.
         RedisConnection same = open("DefineTables=People=person:*");
         same.setSchemaDefinition(definition(people()));
-        try {
-            select(same, "SELECT * FROM People").close();
-        } catch (DriverException other) {
-            assertFalse(other.getMessage().contains("conflicting"), other.getMessage());
-        }
+        assertEquals(Arrays.asList("person:1|Ann", "person:2|Bob"), people(same));
     }
 
     @Test
