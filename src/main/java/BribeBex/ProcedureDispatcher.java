@@ -24,10 +24,19 @@ public class ProcedureDispatcher {
 		return new RowListReader(context.getRows());
 	}
 
+	/** Runs the text of a NativeExecute statement as raw commands, the way RunCommand does. */
+	public ResultReader executeNative(NativeExecuteStatement statement) throws Exception {
+		Command procedure = create("RunCommand");
+		CommandContext context = createContext(null, null);
+		context.setParam("CommandLine", statement.getStatement());
+		procedure.execute(context);
+		return new RowListReader(context.getRows());
+	}
+
 	/** The arguments of the statement by name, then DATAACCESS and connection. */
 	public CommandContext createContext(ExecuteStatement statement, ParameterContext parameters) throws DriverException {
 		CommandContext context = new CommandContext();
-		for (SelectItem item : statement.getItems()) {
+		for (SelectItem item : statement == null ? new SqlList<SelectItem>() : statement.getItems()) {
 			ColumnExpression argument = (ColumnExpression) item;
 			context.setParam(argument.getName(), valueOf(argument.getValueExpression(), parameters));
 		}

@@ -222,10 +222,12 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
       }
       this.getSession().getSettings().queryTimeout = timeout > 0 ? timeout * 1000L : -1L;
 
-      // An EXEC calls a stored procedure and an INSERT into a #TEMP table fills the connection's
-      // store of temporary tables; neither reaches a Redis table.
+      // An EXEC calls a stored procedure, NativeExecute sends raw commands and an INSERT into a
+      // #TEMP table fills the connection's store of temporary tables; none reaches a Redis table.
       if (query.getStatement() instanceof ExecuteStatement) {
          return new ProcedureDispatcher(this, (ConnectionContext)this.properties).execute((ExecuteStatement)query.getStatement(), parameters);
+      } else if (query.getStatement() instanceof NativeExecuteStatement) {
+         return new ProcedureDispatcher(this, (ConnectionContext)this.properties).executeNative((NativeExecuteStatement)query.getStatement());
       } else if (query.getStatement() instanceof InsertStatement && MetadataHelper.isBulkOperation(query.getStatement().getTable())) {
          return ((ConnectionContext)this.properties).getDataStore().insert((InsertStatement)query.getStatement(), parameters);
       } else if (MetadataHelper.isBulkOperation(query.getStatement().getTable())) {

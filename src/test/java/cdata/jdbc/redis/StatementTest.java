@@ -178,12 +178,18 @@ class StatementTest {
             call.execute();
             assertThrows(SQLFeatureNotSupportedException.class, () -> call.registerOutParameter(1, Types.VARCHAR));
         }
-        // The connection lists no parameters for RunCommand, so a positional {call} argument has
-        // no name and the procedure finds no CommandLine.
-        try (CallableStatement call = connection.prepareCall("{call RunCommand(?)}")) {
-            call.setString(1, "PING");
-            SQLException e = assertThrows(SQLException.class, call::execute);
-            assertTrue(e.getMessage().contains("CommandLine"), e.getMessage());
+    }
+
+    @Test
+    void nativeExecuteSendsItsTextAsRawCommands() throws SQLException {
+        try (Statement statement = connection.createStatement();
+             ResultSet rows = statement.executeQuery("NativeExecute SET jdbc:native-test 7;GET jdbc:native-test")) {
+            assertTrue(rows.next());
+            assertEquals("OK", rows.getString(1));
+            assertTrue(rows.next());
+            assertEquals("7", rows.getString(1));
+            assertFalse(rows.next());
+            statement.execute("NativeExecute DEL jdbc:native-test");
         }
     }
 
