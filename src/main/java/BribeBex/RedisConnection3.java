@@ -228,6 +228,9 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
          return new ProcedureDispatcher(this, (ConnectionContext)this.properties).execute((ExecuteStatement)query.getStatement(), parameters);
       } else if (query.getStatement() instanceof NativeExecuteStatement) {
          return new ProcedureDispatcher(this, (ConnectionContext)this.properties).executeNative((NativeExecuteStatement)query.getStatement());
+      } else if (query.getStatement().getTable() == null) {
+         // USE, CACHE and KILL name no table, and nothing runs them against Redis.
+         throw ErrorFactory2.create(new MessageException(ErrorCategory.SQL, "The statement '" + query.getStatement().getName() + "' isn't supported."));
       } else if (query.getStatement() instanceof InsertStatement && MetadataHelper.isBulkOperation(query.getStatement().getTable())) {
          return ((ConnectionContext)this.properties).getDataStore().insert((InsertStatement)query.getStatement(), parameters);
       } else if (MetadataHelper.isBulkOperation(query.getStatement().getTable())) {
