@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
  * through a ResultReader whose first column is named {@value #AFFECTED_ROWS}; the value of that
  * column in the first row is the update count (a Number or its text; a reader with no rows counts
  * 0). Further columns of such a reader are the generated keys: each row holds the keys of one
- * written row there, and getGeneratedKeys returns those columns and rows. A statement whose reader
+ * written row there, and getGeneratedKeys has KeyedQuery read the written rows by them. A statement whose reader
  * has no AffectedRows first column returns a result set. The JDBC escape {call Proc(a, b)} is
  * passed on as EXEC Proc @x = a, @y = b, with the parameter names that the connection lists for
  * the procedure (getProcedureParameters), or the positions 1, 2, ... where it lists none.
@@ -48,6 +48,9 @@ public class BaseStatement implements Statement {
 	private BaseResultSet resultSet;
 	private int updateCount = -1;
 	private MemoryResultReader generatedKeys;
+	/** The query last run and its parameters, which KeyedQuery re-reads the written rows of. */
+	private ParsedQuery lastQuery;
+	private QueryParameters lastParameters;
 	private SQLWarning warning;
 	private final List<String> batch = new ArrayList<String>();
 
@@ -153,6 +156,8 @@ public class BaseStatement implements Statement {
 		checkClosed();
 		clearResult();
 		RedisConnection3 data = getDataConnection();
+		lastQuery = query;
+		lastParameters = parameters;
 		ResultReader reader;
 		try {
 			reader = data.execute(createCommand(data, query), parameters == null ? new QueryParameters() : parameters, 0);
@@ -309,9 +314,26 @@ public class BaseStatement implements Statement {
 		return false;
 	}
 
+	/**
+	 * The rows the last INSERT wrote, as KeyedQuery reads them: by their keys, with SELECT * on
+	 * the table when the keys do not hold every column the INSERT gave.
+	 */
 	@Override
 	public ResultSet getGeneratedKeys() throws SQLException {
 		checkClosed();
+		if (generatedKeys != null && lastQuery.getKeyspace() != null) {
+			try {
+				KeyedQuery keyed = new KeyedQuery();
+				keyed.setConnection(getDataConnection());
+				keyed.setParsedQuery(lastQuery);
+				keyed.setParameters(lastParameters);
+				lastQuery.getKeyspace().setReturningKeys(true);
+				keyed.executeInternal();
+				return new BaseResultSet(keyed.createResultSet(), this, 0);
+			} catch (Exception e) {
+				throw ConnectionUtils.toSQLException(e);
+			}
+		}
 		MemoryResultReader keys = generatedKeys != null ? generatedKeys : new MemoryResultReader(new ResultColumn[0]);
 		return new BaseResultSet(keys, this, 0);
 	}

@@ -57,6 +57,12 @@ public interface DataConnection extends DataAccess {
 
 	void prepare(QueryCommand command) throws Exception;
 
+	/** The named connection property as a boolean; def when it is unset or not a boolean. */
+	boolean getBooleanProperty(String name, boolean def) throws Exception;
+
+	/** The keys the connection's writes reported (for generated keys), or null. */
+	MetadataDatabase getMetadataDatabase() throws Exception;
+
 	@Override
 	default DataAccess getParent() throws Exception {
 		return getInnerConnection();

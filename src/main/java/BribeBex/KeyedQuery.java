@@ -24,7 +24,7 @@ class KeyedQuery extends BaseQuery {
 
 		QueryPlan metadata = null;
 
-		String table = tableRef == null ? null : tableRef.getTableName();
+		String table = tableRef == null ? null : tableRef.getName();
 		if ((tableMetadata != null) && (table != null)) {
 			// Metadata is looked up by the lower-cased table name.
 			String key = table.toLowerCase();
@@ -33,19 +33,19 @@ class KeyedQuery extends BaseQuery {
 			}
 		}
 
-		TableSchema query = parsedQuery.getStatement();
+		TableSchema query = parsedQuery.getKeyspace();
 		if ((query != null) && (query.isReturningKeys())) {
 			List keyColumns = getKeyColumns();
 
 			if ((keyColumns != null) && (keyColumns.size() > 0)) {
 				// Only the first key row is used to locate the inserted row.
-				KeyRow keyRow = (KeyRow) keyColumns.get(0);
+				ResultRow keyRow = (ResultRow) keyColumns.get(0);
 
 				// An empty column list, like a missing table entry, skips the check; a missing
 				// entry throws below.
 				if ((metadata != null) && (parsedQuery.getStatement().getColumns().size() > 0)) {
 					for (ColumnReference columnIdentifier : parsedQuery.getStatement().getColumns()) {
-						if (keyRow.getValue(columnIdentifier.getColumnName()) == null) {
+						if (keyRow.get(columnIdentifier.getColumnName()) == null) {
 							keyMissing = true;
 							break;
 						}
@@ -55,11 +55,10 @@ class KeyedQuery extends BaseQuery {
 						QueryBuilder2 insertQuery = buildKeyQuery(table, metadata, keyRow);
 
 						StatementBatch sbuilder = StatementBatch.create();
-						// Returning keys is turned off on the original statement so that the
-						// combined batch's result comes from the appended SELECT.
+						// Returning keys is turned off on the original statement, which already
+						// ran: the batch holds only the SELECT, whose rows are the result.
 						query.setReturningKeys(false);
-						sbuilder.addStatement((SqlStatement) query);
-						sbuilder.addSql(insertQuery.getStatement().getSqlText());
+						sbuilder.addSql(insertQuery.getSql());
 						setParsedQuery(QueryBuilder2.parse(sbuilder.buildSql()));
 					}
 					return;
@@ -110,9 +109,9 @@ class KeyedQuery extends BaseQuery {
 	 * Prefers the keys for this table, or the last keys when no table is named, then all keys if
 	 * that yields null; null when there is no metadata database.
 	 */
-	private List<KeyRow> getKeyColumns()
+	private List<ResultRow> getKeyColumns()
 			throws Exception {
-		String table = tableRef == null ? null : tableRef.getTableName();
+		String table = tableRef == null ? null : tableRef.getName();
 		MetadataDatabase metaDB = connection.getMetadataDatabase();
 
 		List keyCols = null;
@@ -131,7 +130,7 @@ class KeyedQuery extends BaseQuery {
 	}
 
 	private static QueryBuilder2 buildKeyQuery(String table,
-			QueryPlan metadata, KeyRow keyRow) throws DriverException {
+			QueryPlan metadata, ResultRow keyRow) throws DriverException {
 		StringBuilder query = new StringBuilder();
 		query.append("SELECT * FROM [").append(table).append("] WHERE ");
 
@@ -165,7 +164,7 @@ class KeyedQuery extends BaseQuery {
 					isNumeric = true;
 				}
 
-				keyValue = keyRow.getValue(colName);
+				keyValue = keyRow.get(colName);
 
 				if (!TextUtils.isNullOrEmpty(keyValue)) {
 					if (isNumeric) {

@@ -148,4 +148,19 @@ public class QueryBuilder2
 	{
 		return sql;
 	}
+
+	/**
+	 * The columns of the statement's result: a VARCHAR column per item, named by its alias or name.
+	 */
+	public ResultColumn[] getResultColumns()
+	{
+		SqlList<SelectItem> items = statement == null || statement.getItems() == null ? new SqlList<SelectItem>() : statement.getItems();
+		ResultColumn[] columns = new ResultColumn[items.size()];
+		for (int i = 0; i < columns.length; i++)
+		{
+			SelectItem item = items.get(i);
+			columns[i] = new ResultColumn(item.getAlias() != null ? item.getAlias() : item.getName(), java.sql.Types.VARCHAR, 2000);
+		}
+		return columns;
+	}
 }

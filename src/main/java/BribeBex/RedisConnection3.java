@@ -725,4 +725,14 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
    @Override
    public void onError(Exception error) {
    }
+
+   @Override
+   public boolean getBooleanProperty(String name, boolean def) {
+      return Settings.toBoolean(this.properties.get(name), def);
+   }
+
+   @Override
+   public MetadataDatabase getMetadataDatabase() {
+      return this.properties instanceof ConnectionContext ? new MetadataDatabase((ConnectionContext)this.properties) : null;
+   }
 }

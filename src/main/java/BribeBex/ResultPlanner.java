@@ -254,6 +254,13 @@ class ResultPlanner {
 			keys = new TableKeyCommand(query, plan, settings).build(new ResultAssembler(parameters), commands);
 		}
 		int count = commands.getStatements().isEmpty() ? 0 : lock.executeQuery(commands).run();
+		// The connection keeps the keys of its last write (a RedisKey row each) for generated keys.
+		List<ResultRow> rows = new ArrayList<ResultRow>();
+		for (String key : keys == null ? new ArrayList<String>() : keys) {
+			rows.add(new ResultRow());
+			rows.get(rows.size() - 1).put("RedisKey", key);
+		}
+		if (properties instanceof ConnectionContext) ((ConnectionContext) properties).setLastResult(new LastResultInfo(ColumnDefinition.from(statement.getTable()), query, null, rows));
 		return new AffectedRowsResult(count, statement instanceof InsertStatement ? keys : null);
 	}
 }

@@ -386,4 +386,33 @@ public abstract class SqlStatement implements SqlNode, SqlCloneable
 			return Settings.describeError(ex);
 		}
 	}
+
+	/**
+	 * The items that are columns (an INSERT's or UPDATE's columns, a SELECT's plain column items),
+	 * as references by name.
+	 */
+	public java.util.List<ColumnReference> getColumns()
+	{
+		java.util.List<ColumnReference> columns = new java.util.ArrayList<ColumnReference>();
+		for (SelectItem item : getItems() == null ? new SqlList<SelectItem>() : getItems())
+		{
+			if (item instanceof ColumnExpression && !((ColumnExpression)item).isWildcard())
+				columns.add(new ColumnReference(((ColumnExpression)item).getColumnName()));
+		}
+		return columns;
+	}
+
+	/**
+	 * True when an item is a wildcard (*): its columns are those of the table, which QueryRewriter
+	 * fills in.
+	 */
+	public boolean needsRewrite()
+	{
+		for (SelectItem item : getItems() == null ? new SqlList<SelectItem>() : getItems())
+		{
+			if (item instanceof ColumnExpression && ((ColumnExpression)item).isWildcard())
+				return true;
+		}
+		return false;
+	}
 }

@@ -10,6 +10,7 @@ public abstract class TableSchema extends SqlStatement
 	protected SqlList<SqlParameter> params = new SqlList<SqlParameter>();
 	protected SqlList<SqlExtra> extras = new SqlList<SqlExtra>();
 	protected ColumnDefinition cursor;
+	private boolean returningKeys;
 
 	protected TableSchema(SqlContext context)
 	{
@@ -92,5 +93,19 @@ public abstract class TableSchema extends SqlStatement
 		this.params = other.params == null ? null : other.params.clone();
 		this.extras = other.extras == null ? null : other.extras.clone();
 		this.cursor = other.cursor;
+	}
+
+	/**
+	 * True when the statement is to report the rows it wrote by their keys (JDBC generated keys),
+	 * as KeyedQuery reads them.
+	 */
+	public boolean isReturningKeys()
+	{
+		return returningKeys;
+	}
+
+	public void setReturningKeys(boolean returningKeys)
+	{
+		this.returningKeys = returningKeys;
 	}
 }

@@ -201,6 +201,23 @@ class StatementTest {
     }
 
     @Test
+    void generatedKeysOfAnInsertAreTheRowsItWrote() throws SQLException {
+        try (Connection own = DriverManager.getConnection(URL.replace("LogicalDatabase=7", "LogicalDatabase=14;DefineTables=user=user:*"));
+                Statement statement = own.createStatement()) {
+            statement.execute("EXEC RunCommand CommandLine = 'DEL user:7'");
+            assertEquals(1, statement.executeUpdate("INSERT INTO user (RedisKey, name, age) VALUES ('user:7', 'Eve', 27)", Statement.RETURN_GENERATED_KEYS));
+            try (ResultSet keys = statement.getGeneratedKeys()) {
+                assertTrue(keys.next());
+                assertEquals("user:7", keys.getString("RedisKey"));
+                assertEquals("Eve", keys.getString("name"));
+                assertEquals(27, keys.getInt("age"));
+                assertFalse(keys.next());
+            }
+            statement.execute("EXEC RunCommand CommandLine = 'DEL user:7'");
+        }
+    }
+
+    @Test
     void closedStatementRefusesWork() throws SQLException {
         Statement statement = connection.createStatement();
         statement.setQueryTimeout(5);
