@@ -143,10 +143,24 @@ class ClusterTest {
     }
 
     /** Gives the key's slot to the node on port "to" on every node (the slot must hold no keys). */
-    private static void moveSlot(String key, int to) throws IOException {
+    private static void moveSlot(String key, int to) throws Exception {
         String slot = raw(CLUSTER_PORTS[0], "CLUSTER", "KEYSLOT", key);
         String id = nodeId(to);
-        for (int port : CLUSTER_PORTS) assertEquals("OK", raw(port, "CLUSTER", "SETSLOT", slot, "NODE", id));
+        // The target imports the slot and takes it first, which bumps its config epoch, so gossip
+        // from the other nodes can't hand the slot back; then every node is told, and the move
+        // waits until each one sends the key to the target.
+        assertEquals("OK", raw(to, "CLUSTER", "SETSLOT", slot, "IMPORTING", nodeId(owner(key))));
+        assertEquals("OK", raw(to, "CLUSTER", "SETSLOT", slot, "NODE", id));
+        for (int port : CLUSTER_PORTS) if (port != to) assertEquals("OK", raw(port, "CLUSTER", "SETSLOT", slot, "NODE", id));
+        for (int tries = 0; ; tries++) {
+            boolean agreed = !raw(to, "EXISTS", key).startsWith("-");
+            for (int port : CLUSTER_PORTS) {
+                if (port != to) agreed &= raw(port, "EXISTS", key).endsWith(":" + to);
+            }
+            if (agreed) return;
+            assertTrue(tries < 100, "the cluster agrees on the new owner of " + key);
+            Thread.sleep(50);
+        }
     }
 
     /** A key of the prefix on the node of the given port, the first of prefix0, prefix1, ... */
