@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 /**
  * The java.sql.DatabaseMetaData of a connection. The lists (catalogs, schemas, tables, columns,
  * keys, indexes, procedures, functions) come from the connection's RedisConnection3 and are
- * returned as result sets with the standard JDBC column names, over a MemoryResultReader. Name
+ * returned as result sets with the standard JDBC column names, over a MemoryResult. Name
  * arguments are JDBC patterns (% and _, escaped with \) compared without regard to case. The
  * capability answers follow the driver: writes allowed, no transactions (auto-commit always on),
  * forward-only read-only result sets, and the SQL the parser reads (SELECT with WHERE, ORDER BY
@@ -37,7 +37,9 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
 	}
 
 	private static ResultSet result(String[] names, int[] types, List<Object[]> rows) throws SQLException {
-		return new BaseResultSet(new MemoryResultReader(MemoryResultReader.columns(names, types), rows));
+		MemoryResult result = new MemoryResult(MemoryResult.columns(names, types));
+		for (Object[] row : rows) result.addRow(row);
+		return new BaseResultSet(result);
 	}
 
 	private static ResultSet empty(String[] names, int[] types) throws SQLException {

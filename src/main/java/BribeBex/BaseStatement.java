@@ -47,7 +47,7 @@ public class BaseStatement implements Statement {
 	private boolean closed;
 	private BaseResultSet resultSet;
 	private int updateCount = -1;
-	private MemoryResultReader generatedKeys;
+	private MemoryResult generatedKeys;
 	private SQLWarning warning;
 	private final List<String> batch = new ArrayList<String>();
 
@@ -179,7 +179,7 @@ public class BaseStatement implements Statement {
 			boolean first = true;
 			ResultColumn[] keyColumns = new ResultColumn[columns.length - 1];
 			System.arraycopy(columns, 1, keyColumns, 0, keyColumns.length);
-			MemoryResultReader keys = new MemoryResultReader(keyColumns);
+			MemoryResult keys = new MemoryResult(keyColumns);
 			try {
 				while (reader.next()) {
 					if (first) {
@@ -312,7 +312,7 @@ public class BaseStatement implements Statement {
 	@Override
 	public ResultSet getGeneratedKeys() throws SQLException {
 		checkClosed();
-		MemoryResultReader keys = generatedKeys != null ? generatedKeys : new MemoryResultReader(new ResultColumn[0]);
+		MemoryResult keys = generatedKeys != null ? generatedKeys : new MemoryResult(new ResultColumn[0]);
 		return new BaseResultSet(keys, this, 0);
 	}
 

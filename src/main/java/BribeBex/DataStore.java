@@ -80,7 +80,7 @@ public class DataStore {
 			row.set(index, ProcedureDispatcher.valueOf(column.getValueExpression(), parameters));
 		}
 		found.rows.add(row);
-		return new RowListReader(new ArrayList<ResultRow>());
+		return new MemoryResult(null, null, -1);
 	}
 
 	private Table find(TableRef table) throws DriverException {

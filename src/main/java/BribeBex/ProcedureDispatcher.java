@@ -21,7 +21,7 @@ public class ProcedureDispatcher {
 		Command procedure = create(statement.getProcedureName());
 		CommandContext context = createContext(statement, parameters);
 		procedure.execute(context);
-		return new RowListReader(context.getRows());
+		return MemoryResult.of(context.getRows());
 	}
 
 	/** The arguments of the statement by name, then DATAACCESS and connection. */

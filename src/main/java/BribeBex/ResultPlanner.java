@@ -254,6 +254,6 @@ class ResultPlanner {
 			keys = new TableKeyCommand(query, plan, settings).build(new ResultAssembler(parameters), commands);
 		}
 		int count = commands.getStatements().isEmpty() ? 0 : lock.executeQuery(commands).run();
-		return new AffectedRowsResult(count, statement instanceof InsertStatement ? keys : null);
+		return MemoryResult.affectedRows(count, statement instanceof InsertStatement ? keys : null);
 	}
 }
