@@ -28,7 +28,7 @@ import cdata.jdbc.redis.RedisDatabaseMetaData;
  * The java.sql.Connection of the driver over a ConnectionSession. Redis has no transactions, so
  * auto-commit is always on.
  */
-public abstract class BaseConnection implements Connection {
+public abstract class BaseConnection implements Connection, JdbcWrapper {
 	private final ConnectionSession impl;
 	private final Properties clientInfo = new Properties();
 	private volatile boolean closed;
@@ -348,16 +348,5 @@ public abstract class BaseConnection implements Connection {
 	public int getNetworkTimeout() throws SQLException {
 		checkClosed();
 		return networkTimeout;
-	}
-
-	@Override
-	public <T> T unwrap(Class<T> iface) throws SQLException {
-		if (iface.isInstance(this)) return iface.cast(this);
-		throw ConnectionUtils.createException("Not a wrapper for " + iface.getName() + ".");
-	}
-
-	@Override
-	public boolean isWrapperFor(Class<?> iface) {
-		return iface.isInstance(this);
 	}
 }

@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
  * forward-only read-only result sets, and the SQL the parser reads (SELECT with WHERE, ORDER BY
  * and LIMIT; INSERT, UPDATE, DELETE; EXEC; names quoted with double quotes or brackets).
  */
-public class BaseDatabaseMetaData implements DatabaseMetaData {
+public class BaseDatabaseMetaData implements DatabaseMetaData, JdbcWrapper {
 	protected final ConnectionSession session;
 
 	public BaseDatabaseMetaData(ConnectionSession session) {
@@ -735,15 +735,4 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
 	@Override public boolean supportsStoredFunctionsUsingCallSyntax() { return false; }
 	@Override public boolean autoCommitFailureClosesAllResultSets() { return false; }
 	@Override public boolean generatedKeyAlwaysReturned() { return false; }
-
-	@Override
-	public <T> T unwrap(Class<T> iface) throws SQLException {
-		if (iface.isInstance(this)) return iface.cast(this);
-		throw ConnectionUtils.createException("Not a wrapper for " + iface.getName() + ".");
-	}
-
-	@Override
-	public boolean isWrapperFor(Class<?> iface) {
-		return iface.isInstance(this);
-	}
 }

@@ -9,7 +9,7 @@ import java.sql.Types;
  * The ParameterMetaData of a statement over its ParameterList: every parameter is an input; its
  * type is that of the value set (VARCHAR while none is set).
  */
-public class BaseParameterMetaData implements ParameterMetaData {
+public class BaseParameterMetaData implements ParameterMetaData, JdbcWrapper {
 	private final ParameterList parameters;
 
 	public BaseParameterMetaData(ParameterList parameters) throws SQLException {
@@ -86,16 +86,5 @@ public class BaseParameterMetaData implements ParameterMetaData {
 	public int getParameterMode(int param) throws SQLException {
 		value(param);
 		return parameterModeIn;
-	}
-
-	@Override
-	public <T> T unwrap(Class<T> iface) throws SQLException {
-		if (iface.isInstance(this)) return iface.cast(this);
-		throw ConnectionUtils.createException("Not a wrapper for " + iface.getName() + ".");
-	}
-
-	@Override
-	public boolean isWrapperFor(Class<?> iface) {
-		return iface.isInstance(this);
 	}
 }

@@ -37,7 +37,7 @@ import java.util.Map;
  * take a 1-based index or a column label (compared without regard to case) and convert the
  * reader's value to the type asked for.
  */
-public class BaseResultSet implements ResultSet {
+public class BaseResultSet implements ResultSet, JdbcWrapper {
 	private final ResultReader reader;
 	private final Statement statement;
 	private final ResultColumn[] columns;
@@ -930,15 +930,4 @@ public class BaseResultSet implements ResultSet {
 	@Override public void updateClob(String columnLabel, Reader reader) throws SQLException { throw readOnly(); }
 	@Override public void updateNClob(int columnIndex, Reader reader) throws SQLException { throw readOnly(); }
 	@Override public void updateNClob(String columnLabel, Reader reader) throws SQLException { throw readOnly(); }
-
-	@Override
-	public <T> T unwrap(Class<T> iface) throws SQLException {
-		if (iface.isInstance(this)) return iface.cast(this);
-		throw ConnectionUtils.createException("Not a wrapper for " + iface.getName() + ".");
-	}
-
-	@Override
-	public boolean isWrapperFor(Class<?> iface) {
-		return iface.isInstance(this);
-	}
 }

@@ -8,7 +8,7 @@ import java.sql.Types;
  * The ResultSetMetaData of a result set, read from the ResultColumn descriptions its ResultReader
  * gives (name, label, table, java.sql.Types code, size, flags).
  */
-public class BaseResultSetMetaData implements ResultSetMetaData {
+public class BaseResultSetMetaData implements ResultSetMetaData, JdbcWrapper {
 	private final ResultColumn[] columns;
 
 	public BaseResultSetMetaData(ResultColumn[] columns) {
@@ -188,16 +188,5 @@ public class BaseResultSetMetaData implements ResultSetMetaData {
 	@Override
 	public String getColumnClassName(int column) throws SQLException {
 		return className(column(column).dataType);
-	}
-
-	@Override
-	public <T> T unwrap(Class<T> iface) throws SQLException {
-		if (iface.isInstance(this)) return iface.cast(this);
-		throw ConnectionUtils.createException("Not a wrapper for " + iface.getName() + ".");
-	}
-
-	@Override
-	public boolean isWrapperFor(Class<?> iface) {
-		return iface.isInstance(this);
 	}
 }

@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  * passed on as EXEC Proc @x = a, @y = b, with the parameter names that the connection lists for
  * the procedure (getProcedureParameters), or the positions 1, 2, ... where it lists none.
  */
-public class BaseStatement implements Statement {
+public class BaseStatement implements Statement, JdbcWrapper {
 	/** The name of the first column of a ResultReader that reports an update count. */
 	public static final String AFFECTED_ROWS = "AffectedRows";
 
@@ -515,16 +515,5 @@ public class BaseStatement implements Statement {
 	public boolean isCloseOnCompletion() throws SQLException {
 		checkClosed();
 		return closeOnCompletion;
-	}
-
-	@Override
-	public <T> T unwrap(Class<T> iface) throws SQLException {
-		if (iface.isInstance(this)) return iface.cast(this);
-		throw ConnectionUtils.createException("Not a wrapper for " + iface.getName() + ".");
-	}
-
-	@Override
-	public boolean isWrapperFor(Class<?> iface) {
-		return iface.isInstance(this);
 	}
 }
