@@ -5,8 +5,6 @@ package BribeBex;
  */
 public class DeleteStatement extends TableSchema
 {
-	private BooleanExpression where;
-
 	public DeleteStatement(SqlContext context)
 	{
 		super(context);
@@ -31,18 +29,6 @@ public class DeleteStatement extends TableSchema
 	}
 
 	@Override
-	public BooleanExpression getWhereClause()
-	{
-		return where;
-	}
-
-	@Override
-	public void setWhere(BooleanExpression where)
-	{
-		this.where = where;
-	}
-
-	@Override
 	public void accept(SqlVisitor visitor) throws Exception
 	{
 		visitor.visit(this);
@@ -54,13 +40,5 @@ public class DeleteStatement extends TableSchema
 		DeleteStatement copy = new DeleteStatement((SqlContext)null);
 		copy.copyFrom(this);
 		return copy;
-	}
-
-	@Override
-	protected void copyFrom(SqlStatement statement)
-	{
-		super.copyFrom(statement);
-		DeleteStatement other = (DeleteStatement)statement;
-		where = other.where == null ? null : (BooleanExpression)other.where.clone();
 	}
 }

@@ -6,8 +6,6 @@ package BribeBex;
  */
 public class ExecuteStatement extends TableSchema
 {
-	private SqlList<SelectItem> items = new SqlList<SelectItem>();
-
 	public ExecuteStatement(SqlContext context)
 	{
 		super(context);
@@ -55,21 +53,6 @@ public class ExecuteStatement extends TableSchema
 		return table.getName();
 	}
 
-	/**
-	 * The arguments, each named and holding its value.
-	 */
-	@Override
-	public SqlList<SelectItem> getItems()
-	{
-		return items;
-	}
-
-	@Override
-	public void setItems(SqlList<SelectItem> items)
-	{
-		this.items = items;
-	}
-
 	@Override
 	public void accept(SqlVisitor visitor) throws Exception
 	{
@@ -82,12 +65,5 @@ public class ExecuteStatement extends TableSchema
 		ExecuteStatement copy = new ExecuteStatement((SqlContext)null);
 		copy.copyFrom(this);
 		return copy;
-	}
-
-	@Override
-	protected void copyFrom(SqlStatement statement)
-	{
-		super.copyFrom(statement);
-		items = ((ExecuteStatement)statement).items.clone();
 	}
 }

@@ -7,7 +7,6 @@ package BribeBex;
 public class InsertStatement extends TableSchema
 {
 	private SelectStatement select;
-	private SqlList<SelectItem> items = new SqlList<SelectItem>();
 
 	public InsertStatement(SqlContext context)
 	{
@@ -71,29 +70,6 @@ public class InsertStatement extends TableSchema
 		this.select = select;
 	}
 
-	/**
-	 * Sets the columns inserted, in order.
-	 */
-	public void setColumns(SqlList<? extends SelectItem> columns)
-	{
-		setItems(new SqlList<SelectItem>(columns));
-	}
-
-	/**
-	 * The columns, each holding the value it is given.
-	 */
-	@Override
-	public SqlList<SelectItem> getItems()
-	{
-		return items;
-	}
-
-	@Override
-	public void setItems(SqlList<SelectItem> items)
-	{
-		this.items = items;
-	}
-
 	@Override
 	public void accept(SqlVisitor visitor) throws Exception
 	{
@@ -106,12 +82,5 @@ public class InsertStatement extends TableSchema
 		InsertStatement copy = new InsertStatement((SqlContext)null);
 		copy.copyFrom(this);
 		return copy;
-	}
-
-	@Override
-	protected void copyFrom(SqlStatement statement)
-	{
-		super.copyFrom(statement);
-		items = ((InsertStatement)statement).items.clone();
 	}
 }

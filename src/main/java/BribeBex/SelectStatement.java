@@ -7,8 +7,6 @@ package BribeBex;
 public class SelectStatement extends TableSchema
 {
 	private TableRef into;
-	private SqlList<SelectItem> items = new SqlList<SelectItem>();
-	private BooleanExpression where;
 	private int limit = -1;
 
 	public SelectStatement(SqlContext context)
@@ -56,38 +54,6 @@ public class SelectStatement extends TableSchema
 	}
 
 	/**
-	 * Sets the items to the columns, in order.
-	 */
-	public void setColumns(SqlList<? extends SelectItem> columns)
-	{
-		setItems(new SqlList<SelectItem>(columns));
-	}
-
-	@Override
-	public SqlList<SelectItem> getItems()
-	{
-		return items;
-	}
-
-	@Override
-	public void setItems(SqlList<SelectItem> items)
-	{
-		this.items = items;
-	}
-
-	@Override
-	public BooleanExpression getWhereClause()
-	{
-		return where;
-	}
-
-	@Override
-	public void setWhere(BooleanExpression where)
-	{
-		this.where = where;
-	}
-
-	/**
 	 * The LIMIT row count, or -1 when there is none.
 	 */
 	public int getLimit()
@@ -118,9 +84,6 @@ public class SelectStatement extends TableSchema
 	protected void copyFrom(SqlStatement statement)
 	{
 		super.copyFrom(statement);
-		SelectStatement other = (SelectStatement)statement;
-		items = other.items.clone();
-		where = other.where == null ? null : (BooleanExpression)other.where.clone();
-		limit = other.limit;
+		limit = ((SelectStatement)statement).limit;
 	}
 }

@@ -2,18 +2,52 @@ package BribeBex;
 
 /**
  * Base of the query and data statements (SELECT, INSERT, UPDATE, DELETE, EXECUTE and compound
- * queries): besides the table and items of SqlStatement they keep their parameter markers, extras
- * and an optional cursor target.
+ * queries): besides the table of SqlStatement they keep their items, WHERE condition, parameter
+ * markers, extras and an optional cursor target.
  */
 public abstract class TableSchema extends SqlStatement
 {
 	protected SqlList<SqlParameter> params = new SqlList<SqlParameter>();
 	protected SqlList<SqlExtra> extras = new SqlList<SqlExtra>();
 	protected ColumnDefinition cursor;
+	protected SqlList<SelectItem> items = new SqlList<SelectItem>();
+	protected BooleanExpression where;
 
 	protected TableSchema(SqlContext context)
 	{
 		super(context);
+	}
+
+	@Override
+	public SqlList<SelectItem> getItems()
+	{
+		return items;
+	}
+
+	@Override
+	public void setItems(SqlList<SelectItem> items)
+	{
+		this.items = items;
+	}
+
+	@Override
+	public BooleanExpression getWhereClause()
+	{
+		return where;
+	}
+
+	@Override
+	public void setWhere(BooleanExpression where)
+	{
+		this.where = where;
+	}
+
+	/**
+	 * Sets the items to the columns, in order.
+	 */
+	public void setColumns(SqlList<? extends SelectItem> columns)
+	{
+		setItems(new SqlList<SelectItem>(columns));
 	}
 
 	/**
@@ -92,5 +126,7 @@ public abstract class TableSchema extends SqlStatement
 		this.params = other.params == null ? null : other.params.clone();
 		this.extras = other.extras == null ? null : other.extras.clone();
 		this.cursor = other.cursor;
+		this.items = other.items == null ? null : other.items.clone();
+		this.where = other.where == null ? null : (BooleanExpression)other.where.clone();
 	}
 }

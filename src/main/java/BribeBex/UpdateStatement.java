@@ -6,8 +6,6 @@ package BribeBex;
  */
 public class UpdateStatement extends TableSchema
 {
-	private SqlList<SelectItem> items = new SqlList<SelectItem>();
-	private BooleanExpression where;
 
 	public UpdateStatement(SqlContext context)
 	{
@@ -41,33 +39,6 @@ public class UpdateStatement extends TableSchema
 		return "UPDATE";
 	}
 
-	/**
-	 * The SET columns, each holding the expression it is set to.
-	 */
-	@Override
-	public SqlList<SelectItem> getItems()
-	{
-		return items;
-	}
-
-	@Override
-	public void setItems(SqlList<SelectItem> items)
-	{
-		this.items = items;
-	}
-
-	@Override
-	public BooleanExpression getWhereClause()
-	{
-		return where;
-	}
-
-	@Override
-	public void setWhere(BooleanExpression where)
-	{
-		this.where = where;
-	}
-
 	@Override
 	public void accept(SqlVisitor visitor) throws Exception
 	{
@@ -80,14 +51,5 @@ public class UpdateStatement extends TableSchema
 		UpdateStatement copy = new UpdateStatement((SqlContext)null);
 		copy.copyFrom(this);
 		return copy;
-	}
-
-	@Override
-	protected void copyFrom(SqlStatement statement)
-	{
-		super.copyFrom(statement);
-		UpdateStatement other = (UpdateStatement)statement;
-		items = other.items.clone();
-		where = other.where == null ? null : (BooleanExpression)other.where.clone();
 	}
 }
