@@ -154,15 +154,19 @@ public class DatabaseConnection {
 	}
 
 	public ResultColumn[] getColumns(String catalog, String schema, String table, String column) throws SQLException {
+		return getColumns(connection.getMetaData(), catalog, schema, table, column);
+	}
+
+	/** The columns of the table (all when column is null), as the database's metadata lists them. */
+	static ResultColumn[] getColumns(DatabaseMetaData meta, String catalog, String schema, String table, String column) throws SQLException {
 		List<ResultColumn> out = new ArrayList<ResultColumn>();
-		try (ResultSet rs = connection.getMetaData().getColumns(catalog, schema, table, column == null ? "%" : column)) {
+		try (ResultSet rs = meta.getColumns(catalog, schema, table, column == null ? "%" : column)) {
 			while (rs.next()) {
 				ResultColumn c = new ResultColumn(rs.getString("COLUMN_NAME"), rs.getInt("DATA_TYPE"), rs.getInt("COLUMN_SIZE"));
 				c.catalog = rs.getString("TABLE_CAT");
 				c.schema = rs.getString("TABLE_SCHEM");
 				c.table = rs.getString("TABLE_NAME");
 				c.baseTable = c.table;
-				c.precision = rs.getInt("COLUMN_SIZE");
 				c.scale = rs.getInt("DECIMAL_DIGITS");
 				c.nullable = rs.getInt("NULLABLE") != DatabaseMetaData.columnNoNulls;
 				c.position = out.size();
@@ -179,7 +183,11 @@ public class DatabaseConnection {
 
 	/** Runs the statement with the parameters in order: its rows (at most maxRows, 0 for all) or its update count. */
 	public ResultSetObject executeQuery(QueryStatement statement, QueryParameters parameters, int maxRows) throws SQLException {
-		PreparedStatement st = statement.statement;
+		return execute(statement.statement, parameters, maxRows);
+	}
+
+	/** Runs the statement with the parameters in order: its rows (at most maxRows, 0 for all) or its update count. */
+	static ResultSetObject execute(PreparedStatement st, QueryParameters parameters, int maxRows) throws SQLException {
 		for (int i = 0; parameters != null && i < parameters.size(); i++) {
 			st.setObject(i + 1, parameters.get(i).getValue());
 		}

@@ -1,14 +1,9 @@
 package BribeBex;
 
 import java.sql.Connection;
-import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Vector;
 
 /**
@@ -54,50 +49,13 @@ public abstract class SqlDatabase {
 
 	/** The columns of the table (all when column is null), as the database's metadata lists them. */
 	public ResultColumn[] getColumns(String catalog, String schema, String table, String column) throws Exception {
-		DatabaseMetaData meta = getConnection().getMetaData();
-		List<ResultColumn> out = new ArrayList<ResultColumn>();
-		try (ResultSet rs = meta.getColumns(catalog, schema, table, column == null ? "%" : column)) {
-			while (rs.next()) {
-				ResultColumn c = new ResultColumn(rs.getString("COLUMN_NAME"), rs.getInt("DATA_TYPE"), rs.getInt("COLUMN_SIZE"));
-				c.catalog = rs.getString("TABLE_CAT");
-				c.schema = rs.getString("TABLE_SCHEM");
-				c.table = rs.getString("TABLE_NAME");
-				c.baseTable = c.table;
-				c.scale = rs.getInt("DECIMAL_DIGITS");
-				c.nullable = rs.getInt("NULLABLE") != DatabaseMetaData.columnNoNulls;
-				c.position = out.size();
-				c.properties.put("DataTypeName", String.valueOf(rs.getString("TYPE_NAME")));
-				out.add(c);
-			}
-		}
-		return out.toArray(new ResultColumn[out.size()]);
+		return DatabaseConnection.getColumns(getConnection().getMetaData(), catalog, schema, table, column);
 	}
 
 	/** Runs the query: its rows (at most maxRows, 0 for all), or its update count. */
 	public ResultSetObject execute(ExecuteProperties query, QueryParameters parameters, int maxRows) throws Exception {
 		try (PreparedStatement st = getConnection().prepareStatement(query.getSql())) {
-			for (int i = 0; parameters != null && i < parameters.size(); i++) {
-				st.setObject(i + 1, parameters.get(i).getValue());
-			}
-			if (maxRows > 0) st.setMaxRows(maxRows);
-			if (!st.execute()) {
-				return new MemoryResult(null, null, st.getUpdateCount());
-			}
-			try (ResultSet rs = st.getResultSet()) {
-				ResultSetMetaData md = rs.getMetaData();
-				ResultColumn[] columns = new ResultColumn[md.getColumnCount()];
-				for (int i = 0; i < columns.length; i++) {
-					columns[i] = new ResultColumn(md.getColumnLabel(i + 1), md.getColumnType(i + 1), md.getPrecision(i + 1));
-					columns[i].position = i;
-				}
-				List<List<Object>> rows = new ArrayList<List<Object>>();
-				while (rs.next()) {
-					List<Object> row = new ArrayList<Object>(columns.length);
-					for (int i = 0; i < columns.length; i++) row.add(rs.getObject(i + 1));
-					rows.add(row);
-				}
-				return new MemoryResult(columns, rows, -1);
-			}
+			return DatabaseConnection.execute(st, parameters, maxRows);
 		}
 	}
 
