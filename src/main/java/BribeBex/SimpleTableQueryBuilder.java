@@ -1,13 +1,12 @@
 package BribeBex;
 
-import java.util.ArrayList;
-
 /**
  * The query builder of the Keys table (RedisKey, ValueIndex, Value, RedisType, ValueScore), one row
  * per value: a batch entry's INSERT or UPDATE becomes the write RedisWriteCommandBuilder builds for
- * the entry's key, its DELETE the commands RedisDeleteHandler builds for the key's type.
+ * the entry's key, its DELETE the commands RedisDeleteHandler builds for the key's type. The
+ * column and WHERE names are read as GenericQueryBuilder reads them.
  */
-class SimpleTableQueryBuilder extends QueryBuilder {
+class SimpleTableQueryBuilder extends GenericQueryBuilder {
 	protected SimpleTableQueryBuilder(QueryBuilder2 statement, QueryPlan plan, QueryOptions options) throws DriverException {
 		super(statement, plan, options);
 	}
@@ -26,18 +25,6 @@ class SimpleTableQueryBuilder extends QueryBuilder {
 			}
 		}
 		return 0xff;
-	}
-
-	@Override
-	ArrayList<String> getColumnNames(ParameterContext dctx) throws DriverException {
-		return new ArrayList<String>(statement.getStatement().getItemNames());
-	}
-
-	@Override
-	ArrayList<String> getWhereNames(ParameterContext dctx) throws DriverException {
-		ArrayList<String> names = new ArrayList<String>();
-		GenericQueryBuilder.collectColumns(statement.getStatement().getWhereClause(), names);
-		return names;
 	}
 
 	/** RedisKey, Value and ValueIndex compared with = or IN. */
@@ -63,7 +50,7 @@ class SimpleTableQueryBuilder extends QueryBuilder {
 	void addValue(int index, String key, ParameterContext dctx, CompositeStatement stmt) throws DriverException {
 		SqlStatement sql = statement.getStatement();
 		if (sql instanceof DeleteStatement) {
-			GenericQueryBuilder.addDelete(statement, plan, index, key, dctx, stmt);
+			addDelete(statement, plan, index, key, dctx, stmt);
 			return;
 		}
 		StatementContext.setCurrentStatement(new WriteStatement(sql));
