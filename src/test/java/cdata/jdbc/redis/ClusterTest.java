@@ -1,13 +1,12 @@
 package cdata.jdbc.redis;
 
+import static cdata.jdbc.redis.ServerClients.HOST;
+import static cdata.jdbc.redis.ServerClients.send;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -40,7 +39,6 @@ import BribeBex.ResultReader;
  * starts the servers; the test checks the data with commands of its own on each node.
  */
 class ClusterTest {
-    private static final String HOST = System.getProperty("redis.host", "127.0.0.1");
     private static final int[] CLUSTER_PORTS = Arrays.stream(System.getProperty("redis.clusterPorts", "7001,7002,7003")
             .split(",")).mapToInt(p -> Integer.parseInt(p.trim())).toArray();
     private static final int MASTER_PORT = Integer.getInteger("redis.masterPort", 7004);
@@ -89,64 +87,23 @@ class ClusterTest {
         return Integer.parseInt(rows(rc, sql, values).get(0).split("\\|")[0]);
     }
 
-    /** One command on a socket of the test's own; the reply as text (nil as null, an error as "-..."). */
-    private static String raw(int port, String... args) throws IOException {
-        try (Socket socket = new Socket(HOST, port)) {
-            return send(socket, args);
-        }
-    }
-
-    private static String send(Socket socket, String... args) throws IOException {
-        StringBuilder command = new StringBuilder("*" + args.length + "\r\n");
-        for (String arg : args) {
-            command.append('$').append(arg.getBytes(StandardCharsets.UTF_8).length).append("\r\n").append(arg).append("\r\n");
-        }
-        OutputStream out = socket.getOutputStream();
-        out.write(command.toString().getBytes(StandardCharsets.UTF_8));
-        out.flush();
-        DataInputStream in = new DataInputStream(socket.getInputStream());
-        String header = readLine(in);
-        switch (header.charAt(0)) {
-        case '$':
-            int length = Integer.parseInt(header.substring(1));
-            if (length < 0) return null;
-            byte[] body = new byte[length];
-            in.readFully(body);
-            readLine(in);
-            return new String(body, StandardCharsets.UTF_8);
-        case '-':
-            return header;
-        default:
-            return header.substring(1);
-        }
-    }
-
-    private static String readLine(DataInputStream in) throws IOException {
-        StringBuilder line = new StringBuilder();
-        for (int c = in.read(); c != '\n'; c = in.read()) {
-            if (c < 0) throw new IOException("The server closed the connection.");
-            if (c != '\r') line.append((char) c);
-        }
-        return line.toString();
-    }
-
     /** The cluster port whose node owns the key's slot. */
     private static int owner(String key) throws IOException {
         for (int port : CLUSTER_PORTS) {
-            if (!raw(port, "EXISTS", key).startsWith("-")) return port;
+            if (!send(port, "EXISTS", key).startsWith("-")) return port;
         }
         throw new IOException("No node owns the slot of " + key);
     }
 
     private static String nodeId(int port) throws IOException {
-        return raw(port, "CLUSTER", "MYID");
+        return send(port, "CLUSTER", "MYID");
     }
 
     /** Gives the key's slot to the node on port "to" on every node (the slot must hold no keys). */
     private static void moveSlot(String key, int to) throws IOException {
-        String slot = raw(CLUSTER_PORTS[0], "CLUSTER", "KEYSLOT", key);
+        String slot = send(CLUSTER_PORTS[0], "CLUSTER", "KEYSLOT", key);
         String id = nodeId(to);
-        for (int port : CLUSTER_PORTS) assertEquals("OK", raw(port, "CLUSTER", "SETSLOT", slot, "NODE", id));
+        for (int port : CLUSTER_PORTS) assertEquals("OK", send(port, "CLUSTER", "SETSLOT", slot, "NODE", id));
     }
 
     /** A key of the prefix on the node of the given port, the first of prefix0, prefix1, ... */
@@ -160,7 +117,7 @@ class ClusterTest {
     void clusterSpreadsInsertsAndReadsEveryNode() throws Exception {
         RedisConnection3 rc = openCluster();
         rc.executeCommand("FLUSHDB");
-        for (int port : CLUSTER_PORTS) assertEquals("0", raw(port, "DBSIZE"), "FLUSHDB reaches every node");
+        for (int port : CLUSTER_PORTS) assertEquals("0", send(port, "DBSIZE"), "FLUSHDB reaches every node");
 
         Map<Integer, Integer> perNode = new HashMap<Integer, Integer>();
         Set<String> expected = new HashSet<String>();
@@ -168,7 +125,7 @@ class ClusterTest {
             String key = "clu:" + i;
             assertEquals(1, update(rc, "INSERT INTO Keys (RedisKey, RedisType, Value) VALUES (?, 'String', ?)", key, "v" + i));
             int port = owner(key);
-            assertEquals("v" + i, raw(port, "GET", key), key + " lands on the node of its slot");
+            assertEquals("v" + i, send(port, "GET", key), key + " lands on the node of its slot");
             perNode.merge(port, 1, Integer::sum);
             expected.add(key + "|null|v" + i + "|String|null");
         }
@@ -183,14 +140,14 @@ class ClusterTest {
 
         String[] gone = { keyOn("clu:", CLUSTER_PORTS[0]), keyOn("clu:", CLUSTER_PORTS[1]), keyOn("clu:", CLUSTER_PORTS[2]) };
         assertEquals(3, update(rc, "DELETE FROM Keys WHERE RedisKey IN (?, ?, ?)", (Object[]) gone));
-        for (String key : gone) assertEquals("0", raw(owner(key), "EXISTS", key));
+        for (String key : gone) assertEquals("0", send(owner(key), "EXISTS", key));
         assertEquals(17, rows(rc, "SELECT * FROM Keys").size());
     }
 
     @Test
     void readerEndpointsReadTheMastersDataAndWriteToTheMaster() throws Exception {
-        raw(MASTER_PORT, "SET", "rep:a", "from-master");
-        raw(MASTER_PORT, "DEL", "rep:b");
+        send(MASTER_PORT, "SET", "rep:a", "from-master");
+        send(MASTER_PORT, "DEL", "rep:b");
         waitReplicated("rep:a", "from-master");
         RedisConnection3 rc = open(MASTER_PORT, "ReaderEndpoints=" + HOST + ":" + REPLICA_PORT);
 
@@ -200,25 +157,25 @@ class ClusterTest {
         assertTrue(rows(rc, "SELECT * FROM Keys").contains("rep:a|null|from-master|String|null"));
 
         assertEquals(1, update(rc, "INSERT INTO Keys (RedisKey, RedisType, Value) VALUES ('rep:b', 'String', 'written')"));
-        assertEquals("written", raw(MASTER_PORT, "GET", "rep:b"));
+        assertEquals("written", send(MASTER_PORT, "GET", "rep:b"));
         waitReplicated("rep:b", "written");
         assertEquals(1, update(rc, "DELETE FROM Keys WHERE RedisKey = ?", "rep:b"));
-        assertNull(raw(MASTER_PORT, "GET", "rep:b"));
+        assertNull(send(MASTER_PORT, "GET", "rep:b"));
     }
 
     private static void waitReplicated(String key, String value) throws Exception {
-        for (int i = 0; i < 50 && !value.equals(raw(REPLICA_PORT, "GET", key)); i++) Thread.sleep(100);
-        assertEquals(value, raw(REPLICA_PORT, "GET", key));
+        for (int i = 0; i < 50 && !value.equals(send(REPLICA_PORT, "GET", key)); i++) Thread.sleep(100);
+        assertEquals(value, send(REPLICA_PORT, "GET", key));
     }
 
     @Test
     void runCommandFollowsMovedToTheKeysNode() throws Exception {
         RedisConnection3 rc = openCluster();
         String key = keyOn("mv:", CLUSTER_PORTS[1]);
-        raw(CLUSTER_PORTS[1], "SET", key, "elsewhere");
-        assertTrue(raw(CLUSTER_PORTS[0], "GET", key).startsWith("-MOVED"));
+        send(CLUSTER_PORTS[1], "SET", key, "elsewhere");
+        assertTrue(send(CLUSTER_PORTS[0], "GET", key).startsWith("-MOVED"));
         assertEquals(Arrays.asList("elsewhere"), rows(rc, "EXEC RunCommand CommandLine = 'GET " + key + "'"));
-        raw(CLUSTER_PORTS[1], "DEL", key);
+        send(CLUSTER_PORTS[1], "DEL", key);
     }
 
     @Test
@@ -226,7 +183,7 @@ class ClusterTest {
         RedisConnection3 rc = openCluster();
         String moved = keyOn("bm:", CLUSTER_PORTS[1]);
         String here = keyOn("bh:", CLUSTER_PORTS[0]);
-        raw(CLUSTER_PORTS[0], "SET", here, "b");
+        send(CLUSTER_PORTS[0], "SET", here, "b");
         Path file = dir.resolve("commands.txt");
         Files.write(file, ("SET " + moved + " x\nGET " + here + "\nINCR " + here + " extra\nGET " + moved + "\n")
                 .getBytes(StandardCharsets.UTF_8));
@@ -236,24 +193,24 @@ class ClusterTest {
         assertEquals("2|b|null", rows.get(1));
         assertTrue(rows.get(2).startsWith("3|null|") && rows.get(2).contains("wrong number of arguments"), rows.get(2));
         assertEquals("4|x|null", rows.get(3));
-        assertEquals("x", raw(CLUSTER_PORTS[1], "GET", moved));
-        raw(CLUSTER_PORTS[1], "DEL", moved);
-        raw(CLUSTER_PORTS[0], "DEL", here);
+        assertEquals("x", send(CLUSTER_PORTS[1], "GET", moved));
+        send(CLUSTER_PORTS[1], "DEL", moved);
+        send(CLUSTER_PORTS[0], "DEL", here);
     }
 
     @Test
     void statementsFollowMovedAfterASlotMoved() throws Exception {
         RedisConnection3 rc = openCluster();
         String key = keyOn("slot:", CLUSTER_PORTS[2]);
-        raw(CLUSTER_PORTS[2], "DEL", key);
+        send(CLUSTER_PORTS[2], "DEL", key);
         moveSlot(key, CLUSTER_PORTS[1]);
         try {
             assertEquals(1, update(rc, "INSERT INTO Keys (RedisKey, RedisType, Value) VALUES (?, 'String', 'moved')", key));
-            assertEquals("moved", raw(CLUSTER_PORTS[1], "GET", key));
+            assertEquals("moved", send(CLUSTER_PORTS[1], "GET", key));
             assertEquals(1, update(rc, "DELETE FROM Keys WHERE RedisKey = ?", key));
-            assertEquals("0", raw(CLUSTER_PORTS[1], "EXISTS", key));
+            assertEquals("0", send(CLUSTER_PORTS[1], "EXISTS", key));
         } finally {
-            raw(CLUSTER_PORTS[1], "DEL", key);
+            send(CLUSTER_PORTS[1], "DEL", key);
             moveSlot(key, CLUSTER_PORTS[2]);
         }
     }

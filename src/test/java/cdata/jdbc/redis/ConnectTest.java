@@ -1,20 +1,22 @@
 package cdata.jdbc.redis;
 
+import static cdata.jdbc.redis.ServerClients.AUTH_PASSWORD;
+import static cdata.jdbc.redis.ServerClients.AUTH_PORT;
+import static cdata.jdbc.redis.ServerClients.HOST;
+import static cdata.jdbc.redis.ServerClients.PORT;
+import static cdata.jdbc.redis.ServerClients.clientIds;
+import static cdata.jdbc.redis.ServerClients.field;
+import static cdata.jdbc.redis.ServerClients.send;
+import static cdata.jdbc.redis.ServerClients.url;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.DataInputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
-import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
@@ -24,15 +26,6 @@ import org.junit.jupiter.api.Test;
  * to the one that asks for a password (redis.authPort, redis.authPassword).
  */
 class ConnectTest {
-    private static final String HOST = System.getProperty("redis.host", "127.0.0.1");
-    private static final int PORT = Integer.getInteger("redis.port", 6390);
-    private static final int AUTH_PORT = Integer.getInteger("redis.authPort", 6393);
-    private static final String AUTH_PASSWORD = System.getProperty("redis.authPassword", "test-secret");
-
-    private static String url(int port, String more) {
-        return "jdbc:redis:Server=" + HOST + ";Port=" + port + (more.isEmpty() ? "" : ";" + more);
-    }
-
     @Test
     void connectsTestsAndCloses() throws Exception {
         Set<String> before = clientIds(PORT);
@@ -88,49 +81,10 @@ class ConnectTest {
         try (Connection connection = DriverManager.getConnection(url(PORT, "LogicalDatabase=1"))) {
             assertTrue(connection.isValid(5));
             String mine = null;
-            for (String line : clientList(PORT).split("\n")) {
+            for (String line : send(PORT, "CLIENT", "LIST").split("\n")) {
                 if (!line.isEmpty() && !before.contains(field(line, "id")) && !"client|list".equals(field(line, "cmd"))) mine = line;
             }
             assertEquals("1", field(mine, "db"), mine);
         }
-    }
-
-    private static String field(String line, String name) {
-        for (String part : line.trim().split(" ")) {
-            if (part.startsWith(name + "=")) return part.substring(name.length() + 1);
-        }
-        return null;
-    }
-
-    private static Set<String> clientIds(int port) throws IOException {
-        Set<String> ids = new HashSet<>();
-        for (String line : clientList(port).split("\n")) {
-            if (!line.trim().isEmpty() && !"client|list".equals(field(line, "cmd"))) ids.add(field(line, "id"));
-        }
-        return ids;
-    }
-
-    /** CLIENT LIST over a plain socket of the test's own. */
-    private static String clientList(int port) throws IOException {
-        try (Socket socket = new Socket(HOST, port)) {
-            OutputStream out = socket.getOutputStream();
-            out.write("*2\r\n$6\r\nCLIENT\r\n$4\r\nLIST\r\n".getBytes(StandardCharsets.US_ASCII));
-            out.flush();
-            DataInputStream in = new DataInputStream(socket.getInputStream());
-            String header = readLine(in);
-            if (!header.startsWith("$")) throw new IOException("CLIENT LIST answered " + header);
-            byte[] body = new byte[Integer.parseInt(header.substring(1))];
-            in.readFully(body);
-            return new String(body, StandardCharsets.UTF_8);
-        }
-    }
-
-    private static String readLine(DataInputStream in) throws IOException {
-        StringBuilder line = new StringBuilder();
-        for (int c = in.read(); c != '\n'; c = in.read()) {
-            if (c < 0) throw new IOException("The server closed the connection.");
-            if (c != '\r') line.append((char) c);
-        }
-        return line.toString();
     }
 }

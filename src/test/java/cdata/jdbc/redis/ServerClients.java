@@ -9,8 +9,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The test servers' addresses (System properties from pom.xml) and the client ids a server's
- * CLIENT LIST shows, asked over a plain socket of the test's own.
+ * The test servers' addresses (System properties from pom.xml), commands sent over a plain socket
+ * of the test's own, and the client ids a server's CLIENT LIST shows.
  */
 final class ServerClients {
     static final String HOST = System.getProperty("redis.host", "127.0.0.1");
@@ -50,28 +50,39 @@ final class ServerClients {
         return false;
     }
 
-    private static String field(String line, String name) {
+    /** The value of name= in a CLIENT LIST line. */
+    static String field(String line, String name) {
         for (String part : line.trim().split(" ")) {
             if (part.startsWith(name + "=")) return part.substring(name.length() + 1);
         }
         return null;
     }
 
-    /** Sends one command and returns its bulk or status reply as text. */
+    /** Sends one command; the reply as text (nil as null, an error as "-..."). */
     static String send(int port, String... args) throws IOException {
         try (Socket socket = new Socket(HOST, port)) {
             StringBuilder command = new StringBuilder("*" + args.length + "\r\n");
-            for (String arg : args) command.append('$').append(arg.length()).append("\r\n").append(arg).append("\r\n");
+            for (String arg : args) {
+                command.append('$').append(arg.getBytes(StandardCharsets.UTF_8).length).append("\r\n").append(arg).append("\r\n");
+            }
             OutputStream out = socket.getOutputStream();
             out.write(command.toString().getBytes(StandardCharsets.UTF_8));
             out.flush();
             DataInputStream in = new DataInputStream(socket.getInputStream());
             String header = readLine(in);
-            if (header.startsWith("+")) return header.substring(1);
-            if (!header.startsWith("$")) throw new IOException(String.join(" ", args) + " answered " + header);
-            byte[] body = new byte[Integer.parseInt(header.substring(1))];
-            in.readFully(body);
-            return new String(body, StandardCharsets.UTF_8);
+            switch (header.charAt(0)) {
+            case '$':
+                int length = Integer.parseInt(header.substring(1));
+                if (length < 0) return null;
+                byte[] body = new byte[length];
+                in.readFully(body);
+                readLine(in);
+                return new String(body, StandardCharsets.UTF_8);
+            case '-':
+                return header;
+            default:
+                return header.substring(1);
+            }
         }
     }
 
