@@ -20,6 +20,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import cdata.jdbc.redis.RedisConnection;
+import cdata.jdbc.redis.ServerClients;
 
 /**
  * SELECT on the built-in table Keys, run below the JDBC classes (RedisConnection3.execute), against
@@ -47,8 +48,7 @@ class KeysSelectTest {
     @BeforeAll
     static void createKeys() throws Exception {
         connection = DriverManager.getConnection("jdbc:redis:Server=" + HOST + ";Port=" + JSON_PORT + ";LogicalDatabase=4");
-        ConnectionContext context = ((ConnectionSession) ((RedisConnection) connection).getImpl()).getContext();
-        data = context.getDataConnection();
+        data = ServerClients.data(connection);
         data.executeCommand("DEL " + String.join(" ", KEYS));
         data.executeCommand("SET kst:str hello");
         data.executeCommand("HSET kst:hash f1 v1 f2 v2");
@@ -66,21 +66,7 @@ class KeysSelectTest {
 
     /** The rows as "RedisKey|ValueIndex|Value|RedisType|ValueScore" (or the selected columns). */
     private static List<String> rows(String sql, Object... parameters) throws Exception {
-        QueryParameters values = new QueryParameters();
-        for (int i = 0; i < parameters.length; i++) values.add("@" + (i + 1), parameters[i]);
-        ResultReader reader = data.execute(data.createCommand(QueryBuilder2.parse(sql)), values, 0);
-        List<String> rows = new ArrayList<String>();
-        try {
-            int width = reader.getColumns().length;
-            while (reader.next()) {
-                StringBuilder row = new StringBuilder();
-                for (int i = 0; i < width; i++) row.append(i == 0 ? "" : "|").append(reader.getValue(i));
-                rows.add(row.toString());
-            }
-        } finally {
-            reader.close();
-        }
-        return rows;
+        return ServerClients.rows(data, sql, parameters);
     }
 
     @Test

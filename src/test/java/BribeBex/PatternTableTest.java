@@ -1,5 +1,8 @@
 package BribeBex;
 
+import static cdata.jdbc.redis.ServerClients.data;
+import static cdata.jdbc.redis.ServerClients.params;
+import static cdata.jdbc.redis.ServerClients.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,8 +18,6 @@ import java.util.List;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-
-import cdata.jdbc.redis.RedisConnection;
 
 /**
  * Tables of a key pattern (TablePattern, DefineTables): one row per key, typed columns inferred
@@ -53,32 +54,8 @@ class PatternTableTest {
 		setup.close();
 	}
 
-	private static RedisConnection3 data(Connection connection) throws Exception {
-		ConnectionContext context = ((ConnectionSession) ((RedisConnection) connection).getImpl()).getContext();
-		return context.getDataConnection();
-	}
-
 	private static ResultReader run(RedisConnection3 rc, String sql, Object... parameters) throws Exception {
-		QueryParameters values = new QueryParameters();
-		for (int i = 0; i < parameters.length; i++) values.add("@" + (i + 1), parameters[i]);
-		return rc.execute(rc.createCommand(QueryBuilder2.parse(sql)), values, 0);
-	}
-
-	/** The rows as "value|value|..." in the order read. */
-	private static List<String> rows(RedisConnection3 rc, String sql, Object... parameters) throws Exception {
-		ResultReader reader = run(rc, sql, parameters);
-		List<String> rows = new ArrayList<String>();
-		try {
-			int width = reader.getColumns().length;
-			while (reader.next()) {
-				StringBuilder row = new StringBuilder();
-				for (int i = 0; i < width; i++) row.append(i == 0 ? "" : "|").append(reader.getValue(i));
-				rows.add(row.toString());
-			}
-		} finally {
-			reader.close();
-		}
-		return rows;
+		return rc.execute(rc.createCommand(QueryBuilder2.parse(sql)), params(parameters), 0);
 	}
 
 	private static List<String> sorted(List<String> rows) {

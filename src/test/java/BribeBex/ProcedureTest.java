@@ -1,5 +1,7 @@
 package BribeBex;
 
+import static cdata.jdbc.redis.ServerClients.data;
+import static cdata.jdbc.redis.ServerClients.params;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -49,17 +51,13 @@ class ProcedureTest
 	{
 		Connection conn = DriverManager.getConnection("jdbc:redis:Server=" + HOST + ";Port=" + PORT + ";" + extra);
 		connections.add(conn);
-		ConnectionContext ctx = ((ConnectionSession)((cdata.jdbc.redis.RedisConnection)conn).getImpl()).getContext();
-		return ctx.getDataConnection();
+		return data(conn);
 	}
 
 	/** The column names, then one list of values per row. */
 	private static List<List<Object>> run(RedisConnection3 rc, String sql, Object... values) throws Exception
 	{
-		QueryParameters params = new QueryParameters();
-		for (int i = 0; i < values.length; i++)
-			params.add("@" + (i + 1), values[i]);
-		ResultReader r = rc.execute(rc.createCommand(QueryBuilder2.parse(sql)), params, 0);
+		ResultReader r = rc.execute(rc.createCommand(QueryBuilder2.parse(sql)), params(values), 0);
 		List<List<Object>> rows = new ArrayList<List<Object>>();
 		List<Object> names = new ArrayList<Object>();
 		for (ResultColumn c : r.getColumns())

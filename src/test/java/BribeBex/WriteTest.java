@@ -1,5 +1,7 @@
 package BribeBex;
 
+import static cdata.jdbc.redis.ServerClients.data;
+import static cdata.jdbc.redis.ServerClients.params;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -24,17 +26,6 @@ class WriteTest {
 
 	private static Connection connect(int port, String more) throws Exception {
 		return DriverManager.getConnection("jdbc:redis:Server=" + HOST + ";Port=" + port + (more.isEmpty() ? "" : ";" + more));
-	}
-
-	private static RedisConnection3 data(Connection conn) throws Exception {
-		ConnectionContext ctx = ((ConnectionSession) ((cdata.jdbc.redis.RedisConnection) conn).getImpl()).getContext();
-		return ctx.getDataConnection();
-	}
-
-	private static QueryParameters params(Object... values) {
-		QueryParameters p = new QueryParameters();
-		for (int i = 0; i < values.length; i++) p.add("@" + (i + 1), values[i]);
-		return p;
 	}
 
 	/** Runs the statement with the ? values and returns the affected count. */

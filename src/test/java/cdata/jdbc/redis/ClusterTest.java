@@ -1,6 +1,8 @@
 package cdata.jdbc.redis;
 
 import static cdata.jdbc.redis.ServerClients.HOST;
+import static cdata.jdbc.redis.ServerClients.data;
+import static cdata.jdbc.redis.ServerClients.rows;
 import static cdata.jdbc.redis.ServerClients.send;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -24,12 +26,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import BribeBex.ConnectionContext;
-import BribeBex.ConnectionSession;
-import BribeBex.QueryBuilder2;
-import BribeBex.QueryParameters;
 import BribeBex.RedisConnection3;
-import BribeBex.ResultReader;
 
 /**
  * The deployments RowLock serves, below the JDBC statement classes (RedisConnection3.execute):
@@ -54,32 +51,12 @@ class ClusterTest {
     private RedisConnection3 open(int port, String more) throws Exception {
         Connection conn = DriverManager.getConnection("jdbc:redis:Server=" + HOST + ";Port=" + port + ";" + more);
         connections.add(conn);
-        ConnectionContext ctx = ((ConnectionSession) ((RedisConnection) conn).getImpl()).getContext();
-        return ctx.getDataConnection();
+        return data(conn);
     }
 
     /** The cluster through its first node, the other two given as ReplicaSet. */
     private RedisConnection3 openCluster() throws Exception {
         return open(CLUSTER_PORTS[0], "EnableCluster=true;ReplicaSet=" + HOST + ":" + CLUSTER_PORTS[1] + "," + HOST + ":" + CLUSTER_PORTS[2]);
-    }
-
-    /** The rows of the statement, each as its values joined by "|". */
-    private static List<String> rows(RedisConnection3 rc, String sql, Object... values) throws Exception {
-        QueryParameters params = new QueryParameters();
-        for (int i = 0; i < values.length; i++) params.add("@" + (i + 1), values[i]);
-        ResultReader r = rc.execute(rc.createCommand(QueryBuilder2.parse(sql)), params, 0);
-        List<String> rows = new ArrayList<String>();
-        try {
-            int width = r.getColumns().length;
-            while (r.next()) {
-                StringBuilder row = new StringBuilder();
-                for (int i = 0; i < width; i++) row.append(i == 0 ? "" : "|").append(r.getValue(i));
-                rows.add(row.toString());
-            }
-        } finally {
-            r.close();
-        }
-        return rows;
     }
 
     /** The affected count of an INSERT, UPDATE or DELETE. */

@@ -5,14 +5,24 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+
+import BribeBex.ConnectionSession;
+import BribeBex.QueryBuilder2;
+import BribeBex.QueryParameters;
+import BribeBex.RedisConnection3;
+import BribeBex.ResultReader;
 
 /**
  * The test servers' addresses (System properties from pom.xml), commands sent over a plain socket
- * of the test's own, and the client ids a server's CLIENT LIST shows.
+ * of the test's own, the client ids a server's CLIENT LIST shows, and statements run on the engine
+ * connection under a JDBC connection.
  */
-final class ServerClients {
+public final class ServerClients {
     static final String HOST = System.getProperty("redis.host", "127.0.0.1");
     static final int PORT = Integer.getInteger("redis.port", 6390);
     static final int AUTH_PORT = Integer.getInteger("redis.authPort", 6393);
@@ -84,6 +94,35 @@ final class ServerClients {
                 return header.substring(1);
             }
         }
+    }
+
+    /** The engine connection under a JDBC connection of the driver. */
+    public static RedisConnection3 data(Connection connection) throws Exception {
+        return ((ConnectionSession) ((RedisConnection) connection).getImpl()).getContext().getDataConnection();
+    }
+
+    /** The values as the parameters @1, @2, ... of the statement's ? markers. */
+    public static QueryParameters params(Object... values) {
+        QueryParameters params = new QueryParameters();
+        for (int i = 0; i < values.length; i++) params.add("@" + (i + 1), values[i]);
+        return params;
+    }
+
+    /** The rows of the statement run on the engine, each as its values joined by "|". */
+    public static List<String> rows(RedisConnection3 rc, String sql, Object... values) throws Exception {
+        ResultReader r = rc.execute(rc.createCommand(QueryBuilder2.parse(sql)), params(values), 0);
+        List<String> rows = new ArrayList<String>();
+        try {
+            int width = r.getColumns().length;
+            while (r.next()) {
+                StringBuilder row = new StringBuilder();
+                for (int i = 0; i < width; i++) row.append(i == 0 ? "" : "|").append(r.getValue(i));
+                rows.add(row.toString());
+            }
+        } finally {
+            r.close();
+        }
+        return rows;
     }
 
     private static String readLine(DataInputStream in) throws IOException {
