@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  * passed on as EXEC Proc @x = a, @y = b, with the parameter names that the connection lists for
  * the procedure (getProcedureParameters), or the positions 1, 2, ... where it lists none.
  */
-public class BaseStatement implements Statement {
+public class BaseStatement implements Statement, JdbcWrapper {
 	/** The name of the first column of a ResultReader that reports an update count. */
 	public static final String AFFECTED_ROWS = "AffectedRows";
 
@@ -47,7 +47,7 @@ public class BaseStatement implements Statement {
 	private boolean closed;
 	private BaseResultSet resultSet;
 	private int updateCount = -1;
-	private MemoryResultReader generatedKeys;
+	private MemoryResult generatedKeys;
 	/** The query last run and its parameters, which KeyedQuery re-reads the written rows of. */
 	private ParsedQuery lastQuery;
 	private QueryParameters lastParameters;
@@ -184,7 +184,7 @@ public class BaseStatement implements Statement {
 			boolean first = true;
 			ResultColumn[] keyColumns = new ResultColumn[columns.length - 1];
 			System.arraycopy(columns, 1, keyColumns, 0, keyColumns.length);
-			MemoryResultReader keys = new MemoryResultReader(keyColumns);
+			MemoryResult keys = new MemoryResult(keyColumns);
 			try {
 				while (reader.next()) {
 					if (first) {
@@ -334,7 +334,7 @@ public class BaseStatement implements Statement {
 				throw ConnectionUtils.toSQLException(e);
 			}
 		}
-		MemoryResultReader keys = generatedKeys != null ? generatedKeys : new MemoryResultReader(new ResultColumn[0]);
+		MemoryResult keys = generatedKeys != null ? generatedKeys : new MemoryResult(new ResultColumn[0]);
 		return new BaseResultSet(keys, this, 0);
 	}
 
@@ -537,16 +537,5 @@ public class BaseStatement implements Statement {
 	public boolean isCloseOnCompletion() throws SQLException {
 		checkClosed();
 		return closeOnCompletion;
-	}
-
-	@Override
-	public <T> T unwrap(Class<T> iface) throws SQLException {
-		if (iface.isInstance(this)) return iface.cast(this);
-		throw ConnectionUtils.createException("Not a wrapper for " + iface.getName() + ".");
-	}
-
-	@Override
-	public boolean isWrapperFor(Class<?> iface) {
-		return iface.isInstance(this);
 	}
 }

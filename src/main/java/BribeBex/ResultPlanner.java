@@ -261,6 +261,6 @@ class ResultPlanner {
 			rows.get(rows.size() - 1).put("RedisKey", key);
 		}
 		if (properties instanceof ConnectionContext) ((ConnectionContext) properties).setLastResult(new LastResultInfo(ColumnDefinition.from(statement.getTable()), query, null, rows));
-		return new AffectedRowsResult(count, statement instanceof InsertStatement ? keys : null);
+		return MemoryResult.affectedRows(count, statement instanceof InsertStatement ? keys : null);
 	}
 }
