@@ -23,7 +23,23 @@ public class RedisQueryEvaluator implements QueryEngine {
 	}
 
 	@Override
+	/** Runs the query on the connection's RedisConnection3; a write's count comes from its AffectedRows column. */
 	public QueryResult evaluate(ParsedQuery query) throws Exception {
-		throw ErrorFactory2.create(new MessageException("Query evaluation is not available yet: " + query));
+		RedisConnection3 connection = ((ConnectionContext) properties).getDataConnection();
+		final ResultReader reader = connection.execute(connection.createCommand(query), new QueryParameters(), 0);
+		final boolean write = !(query.getStatement() instanceof SelectStatement) && reader.getColumns().length > 0
+				&& "AffectedRows".equals(reader.getColumns()[0].getName());
+		final int count = write && reader.next() ? ((Number) reader.getValue(0)).intValue() : -1;
+		return new QueryResult() {
+			@Override
+			public ResultReader getReader() {
+				return reader;
+			}
+
+			@Override
+			public int getUpdateCount() {
+				return count;
+			}
+		};
 	}
 }

@@ -129,6 +129,14 @@ class KeysSelectTest {
     }
 
     @Test
+    void theConnectorsQueryEngineRunsAQuery() throws Exception {
+        QueryResult result = data.evaluate(QueryBuilder2.parse("SELECT Value FROM Keys WHERE RedisKey = 'kst:str'"));
+        assertTrue(result.getReader().next());
+        assertEquals("hello", result.getReader().getValue(0));
+        assertEquals(-1, result.getUpdateCount());
+    }
+
+    @Test
     void registeredFunctionIsCalledFromSql() throws Exception {
         RedisConnection.registerFunction(new CustomFunction() {
             @Override
