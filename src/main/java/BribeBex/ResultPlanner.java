@@ -49,7 +49,7 @@ class ResultPlanner {
 			}
 			table = findKeyTable(tableName);
 			if (table == null) {
-				throw ErrorFactory2.create(new MessageException("Reading the table '" + tableName + "' is not available yet."));
+				throw ErrorFactory2.create(new MessageException(ErrorCategory.SQL, "The table '" + tableName + "' has no key pattern to read its keys by."));
 			}
 		}
 		return new SelectResultReader(readRows(select, table), select, parameters);
