@@ -15,11 +15,6 @@ public final class ActivityScope implements AutoCloseable {
 		return new ActivityScope();
 	}
 
-	/** True while the current thread is inside a scope. */
-	public static boolean isActive() {
-		return depth.get() > 0;
-	}
-
 	@Override
 	public void close() {
 		depth.set(Math.max(0, depth.get() - 1));

@@ -16,13 +16,6 @@ abstract class BaseCommand {
 	protected Object context;
 	protected boolean restricted = true;
 
-	public void init(CommandSession session, CommandSpec command) {
-		this.connection = session;
-		this.session = session;
-		this.query = command;
-		this.command = command;
-	}
-
 	protected void prepare() throws Exception {
 		if (session == null || command == null) {
 			throw ErrorFactory.create(ErrorCategory.STMT, "The command has no session to run on.");

@@ -16,15 +16,7 @@ class BatchRequest {
 		this.config = config;
 	}
 
-	public long getSessionId() {
-		return sessionId;
-	}
-
 	public List<String> getKeys() {
 		return keys;
-	}
-
-	public ConnectionConfig getConfig() {
-		return config;
 	}
 }

@@ -25,10 +25,6 @@ class BufferPool {
 		return new byte[length];
 	}
 
-	public synchronized void recycle(byte[] buffer) {
-		free.add(buffer);
-	}
-
 	public synchronized void release() {
 		free.clear();
 	}

@@ -11,9 +11,4 @@ public final class ByteUtils {
     public static boolean hasText(String text) {
         return text != null && text.length() > 0;
     }
-
-	public static boolean isNullOrEmpty(String text)
-	{
-		return text == null || text.isEmpty();
-	}
 }

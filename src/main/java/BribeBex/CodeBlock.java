@@ -26,15 +26,4 @@ public class CodeBlock {
         this.content = text.toString();
     }
 
-    public String getName() {
-        return this.name;
-    }
-
-    public ExecOptions getOptions() {
-        return this.options;
-    }
-
-    public String getContent() {
-        return this.content;
-    }
 }

@@ -50,11 +50,6 @@ public class ColumnExpression extends Expression implements SelectItem
 		return table;
 	}
 
-	public void setTable(TableRef table)
-	{
-		this.table = table;
-	}
-
 	public boolean isWildcard()
 	{
 		return "*".equals(name);

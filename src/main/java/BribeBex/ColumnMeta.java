@@ -10,11 +10,4 @@ class ColumnMeta {
 		this.column = column;
 	}
 
-	public ResultColumn getColumn() {
-		return column;
-	}
-
-	public String getName() {
-		return column.getName();
-	}
 }

@@ -13,10 +13,6 @@ class ColumnSource {
 		this.buffer = buffer;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public ResultColumn getBuffer() {
 		return buffer;
 	}

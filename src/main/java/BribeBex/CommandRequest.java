@@ -17,10 +17,6 @@ class CommandRequest extends SingleCommand {
 		this.sessionId = sessionId;
 	}
 
-	public long getSessionId() {
-		return sessionId;
-	}
-
 	/** True when the replies of every command are read. */
 	public boolean isDone() {
 		for (RedisCommand command : getStatements()) {
@@ -31,21 +27,4 @@ class CommandRequest extends SingleCommand {
 	private String[] reply;
 	private boolean done;
 
-	private static String commandText(int commandType, String key) {
-		try {
-			String name = RedisCommand.commandName(RedisCommand.CommandType.values()[commandType]);
-			return name + " \"" + key.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
-		} catch (DriverException e) {
-			throw new IllegalArgumentException(e.getMessage(), e);
-		}
-	}
-
-	public void setReply(String[] reply) {
-		this.reply = reply;
-		this.done = true;
-	}
-
-	public String[] getReply() {
-		return reply;
-	}
 }

@@ -16,11 +16,6 @@ public enum Comparison
 		this.symbol = symbol;
 	}
 
-	public String getSymbol()
-	{
-		return symbol;
-	}
-
 	/**
 	 * The operator written as the symbol, such as "<=" or "!="; null for any other text.
 	 */

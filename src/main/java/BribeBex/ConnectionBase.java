@@ -19,10 +19,6 @@ public abstract class ConnectionBase {
 
     public abstract ConnectionHandler createHandler();
 
-    public String getName() {
-        return name;
-    }
-
     public void setProperty(String key, Object value) {
         propertyTable.put(key.toLowerCase(), value);
     }
@@ -46,10 +42,6 @@ public abstract class ConnectionBase {
         /** True when the profile takes its settings from the driver configuration alone. */
         public void setConfigOnly(boolean configOnly) {
             this.configOnly = configOnly;
-        }
-
-        public boolean isConfigOnly() {
-            return configOnly;
         }
     }
 }

@@ -22,10 +22,6 @@ public class CreateTableCommand {
 		this.table = table;
 	}
 
-	public String getComment() {
-		return comment;
-	}
-
 	public void setComment(String comment) {
 		this.comment = comment;
 	}

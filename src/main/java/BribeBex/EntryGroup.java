@@ -14,9 +14,4 @@ public class EntryGroup extends EntryNode
 	{
 		return entries;
 	}
-
-	public void add(Entry entry)
-	{
-		entries.add(entry);
-	}
 }

@@ -58,24 +58,12 @@ public class ExecContext {
         this.errorPosition = this.position;
     }
 
-    public DriverException getLastError() {
-        return this.lastError;
-    }
-
-    public int getErrorPosition() {
-        return this.errorPosition;
-    }
-
     public HashMap<String, String> getParams() {
         return this.parameters;
     }
 
     public HostObject getObject(String name) {
         return this.objects.get(name);
-    }
-
-    public void setObject(String name, HostObject value) {
-        this.objects.put(name, value);
     }
 
     /** The item of that name, case ignored; null when there is none. */
@@ -203,10 +191,6 @@ public class ExecContext {
         return (this.flags & flag) != 0;
     }
 
-    public void setFlag(int flag, boolean on) {
-        this.flags = on ? (this.flags | flag) : (this.flags & ~flag);
-    }
-
     /** The record the run works on: the last one pushed, or null. */
     public ResponseContext getRecord() {
         return this.records.isEmpty() ? null : this.records.peek();
@@ -228,15 +212,6 @@ public class ExecContext {
         }
     }
 
-    public Object getAttribute(String name) {
-        return this.attributes.get(name);
-    }
-
-    /** Makes an operation callable by name (case ignored) from this context and its forks. */
-    public void setOperation(String name, ScriptOperation operation) {
-        this.operations.put(name.toLowerCase(), operation);
-    }
-
     /**
      * A context for a call made from this one: it shares the scope, session, cache, operations and
      * output stream, sends its results to listener, and starts on the record (when not null). The
@@ -255,13 +230,6 @@ public class ExecContext {
             copy.pushRecord(record);
         }
         return copy;
-    }
-
-    /** Hands a result item to the listener of the run; without one the item is dropped. */
-    public void emit(ResponseContext item) throws DriverException {
-        if (this.listener != null) {
-            this.listener.onResult(this, item);
-        }
     }
 
     /**

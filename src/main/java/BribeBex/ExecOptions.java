@@ -29,14 +29,6 @@ public class ExecOptions {
         return ENABLED.contains(option);
     }
 
-    public static void setEnabled(int option, boolean on) {
-        if (on) {
-            ENABLED.add(option);
-        } else {
-            ENABLED.remove(option);
-        }
-    }
-
     public void add(String name) {
         if (!has(name)) {
             this.names.add(name);

@@ -13,14 +13,6 @@ public class ExecuteProperties {
 		this.kind = kind;
 	}
 
-	public QueryBuilder2 getQuery() {
-		return query;
-	}
-
-	public int getKind() {
-		return kind;
-	}
-
 	public String getSql() {
 		return query.getSql();
 	}

@@ -9,25 +9,10 @@ class ExecutionContext {
 	private final long deadline;
 	private final ParameterContext parameters;
 
-	public ExecutionContext(RowLock session, long deadline) {
-		this.session = session;
-		this.deadline = deadline;
-		this.parameters = null;
-	}
-
 	public ExecutionContext(ParameterContext parameters) {
 		this.session = null;
 		this.deadline = -1;
 		this.parameters = parameters;
-	}
-
-	public RowLock getSession() {
-		return session;
-	}
-
-	/** Absolute deadline in epoch milliseconds, or -1. */
-	public long getDeadline() {
-		return deadline;
 	}
 
 	/** The parameter values the statement runs with (null when it has none). */

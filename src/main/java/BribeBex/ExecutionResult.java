@@ -15,10 +15,6 @@ public class ExecutionResult {
 		return result;
 	}
 
-	public boolean isAutoCommit() {
-		return autoCommit;
-	}
-
 	public void setAutoCommit(boolean autoCommit) {
 		this.autoCommit = autoCommit;
 	}

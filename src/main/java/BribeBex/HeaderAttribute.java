@@ -61,10 +61,6 @@ public class HeaderAttribute {
         return this.name.equalsIgnoreCase(other);
     }
 
-    public String getName() {
-        return this.name;
-    }
-
     public String getValue() {
         return this.value;
     }

@@ -24,19 +24,4 @@ abstract class Http3Frame {
         this.payload = payload;
     }
 
-    public byte[] encode() {
-        writePayload();
-        FrameBuffer out = new FrameBuffer();
-        out.writeVarInt(type);
-        out.writeVarInt(payload.length);
-        out.writeBytes(payload);
-        return out.toByteArray();
-    }
-
-    public void decode(byte[] frame) {
-        FrameBuffer in = new FrameBuffer(frame);
-        type = in.readVarInt();
-        payload = in.readBytes((int) in.readVarInt());
-        readPayload();
-    }
 }

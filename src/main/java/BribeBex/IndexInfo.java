@@ -13,10 +13,6 @@ public class IndexInfo {
 	/** Whether the index allows each value once. */
 	public final boolean unique;
 
-	public IndexInfo(String catalog, String schema, String table, String column, String name, int position) {
-		this(catalog, schema, table, column, name, position, false);
-	}
-
 	public IndexInfo(String catalog, String schema, String table, String column, String name, int position, boolean unique) {
 		this.catalog = catalog;
 		this.schema = schema;

@@ -19,10 +19,6 @@ public abstract class JdbcAccessBase implements CacheTarget {
         this.dataAccess = dataAccess;
     }
 
-    public JdbcDriverAccess getDataAccess() {
-        return this.dataAccess;
-    }
-
     /** The options the adapter works with; subclasses change the defaults. */
     public AccessOptions configureOptions() {
         this.options = new AccessOptions();

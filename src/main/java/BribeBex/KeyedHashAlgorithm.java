@@ -13,11 +13,4 @@ abstract class KeyedHashAlgorithm {
     protected abstract void update(byte[] data, int offset, int length) throws CryptoException;
 
     protected abstract byte[] doFinal() throws CryptoException;
-
-    /** The MAC of the data under the current key. */
-    public byte[] computeHash(byte[] data) throws CryptoException {
-        reset();
-        update(data, 0, data.length);
-        return doFinal().clone();
-    }
 }

@@ -16,10 +16,6 @@ final class LogScope implements AutoCloseable {
 		return new LogScope();
 	}
 
-	public static int depth() {
-		return DEPTH.get()[0];
-	}
-
 	@Override
 	public void close() {
 		if (!closed) {

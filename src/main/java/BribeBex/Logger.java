@@ -30,10 +30,6 @@ public class Logger implements EventLogger {
 	/** The file lines go to now: the Logfile, or the latest one started after it. */
 	private String currentFile;
 
-	public Logger(String logFile, int verbosity) {
-		this(logFile, verbosity, null, null, -1);
-	}
-
 	public Logger(String logFile, int verbosity, String logModules, String maxLogFileSize, int maxLogFileCount) {
 		this.logFile = logFile;
 		this.currentFile = logFile;

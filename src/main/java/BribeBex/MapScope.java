@@ -12,14 +12,4 @@ public class MapScope extends LinkedHashMap<String, String> {
     public void setParent(MapScope parent) {
         this.parent = parent;
     }
-
-    /** The value of the key in this scope or, when it has none, in the outer scopes. */
-    public String find(String key) {
-        for (MapScope s = this; s != null; s = s.parent) {
-            if (s.containsKey(key)) {
-                return s.get(key);
-            }
-        }
-        return null;
-    }
 }

@@ -14,16 +14,8 @@ public class MimePart implements Cloneable {
     private String disposition = "";
     private InputStream dataStream = null;
 
-    public String getBody() {
-        return this.body;
-    }
-
     public void setBody(String body) {
         this.body = body;
-    }
-
-    public String getFileName() {
-        return this.fileName;
     }
 
     public void setFileName(String fileName) {
@@ -44,10 +36,6 @@ public class MimePart implements Cloneable {
 
     public void setDataStream(InputStream dataStream) {
         this.dataStream = dataStream;
-    }
-
-    public String getDisposition() {
-        return this.disposition;
     }
 
     public void setDisposition(String disposition) {

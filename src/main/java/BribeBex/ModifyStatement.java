@@ -16,10 +16,6 @@ class ModifyStatement {
 		this.source = new ModifySource(statement.getWhereClause(), behaviors);
 	}
 
-	public SqlStatement getStatement() {
-		return statement;
-	}
-
 	public StatementTarget getTarget() {
 		return target;
 	}

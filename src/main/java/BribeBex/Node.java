@@ -33,10 +33,6 @@ public abstract class Node {
         throw new UnsupportedOperationException(getTag() + " node holds no children.");
     }
 
-    public Node getParent() {
-        return this.parent;
-    }
-
     public void setParent(Node parent) {
         this.parent = parent;
     }
@@ -47,10 +43,6 @@ public abstract class Node {
 
     public void setNext(Node next) {
         this.next = next;
-    }
-
-    public Node getPrevious() {
-        return this.previous;
     }
 
     public void setPrevious(Node previous) {

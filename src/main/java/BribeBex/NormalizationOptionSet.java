@@ -25,10 +25,4 @@ public final class NormalizationOptionSet {
 		}
 		return new NormalizationOptionSet(Collections.unmodifiableMap(options));
 	}
-
-	/** The state of the option, or def when the set does not name it. */
-	public boolean isEnabled(String name, boolean def) {
-		Boolean on = options.get(name);
-		return on == null ? def : on;
-	}
 }

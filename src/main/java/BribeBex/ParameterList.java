@@ -25,12 +25,4 @@ public class ParameterList extends ArrayList<Parameter> {
 		}
 		return parameters;
 	}
-
-	/** The parameter of that name (ignoring case), or null. */
-	public Parameter find(String name) {
-		for (Parameter p : this) {
-			if (Settings.equalsIgnoreCase(p.getName(), name)) return p;
-		}
-		return null;
-	}
 }

@@ -17,11 +17,6 @@ public abstract class PredicateNode extends BooleanExpression
 		this.expression = expression;
 	}
 
-	public Expression getParent()
-	{
-		return parent;
-	}
-
 	public Comparison getComparison()
 	{
 		return comparison;

@@ -17,10 +17,6 @@ public class QueryCommand {
 		return query;
 	}
 
-	public ConnectionProperties getProperties() {
-		return properties;
-	}
-
 	public int getTimeout() {
 		return timeout;
 	}

@@ -42,10 +42,6 @@ public abstract class QueryExecutor {
 		return maxRows;
 	}
 
-	public void setMaxRows(int maxRows) {
-		this.maxRows = maxRows;
-	}
-
 	/** Runs the query and returns its result. */
 	public abstract ResultSetObject execute() throws Exception;
 

@@ -11,10 +11,6 @@ public class QueryHandle {
 		this.table = table;
 	}
 
-	public TableRef getTable() {
-		return table;
-	}
-
 	public boolean isClosed() {
 		return closed;
 	}

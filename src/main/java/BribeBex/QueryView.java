@@ -25,10 +25,6 @@ public class QueryView {
 		this.remaining = limit;
 	}
 
-	public ResultColumn[] getColumns() {
-		return columns;
-	}
-
 	/** The next record, or null at the end or past the limit. */
 	CSVRecord next() {
 		if (remaining == 0 || !records.hasNext()) return null;

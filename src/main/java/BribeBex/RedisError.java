@@ -15,12 +15,6 @@ class RedisError {
 		return message;
 	}
 
-	/** The first word of the message, such as "ERR", "WRONGPASS" or "MOVED". */
-	public String getKind() {
-		int space = message.indexOf(' ');
-		return space < 0 ? message : message.substring(0, space);
-	}
-
 	public DriverException toException() {
 		return new DriverException("redis", message);
 	}

@@ -16,11 +16,4 @@ class RedisRequest extends CompositeStatement {
 		this.options = options;
 	}
 
-	public long getKey() {
-		return key;
-	}
-
-	public Hashtable getOptions() {
-		return options;
-	}
 }

@@ -28,19 +28,8 @@ class RequestQueue<T> {
 		return waiting.poll();
 	}
 
-	public synchronized int size() {
-		return waiting.size();
-	}
-
 	public synchronized void flush() {
 		waiting.clear();
 	}
 
-	public String getPool() {
-		return pool;
-	}
-
-	public SortKey getOwner() {
-		return owner;
-	}
 }

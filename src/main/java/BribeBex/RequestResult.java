@@ -12,11 +12,4 @@ class RequestResult {
 		this.reader = reader;
 	}
 
-	public RedisRequest getRequest() {
-		return request;
-	}
-
-	public ResponseReader getReader() {
-		return reader;
-	}
 }

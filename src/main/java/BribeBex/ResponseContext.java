@@ -193,10 +193,6 @@ public class ResponseContext {
 
     private String label;
 
-    public String getLabel() {
-        return this.label;
-    }
-
     public void setLabel(String label) {
         this.label = label;
     }

@@ -29,16 +29,8 @@ public class ResponseEvent extends ResultRow implements ResponseItem {
 		return record;
 	}
 
-	public boolean isDetached() {
-		return detached;
-	}
-
 	public void setDetached(boolean detached) {
 		this.detached = detached;
-	}
-
-	public boolean isLast() {
-		return last;
 	}
 
 	public void setLast(boolean last) {

@@ -16,8 +16,4 @@ public class ResponseRow extends ResultRow {
 		setValues(values);
 		this.source = source;
 	}
-
-	public ResultRow getSource() {
-		return source;
-	}
 }

@@ -72,8 +72,4 @@ public class ResultColumnDef extends ResultColumn {
 	public boolean isGenerated() {
 		return generated;
 	}
-
-	public List<ResultColumn> getVariates() {
-		return variates;
-	}
 }

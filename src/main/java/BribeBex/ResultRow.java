@@ -54,16 +54,8 @@ public class ResultRow {
 		this.dirty = dirty;
 	}
 
-	public boolean isDirty() {
-		return dirty;
-	}
-
 	public void setFlag(boolean flag) {
 		this.flag = flag;
-	}
-
-	public boolean getFlag() {
-		return flag;
 	}
 
 	public void release() {

@@ -16,10 +16,6 @@ abstract class ResultTableBase {
 		this.name = name;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	/** Sets each column's position and table, and indexes the columns by name. */
 	public void init() throws Exception {
 		for (int i = 0; i < columns.length; i++) {
@@ -58,12 +54,6 @@ abstract class ResultTableBase {
 		HashMap<String, Integer> map = new HashMap<String, Integer>();
 		for (int i = 0; i < cols.length; i++) map.put(cols[i].name, i);
 		return map;
-	}
-
-	/** The position of the named column, or -1. */
-	public int indexOf(String columnName) {
-		Integer index = columnMap.get(columnName);
-		return index == null ? -1 : index;
 	}
 
 	public abstract List<ResultRow> fetchRows(DataAccess dataAccess, TableSchema query, FetchOptions options) throws Exception;

@@ -9,8 +9,4 @@ class ScanOptions {
 	public void setDetectionMode(int mode) {
 		this.detectionMode = mode;
 	}
-
-	public int getDetectionMode() {
-		return detectionMode;
-	}
 }

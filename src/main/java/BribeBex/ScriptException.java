@@ -11,8 +11,4 @@ public class ScriptException extends DriverException {
         super(tag, message);
         this.element = element;
     }
-
-    public ScriptElement getElement() {
-        return this.element;
-    }
 }

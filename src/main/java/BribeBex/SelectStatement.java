@@ -61,11 +61,6 @@ public class SelectStatement extends TableSchema
 		return limit;
 	}
 
-	public void setLimit(int limit)
-	{
-		this.limit = limit;
-	}
-
 	@Override
 	public void accept(SqlVisitor visitor) throws Exception
 	{

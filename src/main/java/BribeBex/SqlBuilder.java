@@ -35,11 +35,6 @@ public class SqlBuilder extends SqlFormatter
 		return new SqlBuilder(dialect);
 	}
 
-	public String getDialect()
-	{
-		return dialect;
-	}
-
 	/** Appends the statement, as generate does. */
 	public void add(Object statement) throws Exception
 	{

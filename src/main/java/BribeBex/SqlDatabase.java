@@ -58,11 +58,4 @@ public abstract class SqlDatabase {
 			return DatabaseConnection.execute(st, parameters, maxRows);
 		}
 	}
-
-	public synchronized void close() throws SQLException {
-		if (connection != null) {
-			connection.close();
-			connection = null;
-		}
-	}
 }

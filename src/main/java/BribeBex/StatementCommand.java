@@ -16,10 +16,6 @@ class StatementCommand {
 		return this;
 	}
 
-	public int getKind() {
-		return kind;
-	}
-
 	public ResultSetObject execute(ParameterList parameters) throws Exception {
 		return session.executeQuery(QueryBuilder2.parse(sql), parameters);
 	}

@@ -19,14 +19,6 @@ public final class StatementContext
 		return column.get();
 	}
 
-	public static void setCurrentColumn(ColumnDefinition current)
-	{
-		if (current == null)
-			column.remove();
-		else
-			column.set(current);
-	}
-
 	private static final ThreadLocal<WriteStatement> statement = new ThreadLocal<WriteStatement>();
 
 	/**

@@ -12,11 +12,4 @@ class StreamRequest {
 		this.request = request;
 	}
 
-	public long getKey() {
-		return key;
-	}
-
-	public RedisRequest getRequest() {
-		return request;
-	}
 }

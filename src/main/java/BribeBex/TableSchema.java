@@ -82,11 +82,6 @@ public abstract class TableSchema extends SqlStatement
 		return cursor;
 	}
 
-	public void setCursor(ColumnDefinition cursor)
-	{
-		this.cursor = cursor;
-	}
-
 	/**
 	 * The number of items the statement reads or writes (a * counts as one).
 	 */

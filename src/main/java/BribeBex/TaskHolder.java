@@ -12,10 +12,6 @@ class TaskHolder extends SqlList<Object> {
 		this.parent = parent;
 	}
 
-	public TaskHolder getParent() {
-		return parent;
-	}
-
 	/** The first statement among the parts, or null. */
 	public SqlStatement getStatement() {
 		for (Object part : this) {

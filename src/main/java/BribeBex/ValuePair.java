@@ -14,18 +14,6 @@ public class ValuePair {
         this.second = second;
     }
 
-    public Object getFirst() {
-        return first;
-    }
-
-    public Object getSecond() {
-        return second;
-    }
-
-    public int getKind() {
-        return kind;
-    }
-
     public void setKind(int kind) {
         this.kind = kind;
     }
