@@ -4,12 +4,10 @@ package BribeBex;
  * An ALTER TABLE of a table with one action (RENAME TO), as SqlBuilder writes it.
  */
 public class AlterTableStatement {
-	private final SqlContext context;
 	private TableRef table;
 	private RenameToAction action;
 
 	public AlterTableStatement(SqlContext context) {
-		this.context = context;
 	}
 
 	public TableRef getTable() {

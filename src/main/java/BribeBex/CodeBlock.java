@@ -4,13 +4,9 @@ package BribeBex;
  * A piece of script text made from an element, with the options it is to be compiled with.
  */
 public class CodeBlock {
-    private final String name;
-    private final ExecOptions options;
     private String content = "";
 
     public CodeBlock(String name, ExecOptions options) {
-        this.name = name;
-        this.options = options;
     }
 
     /**

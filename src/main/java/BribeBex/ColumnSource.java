@@ -5,11 +5,9 @@ package BribeBex;
  * buffer its type sizes are read from).
  */
 class ColumnSource {
-	private final String name;
 	private final ResultColumn buffer;
 
 	public ColumnSource(String name, ResultColumn buffer) {
-		this.name = name;
 		this.buffer = buffer;
 	}
 

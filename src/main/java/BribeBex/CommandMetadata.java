@@ -5,10 +5,8 @@ package BribeBex;
  */
 public class CommandMetadata {
 	public final ResultColumn[] columns;
-	public final String[] parameters;
 
 	public CommandMetadata(ResultColumn[] columns, String[] parameters) {
 		this.columns = columns;
-		this.parameters = parameters;
 	}
 }

@@ -5,7 +5,6 @@ package BribeBex;
  * command of one type for one key, as a session (SortKey) queues it.
  */
 class CommandRequest extends SingleCommand {
-	private long sessionId;
 
 	public CommandRequest(long deadline, String text, RedisOptions settings) {
 		super(deadline, text, settings);
@@ -14,7 +13,6 @@ class CommandRequest extends SingleCommand {
 	/** The command of the type (a RedisCommand.CommandType position) for the key. */
 	public CommandRequest(int cmdType, long sessionId, String key) {
 		super(-1L, null, RedisCommand.create(RedisCommand.CommandType.values()[cmdType], new String[] { key }));
-		this.sessionId = sessionId;
 	}
 
 	/** True when the replies of every command are read. */
@@ -24,7 +22,5 @@ class CommandRequest extends SingleCommand {
 		}
 		return true;
 	}
-	private String[] reply;
-	private boolean done;
 
 }

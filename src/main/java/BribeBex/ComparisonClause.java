@@ -4,8 +4,6 @@ package BribeBex;
  * column op value, such as RedisKey = 'user:1'.
  */
 class ComparisonClause extends Clause {
-	public final int column;
-	public final int valueType;
 	public final Comparison operator;
 	public final String columnName;
 	public final String value;
@@ -13,8 +11,6 @@ class ComparisonClause extends Clause {
 	public final boolean not;
 
 	public ComparisonClause(int column, int valueType, Comparison operator, String columnName, String value, boolean not) {
-		this.column = column;
-		this.valueType = valueType;
 		this.operator = operator;
 		this.columnName = columnName;
 		this.value = value;

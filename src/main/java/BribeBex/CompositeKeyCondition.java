@@ -4,12 +4,10 @@ package BribeBex;
  * left AND right, left OR right, or NOT left (operator Unknown, right null).
  */
 class CompositeKeyCondition extends KeyCondition {
-	public LogicalOperator operator;
 	public KeyCondition left;
 	public KeyCondition right;
 
 	public CompositeKeyCondition(LogicalOperator operator, KeyCondition left, KeyCondition right) {
-		this.operator = operator;
 		this.left = left;
 		this.right = right;
 	}

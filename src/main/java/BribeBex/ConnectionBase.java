@@ -8,13 +8,9 @@ import java.util.Hashtable;
  */
 public abstract class ConnectionBase {
     protected final Hashtable propertyTable = new Hashtable();
-    private final String name;
     private final DriverOptions driverOptions = new DriverOptions();
-    private String location;
-    private String provider;
 
     protected ConnectionBase(String name) {
-        this.name = name;
     }
 
     public abstract ConnectionHandler createHandler();
@@ -24,11 +20,9 @@ public abstract class ConnectionBase {
     }
 
     public void setLocation(String location) {
-        this.location = location;
     }
 
     public void setProvider(String provider) {
-        this.provider = provider;
     }
 
     public DriverOptions getDriverOptions() {
@@ -37,11 +31,9 @@ public abstract class ConnectionBase {
 
     /** Options of the driver behind a profile. */
     public static class DriverOptions {
-        private boolean configOnly;
 
         /** True when the profile takes its settings from the driver configuration alone. */
         public void setConfigOnly(boolean configOnly) {
-            this.configOnly = configOnly;
         }
     }
 }

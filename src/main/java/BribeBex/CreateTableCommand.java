@@ -4,14 +4,11 @@ package BribeBex;
  * A CREATE TABLE [IF NOT EXISTS] of a table with its columns and comment, as SqlBuilder writes it.
  */
 public class CreateTableCommand {
-	private final SqlContext context;
 	private TableRef table;
-	private String comment;
 	private String ifNotExists;
 	private SqlList<ColumnBuilder> columns = new SqlList<ColumnBuilder>();
 
 	public CreateTableCommand(SqlContext context) {
-		this.context = context;
 	}
 
 	public TableRef getTable() {
@@ -23,7 +20,6 @@ public class CreateTableCommand {
 	}
 
 	public void setComment(String comment) {
-		this.comment = comment;
 	}
 
 	/** "true" (any case) adds IF NOT EXISTS. */

@@ -4,10 +4,8 @@ package BribeBex;
  * Base of the data sources a cache can be kept in, opened with the connection's properties.
  */
 public abstract class DataSourceBase implements CacheTarget {
-    protected final ConnectionProperties properties;
 
     protected DataSourceBase(ConnectionProperties properties) {
-        this.properties = properties;
     }
 
     /** By default the source handles no statements itself. */

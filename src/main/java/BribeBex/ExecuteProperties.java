@@ -6,11 +6,9 @@ package BribeBex;
  */
 public class ExecuteProperties {
 	private final QueryBuilder2 query;
-	private final int kind;
 
 	public ExecuteProperties(QueryBuilder2 query, int kind) {
 		this.query = query;
-		this.kind = kind;
 	}
 
 	public String getSql() {

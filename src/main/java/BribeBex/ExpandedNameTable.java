@@ -5,17 +5,13 @@ package BribeBex;
  * namespace URIs they stand for.
  */
 public class ExpandedNameTable {
-    private StringList elementNamespaces = new StringList();
-    private StringList prefixNamespaces = new StringList();
 
     /** The namespace URIs, at the index of their prefix. */
     public void setElementNamespaces(StringList namespaces) {
-        this.elementNamespaces = namespaces;
     }
 
     /** The declared prefixes. */
     public void setPrefixNamespaces(StringList prefixes) {
-        this.prefixNamespaces = prefixes;
     }
 
     /**

@@ -6,13 +6,11 @@ package BribeBex;
  */
 public class FromClause
 {
-	private final SqlContext context;
 	private TableRef table;
 	private SelectStatement select;
 
 	public FromClause(SqlContext context)
 	{
-		this.context = context;
 	}
 
 	public TableRef getTable()

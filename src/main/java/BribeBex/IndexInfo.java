@@ -4,9 +4,6 @@ package BribeBex;
  * An index column as DatabaseMetaData.getIndexInfo lists it.
  */
 public class IndexInfo {
-	public final String catalog;
-	public final String schema;
-	public final String table;
 	public final String column;
 	public final String name;
 	public final int position;
@@ -14,9 +11,6 @@ public class IndexInfo {
 	public final boolean unique;
 
 	public IndexInfo(String catalog, String schema, String table, String column, String name, int position, boolean unique) {
-		this.catalog = catalog;
-		this.schema = schema;
-		this.table = table;
 		this.column = column;
 		this.name = name;
 		this.position = position;

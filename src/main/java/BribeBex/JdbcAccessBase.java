@@ -7,12 +7,10 @@ import java.util.HashMap;
  * driver (MariaDB, ...).
  */
 public abstract class JdbcAccessBase implements CacheTarget {
-    protected final Monitor monitor;
     protected AccessOptions options = null;
     private JdbcDriverAccess dataAccess = null;
 
     protected JdbcAccessBase(Monitor monitor) {
-        this.monitor = monitor;
     }
 
     public void setDataAccess(JdbcDriverAccess dataAccess) {

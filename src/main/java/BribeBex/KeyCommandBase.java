@@ -8,16 +8,12 @@ import java.util.ArrayList;
  * then for the commands of each key.
  */
 abstract class KeyCommandBase {
-	protected QueryBuilder2 statement;
-	protected QueryPlan plan;
 	/** The columns of the table written to, with their key flags. */
 	protected QueryPlan columnSchema;
 	/** The tables whose key patterns the keys are checked against. */
 	protected TableCatalog catalog;
 
 	protected KeyCommandBase(QueryBuilder2 statement, QueryPlan plan, QueryOptions options) throws DriverException {
-		this.statement = statement;
-		this.plan = plan;
 		this.columnSchema = plan != null ? plan : new QueryPlan(null);
 		this.catalog = new TableCatalog(options.baseTables, options.tables);
 	}

@@ -11,17 +11,11 @@ import java.util.List;
  * (canUseIndex). Rows are still checked against the whole WHERE clause after reading.
  */
 abstract class KeyFetcherBase {
-	protected final QueryBuilder2 query;
-	protected final QueryPlan plan;
-	protected final RedisConnection2 connection;
 	/** The filters usable for the key being fetched (all filters outside fetch). */
 	protected List<FilterField> filters;
 	private final List<FilterField> allFilters = new ArrayList<FilterField>();
 
 	protected KeyFetcherBase(QueryBuilder2 query, QueryPlan plan, RedisConnection2 connection) throws DriverException {
-		this.query = query;
-		this.plan = plan;
-		this.connection = connection;
 		collectFilters(query.getStatement().getWhereClause(), allFilters);
 		this.filters = allFilters;
 	}

@@ -7,9 +7,7 @@ import java.util.LinkedHashMap;
  * it also sees.
  */
 public class MapScope extends LinkedHashMap<String, String> {
-    private MapScope parent = null;
 
     public void setParent(MapScope parent) {
-        this.parent = parent;
     }
 }

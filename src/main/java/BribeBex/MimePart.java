@@ -8,18 +8,13 @@ import java.io.InputStream;
  */
 public class MimePart implements Cloneable {
     protected String contentType = "text/plain";
-    private String body = "";
-    private String fileName = "";
     private String name = "";
-    private String disposition = "";
     private InputStream dataStream = null;
 
     public void setBody(String body) {
-        this.body = body;
     }
 
     public void setFileName(String fileName) {
-        this.fileName = fileName;
     }
 
     public String getContentType() {
@@ -39,7 +34,6 @@ public class MimePart implements Cloneable {
     }
 
     public void setDisposition(String disposition) {
-        this.disposition = disposition;
     }
 
     public String getName() {

@@ -7,7 +7,6 @@ package BribeBex;
 public abstract class Node {
     private Node parent;
     private Node next;
-    private Node previous;
 
     /** The number of children; a leaf has none. */
     public int getSize() {
@@ -46,7 +45,6 @@ public abstract class Node {
     }
 
     public void setPrevious(Node previous) {
-        this.previous = previous;
     }
 
     /** The kind of the node, e.g. "IX" for an index; empty for a node of no kind. */

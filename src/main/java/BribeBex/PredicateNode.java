@@ -6,13 +6,11 @@ package BribeBex;
  */
 public abstract class PredicateNode extends BooleanExpression
 {
-	private final Expression parent;
 	private final Comparison comparison;
 	private final ColumnReference expression;
 
 	protected PredicateNode(Expression parent, Comparison comparison, ColumnReference expression)
 	{
-		this.parent = parent;
 		this.comparison = comparison;
 		this.expression = expression;
 	}

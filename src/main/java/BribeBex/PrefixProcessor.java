@@ -4,11 +4,9 @@ package BribeBex;
  * The processor a connection talks to; it hands each call to the adapter below it.
  */
 public class PrefixProcessor implements QueryProcessor {
-	protected final ConnectionContext context;
 	protected final QueryProcessor inner;
 
 	public PrefixProcessor(ConnectionContext context, QueryProcessor inner) {
-		this.context = context;
 		this.inner = inner;
 	}
 

@@ -4,12 +4,10 @@ package BribeBex;
  * A parsed query ready to run on a connection, with its timeout in seconds (0 for none).
  */
 public class QueryCommand {
-	private final ConnectionProperties properties;
 	private final ParsedQuery query;
 	private int timeout;
 
 	public QueryCommand(ConnectionProperties properties, ParsedQuery query) {
-		this.properties = properties;
 		this.query = query;
 	}
 

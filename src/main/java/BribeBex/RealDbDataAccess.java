@@ -9,10 +9,8 @@ import java.util.Hashtable;
  * connection and metadata with. The credential provider gives the credentials it opens with.
  */
 public abstract class RealDbDataAccess {
-	protected final CredentialProvider keyProvider;
 
 	protected RealDbDataAccess(CredentialProvider keyProvider) {
-		this.keyProvider = keyProvider;
 	}
 
 	public abstract Hashtable getConnectionProperties();

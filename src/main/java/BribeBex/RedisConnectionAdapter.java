@@ -4,11 +4,9 @@ package BribeBex;
  * Puts a RedisConnection3 into a connection's processor chain.
  */
 public class RedisConnectionAdapter implements QueryProcessor {
-	private final ConnectionContext context;
 	private final RedisConnection3 connection;
 
 	public RedisConnectionAdapter(ConnectionContext context, RedisConnection3 connection) {
-		this.context = context;
 		this.connection = connection;
 	}
 

@@ -9,14 +9,12 @@ import java.util.List;
  * subclass builds the commands of each key by its type.
  */
 abstract class RedisModificationHandler {
-	protected QueryBuilder2 statement;
 	protected QueryPlan plan;
 	protected TableSchema schema;
 	/** The WHERE clause with its values resolved; null without one. */
 	protected KeyCondition criteria;
 
 	protected RedisModificationHandler(QueryBuilder2 statement, QueryPlan plan, TableSchema schema) throws DriverException {
-		this.statement = statement;
 		this.plan = plan != null ? plan : new QueryPlan(null);
 		this.schema = schema;
 	}

@@ -7,13 +7,9 @@ import java.util.Hashtable;
  * sent with.
  */
 class RedisRequest extends CompositeStatement {
-	private final long key;
-	private final Hashtable options;
 
 	public RedisRequest(long key, Hashtable options) {
 		super(-1L, null);
-		this.key = key;
-		this.options = options;
 	}
 
 }

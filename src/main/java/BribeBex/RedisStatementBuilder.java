@@ -8,16 +8,10 @@ import java.util.ArrayList;
  * commands of each key.
  */
 abstract class RedisStatementBuilder {
-	protected QueryBuilder2 statement;
-	protected QueryPlan plan;
-	protected TableRef table;
 	/** The columns of the table written to, with their key flags. */
 	protected QueryPlan tableInfo;
 
 	protected RedisStatementBuilder(QueryBuilder2 statement, QueryPlan plan, TableRef table) throws DriverException {
-		this.statement = statement;
-		this.plan = plan;
-		this.table = table;
 		this.tableInfo = plan != null ? plan : new QueryPlan(null);
 	}
 

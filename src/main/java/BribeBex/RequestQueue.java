@@ -7,15 +7,9 @@ import java.util.ArrayDeque;
  * them; flush() drops the ones not taken yet.
  */
 class RequestQueue<T> {
-	protected final String pool;
-	protected final SortKey owner;
-	protected final ConnectionConfig config;
 	private final ArrayDeque<T> waiting = new ArrayDeque<T>();
 
 	protected RequestQueue(String pool, SortKey owner, ConnectionConfig config) {
-		this.pool = pool;
-		this.owner = owner;
-		this.config = config;
 	}
 
 	public synchronized void enqueue(T request) {

@@ -15,13 +15,11 @@ import java.util.ArrayList;
  * them).
  */
 class RespReplyParser {
-	private final RedisOptions options;
 	private final ArrayDeque<ResponseSink> queue = new ArrayDeque<ResponseSink>();
 	private SocketClient client;
 	private InputStream input;
 
 	public RespReplyParser(RedisOptions options) {
-		this.options = options;
 	}
 
 	/** Reads the replies from this socket; called by SocketClient.setReplyHandler. */

@@ -7,8 +7,6 @@ package BribeBex;
  */
 public class ResponseEvent extends ResultRow implements ResponseItem {
 	private final ResponseContext record;
-	private boolean detached;
-	private boolean last;
 
 	public ResponseEvent(ResponseContext record) {
 		this(record, false);
@@ -16,7 +14,6 @@ public class ResponseEvent extends ResultRow implements ResponseItem {
 
 	public ResponseEvent(ResponseContext record, boolean detached) {
 		this.record = record;
-		this.detached = detached;
 		if (record != null) {
 			for (Object name : record.getAttributeNames(null, true)) {
 				put((String) name, record.getValue((String) name, true));
@@ -30,10 +27,8 @@ public class ResponseEvent extends ResultRow implements ResponseItem {
 	}
 
 	public void setDetached(boolean detached) {
-		this.detached = detached;
 	}
 
 	public void setLast(boolean last) {
-		this.last = last;
 	}
 }

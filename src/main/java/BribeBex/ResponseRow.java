@@ -8,12 +8,10 @@ import java.util.Map;
  * copied from (null for none).
  */
 public class ResponseRow extends ResultRow {
-	private final ResultRow source;
 
 	public ResponseRow(boolean dirty, Map columnMap, List values, ResultRow source) {
 		setDirty(dirty);
 		setColumnMap(columnMap);
 		setValues(values);
-		this.source = source;
 	}
 }

@@ -11,8 +11,6 @@ import java.util.List;
  */
 abstract class ResponseSink implements SqlReader {
 	protected CompositeStatement command;
-	protected RedisConnection2 connection;
-	protected BufferPool pool;
 	/** Absolute deadline in epoch milliseconds for reading, or -1 for none. */
 	protected long deadline = -1L;
 
@@ -30,8 +28,6 @@ abstract class ResponseSink implements SqlReader {
 
 	protected ResponseSink(CompositeStatement command, RedisConnection2 connection, BufferPool pool) {
 		this.command = command;
-		this.connection = connection;
-		this.pool = pool;
 		if (command != null) deadline = command.getTimeout2();
 	}
 
@@ -113,7 +109,6 @@ abstract class ResponseSink implements SqlReader {
 
 	/** Reads further replies through the given node connection. */
 	public void applyTo(RedisConnection2 connection) {
-		this.connection = connection;
 	}
 
 	/** The first argument (the key) of the command whose reply was taken last. */

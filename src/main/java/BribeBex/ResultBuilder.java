@@ -8,15 +8,11 @@ import java.util.Vector;
  * an update count (withUpdateCount, then build).
  */
 class ResultBuilder {
-	private final CommandSession session;
-	private final QueryBuilder2 query;
 	private ResultColumn[] columns = new ResultColumn[0];
 	private Vector rows = new Vector();
 	private int updateCount = -1;
 
 	public ResultBuilder(CommandSession session, QueryBuilder2 query) {
-		this.session = session;
-		this.query = query;
 	}
 
 	/** Rows are lists of values in column order. */

@@ -18,7 +18,6 @@ public class ResultColumn {
 	public String label;
 	/** java.sql.Types code. */
 	public int dataType;
-	public int subType;
 	public int length;
 	public int scale;
 	public int precision;
@@ -71,7 +70,6 @@ public class ResultColumn {
 		this.schema = schema;
 		this.table = table;
 		this.baseTable = table;
-		this.subType = subType;
 		setRest(scale, precision, autoIncrement, readOnly, caseSensitive, nullable, unique, key, hidden, description, defaultValue);
 		for (int i = 0; properties != null && i + 1 < properties.size(); i += 2) {
 			this.properties.put(String.valueOf(properties.get(i)), String.valueOf(properties.get(i + 1)));

@@ -11,9 +11,6 @@ import java.util.List;
  * one (readColumn).
  */
 abstract class ResultCursor implements ResultReader {
-	protected final long taskId;
-	protected final QueryPlan plan;
-	protected final TableSchema schema;
 	protected final List<SortKey> sortKeys;
 	/** The columns of the rows, in order. */
 	protected final ResultColumn[] columns;
@@ -29,9 +26,6 @@ abstract class ResultCursor implements ResultReader {
 	private boolean closed;
 
 	protected ResultCursor(long taskId, QueryPlan plan, TableSchema schema, List<SortKey> sortKeys, RowLock pulseLock) throws DriverException {
-		this.taskId = taskId;
-		this.plan = plan;
-		this.schema = schema;
 		this.sortKeys = sortKeys;
 		this.columns = plan.getColumns();
 		this.lock = pulseLock != null ? pulseLock : new Object();

@@ -11,8 +11,6 @@ import java.util.Map;
 public class ResultRow {
 	private Map<String, Integer> columnMap = new HashMap<String, Integer>();
 	private List<String> values = new ArrayList<String>();
-	private boolean dirty;
-	private boolean flag;
 
 	public void setColumnMap(Map columnMap) {
 		this.columnMap = new HashMap<String, Integer>(columnMap);
@@ -51,11 +49,9 @@ public class ResultRow {
 	}
 
 	public void setDirty(boolean dirty) {
-		this.dirty = dirty;
 	}
 
 	public void setFlag(boolean flag) {
-		this.flag = flag;
 	}
 
 	public void release() {

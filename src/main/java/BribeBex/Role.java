@@ -10,7 +10,6 @@ import java.util.Vector;
 public abstract class Role implements Cloneable {
     private final String type;
     private final String name;
-    private int level = 0;
     private final Vector<UserInfo> assigned = new Vector<UserInfo>();
 
     public Role(String type, String name) {
@@ -31,7 +30,6 @@ public abstract class Role implements Cloneable {
     }
 
     public void setLevel(int level) {
-        this.level = level;
     }
 
     public void assign(UserInfo user) {

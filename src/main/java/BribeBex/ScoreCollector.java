@@ -6,7 +6,6 @@ import java.util.Hashtable;
  * Collects sampled values by column name to infer each column's type.
  */
 class ScoreCollector {
-	private final ScanOptions options;
 	/** The columns in the order their first value came (a table's columns follow it). */
 	private final java.util.List<String> order = new java.util.ArrayList<String>();
 	private final Hashtable<String, ValueSet> results = new Hashtable<String, ValueSet>() {
@@ -17,7 +16,6 @@ class ScoreCollector {
 	};
 
 	public ScoreCollector(ScanOptions options) {
-		this.options = options;
 	}
 
 	public void add(String column, Object value) {

@@ -5,11 +5,9 @@ package BribeBex;
  * option names separated by commas or spaces).
  */
 public class ScriptDocument {
-    public String name = "";
     public String options = "";
 
     public ScriptDocument(String name, String options) {
-        this.name = name == null ? "" : name;
         this.options = options == null ? "" : options;
     }
 }

@@ -5,10 +5,8 @@ package BribeBex;
  * (null when unknown) gives its place in the script.
  */
 public class ScriptException extends DriverException {
-    private final transient ScriptElement element;
 
     public ScriptException(String tag, String message, ScriptElement element) {
         super(tag, message);
-        this.element = element;
     }
 }

@@ -10,8 +10,6 @@ import java.util.List;
  * any other mode adds to it), then returns the number of rows loaded as the update count.
  */
 class ScriptRunner {
-	private final boolean async;
-	private ConnectionInfo info;
 	private CommandSession connection;
 	private QueryBuilder2 query;
 	private int mode;
@@ -19,11 +17,9 @@ class ScriptRunner {
 	private SqlStatement statement;
 
 	public ScriptRunner(boolean async) {
-		this.async = async;
 	}
 
 	public void setInfo(ConnectionInfo info) {
-		this.info = info;
 	}
 
 	public void setConnection(CommandSession connection) {

@@ -7,13 +7,9 @@ package BribeBex;
 public class SelectRequest {
 	public final QueryBuilder2 query;
 	public final ResultColumn[] columns;
-	public final String catalog;
-	public final String schema;
 
 	public SelectRequest(QueryBuilder2 query, ResultColumn[] columns, String catalog, String schema) {
 		this.query = query;
 		this.columns = columns;
-		this.catalog = catalog;
-		this.schema = schema;
 	}
 }

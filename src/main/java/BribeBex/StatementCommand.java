@@ -6,12 +6,10 @@ package BribeBex;
  */
 class StatementCommand {
 	private CommandSession session;
-	private int kind;
 	private String sql;
 
 	public StatementCommand init(CommandSession session, int kind, String sql) {
 		this.session = session;
-		this.kind = kind;
 		this.sql = sql;
 		return this;
 	}

@@ -13,7 +13,6 @@ public class TableInfo {
 	public final String type;
 	public final String description;
 	public final String remarks;
-	public final boolean system;
 	private final List properties;
 
 	public TableInfo(String catalog, String schema, String name, String type, String description, String remarks,
@@ -24,7 +23,6 @@ public class TableInfo {
 		this.type = type;
 		this.description = description;
 		this.remarks = remarks;
-		this.system = system;
 		this.properties = properties;
 	}
 

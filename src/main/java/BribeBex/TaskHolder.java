@@ -6,10 +6,8 @@ package BribeBex;
  */
 class TaskHolder extends SqlList<Object> {
 	private static final long serialVersionUID = 1L;
-	private final TaskHolder parent;
 
 	public TaskHolder(TaskHolder parent) {
-		this.parent = parent;
 	}
 
 	/** The first statement among the parts, or null. */

@@ -4,11 +4,9 @@ package BribeBex;
  * A TRUNCATE TABLE of a table, as SqlBuilder writes it.
  */
 public class TruncateTableStatement {
-	private final SqlContext context;
 	private TableRef table;
 
 	public TruncateTableStatement(SqlContext context) {
-		this.context = context;
 	}
 
 	public TableRef getTable() {

@@ -5,16 +5,10 @@ package BribeBex;
  * marks kind 1).
  */
 public class ValuePair {
-    private final Object first;
-    private final Object second;
-    private int kind;
 
     public ValuePair(Object first, Object second) {
-        this.first = first;
-        this.second = second;
     }
 
     public void setKind(int kind) {
-        this.kind = kind;
     }
 }
