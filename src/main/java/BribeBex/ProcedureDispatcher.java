@@ -47,7 +47,7 @@ public class ProcedureDispatcher {
 
 	/**
 	 * A new instance of the procedure of the name, which is a registered key
-	 * ("RSSBUS.REDISADOOPS.RUNCOMMAND") or its last part ("RunCommand"), in any case; Flush, which
+	 * in RedisConnectorRegistry.procedureClasses or its last part ("RunCommand"), in any case; Flush, which
 	 * RedisConnection3.getProcedures lists, too.
 	 */
 	public static Command create(String name) throws DriverException {

@@ -43,7 +43,7 @@ class ResultPlanner {
 		}
 		KeyEntry table = null;
 		if (!Settings.equalsIgnoreCase(tableName, "Keys")) {
-			if (MetadataHelper.findTable(properties, "CData", "Redis", tableName, false, false) == null) {
+			if (MetadataHelper.findTable(properties, null, null, tableName, false, false) == null) {
 				throw ErrorFactory2.create(new MessageException.Builder().category(ErrorCategory.SQL)
 						.message("The table '{0}' does not exist.", tableName).build());
 			}
