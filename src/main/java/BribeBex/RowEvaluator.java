@@ -68,7 +68,14 @@ class RowEvaluator {
 		if (e instanceof FunctionCall) {
 			FunctionCall call = (FunctionCall) e;
 			Object[] arguments = new Object[call.getArguments().size()];
-			for (int i = 0; i < arguments.length; i++) arguments[i] = evaluate(call.getArguments().get(i)).getObject();
+			for (int i = 0; i < arguments.length; i++) {
+				Expression argument = call.getArguments().get(i);
+				// No function is defined on a whole row (COUNT(*)): it is refused as unknown ones are.
+				if (argument instanceof ColumnExpression && ((ColumnExpression) argument).isWildcard()) {
+					throw ErrorFactory2.create(new MessageException(ErrorCategory.SQL, "The function '" + call.getName() + "' is not supported."));
+				}
+				arguments[i] = evaluate(argument).getObject();
+			}
 			return DbValue.of(FunctionRegistry.evaluate(call.getName(), arguments));
 		}
 		if (e instanceof ComparisonExpression) return compare((ComparisonExpression) e);

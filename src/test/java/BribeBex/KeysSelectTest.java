@@ -159,5 +159,7 @@ class KeysSelectTest {
         assertTrue(table.getMessage().contains("NoSuchTable"), table.getMessage());
         Exception column = assertThrows(Exception.class, () -> rows("SELECT Nope FROM Keys WHERE RedisKey = 'kst:str'"));
         assertTrue(column.getMessage().contains("Nope"), column.getMessage());
+        Exception star = assertThrows(Exception.class, () -> rows("SELECT COUNT(*) FROM Keys WHERE RedisKey = 'kst:str'"));
+        assertEquals("The function 'COUNT' is not supported.", star.getMessage());
     }
 }
