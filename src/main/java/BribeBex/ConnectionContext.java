@@ -8,7 +8,7 @@ import java.util.TreeMap;
 /**
  * The state of one connection: its properties (names compare without regard to case; an unset
  * property reads as null), its log, its schema provider, and the processor chain that talks to
- * the server, built by RedisConnectorRegistry.createPipeline when first needed.
+ * the server, built by RedisConnectorRegistry.createPipeline and opened when first needed.
  */
 public class ConnectionContext implements ConnectionProperties, CredentialProvider, RedisConnectionApi {
 	private LastResultInfo lastResult;
@@ -110,16 +110,29 @@ public class ConnectionContext implements ConnectionProperties, CredentialProvid
 		this.connection = connection;
 	}
 
-	/** The processor chain of this connection, built on first use. */
-	public synchronized QueryProcessor getProcessor() {
+	/**
+	 * The processor chain of this connection. The first use opens it through open(), and so does a
+	 * use after close(); when that fails, what it opened is closed again and the error thrown as
+	 * the SQLException a connect gives.
+	 */
+	public synchronized QueryProcessor getProcessor() throws Exception {
 		if (processor == null) {
-			processor = RedisConnectorRegistry.createPipeline(this, PrefixType.STANDARD);
+			try {
+				open();
+			} catch (Exception e) {
+				try {
+					close();
+				} catch (Exception closeError) {
+					e.addSuppressed(closeError);
+				}
+				throw ConnectionUtils.toSQLException(e);
+			}
 		}
 		return processor;
 	}
 
 	/** The RedisConnection3 at the bottom of the processor chain. */
-	public RedisConnection3 getDataConnection() throws DriverException {
+	public RedisConnection3 getDataConnection() throws Exception {
 		return RunCommandHandler.findDataAccess(getProcessor());
 	}
 
@@ -143,10 +156,11 @@ public class ConnectionContext implements ConnectionProperties, CredentialProvid
 						processor = lease.processor;
 						reused = true;
 						// The pooled session now works for this connection.
-						getDataConnection().setProperties(this);
+						RunCommandHandler.findDataAccess(processor).setProperties(this);
 					}
 				}
-				opened = getProcessor();
+				if (processor == null) processor = RedisConnectorRegistry.createPipeline(this, PrefixType.STANDARD);
+				opened = processor;
 			}
 			try {
 				opened.open();

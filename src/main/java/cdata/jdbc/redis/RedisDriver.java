@@ -3,6 +3,7 @@ package cdata.jdbc.redis;
 import BribeBex.ConnectionContext;
 import BribeBex.ConnectionUtils;
 import BribeBex.RedisPropertyCatalog;
+import BribeBex.Settings;
 
 import java.sql.Connection;
 import java.sql.Driver;
@@ -47,16 +48,14 @@ public class RedisDriver implements Driver {
     public Connection connect(String url, Properties info) throws SQLException {
         if (!acceptsURL(url)) return null;
         ConnectionContext context = new ConnectionContext(parseProperties(url, info));
-        try {
-            // Opens the sockets here, so a bad host, port or password fails at connect time.
-            context.open();
-        } catch (Exception e) {
+        // With ConnectOnOpen the sockets open here, so a bad host, port or password fails at
+        // connect time; otherwise the first use that needs the server opens them.
+        if (Settings.toBoolean(context.get("ConnectOnOpen"), false)) {
             try {
-                context.close();
-            } catch (Exception closeError) {
-                e.addSuppressed(closeError);
+                context.getProcessor();
+            } catch (Exception e) {
+                throw ConnectionUtils.toSQLException(e);
             }
-            throw ConnectionUtils.toSQLException(e);
         }
         return new RedisConnection(context);
     }

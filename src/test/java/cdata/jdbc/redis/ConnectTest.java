@@ -16,6 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Set;
 
@@ -31,6 +32,7 @@ class ConnectTest {
         Set<String> before = clientIds(PORT);
         Connection connection = DriverManager.getConnection(url(PORT, "Timeout=10"));
         assertTrue(connection instanceof RedisConnection);
+        assertTrue(clientIds(PORT).equals(before), "the first use opens the socket, not getConnection");
         assertTrue(connection.isValid(5));
         ((RedisConnection) connection).testConnection();
         Set<String> opened = clientIds(PORT);
@@ -52,26 +54,49 @@ class ConnectTest {
         }
     }
 
+    /** The error of the first statement on a connection to the url, which opens the sockets. */
+    private static SQLException refusedAtFirstStatement(String url) throws SQLException {
+        try (Connection connection = DriverManager.getConnection(url)) {
+            return assertThrows(SQLException.class, () -> connection.createStatement().executeQuery("SELECT * FROM Keys"));
+        }
+    }
+
     @Test
-    void wrongPasswordIsRefusedWithTheServersMessage() {
-        SQLException e = assertThrows(SQLException.class,
-                () -> DriverManager.getConnection(url(AUTH_PORT, "AuthScheme=Password;Password=not-" + AUTH_PASSWORD)));
+    void wrongPasswordIsRefusedWithTheServersMessage() throws Exception {
+        SQLException e = refusedAtFirstStatement(url(AUTH_PORT, "AuthScheme=Password;Password=not-" + AUTH_PASSWORD));
         assertTrue(e.getMessage().contains("WRONGPASS"), e.getMessage());
     }
 
     @Test
-    void closedPortIsRefused() throws Exception {
+    void connectOnOpenDecidesWhenTheSocketsOpen() throws Exception {
         int port;
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
-        SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(url(port, "Timeout=5")));
+        SQLException e = refusedAtFirstStatement(url(port, "Timeout=5"));
         assertTrue(e.getMessage().contains(HOST + ":" + port), e.getMessage());
+        e = assertThrows(SQLException.class, () -> DriverManager.getConnection(url(port, "Timeout=5;ConnectOnOpen=true")));
+        assertTrue(e.getMessage().contains(HOST + ":" + port), e.getMessage());
+
+        // A property set before the first statement is read when that statement opens the sockets.
+        send(PORT, "HSET", "cogtest:1", "teeth", "12");
+        send(PORT, "HSET", "cogtest:2", "teeth", "20");
+        try (Connection connection = DriverManager.getConnection(url(PORT, ""))) {
+            ((RedisConnection) connection).setConnectionProperty("DefineTables", "Cogs=cogtest:*");
+            ResultSet rows = connection.createStatement().executeQuery("SELECT RedisKey FROM Cogs ORDER BY RedisKey");
+            assertTrue(rows.next());
+            assertEquals("cogtest:1", rows.getString(1));
+            assertTrue(rows.next());
+            assertEquals("cogtest:2", rows.getString(1));
+            assertFalse(rows.next());
+        } finally {
+            send(PORT, "DEL", "cogtest:1", "cogtest:2");
+        }
     }
 
     @Test
-    void passwordSchemeWithoutPasswordIsRefused() {
-        SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(url(PORT, "AuthScheme=Password")));
+    void passwordSchemeWithoutPasswordIsRefused() throws Exception {
+        SQLException e = refusedAtFirstStatement(url(PORT, "AuthScheme=Password"));
         assertTrue(e.getMessage().contains("'Password' is required"), e.getMessage());
     }
 

@@ -35,7 +35,7 @@ class DriverErrorTest {
     @Test
     void aWrongPasswordIsAnIDriverSQLExceptionWithItsRecords() throws Exception {
         SQLException e = assertThrows(SQLException.class,
-                () -> DriverManager.getConnection(url(AUTH_PORT, "AuthScheme=Password;Password=not-" + AUTH_PASSWORD)));
+                () -> DriverManager.getConnection(url(AUTH_PORT, "ConnectOnOpen=true;AuthScheme=Password;Password=not-" + AUTH_PASSWORD)));
         IDriverSQLException driver = assertInstanceOf(IDriverSQLException.class, e);
 
         List<String> infos = new ArrayList<>();
@@ -69,7 +69,7 @@ class DriverErrorTest {
     @Test
     void otherCodesAndSourcesAreNotFound() {
         SQLException e = assertThrows(SQLException.class,
-                () -> DriverManager.getConnection(url(AUTH_PORT, "AuthScheme=Password;Password=not-" + AUTH_PASSWORD)));
+                () -> DriverManager.getConnection(url(AUTH_PORT, "ConnectOnOpen=true;AuthScheme=Password;Password=not-" + AUTH_PASSWORD)));
         IDriverSQLException driver = (IDriverSQLException) e;
         assertFalse(driver.containsErrorCode(393220));
         assertFalse(driver.containsErrorSource("no-such-source"));
@@ -84,12 +84,14 @@ class DriverErrorTest {
             port = free.getLocalPort();
         }
         int closedPort = port;
+        // At the first statement, and at getConnection with ConnectOnOpen.
+        Connection unopened = DriverManager.getConnection(url(closedPort, "Timeout=5"));
         assertInstanceOf(IDriverSQLException.class,
-                assertThrows(SQLException.class, () -> DriverManager.getConnection(url(closedPort, "Timeout=5"))));
+                assertThrows(SQLException.class, () -> unopened.createStatement().executeQuery("SELECT * FROM Keys")));
         assertInstanceOf(IDriverSQLException.class,
-                assertThrows(SQLException.class, () -> DriverManager.getConnection(url(PORT, "AuthScheme=Password"))));
+                assertThrows(SQLException.class, () -> DriverManager.getConnection(url(PORT, "ConnectOnOpen=true;AuthScheme=Password"))));
         assertInstanceOf(IDriverSQLException.class, assertThrows(SQLException.class,
-                () -> new RedisDataSource(url(AUTH_PORT, "AuthScheme=Password")).getConnection("", "not-" + AUTH_PASSWORD)));
+                () -> new RedisDataSource(url(AUTH_PORT, "ConnectOnOpen=true;AuthScheme=Password")).getConnection("", "not-" + AUTH_PASSWORD)));
         Connection closed = DriverManager.getConnection(url(PORT, "Timeout=5"));
         closed.close();
         assertInstanceOf(IDriverSQLException.class, assertThrows(SQLException.class, closed::getAutoCommit));

@@ -108,7 +108,7 @@ class LoggingTest {
     void aFailedConnectIsLogged() throws Exception {
         Path log = dir.resolve("failed.log");
         assertThrows(SQLException.class, () -> DriverManager.getConnection(
-                url(AUTH_PORT, "Logfile=" + log + ";Verbosity=1;AuthScheme=Password;Password=not-" + AUTH_PASSWORD)));
+                url(AUTH_PORT, "Logfile=" + log + ";Verbosity=1;ConnectOnOpen=true;AuthScheme=Password;Password=not-" + AUTH_PASSWORD)));
         String text = Files.readString(log);
         assertTrue(text.contains("failed") && text.contains("WRONGPASS"), text);
     }

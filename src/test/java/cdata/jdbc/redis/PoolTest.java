@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
  * clearPool, clearAllPools) and the pooled data source's logical connections.
  */
 class PoolTest {
-    private static final String POOLED = "UseConnectionPooling=true;Timeout=10";
+    private static final String POOLED = "UseConnectionPooling=true;Timeout=10;ConnectOnOpen=true";
 
     @AfterEach
     void clearPools() throws SQLException {
@@ -41,14 +41,15 @@ class PoolTest {
     @Test
     void closingAndReopeningReusesTheSocket() throws Exception {
         Set<String> before = clientIds(PORT);
-        Connection first = DriverManager.getConnection(url(PORT, POOLED));
+        // Without ConnectOnOpen the first use takes the pool's socket.
+        Connection first = DriverManager.getConnection(url(PORT, "UseConnectionPooling=true;Timeout=10"));
         assertTrue(first.isValid(5));
         Set<String> opened = newIds(PORT, before);
         assertEquals(1, opened.size());
         first.close();
         assertEquals(opened, newIds(PORT, before), "the closed connection's socket waits in the pool");
 
-        try (Connection second = DriverManager.getConnection(url(PORT, POOLED))) {
+        try (Connection second = DriverManager.getConnection(url(PORT, "UseConnectionPooling=true;Timeout=10"))) {
             assertTrue(second.isValid(5));
             assertEquals(opened, newIds(PORT, before), "the server sees one client");
         }
@@ -196,7 +197,7 @@ class PoolTest {
     @Test
     void withoutPoolingCloseClosesTheSocket() throws Exception {
         Set<String> before = clientIds(PORT);
-        Connection connection = DriverManager.getConnection(url(PORT, "UseConnectionPooling=false;Timeout=10"));
+        Connection connection = DriverManager.getConnection(url(PORT, "UseConnectionPooling=false;Timeout=10;ConnectOnOpen=true"));
         String id = newIds(PORT, before).iterator().next();
         connection.close();
         assertTrue(gone(PORT, id));

@@ -72,7 +72,7 @@ class SchemaDefinitionTest {
     }
 
     private RedisConnection open(String extra) throws Exception {
-        Connection conn = DriverManager.getConnection("jdbc:redis:Server=" + HOST + ";Port=" + PORT + ";LogicalDatabase=6"
+        Connection conn = DriverManager.getConnection("jdbc:redis:Server=" + HOST + ";Port=" + PORT + ";LogicalDatabase=6;ConnectOnOpen=true"
                 + (extra.isEmpty() ? "" : ";" + extra));
         connections.add(conn);
         return (RedisConnection) conn;

@@ -88,7 +88,7 @@ class TransportTest {
     }
 
     private static SQLException refused(int port, String options) {
-        String url = "jdbc:redis:Server=" + HOST + ";Port=" + port + ";Timeout=10;" + options;
+        String url = "jdbc:redis:Server=" + HOST + ";Port=" + port + ";Timeout=10;ConnectOnOpen=true;" + options;
         return assertThrows(SQLException.class, () -> DriverManager.getConnection(url).close());
     }
 
