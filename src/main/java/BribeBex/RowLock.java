@@ -265,9 +265,9 @@ class RowLock implements NodeGroup
 	 */
 	public String[] listTables() throws DriverException
 	{
-		if (!config.discoverTables) return new String[0];
 		if (config.tables == null)
 		config.tables = new Hashtable<String, KeyEntry>();
+		if (!config.discoverTables) return new String[0];
 		if (config.tables.size() > 0) return toNameArray(config.tables);
 		if (mode == NodeMode.None)
 		{
