@@ -44,7 +44,7 @@ class TypeScanner implements TaskStage {
 
     String[] types = new String[keys.size()];
     // Maps each key to its position so that replies can be stored in input order; for duplicate
-    // keys, only the last position is kept.
+    // keys, only the last position is kept, and every position of the key reads its type there.
     Hashtable<String,Integer> indices = new Hashtable<String,Integer>();
 
     CommandPipeline conn = new CommandPipeline(timeout, (RedisConnection2)task.getConnection());
@@ -136,7 +136,7 @@ class TypeScanner implements TaskStage {
 
     // Keys whose type was never read stay null in the result.
     for (int i=0;i<types.length;i++) {
-      scannedTypes.add(types[i]);
+      scannedTypes.add(types[indices.get(keys.get(i))]);
     }
   }
 }
