@@ -147,8 +147,10 @@ public class RedisFilterBatch implements FilterBatch {
         results = new int[count];
         errors = new Exception[count];
 
-        // If no filter was ever added, filters is null and this loop throws a
-        // NullPointerException.
+        // If no filter was added, filters is null and the empty result array is returned.
+        if (filters == null)
+            return results;
+
         for (Enumeration enumerator = filters.keys(); enumerator.hasMoreElements();) {
             QueryBuilder2 query = (QueryBuilder2) enumerator.nextElement();
             FilterQuery fq = filters.get(query);
