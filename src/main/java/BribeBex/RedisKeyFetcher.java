@@ -154,7 +154,7 @@ class RedisKeyFetcher extends KeyFetcherBase {
                     throw ErrorFactory2.create(new MessageException.Builder()
                             .category(ErrorCategory.STMT)
                             .code(0)
-                            .message("The index '{0}' is invalid.", redisIndex).build());
+                            .message("The index '{0}' is invalid.", indexes.get(i)).build());
                 }
                 // One LINDEX per requested index, in filter order.
                 cmds.addRecord(RedisCommand.CommandType.LINDEX, new String[]{keyName, redisIndex + ""});
