@@ -627,7 +627,13 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
                String title = null;
                String fileName = ((SchemaItem)files.get(i)).get("rsb:filename");
                if (!Settings.isEmpty(fileName)) {
-                  List items = reader.readItems(reader.locate(fileName));
+                  // A schema that cannot be read is logged and left out; the other files still count.
+                  List items = null;
+                  try {
+                     items = reader.readItems(reader.locate(fileName));
+                  } catch (DriverException e) {
+                     ((ConnectionContext)this.properties).getLogger().log(1, LogCategory.METADATA, "Skipped the schema {0}: {1}", fileName, e.getMessage());
+                  }
                   if (items != null) {
                      // Only the first item with a key pattern in each schema file is used.
                      for(int j = 0; j < items.size(); ++j) {
