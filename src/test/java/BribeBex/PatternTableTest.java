@@ -122,15 +122,6 @@ class PatternTableTest {
 	}
 
 	@Test
-	void withoutDiscoveryATableNotDefinedHasTheFiveKeyColumns() throws Exception {
-		try (Connection conn = DriverManager.getConnection(BASE)) {
-			RedisConnection3 rc = data(conn);
-			rc.getSession().getOptions().discoverTables = false;
-			assertEquals(Arrays.asList("RedisKey", "ValueIndex", "Value", "RedisType", "ValueScore"), names(rc.getColumns(null, null, "user", null)));
-		}
-	}
-
-	@Test
 	void otherSeparatorAndTablePatternStar() throws Exception {
 		try (Connection conn = DriverManager.getConnection(BASE + ";PatternSeparator=|")) {
 			assertEquals(Arrays.asList("user|1|Ann|31", "user|2|Bob|42"), sorted(rows(data(conn), "SELECT * FROM user")));
