@@ -93,10 +93,10 @@ class DateTime
   {
     String original = date;
     if (short_) {
-      // two-digit years above 50 belong to the 1900s
+      // two-digit years from 50 up belong to the 1900s
       int year = Integer.parseInt(date.substring(0, 2));
-      // The cut-off is strict: "50" becomes 2050, "51" becomes 1951.
-      if (year > 50)
+      // "49" becomes 2049, "50" becomes 1950.
+      if (year >= 50)
         date = "19" + date;
       else {
         date = "20" + date;
@@ -303,11 +303,6 @@ class DateTime
     pattern = normalizePattern(pattern);
     SimpleDateFormat sdf = new SimpleDateFormat(pattern, LOCALE);
     TimeZone tz = TimeZone.getTimeZone(timeZone);
-    // A non-GMT zone with the same raw offset as the local zone is replaced by the local zone, so
-    // its daylight rules apply.
-    if ((!timeZone.equals("GMT")) && (tz.getRawOffset() == TimeZone.getDefault().getRawOffset())) {
-      tz = TimeZone.getDefault();
-    }
     if (!Settings.isNullOrEmpty(timeZone)) {
       sdf.setTimeZone(tz);
     }
@@ -315,6 +310,11 @@ class DateTime
     sdf.setLenient(false);
     try {
       DateTime dtm = new DateTime(sdf.parse(text));
+      // A non-GMT zone with the same offset as the local zone at the parsed instant is replaced by
+      // the local zone, so its daylight rules apply.
+      if ((!timeZone.equals("GMT")) && (tz.getRawOffset() == TimeZone.getDefault().getOffset(dtm.getTime().getTime()))) {
+        sdf.setTimeZone(TimeZone.getDefault());
+      }
       // The result keeps the parse zone so later formatting shows the same offset.
       dtm.calendar.setTimeZone(sdf.getTimeZone());
       return dtm;
