@@ -103,6 +103,7 @@ class FilterRewriter extends StatementRewriter {
             // A reference is only replaced when a transform turned its column into a literal;
             // other changes fall through to the default visit.
             if (originalColumn != column && column.isLiteral()) {
+                this.criteriaExtracted = true;
                 column = ColumnDefinition.literalBuilder(column.getValue()).build();
                 if (expression instanceof BareColumnReference) {
                     return new BareColumnReference(column);
