@@ -85,8 +85,8 @@ class UpdategramExecutor extends BaseCommand {
 
             QueryBuilder2 repl = QueryBuilder2.parse(sync.get(i).getText());
 
-            // The batch is prepared from the first statement's SQL only and reused for every later
-            // block, as it is never reset to null.
+            // The batch is prepared from the block's first statement's SQL and read once, after the
+            // block.
             if (stmt == null) {
               stmt = this.session.prepareBatch(repl.getSql());
             }
@@ -108,8 +108,8 @@ class UpdategramExecutor extends BaseCommand {
         errs.append("Sync[" + syncCount + "]: " + Settings.getMessage(e));
       }
 
-      // Batch counts are read after each block, and because the batch is shared, the same entries
-      // can be counted again for later blocks.
+      // Batch counts are read after each block, and the batch is then dropped so later blocks do
+      // not count its entries again.
       if (stmt != null) {
         int[] uc =  stmt.getUpdateCounts();
         if (uc != null) {
@@ -125,6 +125,7 @@ class UpdategramExecutor extends BaseCommand {
             }
           }
         }
+        stmt = null;
       }
       syncCount++;
     }
