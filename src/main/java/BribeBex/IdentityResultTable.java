@@ -124,7 +124,7 @@ class IdentityResultTable extends ResultTableBase
 						queryHandle.close();
 					}
 					
-					return rows;
+					throw e;
 				}
 				
 				try
@@ -172,6 +172,7 @@ class IdentityResultTable extends ResultTableBase
 					{
 						
 					}
+					queryHandle.close();
 				}
 			}
 		}
