@@ -137,6 +137,9 @@ public class RunCommandHandler implements Command
                 }
             }
 
+            // A skipped last element leaves the comma written before it.
+            if (argBuilder.charAt(argBuilder.length() - 1) == ',')
+                argBuilder.setLength(argBuilder.length() - 1);
             argBuilder.append("]");
             return argBuilder.toString();
         }
