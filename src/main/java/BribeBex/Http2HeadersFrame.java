@@ -269,7 +269,7 @@ class Http2HeadersFrame extends Http2Frame {
                         encodedStream.writeBytes(encodedInt);
                         encodedStream.writeBytes(encodedString, 0, nameLength);
                     } else {
-                        encodedInt = encodeInteger(headerName.length(), 7);
+                        encodedInt = encodeInteger(Settings.toBytes(headerName).length, 7);
                         encodedStream.writeBytes(encodedInt);
                         encodedStream.writeBytes(Settings.toBytes(headerName));
                     }
@@ -285,7 +285,7 @@ class Http2HeadersFrame extends Http2Frame {
                     encodedStream.writeBytes(encodedInt);
                     encodedStream.writeBytes(encodedString, 0, nameLength);
                 } else {
-                    encodedInt = encodeInteger(headerValue.length(), 7);
+                    encodedInt = encodeInteger(Settings.toBytes(headerValue).length, 7);
                     encodedStream.writeBytes(encodedInt);
                     encodedStream.writeBytes(Settings.toBytes(headerValue));
                 }
@@ -341,8 +341,8 @@ class Http2HeadersFrame extends Http2Frame {
 
 
             // The branches are tested from the high bit down, and their order matters. 0x80 means
-            // indexed, 0x40 means incremental indexing, 0x10 means never indexed, a value of 0x0f
-            // or less means without indexing, and 0x20 means a table size update.
+            // indexed, 0x40 means incremental indexing, 0x10 to 0x1f means never indexed, a value
+            // of 0x0f or less means without indexing, and 0x20 to 0x3f means a table size update.
             if ((firstByte & 0x80) == 0x80) {
                 // indexed header field representation
                 index = decodeInteger(encodedStream, 7);
@@ -369,7 +369,7 @@ class Http2HeadersFrame extends Http2Frame {
                 nghttp2Table.add(headerName, headerValue);
                 nghttp2Table.setMaxSize(streamContext.getSession().getMaxHeaderTableSize());
 
-            } else if ((firstByte & 0x10) == 0x10) {
+            } else if ((firstByte & 0xf0) == 0x10) {
                 // never indexed
 
                 if (firstByte != 0x10) {
