@@ -3,6 +3,9 @@ package BribeBex;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 
 public class FileFeedReader implements FeedSource {
    private String suffix = "";
@@ -19,7 +22,7 @@ public class FileFeedReader implements FeedSource {
       InputStream stream = null;
 
       try {
-         byte[] buffer = new byte[2048];
+         char[] buffer = new char[2048];
          int offset = 0;
          String path = location;
          if (location.startsWith("file://")) {
@@ -28,13 +31,14 @@ public class FileFeedReader implements FeedSource {
 
          String resolvedPath = PathResolver.resolve(context, path);
          stream = new FileInputStream(resolvedPath);
+         Reader reader = new InputStreamReader(stream, StandardCharsets.UTF_8);
          this.feedParser = new FeedParser(context);
          int read;
 
-         // Each chunk of up to 2048 bytes is decoded on its own, so a multi-byte character split
-         // across two reads may be decoded wrongly.
-         while((read = stream.read(buffer)) != -1) {
-            String text = TextCodec.decode(buffer, 0, read);
+         // The reader decodes the file as UTF-8 across reads, so a multi-byte character split
+         // between two chunks of up to 2048 characters stays whole.
+         while((read = reader.read(buffer)) != -1) {
+            String text = new String(buffer, 0, read);
             this.feedParser.append(text);
          }
 

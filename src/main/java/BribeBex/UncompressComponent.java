@@ -84,10 +84,10 @@ public class UncompressComponent extends ArchiveComponent implements DataListene
    * @return The size of file currently loaded.
    */
   public long getSize() {
-    if (loaded) {
+    if (loaded && zipStream != null) {
       return zipStream.getTotalSize();
     } else {
-      File f = new File(getOutputPath());
+      File f = new File(outputDir + getOutputPath());
       if (f.exists()) {
         return f.length();
       } else {
@@ -306,6 +306,7 @@ public class UncompressComponent extends ArchiveComponent implements DataListene
       } catch (Exception exx) {
         // nothing
       }
+      zipStream = null;
 			
 			handleError(ex);
 		} finally {
@@ -455,7 +456,7 @@ private void decompressToFile() throws CodedException {
       raiseError(125, "Component is busy.");
     }
 
-    if (archiveFile.equals("") && (archiveBytes == null || archiveBytes.length <= 0)) {
+    if (archiveStream == null && archiveFile.equals("") && (archiveBytes == null || archiveBytes.length <= 0)) {
       raiseError(119, "A valid archive filename must be specified.");
     }
     
@@ -480,6 +481,13 @@ private void decompressToFile() throws CodedException {
       }
       out = new FileOutputStream(outputDir + outputPath);
     } catch (IOException ex) {
+      try {
+        if (closeIn && in != null) {
+          in.close();
+        }
+      } catch (IOException ex2) {
+        // nothing
+      }
       throw new CodedException(119, "Archive file " + archiveFile  + " was not found.");
     }
     
@@ -510,6 +518,7 @@ private void decompressToFile() throws CodedException {
 
   @Override
   protected void release() {
+    loaded = false;
     if (zipStream != null) {
       try {
         zipStream.close();
