@@ -195,7 +195,7 @@ class LocalFileTransfer extends SocketComponent
 
   /**
    * With a transformer, chunks are split on CRLF. An unterminated last piece is held and prefixed
-   * to the first line of the next chunk. Without a transformer, the whole decoded chunk is one
+   * to the next chunk before it is split. Without a transformer, the whole decoded chunk is one
    * line.
    */
   private void deliverData(byte[] data, int state) {
@@ -203,6 +203,10 @@ class LocalFileTransfer extends SocketComponent
     String str = this.connection.getTextCodec().decode(data);
     if (this.transformer != null)
     {
+      if (this.partialLine != null) {
+        str = (this.partialLine + str);
+        this.partialLine = null;
+      }
       String[] lines = Settings.split(str, "\r\n");
 
       for (int i = 0; i < lines.length; i++) {
@@ -211,10 +215,6 @@ class LocalFileTransfer extends SocketComponent
           // keep the unterminated tail until the next chunk arrives
           this.partialLine = lines[i];
         } else {
-          if ((i == 0) && (this.partialLine != null)) {
-            lines[i] = (this.partialLine + lines[i]);
-            this.partialLine = null;
-          }
           this.connection.fireListLine(lines[i], state);
         }
       }
@@ -288,8 +288,8 @@ class LocalFileTransfer extends SocketComponent
               if (this.transformer != null) {
                 // The encoded output may differ in length from the input, so it is sent in full.
                 // The byte count still adds the raw bytesRead.
-                buffer = this.transformer.encode(buffer, 0, bytesRead);
-                sendData(buffer, 0, buffer.length, 3);
+                byte[] encoded = this.transformer.encode(buffer, 0, bytesRead);
+                sendData(encoded, 0, encoded.length, 3);
               } else {
                 sendData(buffer, 0, bytesRead, 3);
               }
