@@ -113,6 +113,7 @@ public class ArchiveExtractor extends ArchiveComponent
       this.state = 1;
       if (this.archive != null)
         this.archive.close(); 
+      this.archive = null;
     }
   }
 

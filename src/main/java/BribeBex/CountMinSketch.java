@@ -29,8 +29,8 @@ public class CountMinSketch
 
     public void add(String text) 
     {
-    	// Math.abs(Integer.MIN_VALUE) stays negative, which would make the bucket index negative.
-    	int fp = Math.abs(hashKey(text));
+    	// Clearing the sign bit keeps fp non-negative; Math.abs(Integer.MIN_VALUE) would stay negative.
+    	int fp = hashKey(text) & Integer.MAX_VALUE;
         for (int i = 0; i < depth; i++) 
         {
             int j = bucketIndex(i, fp);
@@ -42,7 +42,7 @@ public class CountMinSketch
     {
         int minCount = Integer.MAX_VALUE;
         
-        int fp = Math.abs(hashKey(text));
+        int fp = hashKey(text) & Integer.MAX_VALUE;
         for (int i = 0; i < depth; i++) 
         {
         	int j = bucketIndex(i, fp);
