@@ -374,10 +374,7 @@ public class EnumTag implements TagParent, ValidationCallback
 									{
 										for (int a = 0; a <  v.size(); a++)
 										{
-											// _count is added via addAttribute rather than set, so
-											// on the same output item it may accumulate across
-											// passes. Other attributes are set.
-											tag.outputVariable.addAttribute("_count", "" + v.size());
+											tag.outputVariable.setAttribute("_count", "" + v.size());
 											tag.outputVariable.setAttribute("_attr", name + "#" + (a + 1));
 											tag.outputVariable.setAttribute("_value", (String) v.elementAt(a));
 											tag.outputVariable.setAttribute("_index", "" + index);
@@ -393,10 +390,10 @@ public class EnumTag implements TagParent, ValidationCallback
 											value += ((String) v.elementAt(a));
 										}	
 										
-										tag.outputVariable.addAttribute("_count", "" + v.size());
-										tag.outputVariable.addAttribute("_attr", name);
-										tag.outputVariable.addAttribute("_value", value);		
-										tag.outputVariable.addAttribute("_index", "" + index);					
+										tag.outputVariable.setAttribute("_count", "" + v.size());
+										tag.outputVariable.setAttribute("_attr", name);
+										tag.outputVariable.setAttribute("_value", value);		
+										tag.outputVariable.setAttribute("_index", "" + index);					
 										processItem(tag, icex);										
 									}
 								}								

@@ -1,0 +1,45 @@
+package BribeBex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Parts no JDBC job reaches: the script enum tag, the JSON response writer, the page buffer of
+ * parallel reads when its producer is interrupted, and scan patterns.
+ */
+class ScriptPartsTest
+{
+	@Test
+	void enumOverAttributesGivesEachPassItsOwnValues() throws Exception
+	{
+		ScriptElement element = new ScriptElement("rsb:enum", null);
+		element.attributes.add(new Attribute("attr", "*"));
+		List<String> passes = new ArrayList<>();
+		ScriptElement child = new ScriptElement("rsb:check", null);
+		child.handler = (ValidationCallback) c -> passes.add(c.getCurrentItem().getValues("_attr", false) + "="
+				+ c.getCurrentItem().getValues("_value", false) + "@" + c.getCurrentItem().getValues("_index", false)
+				+ "#" + c.getCurrentItem().getValues("_count", false));
+		element.addChild(child);
+		ExecContext context = new ExecContext();
+		context.getCurrentItem().setAttribute("a", "1");
+		context.getCurrentItem().setAttribute("b", "2");
+		new EnumTag(element).visit(context);
+		assertEquals(List.of("[a]=[1]@[1]#[1]", "[b]=[2]@[2]#[1]"), passes);
+
+		// With expand, each value of a multi-valued attribute is a pass of its own.
+		passes.clear();
+		element.attributes.add(new Attribute("expand", "true"));
+		context.getCurrentItem().addAttribute("b", "3");
+		new EnumTag(element).visit(context);
+		assertEquals(List.of("[a]=[1]@[1]#[1]", "[b#1]=[2]@[2]#[2]", "[b#2]=[3]@[2]#[2]"), passes);
+	}
+}
