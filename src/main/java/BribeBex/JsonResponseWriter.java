@@ -28,9 +28,9 @@ public class JsonResponseWriter extends ResponseWriterBase {
 
             ItemColumn metaColumn = MetaUtils.parseColumn(columnName);
             if (metaColumn != null) {
-                // A column is skipped only when its namespace is "rss" and the ex_non_rss option
-                // was set.
-                if ((metaColumn.namespace == null || !metaColumn.namespace.equals("rss") || !excludeNonRss)) {
+                // With the ex_non_rss option set, a column is skipped when it has a namespace other
+                // than "rss".
+                if ((metaColumn.namespace == null || metaColumn.namespace.equals("rss") || !excludeNonRss)) {
                     // An empty fields map or a "*" entry writes every column.
                     if (fields.size() <= 0 || fields.containsKey(metaColumn.name) || fields.containsKey("*")) {
                         if (!first) {

@@ -42,4 +42,21 @@ class ScriptPartsTest
 		new EnumTag(element).visit(context);
 		assertEquals(List.of("[a]=[1]@[1]#[1]", "[b#1]=[2]@[2]#[2]", "[b#2]=[3]@[2]#[2]"), passes);
 	}
+
+	@Test
+	void jsonWithExNonRssWritesOnlyRssAndPlainColumns() throws Exception
+	{
+		ExecContext context = new ExecContext();
+		context.options.add("ex_non_rss");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		context.outputStream = out;
+		ResponseContext row = new ResponseContext("row");
+		row.setAttribute("rss:title", "t");
+		row.setAttribute("other:x", "y");
+		row.setAttribute("plain", "p");
+		JsonResponseWriter writer = new JsonResponseWriter();
+		writer.begin(context);
+		writer.writeRow(context, row);
+		assertEquals("{\"items\":[{\"rss:title\":\"t\",\"plain\":\"p\"}", out.toString(StandardCharsets.UTF_8));
+	}
 }
