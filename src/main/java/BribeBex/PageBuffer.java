@@ -159,7 +159,7 @@ public class PageBuffer implements PageSource {
 	}
 
 	// Blocks while the queue holds the maximum number of pages, logging suspend and resume.
-	private void waitForDrain() {
+	private void waitForDrain() throws DriverException {
 		boolean suspended = false;
 
 		StringBuilder builder = new StringBuilder();
@@ -192,13 +192,8 @@ public class PageBuffer implements PageSource {
 		} while (true);
 	}
 
-	private void waitOn(Object lock, int millis) {
-		try {
-			// An interrupt is reported and dropped, so the caller keeps looping and the thread's
-			// interrupt flag stays cleared.
-			lock.wait(millis);
-		} catch (InterruptedException ex) {
-			ErrorReporter.report(ex);
-		}
+	// An interrupt ends the wait with a CancelledException and keeps the thread's interrupt flag set.
+	private void waitOn(Object lock, int millis) throws DriverException {
+		ThreadUtil.waitOn(lock, millis);
 	}
 }

@@ -59,4 +59,25 @@ class ScriptPartsTest
 		writer.writeRow(context, row);
 		assertEquals("{\"items\":[{\"rss:title\":\"t\",\"plain\":\"p\"}", out.toString(StandardCharsets.UTF_8));
 	}
+
+	@Test
+	void interruptedProducerWaitingOnFullBufferStops() throws Exception
+	{
+		PageBuffer buffer = new PageBuffer(1, new ConnectionContext(null));
+		buffer.init(1, new String[] { "a" });
+		buffer.release(buffer.acquire());
+		Thread producer = new Thread(() -> {
+			try {
+				buffer.release(buffer.acquire());
+			} catch (DriverException e) {
+				// cancelled
+			}
+		});
+		producer.setDaemon(true);
+		producer.start();
+		Thread.sleep(100);
+		producer.interrupt();
+		producer.join(2000);
+		assertFalse(producer.isAlive());
+	}
 }
