@@ -36,6 +36,10 @@ public class ScanPattern extends NamespaceBase {
    @Override
    public Object clone() throws CloneNotSupportedException {
       ScanPattern copy = (ScanPattern)super.clone();
+      copy.prefix = new TextValue();
+      copy.prefix.setValue(getPrefix());
+      copy.suffix = new TextValue();
+      copy.suffix.setValue(getSuffix());
       return copy;
    }
 
@@ -51,6 +55,6 @@ public class ScanPattern extends NamespaceBase {
 
    @Override
    public int hashCode() {
-      return super.hashCode();
+      return (java.util.Arrays.hashCode(this.prefix.getRaw()) * 31 + java.util.Arrays.hashCode(this.suffix.getRaw())) * 31 + this.depth;
    }
 }

@@ -80,4 +80,15 @@ class ScriptPartsTest
 		producer.join(2000);
 		assertFalse(producer.isAlive());
 	}
+
+	@Test
+	void clonedScanPatternIsEqualButOwnsItsValues() throws Exception
+	{
+		ScanPattern pattern = new ScanPattern();
+		pattern.setPrefix("user:");
+		ScanPattern copy = (ScanPattern) pattern.clone();
+		assertTrue(new HashSet<>(List.of(pattern)).contains(copy));
+		copy.setPrefix("order:");
+		assertEquals("user:", pattern.getPrefix());
+	}
 }
