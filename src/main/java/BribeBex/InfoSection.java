@@ -108,8 +108,8 @@ public class InfoSection implements ValidationCallback {
                                 this.node);
         }
 
-        // Attribute values are added as they are, without XML escaping, so a double quote in a
-        // value would break the generated tag.
+        // Attribute values are XML-escaped, so a quote, ampersand or less-than sign in a value
+        // stays part of that value.
         StringBuilder buffer = new StringBuilder("");
         buffer.append("<rsb:script xmlns=\"" + "http://ops.example/ns?v2/" + "\"");
         buffer.append(" xmlns:api=\"" + "http://ops.example/ns?v2/" + "\"");
@@ -117,21 +117,21 @@ public class InfoSection implements ValidationCallback {
         buffer.append(" xmlns:other=\"" + "http://other.example/ns?v1" + "\"");
         buffer.append(" xmlns:xs=\"" + "http://www.w3.org/2001/XMLSchema" + "\"");
         buffer.append(" >");
-        buffer.append("<"+ getTagName() + " "+"description=\""+ desc);
-        buffer.append("\" keywords=\""+ keywords);
-        buffer.append("\" title=\""+ title);
-        buffer.append("\" treatas=\""+ treatas);
-        buffer.append("\" url=\""+ url);
-        buffer.append("\" properties=\""+ props);
-        buffer.append("\" compileoptions=\""+ compileOptions);
-        buffer.append("\" connection=\""+ connection);
-        buffer.append("\" restrictuser=\""+ restrictuser);
-        buffer.append("\" restrictrole=\""+ restrictrole);
+        buffer.append("<"+ getTagName() + " "+"description=\""+ XmlHelper.escape(desc));
+        buffer.append("\" keywords=\""+ XmlHelper.escape(keywords));
+        buffer.append("\" title=\""+ XmlHelper.escape(title));
+        buffer.append("\" treatas=\""+ XmlHelper.escape(treatas));
+        buffer.append("\" url=\""+ XmlHelper.escape(url));
+        buffer.append("\" properties=\""+ XmlHelper.escape(props));
+        buffer.append("\" compileoptions=\""+ XmlHelper.escape(compileOptions));
+        buffer.append("\" connection=\""+ XmlHelper.escape(connection));
+        buffer.append("\" restrictuser=\""+ XmlHelper.escape(restrictuser));
+        buffer.append("\" restrictrole=\""+ XmlHelper.escape(restrictrole));
 
         // Add the other attributes.
         for (Enumeration e = other.keys(); e.hasMoreElements();) {
             final String key = (String) e.nextElement();
-            buffer.append("\" " + key + "=\""+ (String) other.get(key));
+            buffer.append("\" " + key + "=\""+ XmlHelper.escape((String) other.get(key)));
         }
         buffer.append("\" ");
         
