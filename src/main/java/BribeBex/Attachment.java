@@ -40,13 +40,13 @@ public class Attachment extends MimePart {
 	}
 
 	/**
-	 * With a stream attached, the new content type is also passed to the parent's setFileName.
+	 * With a stream attached, the parent's file name is set again from the current name.
 	 */
 	@Override
 	public void setContentType(String newType) {
 		super.setContentType(newType);
 		if (getStream() != null) {
-			super.setFileName(newType);
+			super.setFileName(getName());
 		}
 	}
 
