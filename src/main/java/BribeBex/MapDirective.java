@@ -250,8 +250,8 @@ public class MapDirective implements ValidationCallback {
         // for the matching parts for every attribute.
         for (Enumeration e = element.mappings.keys(); e.hasMoreElements();) {
 
-            // An aggregate (wildcard) map must be the only entry. It is checked at the start of
-            // the next iteration, so a second entry fails whatever the table order.
+            // An aggregate (wildcard) map must be the only entry. A map that has one among other
+            // entries fails below, where the aggregate entry is found, whatever the table order.
             if (aggregateMap) {
                 throw new ScriptException(element.getName(),
                     "The map can have only one mapping if an aggregate map (foo:* -> bar:*) is used.",
@@ -267,6 +267,11 @@ public class MapDirective implements ValidationCallback {
 
             if (mappedDynamic != -1) {
                 aggregateMap = true;
+                if (element.mappings.size() > 1) {
+                    throw new ScriptException(element.getName(),
+                        "The map can have only one mapping if an aggregate map (foo:* -> bar:*) is used.",
+                        element.node);
+                }
 
                 // Only a wildcard on the source side requires a wildcard on the target side.
                 if (asterisk == -1) {
