@@ -146,15 +146,13 @@ class Pipeline extends ResponseSink {
 					break;
 				}
 
-				// Advancing happens only on a false result; after a retryable failure the index is
-				// not advanced here, so the same step is read again on the next loop turn.
 				advance();
 			} catch (DriverException e) {
 				if (ErrorInspector.findRetryInfo(e) != null) {
 					recordFailureAt(index, ErrorInspector.getRetryLocks(e));
-					// Drains the failed reply from the sink before the loop reads the same index
-					// again.
-					p.readStrings(sinks.get(index));
+					// The failed read already took the step's reply; the loop goes on with the next
+					// step, as after a false result.
+					advance();
 				} else {
 					throw e;
 				}
@@ -204,7 +202,7 @@ class Pipeline extends ResponseSink {
 			} catch (DriverException e) {
 				if (ErrorInspector.findRetryInfo(e) != null) {
 					recordFailureAt(index, ErrorInspector.getRetryLocks(e));
-					p.readStrings(sinks.get(index));
+					advance();
 				} else {
 					throw e;
 				}

@@ -1,0 +1,61 @@
+package BribeBex;
+
+import static cdata.jdbc.redis.ServerClients.data;
+import static cdata.jdbc.redis.ServerClients.rows;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.security.PrivilegedExceptionAction;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.security.auth.Subject;
+import javax.security.auth.login.LoginContext;
+
+import org.ietf.jgss.GSSContext;
+import org.ietf.jgss.GSSManager;
+import org.ietf.jgss.GSSName;
+import org.ietf.jgss.Oid;
+import org.junit.jupiter.api.Test;
+
+
+/**
+ * Parts no JDBC job reaches, run on their own: Pipeline's boolean reads against the build's Redis
+ * Cluster (redis.clusterPorts), a command built empty, the reply byte queue, ResultIterator's
+ * worker, a session's stream requests and GSS token acceptance with the test KDC's user.
+ */
+class PipelineUnitTest {
+	private static final String HOST = System.getProperty("redis.host", "127.0.0.1");
+
+	@Test
+	void aRedirectedStepIsSentAgainToItsNodeByExecBooleanAndExecBooleanAlt() throws Exception {
+		String[] ports = System.getProperty("redis.clusterPorts", "7001,7002,7003").split(",");
+		try (Connection conn = DriverManager.getConnection("jdbc:redis:Server=" + HOST + ";Port=" + ports[0]
+				+ ";EnableCluster=true;ReplicaSet=" + HOST + ":" + ports[1] + "," + HOST + ":" + ports[2])) {
+			RedisConnection3 rc = data(conn);
+			RowLock lock = rc.getSession();
+			String owner = lock.getNodeForSlot(SlotCalculator.getSlot("pipe:1"));
+			String other = owner.equals(lock.getNodeNames()[0]) ? lock.getNodeNames()[1] : lock.getNodeNames()[0];
+			for (String value : new String[] { "a", "b" }) {
+				// The step goes to a node that does not own the key and gets MOVED.
+				CompositeStatement set = new CompositeStatement(-1, lock.getSettings());
+				set.addRecord(RedisCommand.CommandType.SET, new String[] { "pipe:1", value });
+				Pipeline pipeline = new Pipeline(lock);
+				pipeline.addStep(set, lock.getNodeByName(other).sendCommand(set));
+				assertTrue(value.equals("a") ? pipeline.execBoolean() : pipeline.execBooleanAlt());
+				assertEquals(Arrays.asList(value), rows(rc, "EXEC RunCommand CommandLine = 'GET pipe:1'"));
+			}
+			rows(rc, "EXEC RunCommand CommandLine = 'DEL pipe:1'");
+		}
+	}
+}
