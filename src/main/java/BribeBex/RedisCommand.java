@@ -19,8 +19,8 @@ public abstract class RedisCommand {
 	 */
 	protected List<String[]> parts;
 	/**
-	 * Starts at 1 because the constructor taking an array seeds one entry; addArgs keeps this
-	 * equal to the list size, while the no-arg constructor leaves it one ahead of an empty list.
+	 * Starts at 1 because the constructor taking an array seeds one entry, at 0 with the no-arg
+	 * constructor's empty list; addArgs keeps this equal to the list size.
 	 */
 	protected int commandCount;
 	protected int position;
@@ -31,7 +31,7 @@ public abstract class RedisCommand {
 
 	protected RedisCommand() {
 		this.ready = false;
-		this.commandCount = 1;
+		this.commandCount = 0;
 		this.position = 0;
 		this.completedCount = 0;
 		this.parts = new ArrayList<String[]>();

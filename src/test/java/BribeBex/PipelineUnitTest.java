@@ -58,4 +58,16 @@ class PipelineUnitTest {
 			rows(rc, "EXEC RunCommand CommandLine = 'DEL pipe:1'");
 		}
 	}
+
+	@Test
+	void aCommandBuiltEmptyWritesAndCompletesWithTheArgumentsAdded() throws Exception {
+		BasicCommand get = new BasicCommand() {
+		};
+		get.type = RedisCommand.CommandType.GET;
+		get.addArgs(new String[] { "k" });
+		ByteArrayPacketWriter out = new ByteArrayPacketWriter();
+		assertEquals(1, get.writeTo(out, new SendOptions(false)));
+		assertEquals("*2\r\n$3\r\nGET\r\n$1\r\nk\r\n", new String(out.toByteArray(), StandardCharsets.UTF_8));
+		assertTrue(get.advance());
+	}
 }
