@@ -62,9 +62,10 @@ class ScanCursor {
     }
 
     public void finishPacket() throws ConnectionException {
-        // Add this buffer, so reading calls start consuming it...
+        // Add this buffer, so reading calls start consuming it; the next write starts a new one.
         synchronized (lock) {
             packets.add(pending);
+            pending = null;
             // notify wakes one waiting reader; readers also re-check every 20 ms, so a missed
             // notify only delays them.
             lock.notify();

@@ -70,4 +70,18 @@ class PipelineUnitTest {
 		assertEquals("*2\r\n$3\r\nGET\r\n$1\r\nk\r\n", new String(out.toByteArray(), StandardCharsets.UTF_8));
 		assertTrue(get.advance());
 	}
+
+	@Test
+	void eachFinishedPacketIsReadOnce() throws Exception {
+		ScanCursor cursor = new ScanCursor(null, () -> false, new BufferAllocator(new BufferPool(64, 128, 256)));
+		for (String line : new String[] { "A\r\n", "B\r\n" }) {
+			byte[] bytes = line.getBytes(StandardCharsets.UTF_8);
+			cursor.writeBytes(bytes, 0, bytes.length);
+			cursor.finishPacket();
+		}
+		assertEquals("A", cursor.readLine());
+		assertEquals("B", cursor.readLine());
+		// Nothing is left, and the connection is closed.
+		assertThrows(ConnectionException.class, cursor::readLine);
+	}
 }
