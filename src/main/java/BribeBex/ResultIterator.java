@@ -198,8 +198,8 @@ public class ResultIterator implements MessageListener
 		setState(2);
 		synchronized (lock) {
 			// The worker's own finally sets state 3, so interrupting is only needed when it has
-			// not got there yet.
-			if (state != 3) { // The worker has not ended
+			// not got there yet, and not when the worker fails itself: its next onResult throws.
+			if (state != 3 && worker != ThreadUtil.currentThread()) { // The worker has not ended
 				worker.interrupt();
 				worker = null;
 				setState(3);
@@ -386,7 +386,7 @@ public class ResultIterator implements MessageListener
 
 		synchronized (lock) {
 			// The worker starts lazily on the first read, or in create when fetch is set.
-			if (worker == null) { // Only the first query will start
+			if (state == 0) { // Only the first query will start
 				if (this.connection != null) {
 					// A supplied connection must be a ResponseEvent; its record is derived into
 					// the input record for the call.

@@ -84,4 +84,51 @@ class PipelineUnitTest {
 		// Nothing is left, and the connection is closed.
 		assertThrows(ConnectionException.class, cursor::readLine);
 	}
+
+	private static ResultIterator iterator(ValidationCallback body) throws DriverException {
+		ScriptElement element = new ScriptElement("rsb:test", null);
+		element.handler = body;
+		Vector<ScriptElement> elements = new Vector<ScriptElement>();
+		elements.add(element);
+		return ResultIterator.create(() -> new ExecContext(), new RsbScriptParser(elements), null, null, null, false);
+	}
+
+	@Test
+	void aFailedIteratorRunsItsScriptOnce() throws Exception {
+		AtomicInteger runs = new AtomicInteger();
+		ResultIterator failed = iterator(context -> {
+			runs.incrementAndGet();
+			try {
+				Thread.sleep(10000);
+			} catch (InterruptedException e) {
+				// fail interrupts the worker
+			}
+		});
+		failed.hasNext(0);
+		while (runs.get() == 0) Thread.sleep(5);
+		failed.fail(new DriverException("test", "Failed."));
+		assertFalse(failed.hasNext(200));
+		Thread.sleep(200);
+		assertEquals(1, runs.get());
+
+		// A producer that times out on a full queue is stopped at that row.
+		AtomicInteger produced = new AtomicInteger();
+		CountDownLatch ended = new CountDownLatch(1);
+		ResultIterator[] full = new ResultIterator[1];
+		full[0] = iterator(context -> {
+			try {
+				for (int i = 0; i < 3; i++) {
+					full[0].onResult(context, new ResponseContext("row"));
+					produced.incrementAndGet();
+				}
+			} finally {
+				ended.countDown();
+			}
+		});
+		full[0].setQueueSize(1);
+		full[0].setTimeoutSeconds(1);
+		full[0].hasNext(0);
+		assertTrue(ended.await(10, TimeUnit.SECONDS));
+		assertEquals(1, produced.get());
+	}
 }
