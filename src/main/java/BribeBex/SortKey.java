@@ -202,11 +202,12 @@ class SortKey
 			requestBuilder.build( req, flds, vals, context );
 			streamHandler.enqueue( new StreamRequest( key, req ) );
 			// The counter is raised only after a successful enqueue; a failure while building
-			// leaves no trace in the counters.
+			// leaves no trace in the counters, and is kept as the session's failure.
 			streamsQueued.incrementAndGet();
 		}
 		catch ( Exception err )
 		{
+			setFailure( DataProviderException.of( ErrorFactory2.wrap( err ) ) );
 		}
 	}
 	

@@ -131,4 +131,13 @@ class PipelineUnitTest {
 		assertTrue(ended.await(10, TimeUnit.SECONDS));
 		assertEquals(1, produced.get());
 	}
+
+	@Test
+	void aStreamRequestThatCannotBeBuiltFailsTheSession() {
+		SortKey session = new SortKey(0L, new ArrayList<String>(), "Redis", (request, fields, values, context) -> {
+			throw new DriverException("test", "Cannot build.");
+		}, null, new ConnectionConfig("test"));
+		session.queueStream(1L, Arrays.asList("f"), Arrays.asList("v"));
+		assertEquals("Cannot build.", assertThrows(DriverException.class, session::nextResult).getMessage());
+	}
 }
