@@ -223,6 +223,7 @@ class SortKey
 	public void setFailure( DataProviderException error )
 	{
 		failure = error;
+		reportError( error );
 	}
 
 	// The first error a task that works for this session reports (AbstractTask.recordError).

@@ -224,6 +224,21 @@ class StatementTest {
     }
 
     @Test
+    void aReadThatFailsInParallelModeIsAnSqlException() throws SQLException {
+        try (Connection parallel = DriverManager.getConnection(URL + ";ParallelMode=true");
+                Statement statement = parallel.createStatement()) {
+            statement.execute("EXEC RunCommand CommandLine = 'XADD jdbc:stream * a 1'");
+            try {
+                // A stream is no type the driver reads, which fails the read as it does without
+                // ParallelMode.
+                assertThrows(SQLException.class, () -> statement.executeQuery("SELECT * FROM Keys WHERE RedisKey LIKE 'jdbc:stream%'").next());
+            } finally {
+                statement.execute("EXEC RunCommand CommandLine = 'DEL jdbc:stream'");
+            }
+        }
+    }
+
+    @Test
     void closedStatementRefusesWork() throws SQLException {
         Statement statement = connection.createStatement();
         statement.setQueryTimeout(5);
