@@ -41,9 +41,8 @@ class KeyedQuery extends BaseQuery {
 				// Only the first key row is used to locate the inserted row.
 				ResultRow keyRow = (ResultRow) keyColumns.get(0);
 
-				// An empty column list, like a missing table entry, skips the check; a missing
-				// entry throws below.
-				if ((metadata != null) && (parsedQuery.getStatement().getColumns().size() > 0)) {
+				// An empty column list skips the check; a missing table entry throws below.
+				if (metadata != null) {
 					for (ColumnReference columnIdentifier : parsedQuery.getStatement().getColumns()) {
 						if (keyRow.get(columnIdentifier.getColumnName()) == null) {
 							keyMissing = true;
