@@ -31,6 +31,12 @@ class GssAuthenticator {
     {
         this.hostName = name;
     }
+
+    /** The login whose subject's credentials accept the tokens. */
+    public void setLoginContext(LoginContext context)
+    {
+        this.loginContext = context;
+    }
 	
 	
 	/**

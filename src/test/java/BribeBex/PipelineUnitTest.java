@@ -28,6 +28,7 @@ import org.ietf.jgss.GSSName;
 import org.ietf.jgss.Oid;
 import org.junit.jupiter.api.Test;
 
+import cdata.jdbc.redis.KerberosTest;
 
 /**
  * Parts no JDBC job reaches, run on their own: Pipeline's boolean reads against the build's Redis
@@ -139,5 +140,21 @@ class PipelineUnitTest {
 		}, null, new ConnectionConfig("test"));
 		session.queueStream(1L, Arrays.asList("f"), Arrays.asList("v"));
 		assertEquals("Cannot build.", assertThrows(DriverException.class, session::nextResult).getMessage());
+	}
+
+	@Test
+	@SuppressWarnings("removal")
+	void gssAuthenticatorAcceptsATokenWithTheLoginsKey() throws Exception {
+		assumeTrue(System.getProperty("kerberos.keytab") != null, "no test KDC: .ci/run starts one");
+		LoginContext login = KerberosTest.login();
+		GSSManager manager = GSSManager.getInstance();
+		// The test user asks a ticket for itself, which its own key accepts.
+		GSSName user = manager.createName(System.getProperty("kerberos.principal"), GSSName.NT_USER_NAME);
+		byte[] token = Subject.doAs(login.getSubject(), (PrivilegedExceptionAction<byte[]>) () -> manager
+				.createContext(user, new Oid("1.2.840.113554.1.2.2"), null, GSSContext.DEFAULT_LIFETIME).initSecContext(new byte[0], 0, 0));
+		GssAuthenticator authenticator = new GssAuthenticator();
+		authenticator.setLoginContext(login);
+		authenticator.acceptToken(token);
+		assertTrue(authenticator.isEstablished());
 	}
 }

@@ -34,7 +34,7 @@ import org.junit.jupiter.api.io.TempDir;
  * properties java.security.krb5.conf, kerberos.principal, kerberos.keytab and kerberos.spn.
  */
 @SuppressWarnings("removal")
-class KerberosTest {
+public class KerberosTest {
     @TempDir
     Path dir;
 
@@ -42,8 +42,8 @@ class KerberosTest {
         return ((ConnectionSession) connection.getImpl()).getContext();
     }
 
-    /** Logs the test user in with Krb5LoginModule and its keytab. */
-    private static Subject login() throws Exception {
+    /** Logs the test user in with Krb5LoginModule and its keytab, keeping its key to accept tokens. */
+    public static LoginContext login() throws Exception {
         String keytab = System.getProperty("kerberos.keytab");
         String principal = System.getProperty("kerberos.principal");
         Configuration jaas = new Configuration() {
@@ -51,13 +51,13 @@ class KerberosTest {
             public AppConfigurationEntry[] getAppConfigurationEntry(String name) {
                 return new AppConfigurationEntry[] { new AppConfigurationEntry("com.sun.security.auth.module.Krb5LoginModule",
                         AppConfigurationEntry.LoginModuleControlFlag.REQUIRED,
-                        Map.of("useKeyTab", "true", "keyTab", keytab, "principal", principal, "storeKey", "false",
+                        Map.of("useKeyTab", "true", "keyTab", keytab, "principal", principal, "storeKey", "true",
                                 "doNotPrompt", "true", "refreshKrb5Config", "true")) };
             }
         };
         LoginContext login = new LoginContext("redis-test", new Subject(), null, jaas);
         login.login();
-        return login.getSubject();
+        return login;
     }
 
     @Test
@@ -66,7 +66,7 @@ class KerberosTest {
         Path log = dir.resolve("kerberos.log");
         try (RedisConnection connection = (RedisConnection) DriverManager.getConnection(url(PORT,
                 "kerberosspn=" + System.getProperty("kerberos.spn") + ";Logfile=" + log + ";Verbosity=3"))) {
-            assertEquals(Boolean.TRUE, Subject.doAs(login(), connection));
+            assertEquals(Boolean.TRUE, Subject.doAs(login().getSubject(), connection));
             String token = (String) context(connection).getProperty("kerberostoken");
             assertTrue(token != null && !token.isEmpty());
             // A SPNEGO initial token is a DER application-0 element.
