@@ -12,10 +12,10 @@ abstract class AbstractTask implements TaskCallback {
   protected String name;
   protected TaskWorker worker;
   protected SortKey listener;
-  protected RowLock context;
+  protected RedisSession context;
   protected List<Exception> errors;
 
-  protected AbstractTask(String name, SortKey listener, RowLock context) {
+  protected AbstractTask(String name, SortKey listener, RedisSession context) {
     this.listener = listener;
     this.name = name;
     this.context = context;

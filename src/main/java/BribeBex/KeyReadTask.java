@@ -17,7 +17,7 @@ class KeyReadTask extends AbstractTask {
 	private final long deadline;
 	private volatile boolean cancelled;
 
-	public KeyReadTask(String name, SortKey listener, RowLock context, ResultPlanner planner, SelectStatement select,
+	public KeyReadTask(String name, SortKey listener, RedisSession context, ResultPlanner planner, SelectStatement select,
 			KeyEntry table, PageBuffer buffer, long deadline) {
 		super(name, listener, context);
 		this.planner = planner;

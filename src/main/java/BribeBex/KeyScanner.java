@@ -7,9 +7,9 @@ class KeyScanner {
     private String pattern;
     private int count;
     private long timeout;
-    private RowLock context;
+    private RedisSession context;
 
-    public KeyScanner(int count, long timeout, String pattern, RowLock context) {
+    public KeyScanner(int count, long timeout, String pattern, RedisSession context) {
         this.pattern = pattern;
         this.count = count;
         this.context = context;

@@ -11,9 +11,9 @@ import java.util.Map;
  */
 class MultiNodeReader {
 	private final long deadline;
-	private final RowLock session;
+	private final RedisSession session;
 
-	public MultiNodeReader(long deadline, RowLock session) {
+	public MultiNodeReader(long deadline, RedisSession session) {
 		this.deadline = deadline;
 		this.session = session;
 	}

@@ -15,7 +15,7 @@ class Pipeline extends ResponseSink {
 	private List<ResponseSink> sinks;
 	/** steps that have to be sent again under another lock, keyed by that lock's key */
 	private Hashtable<String, CompositeStatement> pendingErrors;
-	private RowLock context;
+	private RedisSession context;
 	private int index = 0;
 
 	/**
@@ -23,7 +23,7 @@ class Pipeline extends ResponseSink {
 	 * every regrouped statement, so retries share the original time budget rather than starting a
 	 * new one.
 	 */
-	public Pipeline(RowLock context) {
+	public Pipeline(RedisSession context) {
 		super(null, null, null);
 		this.context = context;
 		this.steps = new ArrayList<CompositeStatement>();
@@ -297,7 +297,7 @@ class Pipeline extends ResponseSink {
 		return steps.get(index);
 	}
 
-	// The names RowLock reads a pipeline with.
+	// The names RedisSession reads a pipeline with.
 
 	private String[] row;
 	private KeyValueReader entries;

@@ -15,7 +15,7 @@ class RedisConnection2 implements RedisTransport
 
 	private EventLogger logger;
 
-	private RowLock configuration;
+	private RedisSession configuration;
 
 	private SocketClient socket;
 
@@ -32,12 +32,12 @@ class RedisConnection2 implements RedisTransport
 
 	private boolean open;
 
-	public RedisConnection2(String host, int port, RedisOptions options, EventLogger logger, RowLock configuration)
+	public RedisConnection2(String host, int port, RedisOptions options, EventLogger logger, RedisSession configuration)
 	{
 		this(host, port, null, options, logger, configuration);
 	}
 
-	public RedisConnection2(String host, int port, String clientName, RedisOptions options, EventLogger logger, RowLock configuration)
+	public RedisConnection2(String host, int port, String clientName, RedisOptions options, EventLogger logger, RedisSession configuration)
 	{
 		this.host = host;
 		this.port = port;

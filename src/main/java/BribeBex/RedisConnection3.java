@@ -10,7 +10,7 @@ import java.util.List;
 public class RedisConnection3 implements QueryEngine, RecoverableConnection, BatchExecutor, DataConnection {
    private RedisFilterBatch executor = null;
    private ConnectionProperties properties = null;
-   private RowLock session = null;
+   private RedisSession session = null;
 
    public RedisConnection3(ConnectionProperties properties) {
       this.properties = properties;
@@ -92,7 +92,7 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
       if (types != null && !Settings.contains(types, "TABLE", true)) {
          return new TableInfo[0];
       } else {
-         RowLock lock = this.getSession();
+         RedisSession lock = this.getSession();
          // Holds the session lock while reading the defined tables so the list stays consistent
          // during enumeration.
          synchronized(lock) {
@@ -155,7 +155,7 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
 
    @Override
    public ResultColumn[] getColumns(String catalog, String schema, String tableName, String columnName) throws Exception {
-      RowLock lock = this.getSession();
+      RedisSession lock = this.getSession();
       ResultColumn[] columns = lock.getColumns(tableName);
       return columns;
    }
@@ -240,7 +240,7 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
          boolean removeDefinition = false;
          TableInfo table = null;
          String tableName = query.getStatement().getTable().getName();
-         RowLock lock = this.getSession();
+         RedisSession lock = this.getSession();
          RedisSettings settings = lock.getSettings();
          // System queries skip the schema-file key pattern check.
          if (!MetadataHelper.isSystemQuery(query, (ConnectionContext)this.properties)) {
@@ -292,7 +292,7 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
     * Sends the flush to one node without a topology, to every node when all nodes are equal, and
     * only to "Master-1" for master/slave.
     */
-   private void broadcastFlush(String command, RowLock lock) throws DriverException {
+   private void broadcastFlush(String command, RedisSession lock) throws DriverException {
       NodeMode topology = lock.getMode();
       if (topology == NodeMode.None) {
          RedisConnection2 node = lock.getDefaultNode();
@@ -318,7 +318,7 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
    }
 
    public ArrayList<Object> executeCommand(String commandText) throws Exception {
-      RowLock lock = this.getSession();
+      RedisSession lock = this.getSession();
       String command = null;
       // -1 means no deadline; otherwise the deadline is now plus the timeout in milliseconds.
       long deadline = -1L;
@@ -379,7 +379,7 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
     * error per statement. Returns false when the source had no rows.
     */
    public boolean executeStatements(StatementSource source, int column, int maxCount, ArrayList<ArrayList<Object>> results, ArrayList<String> errors) throws Exception {
-      RowLock lock = this.getSession();
+      RedisSession lock = this.getSession();
       long deadline = -1L;
       if (lock.getSettings().queryTimeout > 0L) {
          deadline = System.currentTimeMillis() + lock.getSettings().queryTimeout;
@@ -542,11 +542,11 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
       return this.executor.getCount();
    }
 
-   public RowLock getSession() throws Exception {
+   public RedisSession getSession() throws Exception {
       // The settings are built once per session; a later reconnect reuses them.
       if (this.session == null) {
          RedisSettings settings = this.createSettings();
-         this.session = new RowLock((ConnectionContext)this.properties, settings);
+         this.session = new RedisSession((ConnectionContext)this.properties, settings);
       }
 
       if (!this.session.isConnected()) {
@@ -722,7 +722,7 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
 
    }
 
-   private void initExecutor(RowLock lock) throws Exception {
+   private void initExecutor(RedisSession lock) throws Exception {
       this.executor = new RedisFilterBatch(lock, this.properties);
    }
 

@@ -25,7 +25,7 @@ abstract class ResultCursor implements ResultReader {
 	private final ArrayDeque<KeyValueReader> batches = new ArrayDeque<KeyValueReader>();
 	private boolean closed;
 
-	protected ResultCursor(long taskId, QueryPlan plan, TableSchema schema, List<SortKey> sortKeys, RowLock pulseLock) throws DriverException {
+	protected ResultCursor(long taskId, QueryPlan plan, TableSchema schema, List<SortKey> sortKeys, RedisSession pulseLock) throws DriverException {
 		this.sortKeys = sortKeys;
 		this.columns = plan.getColumns();
 		this.lock = pulseLock != null ? pulseLock : new Object();

@@ -9,13 +9,13 @@ import java.util.Map;
  * Plans and runs a query over a node group with parallel workers (ParallelMode).
  */
 class ResultPlanner {
-	protected final RowLock lock;
+	protected final RedisSession lock;
 	protected final QueryPlan plan;
 	protected final SqlStatement statement;
 	protected final QueryParameters parameters;
 	protected final ConnectionProperties properties;
 
-	public ResultPlanner(RowLock lock, QueryPlan plan, SqlStatement statement, QueryParameters parameters, ConnectionProperties properties) {
+	public ResultPlanner(RedisSession lock, QueryPlan plan, SqlStatement statement, QueryParameters parameters, ConnectionProperties properties) {
 		this.lock = lock;
 		this.plan = plan;
 		this.statement = statement;
@@ -166,7 +166,7 @@ class ResultPlanner {
 	}
 
 	/** The cursor that turns the read replies into rows: a row per value (Keys), or per key. */
-	protected ResultCursor newCursor(SelectStatement select, KeyEntry table, RowLock pulseLock) throws DriverException {
+	protected ResultCursor newCursor(SelectStatement select, KeyEntry table, RedisSession pulseLock) throws DriverException {
 		if (table == null) return new RedisResultCursor(0L, plan, select, null, pulseLock);
 		return new KeyRowCursor(0L, plan, select, null, pulseLock);
 	}

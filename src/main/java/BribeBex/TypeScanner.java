@@ -13,10 +13,10 @@ class TypeScanner implements TaskStage {
 
   private List<String> keys;
   private List<String> scannedTypes;
-  private RowLock context;
+  private RedisSession context;
   private long timeout;
 
-  public TypeScanner(long timeout, List<String> keys, RowLock context) {
+  public TypeScanner(long timeout, List<String> keys, RedisSession context) {
     this.keys = keys;
     this.context = context;
     this.timeout = timeout;

@@ -44,7 +44,7 @@ class PipelineUnitTest {
 		try (Connection conn = DriverManager.getConnection("jdbc:redis:Server=" + HOST + ";Port=" + ports[0]
 				+ ";EnableCluster=true;ReplicaSet=" + HOST + ":" + ports[1] + "," + HOST + ":" + ports[2])) {
 			RedisConnection3 rc = data(conn);
-			RowLock lock = rc.getSession();
+			RedisSession lock = rc.getSession();
 			String owner = lock.getNodeForSlot(SlotCalculator.getSlot("pipe:1"));
 			String other = owner.equals(lock.getNodeNames()[0]) ? lock.getNodeNames()[1] : lock.getNodeNames()[0];
 			for (String value : new String[] { "a", "b" }) {

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.io.TempDir;
 import BribeBex.RedisConnection3;
 
 /**
- * The deployments RowLock serves, below the JDBC statement classes (RedisConnection3.execute):
+ * The deployments RedisSession serves, below the JDBC statement classes (RedisConnection3.execute):
  * a three-master Redis Cluster (EnableCluster with ReplicaSet; redis.clusterPorts) and a master
  * with one replica (ReaderEndpoints; redis.masterPort and redis.replicaPort), then the cluster's
  * MOVED and ASK redirects, made by moving a slot after the driver has read the slot map. .ci/run

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Holds every connection to one deployment in one of three modes: single node, master with
  * replicas, or cluster. Commands are routed by slot or replica group.
  */
-class RowLock implements NodeGroup
+class RedisSession implements NodeGroup
 {
 	private Logger logger;
 	private boolean connected;
@@ -31,7 +31,7 @@ class RowLock implements NodeGroup
 	private List<SlotRange> slots;
 	private NodeMode mode = NodeMode.None;
 	
-	public RowLock(ConnectionContext connection, ClusterOptions config)
+	public RedisSession(ConnectionContext connection, ClusterOptions config)
 	{
 		this.connected = false;
 		this.config = config;
@@ -1107,7 +1107,7 @@ class RowLock implements NodeGroup
 		return result;
 	}
 	
-	// The names RowLock's callers use for its members.
+	// The names RedisSession's callers use for its members.
 
 	public RedisSettings getSettings() { return (RedisSettings) config; }
 
