@@ -72,7 +72,7 @@ abstract class AbstractTask implements TaskCallback {
     // Clearing the connection after disconnect prevents a second disconnect on a repeated release.
     Object value = stage.getConnection();
     if (value!=null) {
-       ((RedisConnection2)value).disconnect();
+       ((RedisNodeConnection)value).disconnect();
        stage.setConnection(null);
     }
   }

@@ -10,18 +10,18 @@ import java.util.List;
  * rows (keys) of a SCAN.
  */
 class CommandExecutor {
-	protected final RedisConnection2 connection;
+	protected final RedisNodeConnection connection;
 	protected CompositeStatement statement;
 	protected PendingReply reply;
 	private List<String> rows;
 	private int rowIndex;
 
-	public CommandExecutor(CompositeStatement statement, RedisConnection2 connection) {
+	public CommandExecutor(CompositeStatement statement, RedisNodeConnection connection) {
 		this.statement = statement;
 		this.connection = connection;
 	}
 
-	public CommandExecutor(long deadline, RedisConnection2 connection) {
+	public CommandExecutor(long deadline, RedisNodeConnection connection) {
 		this(new CompositeStatement(deadline, connection.getOptions()), connection);
 	}
 

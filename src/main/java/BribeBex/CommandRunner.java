@@ -4,7 +4,7 @@ package BribeBex;
  * Runs a command given as text on one node (RedisConnection3.executeCommand).
  */
 class CommandRunner extends CommandExecutor {
-	public CommandRunner(CommandRequest request, RedisConnection2 connection) {
+	public CommandRunner(CommandRequest request, RedisNodeConnection connection) {
 		super(request, connection);
 	}
 }

@@ -70,7 +70,7 @@ class KeyReadTask extends AbstractTask {
 				state.setConnection(node.isEmpty() ? context.createMainNode() : context.createNode(node));
 				nodeName = node;
 			}
-			RedisConnection2 connection = (RedisConnection2) state.getConnection();
+			RedisNodeConnection connection = (RedisNodeConnection) state.getConnection();
 			TypeScanner types = new TypeScanner(deadline, keys, context);
 			types.scan(state);
 			CompositeStatement commands = new CompositeStatement(deadline, context.getSettings());

@@ -20,12 +20,12 @@ class MultiNodeReader {
 
 	public List<String> readValues(List<String> keys) throws DriverException {
 		String[] types = new String[keys.size()];
-		Map<RedisConnection2, List<Integer>> byNode = new LinkedHashMap<RedisConnection2, List<Integer>>();
+		Map<RedisNodeConnection, List<Integer>> byNode = new LinkedHashMap<RedisNodeConnection, List<Integer>>();
 		for (int i = 0; i < keys.size(); i++) {
-			RedisConnection2 node = nodeOf(keys.get(i));
+			RedisNodeConnection node = nodeOf(keys.get(i));
 			byNode.computeIfAbsent(node, n -> new ArrayList<Integer>()).add(i);
 		}
-		for (Map.Entry<RedisConnection2, List<Integer>> entry : byNode.entrySet()) {
+		for (Map.Entry<RedisNodeConnection, List<Integer>> entry : byNode.entrySet()) {
 			CommandExecutor executor = new CommandExecutor(deadline, entry.getKey());
 			for (int index : entry.getValue()) {
 				executor.add(RedisCommand.CommandType.TYPE, new String[] { keys.get(index) });
@@ -56,7 +56,7 @@ class MultiNodeReader {
 		return executor.send().nextReply();
 	}
 
-	private RedisConnection2 nodeOf(String key) throws DriverException {
+	private RedisNodeConnection nodeOf(String key) throws DriverException {
 		if (session.getMode() == NodeMode.EqualityNodes) {
 			int slot = SlotCalculator.getSlot(key);
 			if (slot >= 0) return session.getNode(session.getNodeForSlot(slot));

@@ -115,7 +115,7 @@ class Pipeline extends ResponseSink {
 			while (lockKeys.hasMoreElements()) {
 				String key = (String) lockKeys.nextElement();
 				CompositeStatement p = pendingErrors.get(key);
-				RedisConnection2 lock = context.lockByKey(key);
+				RedisNodeConnection lock = context.lockByKey(key);
 				addStep(p, lock.sendCommand(p));
 			}
 
@@ -168,7 +168,7 @@ class Pipeline extends ResponseSink {
 			while (lockKeys.hasMoreElements()) {
 				String key = (String) lockKeys.nextElement();
 				CompositeStatement p = pendingErrors.get(key);
-				RedisConnection2 lock = context.lockByKey(key);
+				RedisNodeConnection lock = context.lockByKey(key);
 				addStep(p, lock.sendCommand(p));
 			}
 
@@ -218,7 +218,7 @@ class Pipeline extends ResponseSink {
 			while (lockKeys.hasMoreElements()) {
 				String key = (String) lockKeys.nextElement();
 				CompositeStatement p = pendingErrors.get(key);
-				RedisConnection2 lock = context.lockByKey(key);
+				RedisNodeConnection lock = context.lockByKey(key);
 				addStep(p, lock.sendCommand(p));
 			}
 
@@ -341,7 +341,7 @@ class Pipeline extends ResponseSink {
 	 * Applies the connection to every sink, including ones whose steps already ran.
 	 */
 	@Override
-	public void applyTo(RedisConnection2 connection) {
+	public void applyTo(RedisNodeConnection connection) {
 		for (int i=0; i<sinks.size(); i++) {
 			sinks.get(i).applyTo(connection);
 		}
@@ -377,7 +377,7 @@ class Pipeline extends ResponseSink {
 			pendingErrors = new Hashtable<String, CompositeStatement>();
 		}
 
-		RedisConnection2 lock = context.lockFor(locks);
+		RedisNodeConnection lock = context.lockFor(locks);
 		String lockKey = lock.getClientName();
 		CompositeStatement p = null;
 
@@ -395,7 +395,7 @@ class Pipeline extends ResponseSink {
 	 * key; the step itself is not reused.
 	 */
 	private void recordFailureAt(int pos, String[] locks) throws DriverException {
-		RedisConnection2 lock = context.lockFor(locks);
+		RedisNodeConnection lock = context.lockFor(locks);
 		String lockKey = lock.getClientName();
 		CompositeStatement clonezor = steps.get(pos);
 

@@ -295,7 +295,7 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
    private void broadcastFlush(String command, RedisSession lock) throws DriverException {
       NodeMode topology = lock.getMode();
       if (topology == NodeMode.None) {
-         RedisConnection2 node = lock.getDefaultNode();
+         RedisNodeConnection node = lock.getDefaultNode();
          CommandRequest request = new CommandRequest(-1L, command, lock.getSettings());
          CommandRunner runner = new CommandRunner(request, node);
          runner.send();
@@ -303,13 +303,13 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
          String[] nodeNames = lock.getNodeNames();
 
          for(int i = 0; i < nodeNames.length; ++i) {
-            RedisConnection2 node = lock.getNode(nodeNames[i]);
+            RedisNodeConnection node = lock.getNode(nodeNames[i]);
             CommandRequest request = new CommandRequest(-1L, command, lock.getSettings());
             CommandRunner runner = new CommandRunner(request, node);
             runner.send();
          }
       } else if (topology == NodeMode.MasterSlave) {
-         RedisConnection2 node = lock.getNode("Master-1");
+         RedisNodeConnection node = lock.getNode("Master-1");
          CommandRequest request = new CommandRequest(-1L, command, lock.getSettings());
          CommandRunner runner = new CommandRunner(request, node);
          runner.send();
@@ -357,7 +357,7 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
 
                String address = ClusterRedirect.getRedirectAddress(e);
                // The retry is only queued here; it is sent after all the other commands.
-               RedisConnection2 node = lock.getNodeByAddress(address);
+               RedisNodeConnection node = lock.getNodeByAddress(address);
                CommandRequest retryRequest = new CommandRequest(deadline, command, lock.getSettings());
                CommandRunner retryRunner = new CommandRunner(retryRequest, node);
                redirected.add(retryRunner);
@@ -426,7 +426,7 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
                errors.add(message);
             } else {
                String address = ClusterRedirect.getRedirectAddress(e);
-               RedisConnection2 node = lock.getNodeByAddress(address);
+               RedisNodeConnection node = lock.getNodeByAddress(address);
                CommandRequest retryRequest = new CommandRequest(deadline, statement, lock.getSettings());
                CommandRunner retryRunner = new CommandRunner(retryRequest, node);
                redirected.add(retryRunner);

@@ -15,7 +15,7 @@ class RedisSession implements NodeGroup
 	private Logger logger;
 	private boolean connected;
 	
-	private RedisConnection2 mainTransport;
+	private RedisNodeConnection mainTransport;
 	private String mainNodeName;
 	/**
 	 * Shared round-robin position for replica choice. It is read with get() and advanced
@@ -24,8 +24,8 @@ class RedisSession implements NodeGroup
 	private AtomicInteger counter = new AtomicInteger(0);
 	private ClusterOptions config;
 	private ConnectionContext connection;
-	private Hashtable<String, RedisConnection2> nodeByName;
-	private Hashtable<String, List<RedisConnection2>> nodesByGroup;
+	private Hashtable<String, RedisNodeConnection> nodeByName;
+	private Hashtable<String, List<RedisNodeConnection>> nodesByGroup;
 	private List<NodeConfig> clusterNodes;
 	private List<NodeConfig> nodeConfigs;
 	private List<SlotRange> slots;
@@ -68,7 +68,7 @@ class RedisSession implements NodeGroup
 			{
 				try
 				{
-					RedisConnection2 transport = createTransport(cfg.host, cfg.port);
+					RedisNodeConnection transport = createTransport(cfg.host, cfg.port);
 					transport.setCredentialsProvider(connection);
 					transport.initialize();
 					this.mainTransport = transport;
@@ -167,7 +167,7 @@ class RedisSession implements NodeGroup
 				Enumeration<String> dictionary = nodeByName.keys();
 				while (dictionary.hasMoreElements())
 				{
-					RedisConnection2 trans = nodeByName.get(dictionary.nextElement());
+					RedisNodeConnection trans = nodeByName.get(dictionary.nextElement());
 					trans.disconnect();
 				}
 			}
@@ -184,10 +184,10 @@ class RedisSession implements NodeGroup
 				Enumeration<String> dictionary = nodesByGroup.keys();
 				while (dictionary.hasMoreElements())
 				{
-					List<RedisConnection2> arr = nodesByGroup.get(dictionary.nextElement());
+					List<RedisNodeConnection> arr = nodesByGroup.get(dictionary.nextElement());
 					for (int i = 0; i < arr.size(); i++ )
 					{
-						RedisConnection2 t = arr.get(i);
+						RedisNodeConnection t = arr.get(i);
 						t.disconnect();
 					}
 				}
@@ -233,7 +233,7 @@ class RedisSession implements NodeGroup
 	 */
 	public Pipeline executeQuery(CompositeStatement command) throws DriverException
 	{
-		RedisConnection2 conn = null;
+		RedisNodeConnection conn = null;
 		Pipeline pipeline;
 		if (command instanceof SingleCommand)
 		{
@@ -279,7 +279,7 @@ class RedisSession implements NodeGroup
 		}
 		else if (mode == NodeMode.MasterSlave)
 		{
-			RedisConnection2 conn = selectNode(1, "Master-1");
+			RedisNodeConnection conn = selectNode(1, "Master-1");
 			return scanKeys(config.maxTables, conn);
 		}
 		else if (mode == NodeMode.EqualityNodes)
@@ -289,7 +289,7 @@ class RedisSession implements NodeGroup
 			Enumeration<String> dictionary = this.nodeByName.keys();
 			while (dictionary.hasMoreElements())
 			{
-				RedisConnection2 conn = this.nodeByName.get(dictionary.nextElement());
+				RedisNodeConnection conn = this.nodeByName.get(dictionary.nextElement());
 				String[] nodeTables = scanKeys(limit, conn);
 				for (int i = 0; i < nodeTables.length; i++) tables.add(nodeTables[i]);
 				if (limit >= 0) if (tables.size() >= limit) break;
@@ -343,9 +343,9 @@ class RedisSession implements NodeGroup
 		return names.toArray(new String[names.size()]);
 	}
 	
-	public RedisConnection2 getMainNode() { return mainTransport; }
+	public RedisNodeConnection getMainNode() { return mainTransport; }
 	
-	public RedisConnection2 getNodeByName(String nodeName)
+	public RedisNodeConnection getNodeByName(String nodeName)
 	{
 		if (nodeByName.containsKey(nodeName)) 
 			return nodeByName.get(nodeName);
@@ -356,9 +356,9 @@ class RedisSession implements NodeGroup
 	 * modeOfOperation 1 prefers a replica and falls back to the master of the group. 2 always uses
 	 * the master. Any other value returns null.
 	 */
-	public RedisConnection2 selectNode(int modeOfOperation, String groupName)
+	public RedisNodeConnection selectNode(int modeOfOperation, String groupName)
 	{
-		RedisConnection2 node = null;
+		RedisNodeConnection node = null;
 		if (modeOfOperation == 1) 
 		{
 			node = selectSlaveNode(groupName);
@@ -374,15 +374,15 @@ class RedisSession implements NodeGroup
 		return node;
 	}
 	
-	public RedisConnection2 createMainNode() throws DriverException 
+	public RedisNodeConnection createMainNode() throws DriverException 
 	{
-		RedisConnection2 transport = createTransport(config.host, config.port);
+		RedisNodeConnection transport = createTransport(config.host, config.port);
 		transport.setCredentialsProvider(connection);
 		transport.initialize();
 		return transport;
 	}
 	
-	public RedisConnection2 createNode(String nodeName) throws DriverException
+	public RedisNodeConnection createNode(String nodeName) throws DriverException
 	{
 		NodeConfig node = null;
 		for (int i = 0; i < clusterNodes.size(); i++)
@@ -394,13 +394,13 @@ class RedisSession implements NodeGroup
 				break;
 			}
 		}
-		RedisConnection2 transport = createNamedTransport(node.host, node.port, node.name);
+		RedisNodeConnection transport = createNamedTransport(node.host, node.port, node.name);
 		transport.setCredentialsProvider(connection);
 		transport.initialize();
 		return transport;
 	}
 	
-	public RedisConnection2 createSlaveNode(String masterName) throws DriverException
+	public RedisNodeConnection createSlaveNode(String masterName) throws DriverException
 	{
 		NodeConfig master = null;
 		for (int i = 0; i < clusterNodes.size(); i++)
@@ -416,7 +416,7 @@ class RedisSession implements NodeGroup
 		// counter 4, index 1 is used, and the connection is named with that index.
 		int index = this.counter.get() % master.slaveHosts.size();
 		this.counter.incrementAndGet();
-		RedisConnection2 transport = createNamedTransport(
+		RedisNodeConnection transport = createNamedTransport(
 			master.slaveHosts.get(index), master.slavePorts.get(index).intValue(), Settings.toText(index));
 		transport.setCredentialsProvider(connection);
 		transport.initialize();
@@ -428,17 +428,17 @@ class RedisSession implements NodeGroup
 	 * counter mod group size, so it relies on createSlaveNode and buildMasterConfig naming
 	 * replicas from their index.
 	 */
-	private RedisConnection2 selectSlaveNode(String masterName)
+	private RedisNodeConnection selectSlaveNode(String masterName)
 	{
 		if (!nodesByGroup.containsKey(masterName)) return null;
-		RedisConnection2 node = null;
-		List<RedisConnection2> nodes = nodesByGroup.get(masterName);
+		RedisNodeConnection node = null;
+		List<RedisNodeConnection> nodes = nodesByGroup.get(masterName);
 		String name = Settings.toText(this.counter.get() % nodes.size());
 		for (int i = 0; i < nodes.size(); i++)
 		{
-			if (Settings.equalsIgnoreCase(name, ((RedisConnection2)nodes.get(i)).getClientName() ) )
+			if (Settings.equalsIgnoreCase(name, ((RedisNodeConnection)nodes.get(i)).getClientName() ) )
 			{
-				node = (RedisConnection2)nodes.get(i);
+				node = (RedisNodeConnection)nodes.get(i);
 				break;
 			}
 		}
@@ -451,7 +451,7 @@ class RedisSession implements NodeGroup
 	/**
 	 * hostInfo holds host then port. A port that does not parse is compared as 6379.
 	 */
-	public RedisConnection2 findNodeByAddress(String[] hostInfo) throws DriverException
+	public RedisNodeConnection findNodeByAddress(String[] hostInfo) throws DriverException
 	{
 		for (int i = 0; i < clusterNodes.size(); i++)
 		{
@@ -484,7 +484,7 @@ class RedisSession implements NodeGroup
 	 * text on CRLF and reads the first "nodecount:" field, matched case-insensitively. It returns
 	 * -1 when the field is absent or its value does not parse.
 	 */
-	public int getShardCount(RedisConnection2 transport) throws DriverException
+	public int getShardCount(RedisNodeConnection transport) throws DriverException
 	{
 		if (this.config.useShardCountCommand)
 		{
@@ -517,12 +517,12 @@ class RedisSession implements NodeGroup
 		}
 	}
 	
-	private String[] scanKeys(int limit, RedisConnection2 peer) throws DriverException
+	private String[] scanKeys(int limit, RedisNodeConnection peer) throws DriverException
 	{
 		return scanKeysPaged(limit, peer, 1); 
 	}
 	
-	private String[] scanKeysPaged(int limit, RedisConnection2 peer, int pages) throws DriverException
+	private String[] scanKeysPaged(int limit, RedisNodeConnection peer, int pages) throws DriverException
 	{
 		// No cap applies when maxTables is zero or negative. This is read from config, not from
 		// the limit argument.
@@ -643,7 +643,7 @@ class RedisSession implements NodeGroup
 	
 	private void addCommand(long timeout, int readMode, RedisCommand step, String[] table, List<CommandExecutor> executors) throws DriverException
 	{
-		RedisConnection2 node = null;
+		RedisNodeConnection node = null;
 		if (this.mode == NodeMode.None)
 		{
 			node = this.mainTransport;
@@ -660,7 +660,7 @@ class RedisSession implements NodeGroup
 			else
 			{
 				String group = getNodeForSlot(slot);
-				node = (RedisConnection2)this.nodeByName.get(group);
+				node = (RedisNodeConnection)this.nodeByName.get(group);
 			}
 		}
 		else if (this.mode == NodeMode.MasterSlave)
@@ -686,15 +686,15 @@ class RedisSession implements NodeGroup
 		executor.addKeys(step.getArguments(), table);
 	}
 	
-	private RedisConnection2 createTransport(String host, int port)
+	private RedisNodeConnection createTransport(String host, int port)
 	{
-		RedisConnection2 transport = new RedisConnection2(host, port, this.config, this.logger, this);
+		RedisNodeConnection transport = new RedisNodeConnection(host, port, this.config, this.logger, this);
 		return transport;
 	}
 	
-	private RedisConnection2 createNamedTransport(String host, int port, String name)
+	private RedisNodeConnection createNamedTransport(String host, int port, String name)
 	{
-		RedisConnection2 transport = new RedisConnection2(host, port, name, this.config, this.logger, this);
+		RedisNodeConnection transport = new RedisNodeConnection(host, port, name, this.config, this.logger, this);
 		return transport;
 	}
 	
@@ -709,8 +709,8 @@ class RedisSession implements NodeGroup
 		// mode this always happens.
 		if (nodes == null || nodes.size() == 0) return;
 		this.slots = new ArrayList<SlotRange>();
-		nodeByName = new Hashtable<String, RedisConnection2>();
-		nodesByGroup = new Hashtable<String, List<RedisConnection2>>();
+		nodeByName = new Hashtable<String, RedisNodeConnection>();
+		nodesByGroup = new Hashtable<String, List<RedisNodeConnection>>();
 		for (int i = 0; i < nodes.size(); i++)
 		{
 			NodeConfig node = nodes.get(i);
@@ -727,7 +727,7 @@ class RedisSession implements NodeGroup
 			}
 			else
 			{
-				RedisConnection2 transport = createNamedTransport(node.host, node.port, node.name);
+				RedisNodeConnection transport = createNamedTransport(node.host, node.port, node.name);
 				transport.setCredentialsProvider(connection);
 				transport.initialize();
 				nodeByName.put(node.name, transport);
@@ -784,7 +784,7 @@ class RedisSession implements NodeGroup
 			return;
 		for (int i = 0; i < node.slaveHosts.size(); i++)
 		{
-			RedisConnection2 transport = createNamedTransport(node.slaveHosts.get(i), node.slavePorts.get(i), node.slaveNames.get(i));
+			RedisNodeConnection transport = createNamedTransport(node.slaveHosts.get(i), node.slavePorts.get(i), node.slaveNames.get(i));
 			transport.setCredentialsProvider(connection);
 			transport.markClosed();
 			transport.initialize();
@@ -794,7 +794,7 @@ class RedisSession implements NodeGroup
 			}
 			else
 			{
-				ArrayList<RedisConnection2> transportList = new ArrayList<RedisConnection2>();
+				ArrayList<RedisNodeConnection> transportList = new ArrayList<RedisNodeConnection>();
 				transportList.add(transport);
 				nodesByGroup.put(node.name, transportList);
 			}
@@ -1117,39 +1117,39 @@ class RedisSession implements NodeGroup
 
 	public ResultColumn[] getColumns(String tableName) throws Exception { return getTableSchema(tableName); }
 
-	public RedisConnection2 getDefaultNode() { return getMainNode(); }
+	public RedisNodeConnection getDefaultNode() { return getMainNode(); }
 
-	public RedisConnection2 getDefaultConnection() { return getMainNode(); }
+	public RedisNodeConnection getDefaultConnection() { return getMainNode(); }
 
-	public RedisConnection2 getExecutor() { return getMainNode(); }
+	public RedisNodeConnection getExecutor() { return getMainNode(); }
 
-	public RedisConnection2 getNode(String nodeName) { return getNodeByName(nodeName); }
+	public RedisNodeConnection getNode(String nodeName) { return getNodeByName(nodeName); }
 
-	public RedisConnection2 getConnection(String nodeName) { return getNodeByName(nodeName); }
+	public RedisNodeConnection getConnection(String nodeName) { return getNodeByName(nodeName); }
 
-	public RedisConnection2 lockByKey(String nodeName) { return getNodeByName(nodeName); }
+	public RedisNodeConnection lockByKey(String nodeName) { return getNodeByName(nodeName); }
 
-	public RedisConnection2 getConnection(int modeOfOperation, String groupName) { return selectNode(modeOfOperation, groupName); }
+	public RedisNodeConnection getConnection(int modeOfOperation, String groupName) { return selectNode(modeOfOperation, groupName); }
 
 	public String[] getNodeAddresses() { return getNodeNames(); }
 
-	public int getNodeCount(RedisConnection2 transport) throws DriverException { return getShardCount(transport); }
+	public int getNodeCount(RedisNodeConnection transport) throws DriverException { return getShardCount(transport); }
 
 	public String formatClientName(String nodeName) { return getNodeDescription(nodeName); }
 
 	public void disconnect() { close(); }
 
 	/** hostInfo holds host then port, as in a redirect. */
-	public RedisConnection2 lockFor(String[] hostInfo) throws DriverException { return findNodeByAddress(hostInfo); }
+	public RedisNodeConnection lockFor(String[] hostInfo) throws DriverException { return findNodeByAddress(hostInfo); }
 
 	/** The node at "host:port". */
-	public RedisConnection2 getNodeByAddress(String address) throws DriverException
+	public RedisNodeConnection getNodeByAddress(String address) throws DriverException
 	{
 		int colon = address.lastIndexOf(':');
 		return findNodeByAddress(new String[] { address.substring(0, colon), address.substring(colon + 1) });
 	}
 
-	public RedisConnection2 connectTo(String address) throws DriverException { return getNodeByAddress(address); }
+	public RedisNodeConnection connectTo(String address) throws DriverException { return getNodeByAddress(address); }
 
 	@Override
 	public void OnStatus(int type, String headerText)

@@ -159,7 +159,7 @@ class ResultPlanner {
 	}
 
 	/** The builder of the read commands of each key, with the query's parameters bound. */
-	protected RedisKeyFetcher newFetcher(SelectStatement select, RedisConnection2 connection) throws DriverException {
+	protected RedisKeyFetcher newFetcher(SelectStatement select, RedisNodeConnection connection) throws DriverException {
 		RedisKeyFetcher fetcher = new RedisKeyFetcher(new QueryBuilder2(select.toString(), select), plan, connection);
 		fetcher.bind(parameters);
 		return fetcher;
@@ -202,9 +202,9 @@ class ResultPlanner {
 
 	/** The TYPE of each key, in key order, asked of the node that holds it. */
 	protected List<String> readTypes(List<String> keys, long deadline) throws Exception {
-		Map<RedisConnection2, List<Integer>> byNode = new LinkedHashMap<RedisConnection2, List<Integer>>();
+		Map<RedisNodeConnection, List<Integer>> byNode = new LinkedHashMap<RedisNodeConnection, List<Integer>>();
 		for (int i = 0; i < keys.size(); i++) {
-			RedisConnection2 node = lock.getMainNode();
+			RedisNodeConnection node = lock.getMainNode();
 			if (lock.getMode() == NodeMode.EqualityNodes) {
 				int slot = SlotCalculator.getSlot(keys.get(i));
 				if (slot >= 0) node = lock.getNode(lock.getNodeForSlot(slot));
@@ -214,7 +214,7 @@ class ResultPlanner {
 			byNode.computeIfAbsent(node, n -> new ArrayList<Integer>()).add(i);
 		}
 		String[] types = new String[keys.size()];
-		for (Map.Entry<RedisConnection2, List<Integer>> group : byNode.entrySet()) {
+		for (Map.Entry<RedisNodeConnection, List<Integer>> group : byNode.entrySet()) {
 			List<String> groupKeys = new ArrayList<String>();
 			for (int index : group.getValue()) groupKeys.add(keys.get(index));
 			TypeScanner scanner = new TypeScanner(deadline, groupKeys, lock);

@@ -47,7 +47,7 @@ class TypeScanner implements TaskStage {
     // keys, only the last position is kept, and every position of the key reads its type there.
     Hashtable<String,Integer> indices = new Hashtable<String,Integer>();
 
-    CommandPipeline conn = new CommandPipeline(timeout, (RedisConnection2)task.getConnection());
+    CommandPipeline conn = new CommandPipeline(timeout, (RedisNodeConnection)task.getConnection());
     TypeCommand command = null;
     int index = 0;
 
@@ -64,8 +64,8 @@ class TypeScanner implements TaskStage {
     conn.add(command);
     Request builder = conn.begin();
 
-    Hashtable<RedisConnection2, List<String>> failed =
-        new Hashtable<RedisConnection2, List<String>>();
+    Hashtable<RedisNodeConnection, List<String>> failed =
+        new Hashtable<RedisNodeConnection, List<String>>();
 
     // replies come back in key order, so track the key of each reply
     index = 0;
@@ -86,7 +86,7 @@ class TypeScanner implements TaskStage {
         // A redirect error records the key under the target node so that it can be asked again
         // there; any other error stops the scan.
         if (ClusterErrors.getRedirect(e)!=null) {
-          RedisConnection2 c = null;
+          RedisNodeConnection c = null;
 
           c = this.context.connectTo(ClusterErrors.getRedirectTarget(e));
 
@@ -108,11 +108,11 @@ class TypeScanner implements TaskStage {
       }
     }
 
-    Enumeration<RedisConnection2> fkeys = failed.keys();
+    Enumeration<RedisNodeConnection> fkeys = failed.keys();
     while (fkeys.hasMoreElements()) {
 
       command = null;
-      RedisConnection2 fcon = fkeys.nextElement();
+      RedisNodeConnection fcon = fkeys.nextElement();
       conn = new CommandPipeline(timeout, fcon);
       List<String> ks = failed.get(fcon);
 

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * A single Redis socket connection that sends commands and queues a pending reply for each one, in
  * order, on the reply parser.
  */
-class RedisConnection2 implements RedisTransport
+class RedisNodeConnection implements RedisTransport
 {
 	private int port;
 	private String host;
@@ -32,12 +32,12 @@ class RedisConnection2 implements RedisTransport
 
 	private boolean open;
 
-	public RedisConnection2(String host, int port, RedisOptions options, EventLogger logger, RedisSession configuration)
+	public RedisNodeConnection(String host, int port, RedisOptions options, EventLogger logger, RedisSession configuration)
 	{
 		this(host, port, null, options, logger, configuration);
 	}
 
-	public RedisConnection2(String host, int port, String clientName, RedisOptions options, EventLogger logger, RedisSession configuration)
+	public RedisNodeConnection(String host, int port, String clientName, RedisOptions options, EventLogger logger, RedisSession configuration)
 	{
 		this.host = host;
 		this.port = port;
