@@ -1,7 +1,7 @@
 package BribeBex;
 
 /**
- * Runs a command given as text on one node (RedisConnection3.executeCommand).
+ * Runs a command given as text on one node (RedisDataConnection.executeCommand).
  */
 class CommandRunner extends CommandExecutor {
 	public CommandRunner(CommandRequest request, RedisNodeConnection connection) {

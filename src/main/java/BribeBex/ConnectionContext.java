@@ -131,8 +131,8 @@ public class ConnectionContext implements ConnectionProperties, CredentialProvid
 		return processor;
 	}
 
-	/** The RedisConnection3 at the bottom of the processor chain. */
-	public RedisConnection3 getDataConnection() throws Exception {
+	/** The RedisDataConnection at the bottom of the processor chain. */
+	public RedisDataConnection getDataConnection() throws Exception {
 		return RunCommandHandler.findDataAccess(getProcessor());
 	}
 

@@ -26,7 +26,7 @@ public class CreateSchemaProcedure implements Command {
 	@Override
 	public void execute(CommandContext context) throws DriverException {
 		try {
-			RedisConnection3 conn = RunCommandHandler.findDataAccess((DataAccess) context.getParam("DATAACCESS"));
+			RedisDataConnection conn = RunCommandHandler.findDataAccess((DataAccess) context.getParam("DATAACCESS"));
 			ConnectionContext connection = (ConnectionContext) context.getParam("connection");
 			String tableName = context.getStringParam("TableName");
 			if (Settings.isNullOrEmpty(tableName)) {
@@ -57,7 +57,7 @@ public class CreateSchemaProcedure implements Command {
 	}
 
 	/** The key pattern of a table given by DefineTables, a schema file or the table patterns; null when no table has the name. */
-	private static String findKeyPattern(RedisConnection3 conn, String tableName) throws Exception {
+	private static String findKeyPattern(RedisDataConnection conn, String tableName) throws Exception {
 		RedisSession lock = conn.getSession();
 		KeyEntry entry = lock.getSettings().definedTables.get(Settings.toKey(tableName));
 		if (entry == null) {

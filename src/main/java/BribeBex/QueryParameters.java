@@ -1,7 +1,7 @@
 package BribeBex;
 
 /**
- * The parameter values a query command runs with (RedisConnection3).
+ * The parameter values a query command runs with (RedisDataConnection).
  */
 public class QueryParameters extends SqlParameters {
 }

@@ -1,12 +1,12 @@
 package BribeBex;
 
 /**
- * Puts a RedisConnection3 into a connection's processor chain.
+ * Puts a RedisDataConnection into a connection's processor chain.
  */
 public class RedisConnectionAdapter implements QueryProcessor {
-	private final RedisConnection3 connection;
+	private final RedisDataConnection connection;
 
-	public RedisConnectionAdapter(ConnectionContext context, RedisConnection3 connection) {
+	public RedisConnectionAdapter(ConnectionContext context, RedisDataConnection connection) {
 		this.connection = connection;
 	}
 

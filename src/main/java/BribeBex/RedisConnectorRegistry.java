@@ -59,18 +59,18 @@ public class RedisConnectorRegistry
 
   /**
    * EXTENDED wraps the PrefixProcessor in a PrefixProcessorWrapper. Every other type returns the
-   * PrefixProcessor directly. Each call builds a new RedisConnection3.
+   * PrefixProcessor directly. Each call builds a new RedisDataConnection.
    */
   public static QueryProcessor createPipeline(ConnectionContext conn, PrefixType prefixType)
   {
     if (prefixType == PrefixType.EXTENDED) {
-      RedisConnection3 poolConn = new RedisConnection3(conn);
+      RedisDataConnection poolConn = new RedisDataConnection(conn);
       RedisConnectionAdapter redisConn = new RedisConnectionAdapter(conn, poolConn);
 
       PrefixProcessor prefixProcessor = new PrefixProcessor(conn, redisConn);
       return new PrefixProcessorWrapper(conn, prefixProcessor);
     }
-    RedisConnection3 poolConn = new RedisConnection3(conn);
+    RedisDataConnection poolConn = new RedisDataConnection(conn);
     RedisConnectionAdapter redisConn = new RedisConnectionAdapter(conn, poolConn);
     PrefixProcessor prefixProcessor = new PrefixProcessor(conn, redisConn);
 

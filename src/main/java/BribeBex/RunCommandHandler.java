@@ -19,12 +19,12 @@ public class RunCommandHandler implements Command
     {
         try{
             DataAccess dataAccess  = (DataAccess)command.getObject("DATAACCESS");
-            RedisConnection3 connection = findDataAccess(dataAccess);
+            RedisDataConnection connection = findDataAccess(dataAccess);
             String cmd = command.getParameter("CommandLine");
             if (Settings.isNullOrEmpty(cmd))
                 throw ErrorFactory2.wrap(new MessageException("A CommandLine is required when executing RunCommand"));
 
-            // connection is null if no RedisConnection3 is found among the parents.
+            // connection is null if no RedisDataConnection is found among the parents.
             ArrayList<Object> resultSet = connection.executeCommand(cmd);
             String keyType = command.getParameter("KeyType");
 
@@ -148,15 +148,15 @@ public class RunCommandHandler implements Command
     }
 
     /**
-     * Walks the parent chain up to the first RedisConnection3, or returns null.
+     * Walks the parent chain up to the first RedisDataConnection, or returns null.
      */
-    public static RedisConnection3 findDataAccess(DataAccess dataAccess)throws DriverException{
-        RedisConnection3 connection = null;
+    public static RedisDataConnection findDataAccess(DataAccess dataAccess)throws DriverException{
+        RedisDataConnection connection = null;
         while (dataAccess != null)
         {
             try
             {
-                if (dataAccess instanceof RedisConnection3)
+                if (dataAccess instanceof RedisDataConnection)
                     break;
                 dataAccess = dataAccess.getParent();
             }
@@ -166,8 +166,8 @@ public class RunCommandHandler implements Command
             }
         }
 
-        if (dataAccess != null && dataAccess instanceof RedisConnection3)
-            connection = (RedisConnection3)dataAccess;
+        if (dataAccess != null && dataAccess instanceof RedisDataConnection)
+            connection = (RedisDataConnection)dataAccess;
 
         return connection;
     }

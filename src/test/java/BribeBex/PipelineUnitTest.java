@@ -43,7 +43,7 @@ class PipelineUnitTest {
 		String[] ports = System.getProperty("redis.clusterPorts", "7001,7002,7003").split(",");
 		try (Connection conn = DriverManager.getConnection("jdbc:redis:Server=" + HOST + ";Port=" + ports[0]
 				+ ";EnableCluster=true;ReplicaSet=" + HOST + ":" + ports[1] + "," + HOST + ":" + ports[2])) {
-			RedisConnection3 rc = data(conn);
+			RedisDataConnection rc = data(conn);
 			RedisSession lock = rc.getSession();
 			String owner = lock.getNodeForSlot(SlotCalculator.getSlot("pipe:1"));
 			String other = owner.equals(lock.getNodeNames()[0]) ? lock.getNodeNames()[1] : lock.getNodeNames()[0];

@@ -7,12 +7,12 @@ import java.util.List;
 /**
  * Connection to Redis; the session is created lazily and reconnected on use when it has dropped.
  */
-public class RedisConnection3 implements QueryEngine, RecoverableConnection, BatchExecutor, DataConnection {
+public class RedisDataConnection implements QueryEngine, RecoverableConnection, BatchExecutor, DataConnection {
    private RedisFilterBatch executor = null;
    private ConnectionProperties properties = null;
    private RedisSession session = null;
 
-   public RedisConnection3(ConnectionProperties properties) {
+   public RedisDataConnection(ConnectionProperties properties) {
       this.properties = properties;
    }
 
