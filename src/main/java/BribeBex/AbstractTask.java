@@ -11,11 +11,11 @@ abstract class AbstractTask implements TaskCallback {
 
   protected String name;
   protected TaskWorker worker;
-  protected SortKey listener;
+  protected RequestTracker listener;
   protected RedisSession context;
   protected List<Exception> errors;
 
-  protected AbstractTask(String name, SortKey listener, RedisSession context) {
+  protected AbstractTask(String name, RequestTracker listener, RedisSession context) {
     this.listener = listener;
     this.name = name;
     this.context = context;

@@ -2,7 +2,7 @@ package BribeBex;
 
 /**
  * A command given as text, as RedisDataConnection runs it for RunCommand and testConnection; or the
- * command of one type for one key, as a session (SortKey) queues it.
+ * command of one type for one key, as a session (RequestTracker) queues it.
  */
 class CommandRequest extends SingleCommand {
 

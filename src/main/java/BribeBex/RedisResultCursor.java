@@ -7,7 +7,7 @@ import java.util.List;
  */
 class RedisResultCursor extends ResultCursor {
 
-    public RedisResultCursor( long taskId , QueryPlan redisCommands , TableSchema schema , List<SortKey> sortKeys , RedisSession pulseLock )
+    public RedisResultCursor( long taskId , QueryPlan redisCommands , TableSchema schema , List<RequestTracker> sortKeys , RedisSession pulseLock )
         throws DriverException {
         super(taskId , redisCommands , schema , sortKeys , pulseLock );
     }

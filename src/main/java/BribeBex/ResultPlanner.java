@@ -65,7 +65,7 @@ class ResultPlanner {
 
 	/**
 	 * The rows of the table (null: Keys) the query needs, read by MaxThreads tasks on their own
-	 * connections (ParallelMode): the keys go in batches to a SortKey's batch queue, each task takes
+	 * connections (ParallelMode): the keys go in batches to a RequestTracker's batch queue, each task takes
 	 * batches, asks the TYPE of their keys (TypeScanner), reads them and puts their rows in pages
 	 * of a PageBuffer, which holds at most MaxPages pages.
 	 */
@@ -88,7 +88,7 @@ class ResultPlanner {
 		ResultColumn[] columns = plan.getColumns();
 		PageBuffer buffer = new PageBuffer(settings.maxPageSize, (ConnectionContext) properties);
 		buffer.init(BATCH_KEYS * Math.max(1, columns.length), names(columns));
-		SortKey tracker = new SortKey(0L, new ArrayList<String>(), "Redis", null, null, null);
+		RequestTracker tracker = new RequestTracker(0L, new ArrayList<String>(), "Redis", null, null, null);
 		for (List<String> batch : batches) tracker.queueBatch(batch);
 		List<KeyReadTask> tasks = new ArrayList<KeyReadTask>();
 		int threads = Math.min(Math.max(1, settings.maxThreads), batches.size());

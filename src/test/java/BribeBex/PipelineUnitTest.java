@@ -135,7 +135,7 @@ class PipelineUnitTest {
 
 	@Test
 	void aStreamRequestThatCannotBeBuiltFailsTheSession() {
-		SortKey session = new SortKey(0L, new ArrayList<String>(), "Redis", (request, fields, values, context) -> {
+		RequestTracker session = new RequestTracker(0L, new ArrayList<String>(), "Redis", (request, fields, values, context) -> {
 			throw new DriverException("test", "Cannot build.");
 		}, null, new ConnectionConfig("test"));
 		session.queueStream(1L, Arrays.asList("f"), Arrays.asList("v"));
