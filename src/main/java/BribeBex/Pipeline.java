@@ -29,10 +29,10 @@ class Pipeline extends ResponseSink {
 		this.steps = new ArrayList<CompositeStatement>();
 		this.sinks = new ArrayList<ResponseSink>();
 
-		ClusterOptions ctx = context.getSettings();
+		ClusterOptions settings = context.getSettings();
 
-		if (ctx.queryTimeout > 0) {
-			deadline = System.currentTimeMillis() + ctx.queryTimeout;
+		if (settings.queryTimeout > 0) {
+			deadline = System.currentTimeMillis() + settings.queryTimeout;
 		}
 	}
 
@@ -273,23 +273,23 @@ class Pipeline extends ResponseSink {
 		return steps.get(index).currentName();
 	}
 
-	public String buildQuery(String[] strings) throws DriverException {
+	public String extractKey(String[] strings) throws DriverException {
 		return steps.get(index).extractKey(strings);
 	}
 
-	public String buildCommand(String[] strings) throws DriverException {
+	public String extractValue(String[] strings) throws DriverException {
 		return steps.get(index).extractValue(strings);
 	}
 
-	public String getStatus() throws DriverException {
+	public String typeName() throws DriverException {
 		return steps.get(index).typeName();
 	}
 
-	public String buildKey(String[] strings) throws DriverException {
+	public String extractField(String[] strings) throws DriverException {
 		return steps.get(index).extractField(strings);
 	}
 
-	public int getCount() {
+	public int getKind() {
 		return steps.get(index).getKind();
 	}
 
@@ -397,7 +397,7 @@ class Pipeline extends ResponseSink {
 	private void recordFailureAt(int pos, String[] locks) throws DriverException {
 		RedisNodeConnection lock = context.lockFor(locks);
 		String lockKey = lock.getClientName();
-		CompositeStatement clonezor = steps.get(pos);
+		CompositeStatement step = steps.get(pos);
 
 		if (pendingErrors == null) {
 			pendingErrors = new Hashtable<String, CompositeStatement>();
@@ -412,6 +412,6 @@ class Pipeline extends ResponseSink {
 			pendingErrors.put(lockKey, p);
 		}
 
-		p.addRecord(clonezor.getType(), clonezor.currentArgs());
+		p.addRecord(step.getType(), step.currentArgs());
 	}
 }
