@@ -216,8 +216,6 @@ public class ResultIterator implements MessageListener
 			listener.onResult(ctx, result);
 		}
 
-    	Object o = null;
-
 		ResponseContext resultCopy;
 
 		// With stringsOnly and option 40 only string values are copied; with stringsOnly alone the
@@ -249,7 +247,7 @@ public class ResultIterator implements MessageListener
 	{
 		// Passes when no activity is recorded, timeouts are disabled, or the idle time is within
 		// the limit.
-		if (lastActivity <= 0 || timeoutMillis <= 0 || System.currentTimeMillis() - lastActivity <= (long)timeoutMillis)
+		if (lastActivity <= 0 || timeoutMillis <= 0 || System.currentTimeMillis() - lastActivity <= timeoutMillis)
 			return;
 
 		// if the queue has an error, it is much better to show the error
@@ -291,21 +289,19 @@ public class ResultIterator implements MessageListener
 				throw new DriverException("rsb:iterator", "No available item.");
 			}
 
-			Object o = null;
-
 			while (queue.size() > 0 && count > drained && error == null) {
-				Object o1 = queue.peek();
+				Object item = queue.peek();
 				// A batch of records stops at the first error, which is then reported alone by the
 				// next call, so records read before it are never lost.
-				if (!(o1 instanceof ResponseContext) && drained != 0) {
+				if (!(item instanceof ResponseContext) && drained != 0) {
 					break;
 				}
-				if (o1 instanceof ResponseContext) {
-					records[offset + (drained++)] = (ResponseContext)o1;
-				} else if (o1 instanceof DriverException) {
-					error = (DriverException)o1;
+				if (item instanceof ResponseContext) {
+					records[offset + (drained++)] = (ResponseContext)item;
+				} else if (item instanceof DriverException) {
+					error = (DriverException)item;
 				} else {
-					error = new DriverException("rsb:iterator", "Unknown object.  Should not happen. " + o1);
+					error = new DriverException("rsb:iterator", "Unknown object.  Should not happen. " + item);
 				}
 
 				queue.poll();
@@ -471,7 +467,6 @@ public class ResultIterator implements MessageListener
 			throw new DriverException("rsb:iterator", "The context must be set.  Shouldn't happen!");
 		}
 
-		Object o1 = null;
 		ResultIterator result;
 
 		// A null call is treated as a command with a null command string.
@@ -556,16 +551,16 @@ public class ResultIterator implements MessageListener
 					// Always reached, so waiters leave their loops when the worker ends.
 					setState(3);
 				}
-			} catch (Throwable throwable2) {
-				throwable = throwable2;
-				throw throwable2;
+			} catch (Throwable thrown) {
+				throwable = thrown;
+				throw thrown;
 			} finally {
 				if (scope != null) {
 					if (throwable != null) {
 						try {
 							scope.close();
-						} catch (Throwable throwable3) {
-							throwable.addSuppressed(throwable3);
+						} catch (Throwable closeError) {
+							throwable.addSuppressed(closeError);
 						}
 					} else {
 						scope.close();
