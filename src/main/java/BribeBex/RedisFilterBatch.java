@@ -256,19 +256,19 @@ public class RedisFilterBatch implements FilterBatch {
      * @throws Exception If the query cannot be run.
      */
     private CompositeStatement runQuery(FilterQuery filter) throws Exception {
-        // tickStart is an absolute deadline in milliseconds, or -1 when queryTimeout is 0 or less.
+        // The deadline is absolute, in milliseconds, or -1 when queryTimeout is 0 or less.
         // For example, a timeout of 3000 at time 1000 gives a deadline of 4000.
-        long tickStart = -1;
+        long deadline = -1;
         if (session.getSettings().queryTimeout > 0) {
-            tickStart = System.currentTimeMillis() + session.getSettings().queryTimeout;
+            deadline = System.currentTimeMillis() + session.getSettings().queryTimeout;
         }
 
         ArrayList<String> keys = buildKeys(filter);
         List<SqlParameters> valuesList = filter.getValuesList();
         List<String> valuesListResultRows =
-                new MultiNodeReader(tickStart, session).readValues(keys);
+                new MultiNodeReader(deadline, session).readValues(keys);
 
-        CompositeStatement filterset = new CompositeStatement(tickStart, session.getSettings());
+        CompositeStatement filterset = new CompositeStatement(deadline, session.getSettings());
 
         // Get the query plan.
         QueryPlan queryPlan = ConfigParser.getQueryPlan(context, filter.getQuery().getSql());
@@ -353,8 +353,7 @@ public class RedisFilterBatch implements FilterBatch {
                         name = name.substring(1, name.length());
                     }
 
-                    SqlParameters v = values;
-                    redisKey = ConfigParser.getParameter(v, name).getStringValue();
+                    redisKey = ConfigParser.getParameter(values, name).getStringValue();
                 }
             }
         }
@@ -396,14 +395,14 @@ public class RedisFilterBatch implements FilterBatch {
             // Only "RedisKey = x" and "RedisKey IN x" with the column on the left give a key;
             // other operators give null.
             if (Comparison.EQUAL == op) {
-                Expression compareAfter = ((ComparisonExpression)expr).getLeft();
+                Expression compareAfter = cc.getLeft();
                 if (compareAfter instanceof ColumnExpression) {
                     if (Settings.equalsIgnoreCase("RedisKey", ((ColumnExpression)compareAfter).getColumnName())) {
                         left = resolveKeyFromExpr(cc.getRight(), dataParameters);
                     }
                 }
             } else if (Comparison.IN == op) {
-                Expression compareAfter = ((ComparisonExpression)expr).getLeft();
+                Expression compareAfter = cc.getLeft();
                 if (compareAfter instanceof ColumnExpression) {
                     if (Settings.equalsIgnoreCase("RedisKey", ((ColumnExpression)compareAfter).getColumnName())) {
                         left = resolveKeyFromExpr(cc.getRight(), dataParameters);
@@ -425,9 +424,7 @@ public class RedisFilterBatch implements FilterBatch {
                 // A named parameter without data parameters gives null, so a parameterised key
                 // only resolves on the values path.
                 if (dataParameters != null) {
-                    SqlParameters v = (SqlParameters) dataParameters;
-
-                    return ConfigParser.getParameter(v, literalExpr.getName()).getStringValue();
+                    return ConfigParser.getParameter(dataParameters, literalExpr.getName()).getStringValue();
                 }
             } else if (literalExpr.hasValue()) {
                 DbValue value = literalExpr.getValue();
