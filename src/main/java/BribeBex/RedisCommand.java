@@ -209,7 +209,7 @@ public abstract class RedisCommand {
 		} catch (IOException ex) {
 			// IO failures leave a partly written stream; the caller gets them as a
 			// DriverException.
-			throw ErrorFactory2.wrap((Throwable) ex);
+			throw ErrorFactory2.wrap(ex);
 		}
 	}
 
@@ -254,27 +254,27 @@ public abstract class RedisCommand {
 	}
 
 	/** The command type the argument sets are sent with. */
-	public CommandType getArguments() {
+	public CommandType getCommandType() {
 		return this.type;
 	}
 
-	abstract String[] readStrings(SqlReader p0) throws DriverException;
+	abstract String[] readStrings(SqlReader reader) throws DriverException;
 
-	abstract boolean readBoolean(SqlReader p0) throws DriverException;
+	abstract boolean readBoolean(SqlReader reader) throws DriverException;
 
-	abstract String[] readStringArray(SqlReader p0) throws DriverException;
+	abstract String[] readStringArray(SqlReader reader) throws DriverException;
 
-	abstract boolean readSuccess(SqlReader p0) throws DriverException;
+	abstract boolean readSuccess(SqlReader reader) throws DriverException;
 
-	abstract int readInt(SqlReader p0) throws DriverException;
+	abstract int readInt(SqlReader reader) throws DriverException;
 
-	abstract String extractKey(String[] p0) throws DriverException;
+	abstract String extractKey(String[] args) throws DriverException;
 
-	abstract String extractValue(String[] p0);
+	abstract String extractValue(String[] args);
 
-	abstract String extractField(String[] p0);
+	abstract String extractField(String[] args);
 
-	abstract Hashtable toMap(String[] p0);
+	abstract Hashtable toMap(String[] args);
 
 	public int getTimeout() {
 		return this.timeout;

@@ -683,7 +683,7 @@ class RedisSession implements NodeGroup
 			executor = new CommandExecutor(timeout, node);
 			executors.add(executor);
 		}
-		executor.addKeys(step.getArguments(), table);
+		executor.addKeys(step.getCommandType(), table);
 	}
 	
 	private RedisNodeConnection createTransport(String host, int port)
