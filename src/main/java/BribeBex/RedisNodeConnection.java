@@ -15,7 +15,7 @@ class RedisNodeConnection implements RedisTransport
 
 	private EventLogger logger;
 
-	private RedisSession configuration;
+	private RedisSession session;
 
 	private SocketClient socket;
 
@@ -32,16 +32,16 @@ class RedisNodeConnection implements RedisTransport
 
 	private boolean open;
 
-	public RedisNodeConnection(String host, int port, RedisOptions options, EventLogger logger, RedisSession configuration)
+	public RedisNodeConnection(String host, int port, RedisOptions options, EventLogger logger, RedisSession session)
 	{
-		this(host, port, null, options, logger, configuration);
+		this(host, port, null, options, logger, session);
 	}
 
-	public RedisNodeConnection(String host, int port, String clientName, RedisOptions options, EventLogger logger, RedisSession configuration)
+	public RedisNodeConnection(String host, int port, String clientName, RedisOptions options, EventLogger logger, RedisSession session)
 	{
 		this.host = host;
 		this.port = port;
-		this.configuration = configuration;
+		this.session = session;
 		this.options = options;
 		this.logger = logger;
 		this.clientName = clientName;
@@ -111,7 +111,7 @@ class RedisNodeConnection implements RedisTransport
 		// replicas.
 		CommandBatch cmd = new CommandBatch(
 			new RawCommand(-1L, "CLUSTER SLOTS", options),
-			 configuration.getExecutor());
+			 session.getExecutor());
 
 		List res = cmd.readList(cmd.send());
 
@@ -165,7 +165,6 @@ class RedisNodeConnection implements RedisTransport
 	public PendingReply sendCommand(CompositeStatement command)
 		throws DriverException
 	{
-		final StringBuilder orig = new StringBuilder();
 		PendingReply call = new PendingReply(command, this, bufferPool);
 
 		// The reply is queued before the bytes are written so a fast response always has a caller
@@ -188,29 +187,27 @@ class RedisNodeConnection implements RedisTransport
 				byte[] bytes = packet.toByteArray();
 				socket.write(bytes);
 
-				orig.append(Settings.bytesToString(bytes));
-
 			} while (complete);
 
 		} catch (Exception error) {
 			log(Settings.errorMessage(error), " RedisConnection", 4);
 
-			throw ErrorFactory2.wrap((Throwable) error);
+			throw ErrorFactory2.wrap(error);
 		}
 
 		// Statements are logged after sending; appendCommands returns a cursor that is null once
 		// all are logged.
 		if (options.logLevel >= 3) {
 			// Log the sent commands.
-			Object crc = null;
+			Object next = null;
 			StringBuilder sb = new StringBuilder();
 			do {
-				crc = command.appendCommands(sb, crc);
+				next = command.appendCommands(sb, next);
 
-				log(sb.toString(), "Redis Command[" + configuration.formatClientName(clientName) + "]: Commands: ", 3);
+				log(sb.toString(), "Redis Command[" + session.formatClientName(clientName) + "]: Commands: ", 3);
 				sb.setLength(0);
 
-			} while (crc != null);
+			} while (next != null);
 		}
 
 		return call;
@@ -290,7 +287,7 @@ class RedisNodeConnection implements RedisTransport
 		throws DriverException
 	{
 		socket = new SocketClient(host, port);
-		socket.setConfiguration(configuration);
+		socket.setConfiguration(session);
 		socket.setTimeout(options.timeout);
 
 		if (options.useSsh) {
