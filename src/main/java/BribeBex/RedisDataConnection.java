@@ -92,10 +92,10 @@ public class RedisDataConnection implements QueryEngine, RecoverableConnection, 
       if (types != null && !Settings.contains(types, "TABLE", true)) {
          return new TableInfo[0];
       } else {
-         RedisSession lock = this.getSession();
+         RedisSession session = this.getSession();
          // Holds the session lock while reading the defined tables so the list stays consistent
          // during enumeration.
-         synchronized(lock) {
+         synchronized(session) {
             String catalogName = "CData";
             String schemaName = "Redis";
             ArrayList tableProperties = new ArrayList();
@@ -108,12 +108,12 @@ public class RedisDataConnection implements QueryEngine, RecoverableConnection, 
             ArrayList tables = new ArrayList();
             // Order of the result: defined tables, then the built-in "Keys" table, then tables
             // found by the table patterns.
-            if (lock.getSettings().definedTables.size() > 0) {
-               Enumeration keys = lock.getSettings().definedTables.keys();
+            if (session.getSettings().definedTables.size() > 0) {
+               Enumeration keys = session.getSettings().definedTables.keys();
 
                while(keys.hasMoreElements()) {
                   String key = (String)keys.nextElement();
-                  KeyEntry definition = lock.getSettings().definedTables.get(key);
+                  KeyEntry definition = session.getSettings().definedTables.get(key);
                   // A null table name lists all tables; otherwise names are compared without
                   // regard to case.
                   if (tableName == null || Settings.equalsIgnoreCase(tableName, definition.name)) {
@@ -124,7 +124,7 @@ public class RedisDataConnection implements QueryEngine, RecoverableConnection, 
             }
 
             // Tables of the schemas (Location files, setSchemaDefinition) not defined already.
-            List<String> listed = new ArrayList<String>(lock.getSettings().definedTables.keySet());
+            List<String> listed = new ArrayList<String>(session.getSettings().definedTables.keySet());
             for (SchemaItem item : MetadataHelper.getSchemaTables((ConnectionContext)this.properties)) {
                String title = item.get("info:title");
                if (!Settings.isEmpty(title) && !listed.contains(Settings.toKey(title)) && (tableName == null || Settings.equalsIgnoreCase(tableName, title))) {
@@ -138,7 +138,7 @@ public class RedisDataConnection implements QueryEngine, RecoverableConnection, 
                tables.add(keysTable);
             }
 
-            String[] patternTables = lock.getTableNames();
+            String[] patternTables = session.getTableNames();
 
             for(int i = 0; i < patternTables.length; ++i) {
                if (tableName == null || Settings.equalsIgnoreCase(tableName, patternTables[i])) {
@@ -155,8 +155,8 @@ public class RedisDataConnection implements QueryEngine, RecoverableConnection, 
 
    @Override
    public ResultColumn[] getColumns(String catalog, String schema, String tableName, String columnName) throws Exception {
-      RedisSession lock = this.getSession();
-      ResultColumn[] columns = lock.getColumns(tableName);
+      RedisSession session = this.getSession();
+      ResultColumn[] columns = session.getColumns(tableName);
       return columns;
    }
 
@@ -240,8 +240,8 @@ public class RedisDataConnection implements QueryEngine, RecoverableConnection, 
          boolean removeDefinition = false;
          TableInfo table = null;
          String tableName = query.getStatement().getTable().getName();
-         RedisSession lock = this.getSession();
-         RedisSettings settings = lock.getSettings();
+         RedisSession session = this.getSession();
+         RedisSettings settings = session.getSettings();
          // System queries skip the schema-file key pattern check.
          if (!MetadataHelper.isSystemQuery(query, (ConnectionContext)this.properties)) {
             try {
@@ -256,14 +256,14 @@ public class RedisDataConnection implements QueryEngine, RecoverableConnection, 
                if (!Settings.isEmpty(keyPattern)) {
                   // Defined tables are keyed by upper-case name; a schema pattern that differs
                   // from the defined one is an error.
-                  if (lock.getSettings().definedTables.containsKey(tableName.toUpperCase())) {
-                     KeyEntry definition = lock.getSettings().definedTables.get(tableName.toUpperCase());
+                  if (session.getSettings().definedTables.containsKey(tableName.toUpperCase())) {
+                     KeyEntry definition = session.getSettings().definedTables.get(tableName.toUpperCase());
                      if (!keyPattern.equals(definition.keyPattern)) {
                         throw ErrorFactory2.create((new MessageException.Builder()).message("The Table '{0}' has conflicting key patterns '{1}' and '{2}' between schema files and Defined Tables.", tableName, keyPattern, definition.keyPattern).buildError());
                      }
                   } else {
                      removeDefinition = true;
-                     lock.getSettings().definedTables.put(tableName.toUpperCase(), new KeyEntry(tableName, keyPattern));
+                     session.getSettings().definedTables.put(tableName.toUpperCase(), new KeyEntry(tableName, keyPattern));
                   }
                }
             }
@@ -273,15 +273,15 @@ public class RedisDataConnection implements QueryEngine, RecoverableConnection, 
             QueryPlan plan = new QueryPlan(this.properties.getTableMetadata(null, null, tableName));
             // ParallelMode chooses the parallel planner; the serial planner is the default.
             if (settings.parallelMode) {
-               return new ResultPlanner(lock, plan, query.getStatement(), parameters, this.properties).execute();
+               return new ResultPlanner(session, plan, query.getStatement(), parameters, this.properties).execute();
             }
 
-            return new SerialResultPlanner(lock, plan, query.getStatement(), parameters, this.properties).execute();
+            return new SerialResultPlanner(session, plan, query.getStatement(), parameters, this.properties).execute();
          } finally {
             // Drops the temporary definition even when planning throws, so it is not kept for
             // later queries.
             if (removeDefinition) {
-               lock.getSettings().definedTables.remove(tableName.toUpperCase());
+               session.getSettings().definedTables.remove(tableName.toUpperCase());
             }
 
          }
@@ -292,25 +292,25 @@ public class RedisDataConnection implements QueryEngine, RecoverableConnection, 
     * Sends the flush to one node without a topology, to every node when all nodes are equal, and
     * only to "Master-1" for master/slave.
     */
-   private void broadcastFlush(String command, RedisSession lock) throws DriverException {
-      NodeMode topology = lock.getMode();
+   private void broadcastFlush(String command, RedisSession session) throws DriverException {
+      NodeMode topology = session.getMode();
       if (topology == NodeMode.None) {
-         RedisNodeConnection node = lock.getDefaultNode();
-         CommandRequest request = new CommandRequest(-1L, command, lock.getSettings());
+         RedisNodeConnection node = session.getDefaultNode();
+         CommandRequest request = new CommandRequest(-1L, command, session.getSettings());
          CommandRunner runner = new CommandRunner(request, node);
          runner.send();
       } else if (topology == NodeMode.EqualityNodes) {
-         String[] nodeNames = lock.getNodeNames();
+         String[] nodeNames = session.getNodeNames();
 
          for(int i = 0; i < nodeNames.length; ++i) {
-            RedisNodeConnection node = lock.getNode(nodeNames[i]);
-            CommandRequest request = new CommandRequest(-1L, command, lock.getSettings());
+            RedisNodeConnection node = session.getNode(nodeNames[i]);
+            CommandRequest request = new CommandRequest(-1L, command, session.getSettings());
             CommandRunner runner = new CommandRunner(request, node);
             runner.send();
          }
       } else if (topology == NodeMode.MasterSlave) {
-         RedisNodeConnection node = lock.getNode("Master-1");
-         CommandRequest request = new CommandRequest(-1L, command, lock.getSettings());
+         RedisNodeConnection node = session.getNode("Master-1");
+         CommandRequest request = new CommandRequest(-1L, command, session.getSettings());
          CommandRunner runner = new CommandRunner(request, node);
          runner.send();
       }
@@ -318,19 +318,19 @@ public class RedisDataConnection implements QueryEngine, RecoverableConnection, 
    }
 
    public ArrayList<Object> executeCommand(String commandText) throws Exception {
-      RedisSession lock = this.getSession();
+      RedisSession session = this.getSession();
       String command = null;
       // -1 means no deadline; otherwise the deadline is now plus the timeout in milliseconds.
       long deadline = -1L;
-      if (lock.getSettings().queryTimeout > 0L) {
-         deadline = System.currentTimeMillis() + lock.getSettings().queryTimeout;
+      if (session.getSettings().queryTimeout > 0L) {
+         deadline = System.currentTimeMillis() + session.getSettings().queryTimeout;
       }
 
       ArrayList results;
       // Any text containing FLUSHDB is broadcast whole and returns an empty list, even when it
       // holds other commands.
       if (commandText.contains("FLUSHDB")) {
-         this.broadcastFlush(commandText, lock);
+         this.broadcastFlush(commandText, session);
          results = new ArrayList();
          return results;
       } else {
@@ -342,8 +342,8 @@ public class RedisDataConnection implements QueryEngine, RecoverableConnection, 
          int i;
          for(i = 0; i < commands.length; ++i) {
             command = commands[i];
-            CommandRequest request = new CommandRequest(deadline, command, lock.getSettings());
-            CommandRunner runner = new CommandRunner(request, lock.getDefaultNode());
+            CommandRequest request = new CommandRequest(deadline, command, session.getSettings());
+            CommandRunner runner = new CommandRunner(request, session.getDefaultNode());
             CommandReply reply = runner.send();
 
             try {
@@ -357,8 +357,8 @@ public class RedisDataConnection implements QueryEngine, RecoverableConnection, 
 
                String address = ClusterRedirect.getRedirectAddress(e);
                // The retry is only queued here; it is sent after all the other commands.
-               RedisNodeConnection node = lock.getNodeByAddress(address);
-               CommandRequest retryRequest = new CommandRequest(deadline, command, lock.getSettings());
+               RedisNodeConnection node = session.getNodeByAddress(address);
+               CommandRequest retryRequest = new CommandRequest(deadline, command, session.getSettings());
                CommandRunner retryRunner = new CommandRunner(retryRequest, node);
                redirected.add(retryRunner);
             }
@@ -379,10 +379,10 @@ public class RedisDataConnection implements QueryEngine, RecoverableConnection, 
     * error per statement. Returns false when the source had no rows.
     */
    public boolean executeStatements(StatementSource source, int column, int maxCount, ArrayList<ArrayList<Object>> results, ArrayList<String> errors) throws Exception {
-      RedisSession lock = this.getSession();
+      RedisSession session = this.getSession();
       long deadline = -1L;
-      if (lock.getSettings().queryTimeout > 0L) {
-         deadline = System.currentTimeMillis() + lock.getSettings().queryTimeout;
+      if (session.getSettings().queryTimeout > 0L) {
+         deadline = System.currentTimeMillis() + session.getSettings().queryTimeout;
       }
 
       boolean hasStatements = false;
@@ -397,7 +397,7 @@ public class RedisDataConnection implements QueryEngine, RecoverableConnection, 
          try {
             statement = source.getString(column);
          } catch (Exception e) {
-            throw ErrorFactory2.wrap((Throwable)e);
+            throw ErrorFactory2.wrap(e);
          }
 
          statements.add(statement);
@@ -408,8 +408,8 @@ public class RedisDataConnection implements QueryEngine, RecoverableConnection, 
 
       for(i = 0; i < statements.size(); ++i) {
          String statement = (String)statements.get(i);
-         CommandRequest request = new CommandRequest(deadline, statement, lock.getSettings());
-         CommandRunner runner = new CommandRunner(request, lock.getDefaultNode());
+         CommandRequest request = new CommandRequest(deadline, statement, session.getSettings());
+         CommandRunner runner = new CommandRunner(request, session.getDefaultNode());
          CommandReply reply = runner.send();
 
          try {
@@ -426,8 +426,8 @@ public class RedisDataConnection implements QueryEngine, RecoverableConnection, 
                errors.add(message);
             } else {
                String address = ClusterRedirect.getRedirectAddress(e);
-               RedisNodeConnection node = lock.getNodeByAddress(address);
-               CommandRequest retryRequest = new CommandRequest(deadline, statement, lock.getSettings());
+               RedisNodeConnection node = session.getNodeByAddress(address);
+               CommandRequest retryRequest = new CommandRequest(deadline, statement, session.getSettings());
                CommandRunner retryRunner = new CommandRunner(retryRequest, node);
                redirected.add(retryRunner);
                redirectedAt.add(results.size());
@@ -722,8 +722,8 @@ public class RedisDataConnection implements QueryEngine, RecoverableConnection, 
 
    }
 
-   private void initExecutor(RedisSession lock) throws Exception {
-      this.executor = new RedisFilterBatch(lock, this.properties);
+   private void initExecutor(RedisSession session) throws Exception {
+      this.executor = new RedisFilterBatch(session, this.properties);
    }
 
    @Override
