@@ -26,16 +26,14 @@ public class RedisDataConnection implements QueryEngine, RecoverableConnection, 
    public QueryResult evaluate(QueryCommand command) throws Exception {
       QueryEngine engine = (QueryEngine)RedisConnectorRegistry.connectionSettings.getService(ConnectorSetting.QueryEvaluation);
       engine.setProperties(this.properties);
-      QueryResult result = engine.evaluate(command);
-      return result;
+      return engine.evaluate(command);
    }
 
    @Override
    public QueryResult evaluate(ParsedQuery query) throws Exception {
       QueryEngine engine = (QueryEngine)RedisConnectorRegistry.connectionSettings.getService(ConnectorSetting.QueryEvaluation);
       engine.setProperties(this.properties);
-      QueryResult result = engine.evaluate(query);
-      return result;
+      return engine.evaluate(query);
    }
 
    @Override
@@ -75,14 +73,12 @@ public class RedisDataConnection implements QueryEngine, RecoverableConnection, 
    @Override
    public CatalogInfo[] getCatalogs() throws Exception {
       String[] names = new String[]{"CData"};
-      CatalogInfo[] catalogs = CatalogInfo.fromNames(names);
-      return catalogs;
+      return CatalogInfo.fromNames(names);
    }
 
    @Override
    public SchemaInfo[] getSchemas(String catalog) throws Exception {
-      SchemaInfo[] schemas = new SchemaInfo[]{new SchemaInfo("CData", "Redis", null)};
-      return schemas;
+      return new SchemaInfo[]{new SchemaInfo("CData", "Redis", null)};
    }
 
    @Override
@@ -147,8 +143,7 @@ public class RedisDataConnection implements QueryEngine, RecoverableConnection, 
                }
             }
 
-            TableInfo[] result = (TableInfo[])tables.toArray(new TableInfo[tables.size()]);
-            return result;
+            return (TableInfo[])tables.toArray(new TableInfo[tables.size()]);
          }
       }
    }
@@ -156,8 +151,7 @@ public class RedisDataConnection implements QueryEngine, RecoverableConnection, 
    @Override
    public ResultColumn[] getColumns(String catalog, String schema, String tableName, String columnName) throws Exception {
       RedisSession session = this.getSession();
-      ResultColumn[] columns = session.getColumns(tableName);
-      return columns;
+      return session.getColumns(tableName);
    }
 
    @Override
@@ -167,26 +161,22 @@ public class RedisDataConnection implements QueryEngine, RecoverableConnection, 
 
    @Override
    public IndexInfo[] getIndexes(String catalog, String schema, String tableName, int flags) throws Exception {
-      IndexInfo[] indexes = new IndexInfo[0];
-      return indexes;
+      return new IndexInfo[0];
    }
 
    @Override
    public ForeignKeyInfo[] getForeignKeys(String catalog, String schema, String tableName) throws Exception {
-      ForeignKeyInfo[] keys = MetadataHelper.getForeignKeys((ConnectionContext)this.properties, catalog, schema, tableName);
-      return keys;
+      return MetadataHelper.getForeignKeys((ConnectionContext)this.properties, catalog, schema, tableName);
    }
 
    @Override
    public ProcedureInfo[] getProcedures(String catalog, String schema, String procedureName) throws Exception {
-      ProcedureInfo[] procedures = new ProcedureInfo[]{new ProcedureInfo("CData", "Redis", "Flush", "", "", null)};
-      return procedures;
+      return new ProcedureInfo[]{new ProcedureInfo("CData", "Redis", "Flush", "", "", null)};
    }
 
    @Override
    public ProcedureParameterInfo[] getProcedureParameters(String catalog, String schema, String procedureName) throws Exception {
-      ProcedureParameterInfo[] parameters = new ProcedureParameterInfo[0];
-      return parameters;
+      return new ProcedureParameterInfo[0];
    }
 
    @Override
@@ -201,8 +191,7 @@ public class RedisDataConnection implements QueryEngine, RecoverableConnection, 
 
    @Override
    public QueryCommand createCommand(ParsedQuery query) throws Exception {
-      ConnectionProperties properties = this.properties;
-      return new QueryCommand(properties, query);
+      return new QueryCommand(this.properties, query);
    }
 
    @Override

@@ -688,14 +688,12 @@ class RedisSession implements NodeGroup
 	
 	private RedisNodeConnection createTransport(String host, int port)
 	{
-		RedisNodeConnection transport = new RedisNodeConnection(host, port, this.config, this.logger, this);
-		return transport;
+		return new RedisNodeConnection(host, port, this.config, this.logger, this);
 	}
 	
 	private RedisNodeConnection createNamedTransport(String host, int port, String name)
 	{
-		RedisNodeConnection transport = new RedisNodeConnection(host, port, name, this.config, this.logger, this);
-		return transport;
+		return new RedisNodeConnection(host, port, name, this.config, this.logger, this);
 	}
 	
 	/**
