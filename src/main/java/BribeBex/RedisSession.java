@@ -337,7 +337,7 @@ class RedisSession implements NodeGroup
 		Enumeration<String> dictionary = nodeByName.keys();
 		while (dictionary.hasMoreElements()) 
 		{
-			String nodeName = (String)dictionary.nextElement();
+			String nodeName = dictionary.nextElement();
 			names.add(nodeName);
 		}
 		return names.toArray(new String[names.size()]);
@@ -436,9 +436,9 @@ class RedisSession implements NodeGroup
 		String name = Settings.toText(this.counter.get() % nodes.size());
 		for (int i = 0; i < nodes.size(); i++)
 		{
-			if (Settings.equalsIgnoreCase(name, ((RedisNodeConnection)nodes.get(i)).getClientName() ) )
+			if (Settings.equalsIgnoreCase(name, nodes.get(i).getClientName() ) )
 			{
-				node = (RedisNodeConnection)nodes.get(i);
+				node = nodes.get(i);
 				break;
 			}
 		}
@@ -492,7 +492,7 @@ class RedisSession implements NodeGroup
 			List<String> info = executor.readLines(executor.send());
 			if (info != null && info.size() == 1)
 			{    
-				return Settings.parseInt((String)info.get(0), -1);
+				return Settings.parseInt(info.get(0), -1);
 			}
 			throw ErrorFactory2.create(new MessageException("Can not get the node count!"));
 		}
@@ -502,7 +502,7 @@ class RedisSession implements NodeGroup
 			List<String> info = executor.readLines(executor.send());
 			if (info != null && info.size() == 1)
 			{
-				String[] lines = Settings.split((String)info.get(0), "\r\n");
+				String[] lines = Settings.split(info.get(0), "\r\n");
 				for( int i = 0; i < lines.length; i++ )
 				{
 					String[] pair = Settings.split(lines[i], ":");
@@ -526,11 +526,11 @@ class RedisSession implements NodeGroup
 	{
 		// No cap applies when maxTables is zero or negative. This is read from config, not from
 		// the limit argument.
-		boolean hasMore = config.maxTables <= 0;
-		long timeout = -1L;
+		boolean unlimited = config.maxTables <= 0;
+		long deadline = -1L;
 		// Absolute deadline in epoch milliseconds, shared by every SCAN round. It is -1 when
 		// queryTimeout is not positive.
-		if (config.queryTimeout > 0) timeout = System.currentTimeMillis() + config.queryTimeout;
+		if (config.queryTimeout > 0) deadline = System.currentTimeMillis() + config.queryTimeout;
 		for (int r = 0; r < config.tablePatterns.length; r++)
 		{
 			String cursor = "0";
@@ -564,14 +564,14 @@ class RedisSession implements NodeGroup
 						command = new IndexedScanCommand(p + "", rule, cursor);
 					}
 					else command = new ScanCommand(rule, cursor);
-					CommandExecutor executor = new CommandExecutor(timeout, peer);
+					CommandExecutor executor = new CommandExecutor(deadline, peer);
 					executor.queue(command);
 					ResponseReader reader = executor.send();
 					while (executor.hasRow(reader))
 					{
 						// The limit is counted over every row read for this page, including keys
 						// skipped below.
-						if (!hasMore && i >= limit) break;
+						if (!unlimited && i >= limit) break;
 						i++;
 						String name = executor.readRow(reader)[0];
 						// A leading '*' puts the table part at offset 0. Otherwise a key is used
@@ -617,7 +617,7 @@ class RedisSession implements NodeGroup
 					cursor = command.getNextCursor();
 					reader.release();
 					if (cursor.equals("0")) break;
-					if (!hasMore && i >= limit) break;
+					if (!unlimited && i >= limit) break;
 				}
 			}
 		}
@@ -630,11 +630,11 @@ class RedisSession implements NodeGroup
 		List<RedisCommand> statements = request.getStatements();
 		for (int i = 0; i < statements.size(); i++)
 		{
-			RedisCommand step = (RedisCommand)statements.get(i);
+			RedisCommand step = statements.get(i);
 			List<String[]> keys = step.getKeySets();
 			for (int j = 0; j < keys.size(); j++)
 			{
-				String[] table = (String[])keys.get(j);
+				String[] table = keys.get(j);
 				addCommand(request.getTimeout2(), request.getReadMode(), step, table, executors);
 			}
 		}
@@ -660,7 +660,7 @@ class RedisSession implements NodeGroup
 			else
 			{
 				String group = getNodeForSlot(slot);
-				node = (RedisNodeConnection)this.nodeByName.get(group);
+				node = this.nodeByName.get(group);
 			}
 		}
 		else if (this.mode == NodeMode.MasterSlave)
@@ -672,9 +672,9 @@ class RedisSession implements NodeGroup
 		CommandExecutor executor = null;
 		for (int i = 0; i < executors.size(); i++) 
 		{
-			if (node.getId() == ((CommandExecutor)executors.get(i)).getConnectionId())
+			if (node.getId() == executors.get(i).getConnectionId())
 			{
-				executor = (CommandExecutor)executors.get(i);
+				executor = executors.get(i);
 				break;
 			}
 		}
@@ -815,7 +815,7 @@ class RedisSession implements NodeGroup
 		Enumeration<String> dictionary = table.keys();
 		while (dictionary.hasMoreElements()) 
 		{
-			KeyEntry row = (KeyEntry)table.get((String)dictionary.nextElement());
+			KeyEntry row = table.get(dictionary.nextElement());
 			columns.add(row.name);
 		}
 		return columns.toArray(new String[columns.size()]);
@@ -883,7 +883,7 @@ class RedisSession implements NodeGroup
 	 * written into the passed property table.
 	 */
 	private ResultColumn buildColumn(int position, String catalog, String schema, String columnName, String dataTypeName, 
-		String tableName, String realTableName, Hashtable perties, DbConnection connection) throws Exception
+		String tableName, String realTableName, Hashtable properties, DbConnection connection) throws Exception
 	{
 		int dataType = 12;
 		if (Settings.equalsIgnoreCase(dataTypeName, "boolean")) dataType = 16;
@@ -893,10 +893,10 @@ class RedisSession implements NodeGroup
 		else if (Settings.equalsIgnoreCase(dataTypeName, "double")) dataType = 8;
 		else if (Settings.equalsIgnoreCase(dataTypeName, "integer")) dataType = 4;
 		ColumnTypeInfo definition = connection.getTypeInfo(dataType, null, null, null);
-		perties.put("SystemDataType", TypeNames.nameOf(dataType) );
+		properties.put("SystemDataType", TypeNames.nameOf(dataType) );
 		ResultColumn column = new ResultColumn(position, catalog, schema, tableName, realTableName, 
 			columnName, columnName, dataType, definition.length, definition.scale, definition.precision, 
-			false, false, false, false, false, false, false, "", "", perties);
+			false, false, false, false, false, false, false, "", "", properties);
 		return column;
 	}
 	
@@ -924,7 +924,7 @@ class RedisSession implements NodeGroup
 			for (int i = 0; i < tables.size(); i++ ) 
 			{
 				builder = rootBuilder.getContext(); 
-				KeyScanner scanner = new KeyScanner(config.sampleRowLimit, timeout, (String)tables.get(i), 
+				KeyScanner scanner = new KeyScanner(config.sampleRowLimit, timeout, tables.get(i), 
 					this);
 				List keyList = scanner.collectKeys();
 				keys.addAll(keyList);
@@ -937,7 +937,7 @@ class RedisSession implements NodeGroup
 		List<ResultColumn> columns = new ArrayList<ResultColumn>();
 		ScanOptions options = new ScanOptions();
 		options.setDetectionMode(config.typeDetectionMode);
-		ScoreCollector newer = new ScoreCollector(options);
+		ScoreCollector collector = new ScoreCollector(options);
 		Hashtable<String, ColumnSource> sources = new Hashtable<String, ColumnSource>();
 		while (!pipeline.isFinished())
 		{
@@ -945,19 +945,19 @@ class RedisSession implements NodeGroup
 			{
 				String[] row = pipeline.getRow();
 				request = pipeline.getStatement();
-				String str1 = request.getFieldName(row);
-				String str2 = str1;
+				String fieldName = request.getFieldName(row);
+				String valueColumn = fieldName;
 				if (request.getValueType() != 2 && request.getValueType() != 6)
 				{
-					str2 = "ValueIndex" + request.getFieldName(row);
+					valueColumn = "ValueIndex" + request.getFieldName(row);
 				}
-				sources.put(str2, new ColumnSource(str1, request.getTypeName()));
-				newer.add(str2, request.getValue(row));
+				sources.put(valueColumn, new ColumnSource(fieldName, request.getTypeName()));
+				collector.add(valueColumn, request.getValue(row));
 				if (request.getValueType() == 5)
 				{
-					columnName = "ValueScore" + str1;
-					newer.add(columnName, request.getScore(row));
-					sources.put(columnName, new ColumnSource(str1, request.getTypeName()));
+					columnName = "ValueScore" + fieldName;
+					collector.add(columnName, request.getScore(row));
+					sources.put(columnName, new ColumnSource(fieldName, request.getTypeName()));
 				}
 			}
 			pipeline.nextResult();
@@ -979,17 +979,17 @@ class RedisSession implements NodeGroup
 			false, false, false, false, false, true, false, "", "", tag);
 		columns.add(column);
 		position ++;
-		Hashtable<String, ValueSet> map = newer.getResults();
+		Hashtable<String, ValueSet> map = collector.getResults();
 		Enumeration<String> enumeration = map.keys();
 		while (enumeration.hasMoreElements()) 
 		{
-			columnName = (String)enumeration.nextElement();
-			String typeName = ((ValueSet)map.get(columnName)).getType();
+			columnName = enumeration.nextElement();
+			String typeName = map.get(columnName).getType();
 			Hashtable tuples = null;
 			if (sources.containsKey(columnName))
 			{
 				tuples = new Hashtable();
-				ColumnSource source = (ColumnSource)sources.get(columnName);
+				ColumnSource source = sources.get(columnName);
 				// IsScore is set only for ZSet sources on the added score columns.
 				if (Settings.equalsIgnoreCase(source.type, "ZSet") && columnName.startsWith("ValueScore"))
 				  tuples.put("IsScore", "True");
@@ -1004,7 +1004,7 @@ class RedisSession implements NodeGroup
 			columns.add(column);
 			position ++;
 		}
-		return SchemaColumns.normalize(true, (ResultColumn[])columns.toArray(new ResultColumn[columns.size()]));
+		return SchemaColumns.normalize(true, columns.toArray(new ResultColumn[columns.size()]));
 	}
 	
 	/**
