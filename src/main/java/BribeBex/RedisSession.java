@@ -1,5 +1,6 @@
 package BribeBex;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -885,13 +886,13 @@ class RedisSession implements NodeGroup
 	private ResultColumn buildColumn(int position, String catalog, String schema, String columnName, String dataTypeName, 
 		String tableName, String realTableName, Hashtable properties, DbConnection connection) throws Exception
 	{
-		int dataType = 12;
-		if (Settings.equalsIgnoreCase(dataTypeName, "boolean")) dataType = 16;
-		else if (Settings.equalsIgnoreCase(dataTypeName, "currency")) dataType = 12;
-		else if (Settings.equalsIgnoreCase(dataTypeName, "date")) dataType = 91;
-		else if (Settings.equalsIgnoreCase(dataTypeName, "datetime")) dataType = 93;
-		else if (Settings.equalsIgnoreCase(dataTypeName, "double")) dataType = 8;
-		else if (Settings.equalsIgnoreCase(dataTypeName, "integer")) dataType = 4;
+		int dataType = Types.VARCHAR;
+		if (Settings.equalsIgnoreCase(dataTypeName, "boolean")) dataType = Types.BOOLEAN;
+		else if (Settings.equalsIgnoreCase(dataTypeName, "currency")) dataType = Types.VARCHAR;
+		else if (Settings.equalsIgnoreCase(dataTypeName, "date")) dataType = Types.DATE;
+		else if (Settings.equalsIgnoreCase(dataTypeName, "datetime")) dataType = Types.TIMESTAMP;
+		else if (Settings.equalsIgnoreCase(dataTypeName, "double")) dataType = Types.DOUBLE;
+		else if (Settings.equalsIgnoreCase(dataTypeName, "integer")) dataType = Types.INTEGER;
 		ColumnTypeInfo definition = connection.getTypeInfo(dataType, null, null, null);
 		properties.put("SystemDataType", TypeNames.nameOf(dataType) );
 		ResultColumn column = new ResultColumn(position, catalog, schema, tableName, realTableName, 
@@ -973,9 +974,9 @@ class RedisSession implements NodeGroup
 		tag.add("false");
 		tag.add("IsRequired");
 		tag.add("true");
-		ColumnTypeInfo definition = connection.getTypeInfo(12, null, null, null);
+		ColumnTypeInfo definition = connection.getTypeInfo(Types.VARCHAR, null, null, null);
 		ResultColumn column = new ResultColumn(0, catalog, schema, tableName, 
-			"RedisKey", 12, 0, definition.length, definition.scale, definition.precision, 
+			"RedisKey", Types.VARCHAR, 0, definition.length, definition.scale, definition.precision, 
 			false, false, false, false, false, true, false, "", "", tag);
 		columns.add(column);
 		position ++;
@@ -1015,12 +1016,12 @@ class RedisSession implements NodeGroup
 	{
 		ResultColumn column;
 		ResultColumn[] result;
-		ColumnTypeInfo texts = connection.getTypeInfo(12, null, null, null);
-		ColumnTypeInfo values = connection.getTypeInfo(8, null, null, null);
+		ColumnTypeInfo texts = connection.getTypeInfo(Types.VARCHAR, null, null, null);
+		ColumnTypeInfo values = connection.getTypeInfo(Types.DOUBLE, null, null, null);
 		result = new ResultColumn[5];
 		List fields = new ArrayList();
 		fields.add("DataTypeName");
-		fields.add(TypeNames.nameOf(12));
+		fields.add(TypeNames.nameOf(Types.VARCHAR));
 		fields.add("IsStandardColumn");
 		fields.add("True");
 		fields.add("IsInsertable");
@@ -1030,14 +1031,14 @@ class RedisSession implements NodeGroup
 		fields.add("IsRequired");
 		fields.add("true");
 		column = new ResultColumn(0, catalog, schema, tableName, "RedisKey", 
-			12, 0, texts.length,
+			Types.VARCHAR, 0, texts.length,
 			texts.scale, texts.precision, false, false, false, false, false, 
 			true, false, "", "", fields);
 		result[0] = column;
 		
 		fields = new ArrayList();
 		fields.add("DataTypeName");
-		fields.add(TypeNames.nameOf(12));
+		fields.add(TypeNames.nameOf(Types.VARCHAR));
 		fields.add("IsStandardColumn");
 		fields.add("True");
 		fields.add("IsInsertable");
@@ -1047,14 +1048,14 @@ class RedisSession implements NodeGroup
 		fields.add("IsRequired");
 		fields.add("false");
 		column = new ResultColumn(1, catalog, schema, tableName, "ValueIndex", 
-			12, 0, texts.length,
+			Types.VARCHAR, 0, texts.length,
 			texts.scale, texts.precision, false, false, false, true, false, 
 			false, false, "", "", fields);
 		result[1] = column;
 		
 		fields = new ArrayList();
 		fields.add("DataTypeName");
-		fields.add(TypeNames.nameOf(12));
+		fields.add(TypeNames.nameOf(Types.VARCHAR));
 		fields.add("IsStandardColumn");
 		fields.add("True");
 		fields.add("IsInsertable");
@@ -1064,14 +1065,14 @@ class RedisSession implements NodeGroup
 		fields.add("IsRequired");
 		fields.add("false");
 		column = new ResultColumn(2, catalog, schema, tableName, "Value", 
-			12, 0, texts.length,
+			Types.VARCHAR, 0, texts.length,
 			texts.scale, texts.precision, false, false, false, false, false, 
 			false, false, "", "", fields);
 		result[2] = column;
 		
 		fields = new ArrayList();
 		fields.add("DataTypeName");
-		fields.add(TypeNames.nameOf(12));
+		fields.add(TypeNames.nameOf(Types.VARCHAR));
 		fields.add("IsStandardColumn");
 		fields.add("True");
 		fields.add("IsInsertable");
@@ -1081,14 +1082,14 @@ class RedisSession implements NodeGroup
 		fields.add("IsRequired");
 		fields.add("true");
 		column = new ResultColumn(3, catalog, schema, tableName, "RedisType", 
-			12, 0, texts.length,
+			Types.VARCHAR, 0, texts.length,
 			texts.scale, texts.precision, false, false, false, false, false, 
 			false, false, "", "", fields);
 		result[3] = column;
 		
 		fields = new ArrayList();
 		fields.add("DataTypeName");
-		fields.add(TypeNames.nameOf(12));
+		fields.add(TypeNames.nameOf(Types.VARCHAR));
 		fields.add("IsStandardColumn");
 		fields.add("True");
 		fields.add("IsInsertable");
@@ -1098,7 +1099,7 @@ class RedisSession implements NodeGroup
 		fields.add("IsRequired");
 		fields.add("false");
 		column = new ResultColumn(4, catalog, schema, tableName, "ValueScore", 
-			8, 0, values.length,
+			Types.DOUBLE, 0, values.length,
 			values.scale, values.precision, false, false, false, true, false, 
 			false, false, "", "", fields);
 		result[4] = column;
