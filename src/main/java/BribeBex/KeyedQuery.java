@@ -1,5 +1,6 @@
 package BribeBex;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,13 +52,13 @@ class KeyedQuery extends BaseQuery {
 					}
 					// Append a SELECT by key so the full inserted row can be returned.
 					if (keyMissing) {
-						QueryBuilder2 insertQuery = buildKeyQuery(table, metadata, keyRow);
+						QueryBuilder2 keyQuery = buildKeyQuery(table, metadata, keyRow);
 
 						StatementBatch sbuilder = StatementBatch.create();
 						// Returning keys is turned off on the original statement, which already
 						// ran: the batch holds only the SELECT, whose rows are the result.
 						query.setReturningKeys(false);
-						sbuilder.addSql(insertQuery.getSql());
+						sbuilder.addSql(keyQuery.getSql());
 						setParsedQuery(QueryBuilder2.parse(sbuilder.buildSql()));
 					}
 					return;
@@ -134,10 +135,10 @@ class KeyedQuery extends BaseQuery {
 		query.append("SELECT * FROM [").append(table).append("] WHERE ");
 
 		// True until the first key column is written, so " AND " goes only between conditions.
-		boolean dummy = true;
+		boolean first = true;
 		for (int i = 0; i < metadata.getColumnCount(); i++) {
 			if (metadata.isKeyColumn(i)) {
-				if (!dummy) {
+				if (!first) {
 					query.append(" AND ");
 				}
 
@@ -149,17 +150,17 @@ class KeyedQuery extends BaseQuery {
 
 				// Numeric column types are written without quotes.
 				int columnDataType = metadata.getColumnTypeAt(i);
-				// Plain JDBC type codes without a break, so each listed type falls into the
+				// JDBC type codes without a break, so each listed type falls into the
 				// numeric flag.
 				switch (columnDataType) {
-				case -6:
-				case -5:
-				case 3:
-				case 4:
-				case 5:
-				case 6:
-				case 8:
-				case 16:
+				case Types.TINYINT:
+				case Types.BIGINT:
+				case Types.DECIMAL:
+				case Types.INTEGER:
+				case Types.SMALLINT:
+				case Types.FLOAT:
+				case Types.DOUBLE:
+				case Types.BOOLEAN:
 					isNumeric = true;
 				}
 
@@ -181,7 +182,7 @@ class KeyedQuery extends BaseQuery {
 							new Object[] { colName });
 				}
 
-				dummy = false;
+				first = false;
 			}
 		}
 
