@@ -31,23 +31,23 @@ public class RedisConnectorRegistry
     FunctionRegistry.providers.add(new MetadataFunctionProvider());
 
     // The URL template is filled from the Server, Port and LogicalDatabase properties.
-    connectionSettings.set(ConnectorSetting.JdbcDbUrlPattern, (Object) "${Server}:${Port}/${LogicalDatabase}");
+    connectionSettings.set(ConnectorSetting.JdbcDbUrlPattern, "${Server}:${Port}/${LogicalDatabase}");
 
     connectionSettings.set(ConnectorSetting.SupportsAccessMultipleIdSelect, true);
 
     connectionSettings.set(ConnectorSetting.AllowUpdatesWithoutKey, true);
 
-    connectionSettings.set(ConnectorSetting.BatchOperationMode, (Object) "General");
+    connectionSettings.set(ConnectorSetting.BatchOperationMode, "General");
 
     connectionSettings.set(ConnectorSetting.CacheMetadataTables, false);
     connectionSettings.set(ConnectorSetting.CacheMetadataTableColumns, false);
 
     connectionSettings.set(ConnectorSetting.QueryEvaluation, RedisQueryEvaluator.class);
 
-    connectionSettings.set(ConnectorSetting.NormalizationOptions, (Object) NormalizationOptionSet.parse("-RemoveDistinctIfColumnUnique,-CoreFunctionSubstitute,+FunctionSubstitute"));
+    connectionSettings.set(ConnectorSetting.NormalizationOptions, NormalizationOptionSet.parse("-RemoveDistinctIfColumnUnique,-CoreFunctionSubstitute,+FunctionSubstitute"));
 
-    connectionSettings.set(ConnectorSetting.CreateSchemaProcedures, (Object) new String[] { "CreateSchema.RSB" });
-    connectionSettings.set(ConnectorSetting.KeyProperties, (Object) new String[] { "Server" });
+    connectionSettings.set(ConnectorSetting.CreateSchemaProcedures, new String[] { "CreateSchema.RSB" });
+    connectionSettings.set(ConnectorSetting.KeyProperties, new String[] { "Server" });
     connectionSettings.set(ConnectorSetting.SupportsMetadataTableExactFilter, true);
 
     // Procedure names are keys in upper case. Lookups must use the same case.
@@ -64,15 +64,15 @@ public class RedisConnectorRegistry
   public static QueryProcessor createPipeline(ConnectionContext conn, PrefixType prefixType)
   {
     if (prefixType == PrefixType.EXTENDED) {
-      RedisDataConnection poolConn = new RedisDataConnection(conn);
-      RedisConnectionAdapter redisConn = new RedisConnectionAdapter(conn, poolConn);
+      RedisDataConnection dataConnection = new RedisDataConnection(conn);
+      RedisConnectionAdapter adapter = new RedisConnectionAdapter(conn, dataConnection);
 
-      PrefixProcessor prefixProcessor = new PrefixProcessor(conn, redisConn);
+      PrefixProcessor prefixProcessor = new PrefixProcessor(conn, adapter);
       return new PrefixProcessorWrapper(conn, prefixProcessor);
     }
-    RedisDataConnection poolConn = new RedisDataConnection(conn);
-    RedisConnectionAdapter redisConn = new RedisConnectionAdapter(conn, poolConn);
-    PrefixProcessor prefixProcessor = new PrefixProcessor(conn, redisConn);
+    RedisDataConnection dataConnection = new RedisDataConnection(conn);
+    RedisConnectionAdapter adapter = new RedisConnectionAdapter(conn, dataConnection);
+    PrefixProcessor prefixProcessor = new PrefixProcessor(conn, adapter);
 
     return prefixProcessor;
   }
