@@ -7,16 +7,16 @@ class ColumnSizeResolver extends ColumnResolverBase
 	private ColumnMetadata cachedMetadata;
 
 	/**
-	 * The names are crossed: DisplaySize is read into length and NumericPrecision into
-	 * displaySize. Numeric types return the precision; all other types return the size. A missing
+	 * DisplaySize is read into length and NumericPrecision into precision. Numeric types return
+	 * the precision; all other types return the size. A missing
 	 * DisplaySize column gives 2000. An unparsable value gives -1, which makes the result null.
 	 */
 	@Override
 	public Object resolve(ColumnSource columns, ResultSetObject reader) throws Exception
 	{
 		int dataType = Types.VARCHAR;
-		int numericPrecision = -1;
-		int displaySize = 0;
+		int unparsed = -1;
+		int precision = 0;
 		QueryPlan plan = new QueryPlan(reader.getMetadata());
 		int dataTypeIndex = plan.indexOf("DataType", null);
 		if(dataTypeIndex > -1)
@@ -30,14 +30,14 @@ class ColumnSizeResolver extends ColumnResolverBase
 		if(columnSizeIndex > -1)
 		{
 			result = (String)reader.getValue(columnSizeIndex, Types.VARCHAR);
-			length = Settings.toIntOr(result, numericPrecision);
+			length = Settings.toIntOr(result, unparsed);
 		}
 
 		columnSizeIndex = plan.indexOf("NumericPrecision", null);
 		if(columnSizeIndex > -1)
 		{
 			result = (String)reader.getValue(columnSizeIndex, Types.VARCHAR);
-			displaySize = Settings.toIntOr(result, numericPrecision);
+			precision = Settings.toIntOr(result, unparsed);
 		}
 
 		if (length > -1)
@@ -52,7 +52,7 @@ class ColumnSizeResolver extends ColumnResolverBase
 			case Types.SMALLINT:
 			case Types.FLOAT:
 			case Types.DOUBLE:
-				return displaySize;
+				return precision;
 			case Types.LONGVARBINARY:
 			case Types.VARBINARY:
 			case Types.BINARY:
