@@ -76,11 +76,11 @@ class FiniteValueCursor implements ResultSetObject {
                 return null;
             }
         } else if (rawValue instanceof Float) {
-            Float value2 = (Float) rawValue;
-            if (Float.isInfinite(value2)) {
+            Float floatValue = (Float) rawValue;
+            if (Float.isInfinite(floatValue)) {
                 return null;
             }
-            if (Float.isNaN(value2)) {
+            if (Float.isNaN(floatValue)) {
                 return null;
             }
         }
