@@ -7,14 +7,14 @@ import java.util.List;
  */
 class RedisResultCursor extends ResultCursor {
 
-    public RedisResultCursor( long taskId , QueryPlan redisCommands , TableSchema schema , List<RequestTracker> sortKeys , RedisSession pulseLock )
+    public RedisResultCursor( long taskId , QueryPlan plan , TableSchema schema , List<RequestTracker> trackers , RedisSession session )
         throws DriverException {
-        super(taskId , redisCommands , schema , sortKeys , pulseLock );
+        super(taskId , plan , schema , trackers , session );
     }
 
     @Override
     public boolean fetchNext() throws Exception {
-        boolean rd = false;
+        boolean found = false;
 
         // The loop alternates between draining the reader, waiting for keys to load and fetching
         // the next batch, until a value is found or no batch is left.
@@ -25,7 +25,7 @@ class RedisResultCursor extends ResultCursor {
             // found.
             while( !reader.isExhausted() ){
                 if( reader.hasValue() ){
-                    rd = true;
+                    found = true;
                     valuePosition = reader.nextValuePosition();
                     break;
                 }else{
@@ -33,7 +33,7 @@ class RedisResultCursor extends ResultCursor {
                 }
             }
 
-            if( rd ){
+            if( found ){
                 break;
             }else if( !keysLoaded ){
                 if(checkKeysLoaded()){
@@ -57,7 +57,7 @@ class RedisResultCursor extends ResultCursor {
             }
         }
 
-        return rd;
+        return found;
     }
 
     /*
@@ -78,11 +78,11 @@ class RedisResultCursor extends ResultCursor {
         }else if( Settings.textEquals( columnName , "RedisType")){
             return reader.getType();
         }else if( Settings.textEquals( columnName , "ValueScore" )){
-            String str = reader.getScore( valuePosition );
+            String score = reader.getScore( valuePosition );
 
-            if( !Settings.isNullOrEmpty( str )){
+            if( !Settings.isNullOrEmpty( score )){
                 // A score that does not parse falls back to 0.0, while an empty score gives null.
-                return Settings.parseDouble( str , 0.0 );
+                return Settings.parseDouble( score , 0.0 );
             }
 
             return null;
