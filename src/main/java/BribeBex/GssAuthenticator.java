@@ -47,7 +47,6 @@ class GssAuthenticator {
 	{
 		try
 		{
-            final byte[] input = token;
             // An array holder carries an exception out of the privileged action, which cannot
             // throw checked exceptions.
             GssException[] errors =  new GssException[1];
@@ -65,7 +64,7 @@ class GssAuthenticator {
                             gssContext = manager.createContext((GSSCredential) null);
                         }
 
-                        value =  gssContext.acceptSecContext(input, 0, input.length);
+                        value =  gssContext.acceptSecContext(token, 0, token.length);
                     }
                     catch(Exception ex) {
                         errors[0] = new GssException(ex);
