@@ -26,15 +26,15 @@ public class TextUtils {
 				if (compare.equals(compareTo)) {
 					return true;
 				}
-				final String temp1 = compare.toLowerCase(loc);
-				final String temp2 = compareTo.toLowerCase(loc);
-				if (temp1.equals(temp2)) {
+				final String lower1 = compare.toLowerCase(loc);
+				final String lower2 = compareTo.toLowerCase(loc);
+				if (lower1.equals(lower2)) {
 					return true;
 				}
 				// The upper-case pass after lower-casing catches letters whose lower-case forms
 				// differ but upper-case forms match.
-				final String u1 = temp1.toUpperCase(loc);
-				final String u2 = temp2.toUpperCase(loc);
+				final String u1 = lower1.toUpperCase(loc);
+				final String u2 = lower2.toUpperCase(loc);
 				return u1.equals(u2);
 			}
 		} else if (compare == null && compareTo == null) {
