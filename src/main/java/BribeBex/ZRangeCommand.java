@@ -24,13 +24,13 @@ class ZRangeCommand
 		String data = reader.readLine();
 		
 		// the header line carries the bulk length after its type marker
-		int idx = StringHelper.toInt( data.substring( 1, data.length() ), 0 );
+		int length = StringHelper.toInt( data.substring( 1, data.length() ), 0 );
 		
 		// A negative bulk length stands for a null value.
-		if ( idx < 0 )
+		if ( length < 0 )
 			result = null;
 		else
-			result = reader.readBulk( idx );
+			result = reader.readBulk( length );
 		
 		// With scores on, every call reads two bulk strings, member then score, and adds 2 to
 		// readCount.
@@ -44,12 +44,12 @@ class ZRangeCommand
 			
 			data = reader.readLine();
 			
-			idx = StringHelper.toInt( data.substring( 1, data.length() ), 0 );
+			length = StringHelper.toInt( data.substring( 1, data.length() ), 0 );
 			
-			if ( idx < 0 )
+			if ( length < 0 )
 				results[1] = null;
 			else
-				results[1] = reader.readBulk( idx );
+				results[1] = reader.readBulk( length );
 			
 			if ( readCount >= expectedCount )
 			{
