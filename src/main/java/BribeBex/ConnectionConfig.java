@@ -67,11 +67,11 @@ public class ConnectionConfig extends ConnectionBase {
 
     public void applyConfig(ConfigProxy configProxy) {
         // if the user specified config is not null, replace the default config
-        Hashtable config = configProxy.getCustomProperties();
+        Hashtable customProperties = configProxy.getCustomProperties();
 
         // On first use the proxy's properties are applied and a snapshot of the resulting table is
         // stored back as custom properties. Later calls replace the table with that snapshot.
-        if (config == null) {
+        if (customProperties == null) {
             Hashtable prop = configProxy.getProperties();
 
             for (Enumeration e = prop.keys(); e.hasMoreElements();) {
@@ -89,7 +89,7 @@ public class ConnectionConfig extends ConnectionBase {
             configProxy.setCustomProperties(properties);
 
         } else {
-            replaceProperties(config);
+            replaceProperties(customProperties);
         }
 
 
@@ -107,7 +107,7 @@ public class ConnectionConfig extends ConnectionBase {
         propertyTable.clear();
         for (Enumeration keys = config.keys(); keys.hasMoreElements();) {
             String key = (String) keys.nextElement();
-            Object value = (Object) config.get(key);
+            Object value = config.get(key);
             propertyTable.put(key, value);
         }
     }
