@@ -89,14 +89,14 @@ public class RedisDataLogger
 			// Telemetry publishing is skipped when no log channel name is configured.
 			if ( telemetry != null && StringHelper.isNullOrEmpty( EventChannels.log ) == false )
 			{
-				EventData juc = new EventData();
-				juc.put( "script", script );
-				juc.put( "type", category );
-				juc.put( "message", msg );
-				juc.put( "timestamp", timestamp() );
-				juc.put( "skipjul", "true" );
+				EventData event = new EventData();
+				event.put( "script", script );
+				event.put( "type", category );
+				event.put( "message", msg );
+				event.put( "timestamp", timestamp() );
+				event.put( "skipjul", "true" );
 				if ( telemetry != null )
-					telemetry.publish( EventChannels.log, juc, null );
+					telemetry.publish( EventChannels.log, event, null );
 			}
 			
 			if ( logger != null )
@@ -119,7 +119,7 @@ public class RedisDataLogger
 
 	public static String timestamp()
 	{
-		DateTime era = new DateTime();
-		return era.format( "yyyy-MM-dd'T'HH:mm:ss.fff" );
+		DateTime now = new DateTime();
+		return now.format( "yyyy-MM-dd'T'HH:mm:ss.fff" );
 	}	
 }
