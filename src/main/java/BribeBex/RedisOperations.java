@@ -12,7 +12,7 @@ public interface RedisOperations extends RemoteFileAccess
     /**
      * Returns true only when the key did not exist and was set.
      */
-    boolean setIfAbsent(String s, String s2) throws IOException, DriverException;
+    boolean setIfAbsent(String key, String value) throws IOException, DriverException;
 
     String getField(String t1, String t2) throws IOException, DriverException;
 
