@@ -20,13 +20,13 @@ class KeyScanner {
      * Picks the scan strategy by deployment type. Unknown types return an empty list.
      */
     public ArrayList<String> collectKeys() throws DriverException {
-        NodeMode deploy = context.getMode();
+        NodeMode mode = context.getMode();
         ArrayList<String> keys;
-        if (deploy == NodeMode.None) {
+        if (mode == NodeMode.None) {
             keys = collectSingleNodeKeys();
-        } else if (deploy == NodeMode.EqualityNodes) {
+        } else if (mode == NodeMode.EqualityNodes) {
             keys = collectClusterKeys();
-        } else if (deploy == NodeMode.MasterSlave) {
+        } else if (mode == NodeMode.MasterSlave) {
             keys = collectMasterSlaveKeys();
         } else {
             keys = new ArrayList<>();
@@ -66,12 +66,12 @@ class KeyScanner {
                 }
             } else {
                 int average = count / addrs.length;
-                int re = count % addrs.length;
+                int remainder = count % addrs.length;
 
                 for (int i=0; i<countPerNode.length; i++) {
                     countPerNode[i] = average;
                     if (i + 1 == countPerNode.length) {
-                        countPerNode[i] += re;
+                        countPerNode[i] += remainder;
                     }
                 }
             }
@@ -79,12 +79,12 @@ class KeyScanner {
 
 
         for (int i=0; i<addrs.length; i++) {
-            RedisNodeConnection tempConn = context.getConnection(addrs[i]);
+            RedisNodeConnection node = context.getConnection(addrs[i]);
 
             if (countPerNode == null) { // keys mode: redis client will get every key in a node.
-                keys.addAll(scanAllKeys(-1, tempConn));
+                keys.addAll(scanAllKeys(-1, node));
             } else {  // keymode: redis client will get some keys in a node.
-                keys.addAll(scanAllKeys(countPerNode[i], tempConn));
+                keys.addAll(scanAllKeys(countPerNode[i], node));
             }
 
         }
@@ -131,22 +131,22 @@ class KeyScanner {
         }
 
         ArrayList<String> keys = new ArrayList<>();
-        ScanExecutor tablePolicy = new ScanExecutor(timeout, conn);;
+        ScanExecutor executor = new ScanExecutor(timeout, conn);;
 
         while (true) {
 
             scan.reset();
             scan.setCursor(cursor);
 
-            tablePolicy.execute(scan);
+            executor.execute(scan);
 
-            int count = 0; // the count of fetched keys by every scan.
+            int fetched = 0; // the count of fetched keys by every scan.
 
-            ResultRow nextRow = tablePolicy.createRow();
+            ResultRow nextRow = executor.createRow();
 
-            while (tablePolicy.next(nextRow)) {
-                count++;
-                String[] row = tablePolicy.getValues(nextRow);
+            while (executor.next(nextRow)) {
+                fetched++;
+                String[] row = executor.getValues(nextRow);
                 keys.add(row[0]);
                 if (keyCount > 0 && keys.size() >= keyCount) {
                     allFetched = false;
@@ -155,14 +155,14 @@ class KeyScanner {
             }
 
             context.log(Settings.format("Scanned '{0}' " +
-                    "keys by key pattern '{1}'.", new String[]{count + "", pattern}), "[KeyScanner] ", 2);
+                    "keys by key pattern '{1}'.", new String[]{fetched + "", pattern}), "[KeyScanner] ", 2);
 
 
             cursor = scan.getNextCursor();
 
             // An empty batch makes the hit size ten times larger and rebuilds the config with the
             // new cursor, so sparse matches take fewer round trips.
-            if (count == 0) {
+            if (fetched == 0) {
                 hit *= 10;
 
                 if (Settings.isNullOrEmpty(cluster)) {
@@ -175,7 +175,7 @@ class KeyScanner {
 
             // The row and executor are released every iteration, before any break.
             nextRow.release();
-            tablePolicy.close();
+            executor.close();
 
             if (cursor.equals("0")) {
                 break;
