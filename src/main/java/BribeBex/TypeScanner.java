@@ -47,7 +47,7 @@ class TypeScanner implements TaskStage {
     // keys, only the last position is kept, and every position of the key reads its type there.
     Hashtable<String,Integer> indices = new Hashtable<String,Integer>();
 
-    CommandPipeline conn = new CommandPipeline(timeout, (RedisNodeConnection)task.getConnection());
+    CommandPipeline pipeline = new CommandPipeline(timeout, (RedisNodeConnection)task.getConnection());
     TypeCommand command = null;
     int index = 0;
 
@@ -61,8 +61,8 @@ class TypeScanner implements TaskStage {
       indices.put(keys.get(index), index);
     }
     // With an empty key list the command is still null here.
-    conn.add(command);
-    Request builder = conn.begin();
+    pipeline.add(command);
+    Request request = pipeline.begin();
 
     Hashtable<RedisNodeConnection, List<String>> failed =
         new Hashtable<RedisNodeConnection, List<String>>();
@@ -70,12 +70,12 @@ class TypeScanner implements TaskStage {
     // replies come back in key order, so track the key of each reply
     index = 0;
 
-    while(conn.hasMore(builder)) {
+    while(pipeline.hasMore(request)) {
 
       try {
 
         String k = command.nextKey();
-        String[] values = conn.readStrings(builder);
+        String[] values = pipeline.readStrings(request);
 
         if (values!=null && values.length>0) {
           types[indices.get(k)] = values[0];
@@ -113,7 +113,7 @@ class TypeScanner implements TaskStage {
 
       command = null;
       RedisNodeConnection fcon = fkeys.nextElement();
-      conn = new CommandPipeline(timeout, fcon);
+      pipeline = new CommandPipeline(timeout, fcon);
       List<String> ks = failed.get(fcon);
 
       for (int k=0;k<ks.size();k++) {
@@ -123,12 +123,12 @@ class TypeScanner implements TaskStage {
           command.append(new String[]{ks.get(k)});
         }
       }
-      conn.add(command);
-      builder = conn.begin();
+      pipeline.add(command);
+      request = pipeline.begin();
 
-      while(conn.hasMore(builder)) {
+      while(pipeline.hasMore(request)) {
         String k = command.nextKey();
-        String[] values = conn.readStrings(builder);
+        String[] values = pipeline.readStrings(request);
         // A reply with no value would throw here, unlike the first pass, which skips such replies.
         types[indices.get(k)] = values[0];
       }
