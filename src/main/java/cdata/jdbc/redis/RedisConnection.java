@@ -70,16 +70,16 @@ public class RedisConnection extends BaseConnection implements PrivilegedExcepti
 				// "HTTP@".
 				GSSName serviceName = GSSManager.getInstance().createName("HTTP@" + spn, GSSName.NT_HOSTBASED_SERVICE, new Oid("1.3.6.1.5.5.2"));
 				// The same mechanism OID is used for the name and the context.
-				GSSContext context = GSSManager.getInstance().createContext(serviceName, new Oid("1.3.6.1.5.5.2"), null, GSSContext.DEFAULT_LIFETIME);
-				context.requestMutualAuth(true);
-				context.requestConf(true);
-				context.requestInteg(true);
-				context.requestReplayDet(true);
-				context.requestSequenceDet(true);
+				GSSContext gssContext = GSSManager.getInstance().createContext(serviceName, new Oid("1.3.6.1.5.5.2"), null, GSSContext.DEFAULT_LIFETIME);
+				gssContext.requestMutualAuth(true);
+				gssContext.requestConf(true);
+				gssContext.requestInteg(true);
+				gssContext.requestReplayDet(true);
+				gssContext.requestSequenceDet(true);
 				// An empty input token starts a new handshake; the output is the first token to
 				// send.
 				byte[] token = new byte[0];
-				token = context.initSecContext(token, 0, token.length);
+				token = gssContext.initSecContext(token, 0, token.length);
 				// The token is stored encoded as text in the connection properties for later use.
 				ctx.setProperty("kerberostoken", TextUtils.encode(token));
 				if (ctx.getLogger() != null) ctx.getLogger().log(3, LogCategory.AUTHENTICATION, "Successfully obtained Kerberos Token." + " KerberosSPN={0}", spn);
