@@ -43,8 +43,8 @@ public class RedisDataSource implements Referenceable, DataSource {
     public Connection getConnection(String username, String password) throws SQLException {
         Properties props = new Properties();
         // Null credentials are left unset so values in the URL are not overwritten.
-        if (password != null) props.setProperty("password", password);
-        if (username != null) props.setProperty("user", username);
+        if (password != null) props.setProperty(PROPERTY_NAME_PWD, password);
+        if (username != null) props.setProperty(PROPERTY_NAME_USER, username);
 
         return new RedisDriver().connect(url, props);
     }
