@@ -74,7 +74,7 @@ class PipelineUnitTest {
 
 	@Test
 	void eachFinishedPacketIsReadOnce() throws Exception {
-		ScanCursor cursor = new ScanCursor(null, () -> false, new BufferAllocator(new BufferPool(64, 128, 256)));
+		ReplyByteQueue cursor = new ReplyByteQueue(null, () -> false, new BufferAllocator(new BufferPool(64, 128, 256)));
 		for (String line : new String[] { "A\r\n", "B\r\n" }) {
 			byte[] bytes = line.getBytes(StandardCharsets.UTF_8);
 			cursor.writeBytes(bytes, 0, bytes.length);
