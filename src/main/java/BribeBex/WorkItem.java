@@ -10,9 +10,9 @@ abstract class WorkItem
 	private String message = "";	
 	private WorkListener listener;
 	
-	protected WorkItem(String groupName, String processName, Registry registry)
+	protected WorkItem(String groupName, String sessionName, Registry registry)
 	{
-		sessionName = processName;		
+		this.sessionName = sessionName;		
 		this.registry = registry;
 		state = WorkState.Idle;		
 		this.groupName = groupName;
