@@ -165,11 +165,11 @@ class RedisSession implements NodeGroup
 		{
 			try
 			{
-				Enumeration<String> dictionary = nodeByName.keys();
-				while (dictionary.hasMoreElements())
+				Enumeration<String> keys = nodeByName.keys();
+				while (keys.hasMoreElements())
 				{
-					RedisNodeConnection trans = nodeByName.get(dictionary.nextElement());
-					trans.disconnect();
+					RedisNodeConnection node = nodeByName.get(keys.nextElement());
+					node.disconnect();
 				}
 			}
 			finally
@@ -182,14 +182,14 @@ class RedisSession implements NodeGroup
 		{
 			try
 			{
-				Enumeration<String> dictionary = nodesByGroup.keys();
-				while (dictionary.hasMoreElements())
+				Enumeration<String> keys = nodesByGroup.keys();
+				while (keys.hasMoreElements())
 				{
-					List<RedisNodeConnection> arr = nodesByGroup.get(dictionary.nextElement());
-					for (int i = 0; i < arr.size(); i++ )
+					List<RedisNodeConnection> replicas = nodesByGroup.get(keys.nextElement());
+					for (int i = 0; i < replicas.size(); i++ )
 					{
-						RedisNodeConnection t = arr.get(i);
-						t.disconnect();
+						RedisNodeConnection replica = replicas.get(i);
+						replica.disconnect();
 					}
 				}
 			}
@@ -287,10 +287,10 @@ class RedisSession implements NodeGroup
 		{
 			int limit = config.maxTables;
 			List<String> tables = new ArrayList<String>();
-			Enumeration<String> dictionary = this.nodeByName.keys();
-			while (dictionary.hasMoreElements())
+			Enumeration<String> keys = this.nodeByName.keys();
+			while (keys.hasMoreElements())
 			{
-				RedisNodeConnection conn = this.nodeByName.get(dictionary.nextElement());
+				RedisNodeConnection conn = this.nodeByName.get(keys.nextElement());
 				String[] nodeTables = scanKeys(limit, conn);
 				for (int i = 0; i < nodeTables.length; i++) tables.add(nodeTables[i]);
 				if (limit >= 0) if (tables.size() >= limit) break;
@@ -335,10 +335,10 @@ class RedisSession implements NodeGroup
 	public String[] getNodeNames()
 	{
 		List<String> names = new ArrayList<String>();
-		Enumeration<String> dictionary = nodeByName.keys();
-		while (dictionary.hasMoreElements()) 
+		Enumeration<String> keys = nodeByName.keys();
+		while (keys.hasMoreElements()) 
 		{
-			String nodeName = dictionary.nextElement();
+			String nodeName = keys.nextElement();
 			names.add(nodeName);
 		}
 		return names.toArray(new String[names.size()]);
@@ -813,10 +813,10 @@ class RedisSession implements NodeGroup
 	private static String[] toNameArray(Hashtable<String, KeyEntry> table)
 	{
 		List<String> columns = new ArrayList<String>();
-		Enumeration<String> dictionary = table.keys();
-		while (dictionary.hasMoreElements()) 
+		Enumeration<String> keys = table.keys();
+		while (keys.hasMoreElements()) 
 		{
-			KeyEntry row = table.get(dictionary.nextElement());
+			KeyEntry row = table.get(keys.nextElement());
 			columns.add(row.name);
 		}
 		return columns.toArray(new String[columns.size()]);
