@@ -297,10 +297,10 @@ public class RedisFilterBatch implements FilterBatch {
         String redisKey = null;
         SqlList<SelectItem> tuples;
 
-        SqlStatement ddQuery = dstquery.getStatement();
+        SqlStatement statement = dstquery.getStatement();
 
         // 1. Resolve the Key from the tuple list
-        tuples = ddQuery.getItems();
+        tuples = statement.getItems();
         // A RedisKey column in the select list takes priority over the where clause; only the
         // first match is used.
         for (int i = 0; i < tuples.size(); i++) {
@@ -313,7 +313,7 @@ public class RedisFilterBatch implements FilterBatch {
 
         // 2. Resolve the key from the where statement
         if (Settings.isNullOrEmpty(redisKey)) {
-            Expression whereClause = ddQuery.getWhereClause();
+            Expression whereClause = statement.getWhereClause();
             redisKey = resolveKeyFromExpr(whereClause, null);
         }
         return redisKey;
