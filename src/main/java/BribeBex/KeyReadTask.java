@@ -50,7 +50,7 @@ class KeyReadTask extends AbstractTask {
 		@Override
 		public void scan(TaskState state) throws Exception {
 			BatchRequest batch;
-			while (!cancelled && (batch = listener.batchHandler.take()) != null) {
+			while (!cancelled && (batch = listener.batchQueue.take()) != null) {
 				try {
 					read(state, batch.getKeys());
 				} catch (Exception ex) {

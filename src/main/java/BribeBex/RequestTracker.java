@@ -17,9 +17,9 @@ class RequestTracker
 	private DataProviderException failure;
 	private ConnectionConfig config;
 	
-	public StreamQueue streamHandler;
-	public CommandQueue commandHandler;
-	public BatchQueue batchHandler;
+	public StreamQueue streamQueue;
+	public CommandQueue commandQueue;
+	public BatchQueue batchQueue;
 
 	/**
 	 * Keys already sent in a batch; queueBatch skips them, so each key is batched at most once per
@@ -53,7 +53,7 @@ class RequestTracker
 		this.requestBuilder = requestBuilder;
 		
 		seenKeys = new HashSet<String>();
-		commandHandler = new CommandQueue( this.poolName, this, this.config );
+		commandQueue = new CommandQueue( this.poolName, this, this.config );
 
 		for ( int i = 0; i < keys.size(); i++ )
 			this.queueCommand( cmdType, keys.get( i ) );
@@ -68,18 +68,18 @@ class RequestTracker
 		this.requestBuilder = requestBuilder;
 		
 		seenKeys = new HashSet<String>();
-		batchHandler = new BatchQueue( this.poolName, this, this.config );
+		batchQueue = new BatchQueue( this.poolName, this, this.config );
 		this.queueBatch( keys );
 	}
 	
 	public void flush()
 	{
-		if ( commandHandler != null )
-			commandHandler.flush();
-		if ( batchHandler != null )
-			batchHandler.flush();
-		if ( streamHandler != null )
-			streamHandler.flush();
+		if ( commandQueue != null )
+			commandQueue.flush();
+		if ( batchQueue != null )
+			batchQueue.flush();
+		if ( streamQueue != null )
+			streamQueue.flush();
 	}
 	
 	public boolean allDone()
@@ -132,23 +132,23 @@ class RequestTracker
 	
 	public void queueCommand( int cmdType, String key )
 	{
-		if ( commandHandler == null )
-			commandHandler = new CommandQueue( poolName, this, config );
+		if ( commandQueue == null )
+			commandQueue = new CommandQueue( poolName, this, config );
 
-		commandHandler.enqueue( new CommandRequest( cmdType, sessionId, key ) );
+		commandQueue.enqueue( new CommandRequest( cmdType, sessionId, key ) );
 		queued.incrementAndGet();
 	}
 	
 	public void queueRequest( CommandRequest cmd )
 	{
-		if ( commandHandler == null )
-			commandHandler = new CommandQueue( poolName, this, config );
+		if ( commandQueue == null )
+			commandQueue = new CommandQueue( poolName, this, config );
 		
 		// Requests that are already done are neither enqueued nor counted, which keeps queued in
 		// step with completed.
 		if ( cmd.isDone() == false )
 		{
-			commandHandler.enqueue( cmd );
+			commandQueue.enqueue( cmd );
 			queued.incrementAndGet();
 		}
 	}
@@ -160,8 +160,8 @@ class RequestTracker
 
 	public void queueBatch( List<String> keys )
 	{
-		if ( batchHandler == null )
-			batchHandler = new BatchQueue( poolName, this, config );
+		if ( batchQueue == null )
+			batchQueue = new BatchQueue( poolName, this, config );
 
 		List<String> batch = new ArrayList<String>();
 		
@@ -179,7 +179,7 @@ class RequestTracker
 		if ( batch.size() == 0 )
 			return;
 		
-		batchHandler.enqueue( new BatchRequest( sessionId, batch, config ) );
+		batchQueue.enqueue( new BatchRequest( sessionId, batch, config ) );
 		batchesQueued.incrementAndGet();
 	}
 	
@@ -190,17 +190,16 @@ class RequestTracker
 
 	public void queueStream( long key, List<String> flds, List<String> vals )
 	{
-		if ( streamHandler == null )
-			streamHandler = new StreamQueue( poolName, this, config );
+		if ( streamQueue == null )
+			streamQueue = new StreamQueue( poolName, this, config );
 		
-		ResponseReader res = null;
 		RedisRequest req = null;
 		
 		try
 		{
 			req = new RedisRequest( key, config.getOptions() );
 			requestBuilder.build( req, flds, vals, context );
-			streamHandler.enqueue( new StreamRequest( key, req ) );
+			streamQueue.enqueue( new StreamRequest( key, req ) );
 			// The counter is raised only after a successful enqueue; a failure while building
 			// leaves no trace in the counters, and is kept as the session's failure.
 			streamsQueued.incrementAndGet();
