@@ -86,20 +86,20 @@ class TypeScanner implements TaskStage {
         // A redirect error records the key under the target node so that it can be asked again
         // there; any other error stops the scan.
         if (ClusterErrors.getRedirect(e)!=null) {
-          RedisNodeConnection c = null;
+          RedisNodeConnection node = null;
 
-          c = this.context.connectTo(ClusterErrors.getRedirectTarget(e));
+          node = this.context.connectTo(ClusterErrors.getRedirectTarget(e));
 
-          List<String> ks = null;
-          if (failed.containsKey(c)) {
-            ks = failed.get(c);
+          List<String> retryKeys = null;
+          if (failed.containsKey(node)) {
+            retryKeys = failed.get(node);
           } else {
-            ks = new ArrayList<String>();
-            failed.put(c, ks);
+            retryKeys = new ArrayList<String>();
+            failed.put(node, retryKeys);
           }
           // The index stays in step with the replies because the finally block advances it even
           // when a reply fails.
-          ks.add(keys.get(index));
+          retryKeys.add(keys.get(index));
         } else {
           throw e;
         }
@@ -108,19 +108,19 @@ class TypeScanner implements TaskStage {
       }
     }
 
-    Enumeration<RedisNodeConnection> fkeys = failed.keys();
-    while (fkeys.hasMoreElements()) {
+    Enumeration<RedisNodeConnection> failedNodes = failed.keys();
+    while (failedNodes.hasMoreElements()) {
 
       command = null;
-      RedisNodeConnection fcon = fkeys.nextElement();
-      pipeline = new CommandPipeline(timeout, fcon);
-      List<String> ks = failed.get(fcon);
+      RedisNodeConnection node = failedNodes.nextElement();
+      pipeline = new CommandPipeline(timeout, node);
+      List<String> retryKeys = failed.get(node);
 
-      for (int k=0;k<ks.size();k++) {
+      for (int k=0;k<retryKeys.size();k++) {
         if (command==null) {
-          command = new TypeCommand(new String[]{ks.get(k)});
+          command = new TypeCommand(new String[]{retryKeys.get(k)});
         } else {
-          command.append(new String[]{ks.get(k)});
+          command.append(new String[]{retryKeys.get(k)});
         }
       }
       pipeline.add(command);
