@@ -442,9 +442,9 @@ public class RedisFilterBatch implements FilterBatch {
                 left = left == null ? right : left;
             }
         } else if (expr instanceof ComparisonExpression && ((ComparisonExpression) expr).getOperator() == Comparison.LIKE) {
-            ComparisonExpression lc = (ComparisonExpression) expr;
+            ComparisonExpression comparison = (ComparisonExpression) expr;
             // Use the literal value of the first operand.
-            Expression operand = lc.getRight();
+            Expression operand = comparison.getRight();
             if (operand != null && operand instanceof LiteralExpression) {
                 DbValue v = ((LiteralExpression) operand).getValue();
                 if (v.getValueType() != ValueType.NULL) {
