@@ -536,7 +536,7 @@ class RedisSession implements NodeGroup
 		{
 			String cursor = "0";
 			String rule = config.tablePatterns[r];
-			int firstEqualIndex = findKeyPosition(rule);
+			int keyPosition = findKeyPosition(rule);
 			char[] patterns = rule.toCharArray();
 			String tablePart = "";
 			// Patterns must end with '*'. tablePart drops the trailing "*" or ":*", so "user:*"
@@ -579,23 +579,23 @@ class RedisSession implements NodeGroup
 						// only when it begins with tablePart.
 						if ('*' == patterns[0])
 						{
-							firstEqualIndex = 0;
+							keyPosition = 0;
 						}
 						else if (!name.contains(tablePart) || !tablePart.equals(name.substring(0, tablePart.length()))
 							|| name.length() < tablePart.length()) continue;
 						// Keys with no separator, or with one only at position 0, are skipped.
-						int dotIndex = name.lastIndexOf(config.keySeparator);
-						if (dotIndex <= 0) continue;
-						String key = name.substring(0,dotIndex);
+						int separatorIndex = name.lastIndexOf(config.keySeparator);
+						if (separatorIndex <= 0) continue;
+						String key = name.substring(0,separatorIndex);
 						String item = "";
 						String fmt = "";
-						int start = firstEqualIndex;
+						int start = keyPosition;
 						int index = name.lastIndexOf(config.keySeparator);
 						// With pattern "user:*" (start 5), key "user:42" has prefix "user" (length
 						// 4), so item is "42" and fmt is the whole key. Key "user:42:profile" has
 						// prefix "user:42", so item is substring(5, 7) = "42" and fmt is
 						// "user:42:*".
-						if (key.length() < firstEqualIndex) 
+						if (key.length() < keyPosition) 
 						{
 							item = name.substring(key.length() + 1);
 							fmt = name;
