@@ -1,10 +1,10 @@
 package BribeBex;
 
 /**
- * Runs a command given as text on one node (RedisConnection3.executeCommand).
+ * Runs a command given as text on one node (RedisDataConnection.executeCommand).
  */
 class CommandRunner extends CommandExecutor {
-	public CommandRunner(CommandRequest request, RedisConnection2 connection) {
+	public CommandRunner(CommandRequest request, RedisNodeConnection connection) {
 		super(request, connection);
 	}
 }

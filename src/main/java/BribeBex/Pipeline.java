@@ -15,7 +15,7 @@ class Pipeline extends ResponseSink {
 	private List<ResponseSink> sinks;
 	/** steps that have to be sent again under another lock, keyed by that lock's key */
 	private Hashtable<String, CompositeStatement> pendingErrors;
-	private RowLock context;
+	private RedisSession context;
 	private int index = 0;
 
 	/**
@@ -23,16 +23,16 @@ class Pipeline extends ResponseSink {
 	 * every regrouped statement, so retries share the original time budget rather than starting a
 	 * new one.
 	 */
-	public Pipeline(RowLock context) {
+	public Pipeline(RedisSession context) {
 		super(null, null, null);
 		this.context = context;
 		this.steps = new ArrayList<CompositeStatement>();
 		this.sinks = new ArrayList<ResponseSink>();
 
-		ClusterOptions ctx = context.getSettings();
+		ClusterOptions settings = context.getSettings();
 
-		if (ctx.queryTimeout > 0) {
-			deadline = System.currentTimeMillis() + ctx.queryTimeout;
+		if (settings.queryTimeout > 0) {
+			deadline = System.currentTimeMillis() + settings.queryTimeout;
 		}
 	}
 
@@ -115,7 +115,7 @@ class Pipeline extends ResponseSink {
 			while (lockKeys.hasMoreElements()) {
 				String key = (String) lockKeys.nextElement();
 				CompositeStatement p = pendingErrors.get(key);
-				RedisConnection2 lock = context.lockByKey(key);
+				RedisNodeConnection lock = context.lockByKey(key);
 				addStep(p, lock.sendCommand(p));
 			}
 
@@ -168,7 +168,7 @@ class Pipeline extends ResponseSink {
 			while (lockKeys.hasMoreElements()) {
 				String key = (String) lockKeys.nextElement();
 				CompositeStatement p = pendingErrors.get(key);
-				RedisConnection2 lock = context.lockByKey(key);
+				RedisNodeConnection lock = context.lockByKey(key);
 				addStep(p, lock.sendCommand(p));
 			}
 
@@ -218,7 +218,7 @@ class Pipeline extends ResponseSink {
 			while (lockKeys.hasMoreElements()) {
 				String key = (String) lockKeys.nextElement();
 				CompositeStatement p = pendingErrors.get(key);
-				RedisConnection2 lock = context.lockByKey(key);
+				RedisNodeConnection lock = context.lockByKey(key);
 				addStep(p, lock.sendCommand(p));
 			}
 
@@ -273,23 +273,23 @@ class Pipeline extends ResponseSink {
 		return steps.get(index).currentName();
 	}
 
-	public String buildQuery(String[] strings) throws DriverException {
+	public String extractKey(String[] strings) throws DriverException {
 		return steps.get(index).extractKey(strings);
 	}
 
-	public String buildCommand(String[] strings) throws DriverException {
+	public String extractValue(String[] strings) throws DriverException {
 		return steps.get(index).extractValue(strings);
 	}
 
-	public String getStatus() throws DriverException {
+	public String typeName() throws DriverException {
 		return steps.get(index).typeName();
 	}
 
-	public String buildKey(String[] strings) throws DriverException {
+	public String extractField(String[] strings) throws DriverException {
 		return steps.get(index).extractField(strings);
 	}
 
-	public int getCount() {
+	public int getKind() {
 		return steps.get(index).getKind();
 	}
 
@@ -297,7 +297,7 @@ class Pipeline extends ResponseSink {
 		return steps.get(index);
 	}
 
-	// The names RowLock reads a pipeline with.
+	// The names RedisSession reads a pipeline with.
 
 	private String[] row;
 	private KeyValueReader entries;
@@ -341,7 +341,7 @@ class Pipeline extends ResponseSink {
 	 * Applies the connection to every sink, including ones whose steps already ran.
 	 */
 	@Override
-	public void applyTo(RedisConnection2 connection) {
+	public void applyTo(RedisNodeConnection connection) {
 		for (int i=0; i<sinks.size(); i++) {
 			sinks.get(i).applyTo(connection);
 		}
@@ -377,7 +377,7 @@ class Pipeline extends ResponseSink {
 			pendingErrors = new Hashtable<String, CompositeStatement>();
 		}
 
-		RedisConnection2 lock = context.lockFor(locks);
+		RedisNodeConnection lock = context.lockFor(locks);
 		String lockKey = lock.getClientName();
 		CompositeStatement p = null;
 
@@ -395,9 +395,9 @@ class Pipeline extends ResponseSink {
 	 * key; the step itself is not reused.
 	 */
 	private void recordFailureAt(int pos, String[] locks) throws DriverException {
-		RedisConnection2 lock = context.lockFor(locks);
+		RedisNodeConnection lock = context.lockFor(locks);
 		String lockKey = lock.getClientName();
-		CompositeStatement clonezor = steps.get(pos);
+		CompositeStatement step = steps.get(pos);
 
 		if (pendingErrors == null) {
 			pendingErrors = new Hashtable<String, CompositeStatement>();
@@ -412,6 +412,6 @@ class Pipeline extends ResponseSink {
 			pendingErrors.put(lockKey, p);
 		}
 
-		p.addRecord(clonezor.getType(), clonezor.currentArgs());
+		p.addRecord(step.getType(), step.currentArgs());
 	}
 }

@@ -13,10 +13,10 @@ class TypeScanner implements TaskStage {
 
   private List<String> keys;
   private List<String> scannedTypes;
-  private RowLock context;
+  private RedisSession context;
   private long timeout;
 
-  public TypeScanner(long timeout, List<String> keys, RowLock context) {
+  public TypeScanner(long timeout, List<String> keys, RedisSession context) {
     this.keys = keys;
     this.context = context;
     this.timeout = timeout;
@@ -47,7 +47,7 @@ class TypeScanner implements TaskStage {
     // keys, only the last position is kept, and every position of the key reads its type there.
     Hashtable<String,Integer> indices = new Hashtable<String,Integer>();
 
-    CommandPipeline conn = new CommandPipeline(timeout, (RedisConnection2)task.getConnection());
+    CommandPipeline pipeline = new CommandPipeline(timeout, (RedisNodeConnection)task.getConnection());
     TypeCommand command = null;
     int index = 0;
 
@@ -61,21 +61,21 @@ class TypeScanner implements TaskStage {
       indices.put(keys.get(index), index);
     }
     // With an empty key list the command is still null here.
-    conn.add(command);
-    Request builder = conn.begin();
+    pipeline.add(command);
+    Request request = pipeline.begin();
 
-    Hashtable<RedisConnection2, List<String>> failed =
-        new Hashtable<RedisConnection2, List<String>>();
+    Hashtable<RedisNodeConnection, List<String>> failed =
+        new Hashtable<RedisNodeConnection, List<String>>();
 
     // replies come back in key order, so track the key of each reply
     index = 0;
 
-    while(conn.hasMore(builder)) {
+    while(pipeline.hasMore(request)) {
 
       try {
 
         String k = command.nextKey();
-        String[] values = conn.readStrings(builder);
+        String[] values = pipeline.readStrings(request);
 
         if (values!=null && values.length>0) {
           types[indices.get(k)] = values[0];
@@ -86,20 +86,20 @@ class TypeScanner implements TaskStage {
         // A redirect error records the key under the target node so that it can be asked again
         // there; any other error stops the scan.
         if (ClusterErrors.getRedirect(e)!=null) {
-          RedisConnection2 c = null;
+          RedisNodeConnection node = null;
 
-          c = this.context.connectTo(ClusterErrors.getRedirectTarget(e));
+          node = this.context.connectTo(ClusterErrors.getRedirectTarget(e));
 
-          List<String> ks = null;
-          if (failed.containsKey(c)) {
-            ks = failed.get(c);
+          List<String> retryKeys = null;
+          if (failed.containsKey(node)) {
+            retryKeys = failed.get(node);
           } else {
-            ks = new ArrayList<String>();
-            failed.put(c, ks);
+            retryKeys = new ArrayList<String>();
+            failed.put(node, retryKeys);
           }
           // The index stays in step with the replies because the finally block advances it even
           // when a reply fails.
-          ks.add(keys.get(index));
+          retryKeys.add(keys.get(index));
         } else {
           throw e;
         }
@@ -108,27 +108,27 @@ class TypeScanner implements TaskStage {
       }
     }
 
-    Enumeration<RedisConnection2> fkeys = failed.keys();
-    while (fkeys.hasMoreElements()) {
+    Enumeration<RedisNodeConnection> failedNodes = failed.keys();
+    while (failedNodes.hasMoreElements()) {
 
       command = null;
-      RedisConnection2 fcon = fkeys.nextElement();
-      conn = new CommandPipeline(timeout, fcon);
-      List<String> ks = failed.get(fcon);
+      RedisNodeConnection node = failedNodes.nextElement();
+      pipeline = new CommandPipeline(timeout, node);
+      List<String> retryKeys = failed.get(node);
 
-      for (int k=0;k<ks.size();k++) {
+      for (int k=0;k<retryKeys.size();k++) {
         if (command==null) {
-          command = new TypeCommand(new String[]{ks.get(k)});
+          command = new TypeCommand(new String[]{retryKeys.get(k)});
         } else {
-          command.append(new String[]{ks.get(k)});
+          command.append(new String[]{retryKeys.get(k)});
         }
       }
-      conn.add(command);
-      builder = conn.begin();
+      pipeline.add(command);
+      request = pipeline.begin();
 
-      while(conn.hasMore(builder)) {
+      while(pipeline.hasMore(request)) {
         String k = command.nextKey();
-        String[] values = conn.readStrings(builder);
+        String[] values = pipeline.readStrings(request);
         // A reply with no value would throw here, unlike the first pass, which skips such replies.
         types[indices.get(k)] = values[0];
       }

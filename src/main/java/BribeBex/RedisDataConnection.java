@@ -7,12 +7,12 @@ import java.util.List;
 /**
  * Connection to Redis; the session is created lazily and reconnected on use when it has dropped.
  */
-public class RedisConnection3 implements QueryEngine, RecoverableConnection, BatchExecutor, DataConnection {
+public class RedisDataConnection implements QueryEngine, RecoverableConnection, BatchExecutor, DataConnection {
    private RedisFilterBatch executor = null;
    private ConnectionProperties properties = null;
-   private RowLock session = null;
+   private RedisSession session = null;
 
-   public RedisConnection3(ConnectionProperties properties) {
+   public RedisDataConnection(ConnectionProperties properties) {
       this.properties = properties;
    }
 
@@ -26,16 +26,14 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
    public QueryResult evaluate(QueryCommand command) throws Exception {
       QueryEngine engine = (QueryEngine)RedisConnectorRegistry.connectionSettings.getService(ConnectorSetting.QueryEvaluation);
       engine.setProperties(this.properties);
-      QueryResult result = engine.evaluate(command);
-      return result;
+      return engine.evaluate(command);
    }
 
    @Override
    public QueryResult evaluate(ParsedQuery query) throws Exception {
       QueryEngine engine = (QueryEngine)RedisConnectorRegistry.connectionSettings.getService(ConnectorSetting.QueryEvaluation);
       engine.setProperties(this.properties);
-      QueryResult result = engine.evaluate(query);
-      return result;
+      return engine.evaluate(query);
    }
 
    @Override
@@ -75,14 +73,12 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
    @Override
    public CatalogInfo[] getCatalogs() throws Exception {
       String[] names = new String[]{"CData"};
-      CatalogInfo[] catalogs = CatalogInfo.fromNames(names);
-      return catalogs;
+      return CatalogInfo.fromNames(names);
    }
 
    @Override
    public SchemaInfo[] getSchemas(String catalog) throws Exception {
-      SchemaInfo[] schemas = new SchemaInfo[]{new SchemaInfo("CData", "Redis", null)};
-      return schemas;
+      return new SchemaInfo[]{new SchemaInfo("CData", "Redis", null)};
    }
 
    @Override
@@ -92,10 +88,10 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
       if (types != null && !Settings.contains(types, "TABLE", true)) {
          return new TableInfo[0];
       } else {
-         RowLock lock = this.getSession();
+         RedisSession session = this.getSession();
          // Holds the session lock while reading the defined tables so the list stays consistent
          // during enumeration.
-         synchronized(lock) {
+         synchronized(session) {
             String catalogName = "CData";
             String schemaName = "Redis";
             ArrayList tableProperties = new ArrayList();
@@ -108,12 +104,12 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
             ArrayList tables = new ArrayList();
             // Order of the result: defined tables, then the built-in "Keys" table, then tables
             // found by the table patterns.
-            if (lock.getSettings().definedTables.size() > 0) {
-               Enumeration keys = lock.getSettings().definedTables.keys();
+            if (session.getSettings().definedTables.size() > 0) {
+               Enumeration keys = session.getSettings().definedTables.keys();
 
                while(keys.hasMoreElements()) {
                   String key = (String)keys.nextElement();
-                  KeyEntry definition = lock.getSettings().definedTables.get(key);
+                  KeyEntry definition = session.getSettings().definedTables.get(key);
                   // A null table name lists all tables; otherwise names are compared without
                   // regard to case.
                   if (tableName == null || Settings.equalsIgnoreCase(tableName, definition.name)) {
@@ -124,7 +120,7 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
             }
 
             // Tables of the schemas (Location files, setSchemaDefinition) not defined already.
-            List<String> listed = new ArrayList<String>(lock.getSettings().definedTables.keySet());
+            List<String> listed = new ArrayList<String>(session.getSettings().definedTables.keySet());
             for (SchemaItem item : MetadataHelper.getSchemaTables((ConnectionContext)this.properties)) {
                String title = item.get("info:title");
                if (!Settings.isEmpty(title) && !listed.contains(Settings.toKey(title)) && (tableName == null || Settings.equalsIgnoreCase(tableName, title))) {
@@ -138,7 +134,7 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
                tables.add(keysTable);
             }
 
-            String[] patternTables = lock.getTableNames();
+            String[] patternTables = session.getTableNames();
 
             for(int i = 0; i < patternTables.length; ++i) {
                if (tableName == null || Settings.equalsIgnoreCase(tableName, patternTables[i])) {
@@ -147,17 +143,15 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
                }
             }
 
-            TableInfo[] result = (TableInfo[])tables.toArray(new TableInfo[tables.size()]);
-            return result;
+            return (TableInfo[])tables.toArray(new TableInfo[tables.size()]);
          }
       }
    }
 
    @Override
    public ResultColumn[] getColumns(String catalog, String schema, String tableName, String columnName) throws Exception {
-      RowLock lock = this.getSession();
-      ResultColumn[] columns = lock.getColumns(tableName);
-      return columns;
+      RedisSession session = this.getSession();
+      return session.getColumns(tableName);
    }
 
    @Override
@@ -167,26 +161,22 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
 
    @Override
    public IndexInfo[] getIndexes(String catalog, String schema, String tableName, int flags) throws Exception {
-      IndexInfo[] indexes = new IndexInfo[0];
-      return indexes;
+      return new IndexInfo[0];
    }
 
    @Override
    public ForeignKeyInfo[] getForeignKeys(String catalog, String schema, String tableName) throws Exception {
-      ForeignKeyInfo[] keys = MetadataHelper.getForeignKeys((ConnectionContext)this.properties, catalog, schema, tableName);
-      return keys;
+      return MetadataHelper.getForeignKeys((ConnectionContext)this.properties, catalog, schema, tableName);
    }
 
    @Override
    public ProcedureInfo[] getProcedures(String catalog, String schema, String procedureName) throws Exception {
-      ProcedureInfo[] procedures = new ProcedureInfo[]{new ProcedureInfo("CData", "Redis", "Flush", "", "", null)};
-      return procedures;
+      return new ProcedureInfo[]{new ProcedureInfo("CData", "Redis", "Flush", "", "", null)};
    }
 
    @Override
    public ProcedureParameterInfo[] getProcedureParameters(String catalog, String schema, String procedureName) throws Exception {
-      ProcedureParameterInfo[] parameters = new ProcedureParameterInfo[0];
-      return parameters;
+      return new ProcedureParameterInfo[0];
    }
 
    @Override
@@ -201,8 +191,7 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
 
    @Override
    public QueryCommand createCommand(ParsedQuery query) throws Exception {
-      ConnectionProperties properties = this.properties;
-      return new QueryCommand(properties, query);
+      return new QueryCommand(this.properties, query);
    }
 
    @Override
@@ -240,8 +229,8 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
          boolean removeDefinition = false;
          TableInfo table = null;
          String tableName = query.getStatement().getTable().getName();
-         RowLock lock = this.getSession();
-         RedisSettings settings = lock.getSettings();
+         RedisSession session = this.getSession();
+         RedisSettings settings = session.getSettings();
          // System queries skip the schema-file key pattern check.
          if (!MetadataHelper.isSystemQuery(query, (ConnectionContext)this.properties)) {
             try {
@@ -256,14 +245,14 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
                if (!Settings.isEmpty(keyPattern)) {
                   // Defined tables are keyed by upper-case name; a schema pattern that differs
                   // from the defined one is an error.
-                  if (lock.getSettings().definedTables.containsKey(tableName.toUpperCase())) {
-                     KeyEntry definition = lock.getSettings().definedTables.get(tableName.toUpperCase());
+                  if (session.getSettings().definedTables.containsKey(tableName.toUpperCase())) {
+                     KeyEntry definition = session.getSettings().definedTables.get(tableName.toUpperCase());
                      if (!keyPattern.equals(definition.keyPattern)) {
                         throw ErrorFactory2.create((new MessageException.Builder()).message("The Table '{0}' has conflicting key patterns '{1}' and '{2}' between schema files and Defined Tables.", tableName, keyPattern, definition.keyPattern).buildError());
                      }
                   } else {
                      removeDefinition = true;
-                     lock.getSettings().definedTables.put(tableName.toUpperCase(), new KeyEntry(tableName, keyPattern));
+                     session.getSettings().definedTables.put(tableName.toUpperCase(), new KeyEntry(tableName, keyPattern));
                   }
                }
             }
@@ -273,15 +262,15 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
             QueryPlan plan = new QueryPlan(this.properties.getTableMetadata(null, null, tableName));
             // ParallelMode chooses the parallel planner; the serial planner is the default.
             if (settings.parallelMode) {
-               return new ResultPlanner(lock, plan, query.getStatement(), parameters, this.properties).execute();
+               return new ResultPlanner(session, plan, query.getStatement(), parameters, this.properties).execute();
             }
 
-            return new SerialResultPlanner(lock, plan, query.getStatement(), parameters, this.properties).execute();
+            return new SerialResultPlanner(session, plan, query.getStatement(), parameters, this.properties).execute();
          } finally {
             // Drops the temporary definition even when planning throws, so it is not kept for
             // later queries.
             if (removeDefinition) {
-               lock.getSettings().definedTables.remove(tableName.toUpperCase());
+               session.getSettings().definedTables.remove(tableName.toUpperCase());
             }
 
          }
@@ -292,25 +281,25 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
     * Sends the flush to one node without a topology, to every node when all nodes are equal, and
     * only to "Master-1" for master/slave.
     */
-   private void broadcastFlush(String command, RowLock lock) throws DriverException {
-      NodeMode topology = lock.getMode();
+   private void broadcastFlush(String command, RedisSession session) throws DriverException {
+      NodeMode topology = session.getMode();
       if (topology == NodeMode.None) {
-         RedisConnection2 node = lock.getDefaultNode();
-         CommandRequest request = new CommandRequest(-1L, command, lock.getSettings());
+         RedisNodeConnection node = session.getDefaultNode();
+         CommandRequest request = new CommandRequest(-1L, command, session.getSettings());
          CommandRunner runner = new CommandRunner(request, node);
          runner.send();
       } else if (topology == NodeMode.EqualityNodes) {
-         String[] nodeNames = lock.getNodeNames();
+         String[] nodeNames = session.getNodeNames();
 
          for(int i = 0; i < nodeNames.length; ++i) {
-            RedisConnection2 node = lock.getNode(nodeNames[i]);
-            CommandRequest request = new CommandRequest(-1L, command, lock.getSettings());
+            RedisNodeConnection node = session.getNode(nodeNames[i]);
+            CommandRequest request = new CommandRequest(-1L, command, session.getSettings());
             CommandRunner runner = new CommandRunner(request, node);
             runner.send();
          }
       } else if (topology == NodeMode.MasterSlave) {
-         RedisConnection2 node = lock.getNode("Master-1");
-         CommandRequest request = new CommandRequest(-1L, command, lock.getSettings());
+         RedisNodeConnection node = session.getNode("Master-1");
+         CommandRequest request = new CommandRequest(-1L, command, session.getSettings());
          CommandRunner runner = new CommandRunner(request, node);
          runner.send();
       }
@@ -318,19 +307,19 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
    }
 
    public ArrayList<Object> executeCommand(String commandText) throws Exception {
-      RowLock lock = this.getSession();
+      RedisSession session = this.getSession();
       String command = null;
       // -1 means no deadline; otherwise the deadline is now plus the timeout in milliseconds.
       long deadline = -1L;
-      if (lock.getSettings().queryTimeout > 0L) {
-         deadline = System.currentTimeMillis() + lock.getSettings().queryTimeout;
+      if (session.getSettings().queryTimeout > 0L) {
+         deadline = System.currentTimeMillis() + session.getSettings().queryTimeout;
       }
 
       ArrayList results;
       // Any text containing FLUSHDB is broadcast whole and returns an empty list, even when it
       // holds other commands.
       if (commandText.contains("FLUSHDB")) {
-         this.broadcastFlush(commandText, lock);
+         this.broadcastFlush(commandText, session);
          results = new ArrayList();
          return results;
       } else {
@@ -342,8 +331,8 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
          int i;
          for(i = 0; i < commands.length; ++i) {
             command = commands[i];
-            CommandRequest request = new CommandRequest(deadline, command, lock.getSettings());
-            CommandRunner runner = new CommandRunner(request, lock.getDefaultNode());
+            CommandRequest request = new CommandRequest(deadline, command, session.getSettings());
+            CommandRunner runner = new CommandRunner(request, session.getDefaultNode());
             CommandReply reply = runner.send();
 
             try {
@@ -357,8 +346,8 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
 
                String address = ClusterRedirect.getRedirectAddress(e);
                // The retry is only queued here; it is sent after all the other commands.
-               RedisConnection2 node = lock.getNodeByAddress(address);
-               CommandRequest retryRequest = new CommandRequest(deadline, command, lock.getSettings());
+               RedisNodeConnection node = session.getNodeByAddress(address);
+               CommandRequest retryRequest = new CommandRequest(deadline, command, session.getSettings());
                CommandRunner retryRunner = new CommandRunner(retryRequest, node);
                redirected.add(retryRunner);
             }
@@ -379,10 +368,10 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
     * error per statement. Returns false when the source had no rows.
     */
    public boolean executeStatements(StatementSource source, int column, int maxCount, ArrayList<ArrayList<Object>> results, ArrayList<String> errors) throws Exception {
-      RowLock lock = this.getSession();
+      RedisSession session = this.getSession();
       long deadline = -1L;
-      if (lock.getSettings().queryTimeout > 0L) {
-         deadline = System.currentTimeMillis() + lock.getSettings().queryTimeout;
+      if (session.getSettings().queryTimeout > 0L) {
+         deadline = System.currentTimeMillis() + session.getSettings().queryTimeout;
       }
 
       boolean hasStatements = false;
@@ -397,7 +386,7 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
          try {
             statement = source.getString(column);
          } catch (Exception e) {
-            throw ErrorFactory2.wrap((Throwable)e);
+            throw ErrorFactory2.wrap(e);
          }
 
          statements.add(statement);
@@ -408,8 +397,8 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
 
       for(i = 0; i < statements.size(); ++i) {
          String statement = (String)statements.get(i);
-         CommandRequest request = new CommandRequest(deadline, statement, lock.getSettings());
-         CommandRunner runner = new CommandRunner(request, lock.getDefaultNode());
+         CommandRequest request = new CommandRequest(deadline, statement, session.getSettings());
+         CommandRunner runner = new CommandRunner(request, session.getDefaultNode());
          CommandReply reply = runner.send();
 
          try {
@@ -426,8 +415,8 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
                errors.add(message);
             } else {
                String address = ClusterRedirect.getRedirectAddress(e);
-               RedisConnection2 node = lock.getNodeByAddress(address);
-               CommandRequest retryRequest = new CommandRequest(deadline, statement, lock.getSettings());
+               RedisNodeConnection node = session.getNodeByAddress(address);
+               CommandRequest retryRequest = new CommandRequest(deadline, statement, session.getSettings());
                CommandRunner retryRunner = new CommandRunner(retryRequest, node);
                redirected.add(retryRunner);
                redirectedAt.add(results.size());
@@ -542,11 +531,11 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
       return this.executor.getCount();
    }
 
-   public RowLock getSession() throws Exception {
+   public RedisSession getSession() throws Exception {
       // The settings are built once per session; a later reconnect reuses them.
       if (this.session == null) {
          RedisSettings settings = this.createSettings();
-         this.session = new RowLock((ConnectionContext)this.properties, settings);
+         this.session = new RedisSession((ConnectionContext)this.properties, settings);
       }
 
       if (!this.session.isConnected()) {
@@ -722,8 +711,8 @@ public class RedisConnection3 implements QueryEngine, RecoverableConnection, Bat
 
    }
 
-   private void initExecutor(RowLock lock) throws Exception {
-      this.executor = new RedisFilterBatch(lock, this.properties);
+   private void initExecutor(RedisSession session) throws Exception {
+      this.executor = new RedisFilterBatch(session, this.properties);
    }
 
    @Override

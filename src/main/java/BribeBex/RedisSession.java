@@ -1,5 +1,6 @@
 package BribeBex;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -10,12 +11,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Holds every connection to one deployment in one of three modes: single node, master with
  * replicas, or cluster. Commands are routed by slot or replica group.
  */
-class RowLock implements NodeGroup
+class RedisSession implements NodeGroup
 {
 	private Logger logger;
 	private boolean connected;
 	
-	private RedisConnection2 mainTransport;
+	private RedisNodeConnection mainTransport;
 	private String mainNodeName;
 	/**
 	 * Shared round-robin position for replica choice. It is read with get() and advanced
@@ -24,14 +25,14 @@ class RowLock implements NodeGroup
 	private AtomicInteger counter = new AtomicInteger(0);
 	private ClusterOptions config;
 	private ConnectionContext connection;
-	private Hashtable<String, RedisConnection2> nodeByName;
-	private Hashtable<String, List<RedisConnection2>> nodesByGroup;
+	private Hashtable<String, RedisNodeConnection> nodeByName;
+	private Hashtable<String, List<RedisNodeConnection>> nodesByGroup;
 	private List<NodeConfig> clusterNodes;
 	private List<NodeConfig> nodeConfigs;
 	private List<SlotRange> slots;
 	private NodeMode mode = NodeMode.None;
 	
-	public RowLock(ConnectionContext connection, ClusterOptions config)
+	public RedisSession(ConnectionContext connection, ClusterOptions config)
 	{
 		this.connected = false;
 		this.config = config;
@@ -68,7 +69,7 @@ class RowLock implements NodeGroup
 			{
 				try
 				{
-					RedisConnection2 transport = createTransport(cfg.host, cfg.port);
+					RedisNodeConnection transport = createTransport(cfg.host, cfg.port);
 					transport.setCredentialsProvider(connection);
 					transport.initialize();
 					this.mainTransport = transport;
@@ -164,11 +165,11 @@ class RowLock implements NodeGroup
 		{
 			try
 			{
-				Enumeration<String> dictionary = nodeByName.keys();
-				while (dictionary.hasMoreElements())
+				Enumeration<String> keys = nodeByName.keys();
+				while (keys.hasMoreElements())
 				{
-					RedisConnection2 trans = nodeByName.get(dictionary.nextElement());
-					trans.disconnect();
+					RedisNodeConnection node = nodeByName.get(keys.nextElement());
+					node.disconnect();
 				}
 			}
 			finally
@@ -181,14 +182,14 @@ class RowLock implements NodeGroup
 		{
 			try
 			{
-				Enumeration<String> dictionary = nodesByGroup.keys();
-				while (dictionary.hasMoreElements())
+				Enumeration<String> keys = nodesByGroup.keys();
+				while (keys.hasMoreElements())
 				{
-					List<RedisConnection2> arr = nodesByGroup.get(dictionary.nextElement());
-					for (int i = 0; i < arr.size(); i++ )
+					List<RedisNodeConnection> replicas = nodesByGroup.get(keys.nextElement());
+					for (int i = 0; i < replicas.size(); i++ )
 					{
-						RedisConnection2 t = arr.get(i);
-						t.disconnect();
+						RedisNodeConnection replica = replicas.get(i);
+						replica.disconnect();
 					}
 				}
 			}
@@ -233,7 +234,7 @@ class RowLock implements NodeGroup
 	 */
 	public Pipeline executeQuery(CompositeStatement command) throws DriverException
 	{
-		RedisConnection2 conn = null;
+		RedisNodeConnection conn = null;
 		Pipeline pipeline;
 		if (command instanceof SingleCommand)
 		{
@@ -279,17 +280,17 @@ class RowLock implements NodeGroup
 		}
 		else if (mode == NodeMode.MasterSlave)
 		{
-			RedisConnection2 conn = selectNode(1, "Master-1");
+			RedisNodeConnection conn = selectNode(1, "Master-1");
 			return scanKeys(config.maxTables, conn);
 		}
 		else if (mode == NodeMode.EqualityNodes)
 		{
 			int limit = config.maxTables;
 			List<String> tables = new ArrayList<String>();
-			Enumeration<String> dictionary = this.nodeByName.keys();
-			while (dictionary.hasMoreElements())
+			Enumeration<String> keys = this.nodeByName.keys();
+			while (keys.hasMoreElements())
 			{
-				RedisConnection2 conn = this.nodeByName.get(dictionary.nextElement());
+				RedisNodeConnection conn = this.nodeByName.get(keys.nextElement());
 				String[] nodeTables = scanKeys(limit, conn);
 				for (int i = 0; i < nodeTables.length; i++) tables.add(nodeTables[i]);
 				if (limit >= 0) if (tables.size() >= limit) break;
@@ -334,18 +335,18 @@ class RowLock implements NodeGroup
 	public String[] getNodeNames()
 	{
 		List<String> names = new ArrayList<String>();
-		Enumeration<String> dictionary = nodeByName.keys();
-		while (dictionary.hasMoreElements()) 
+		Enumeration<String> keys = nodeByName.keys();
+		while (keys.hasMoreElements()) 
 		{
-			String nodeName = (String)dictionary.nextElement();
+			String nodeName = keys.nextElement();
 			names.add(nodeName);
 		}
 		return names.toArray(new String[names.size()]);
 	}
 	
-	public RedisConnection2 getMainNode() { return mainTransport; }
+	public RedisNodeConnection getMainNode() { return mainTransport; }
 	
-	public RedisConnection2 getNodeByName(String nodeName)
+	public RedisNodeConnection getNodeByName(String nodeName)
 	{
 		if (nodeByName.containsKey(nodeName)) 
 			return nodeByName.get(nodeName);
@@ -356,9 +357,9 @@ class RowLock implements NodeGroup
 	 * modeOfOperation 1 prefers a replica and falls back to the master of the group. 2 always uses
 	 * the master. Any other value returns null.
 	 */
-	public RedisConnection2 selectNode(int modeOfOperation, String groupName)
+	public RedisNodeConnection selectNode(int modeOfOperation, String groupName)
 	{
-		RedisConnection2 node = null;
+		RedisNodeConnection node = null;
 		if (modeOfOperation == 1) 
 		{
 			node = selectSlaveNode(groupName);
@@ -374,15 +375,15 @@ class RowLock implements NodeGroup
 		return node;
 	}
 	
-	public RedisConnection2 createMainNode() throws DriverException 
+	public RedisNodeConnection createMainNode() throws DriverException 
 	{
-		RedisConnection2 transport = createTransport(config.host, config.port);
+		RedisNodeConnection transport = createTransport(config.host, config.port);
 		transport.setCredentialsProvider(connection);
 		transport.initialize();
 		return transport;
 	}
 	
-	public RedisConnection2 createNode(String nodeName) throws DriverException
+	public RedisNodeConnection createNode(String nodeName) throws DriverException
 	{
 		NodeConfig node = null;
 		for (int i = 0; i < clusterNodes.size(); i++)
@@ -394,13 +395,13 @@ class RowLock implements NodeGroup
 				break;
 			}
 		}
-		RedisConnection2 transport = createNamedTransport(node.host, node.port, node.name);
+		RedisNodeConnection transport = createNamedTransport(node.host, node.port, node.name);
 		transport.setCredentialsProvider(connection);
 		transport.initialize();
 		return transport;
 	}
 	
-	public RedisConnection2 createSlaveNode(String masterName) throws DriverException
+	public RedisNodeConnection createSlaveNode(String masterName) throws DriverException
 	{
 		NodeConfig master = null;
 		for (int i = 0; i < clusterNodes.size(); i++)
@@ -416,7 +417,7 @@ class RowLock implements NodeGroup
 		// counter 4, index 1 is used, and the connection is named with that index.
 		int index = this.counter.get() % master.slaveHosts.size();
 		this.counter.incrementAndGet();
-		RedisConnection2 transport = createNamedTransport(
+		RedisNodeConnection transport = createNamedTransport(
 			master.slaveHosts.get(index), master.slavePorts.get(index).intValue(), Settings.toText(index));
 		transport.setCredentialsProvider(connection);
 		transport.initialize();
@@ -428,17 +429,17 @@ class RowLock implements NodeGroup
 	 * counter mod group size, so it relies on createSlaveNode and buildMasterConfig naming
 	 * replicas from their index.
 	 */
-	private RedisConnection2 selectSlaveNode(String masterName)
+	private RedisNodeConnection selectSlaveNode(String masterName)
 	{
 		if (!nodesByGroup.containsKey(masterName)) return null;
-		RedisConnection2 node = null;
-		List<RedisConnection2> nodes = nodesByGroup.get(masterName);
+		RedisNodeConnection node = null;
+		List<RedisNodeConnection> nodes = nodesByGroup.get(masterName);
 		String name = Settings.toText(this.counter.get() % nodes.size());
 		for (int i = 0; i < nodes.size(); i++)
 		{
-			if (Settings.equalsIgnoreCase(name, ((RedisConnection2)nodes.get(i)).getClientName() ) )
+			if (Settings.equalsIgnoreCase(name, nodes.get(i).getClientName() ) )
 			{
-				node = (RedisConnection2)nodes.get(i);
+				node = nodes.get(i);
 				break;
 			}
 		}
@@ -451,7 +452,7 @@ class RowLock implements NodeGroup
 	/**
 	 * hostInfo holds host then port. A port that does not parse is compared as 6379.
 	 */
-	public RedisConnection2 findNodeByAddress(String[] hostInfo) throws DriverException
+	public RedisNodeConnection findNodeByAddress(String[] hostInfo) throws DriverException
 	{
 		for (int i = 0; i < clusterNodes.size(); i++)
 		{
@@ -484,7 +485,7 @@ class RowLock implements NodeGroup
 	 * text on CRLF and reads the first "nodecount:" field, matched case-insensitively. It returns
 	 * -1 when the field is absent or its value does not parse.
 	 */
-	public int getShardCount(RedisConnection2 transport) throws DriverException
+	public int getShardCount(RedisNodeConnection transport) throws DriverException
 	{
 		if (this.config.useShardCountCommand)
 		{
@@ -492,7 +493,7 @@ class RowLock implements NodeGroup
 			List<String> info = executor.readLines(executor.send());
 			if (info != null && info.size() == 1)
 			{    
-				return Settings.parseInt((String)info.get(0), -1);
+				return Settings.parseInt(info.get(0), -1);
 			}
 			throw ErrorFactory2.create(new MessageException("Can not get the node count!"));
 		}
@@ -502,7 +503,7 @@ class RowLock implements NodeGroup
 			List<String> info = executor.readLines(executor.send());
 			if (info != null && info.size() == 1)
 			{
-				String[] lines = Settings.split((String)info.get(0), "\r\n");
+				String[] lines = Settings.split(info.get(0), "\r\n");
 				for( int i = 0; i < lines.length; i++ )
 				{
 					String[] pair = Settings.split(lines[i], ":");
@@ -517,25 +518,25 @@ class RowLock implements NodeGroup
 		}
 	}
 	
-	private String[] scanKeys(int limit, RedisConnection2 peer) throws DriverException
+	private String[] scanKeys(int limit, RedisNodeConnection peer) throws DriverException
 	{
 		return scanKeysPaged(limit, peer, 1); 
 	}
 	
-	private String[] scanKeysPaged(int limit, RedisConnection2 peer, int pages) throws DriverException
+	private String[] scanKeysPaged(int limit, RedisNodeConnection peer, int pages) throws DriverException
 	{
 		// No cap applies when maxTables is zero or negative. This is read from config, not from
 		// the limit argument.
-		boolean hasMore = config.maxTables <= 0;
-		long timeout = -1L;
+		boolean unlimited = config.maxTables <= 0;
+		long deadline = -1L;
 		// Absolute deadline in epoch milliseconds, shared by every SCAN round. It is -1 when
 		// queryTimeout is not positive.
-		if (config.queryTimeout > 0) timeout = System.currentTimeMillis() + config.queryTimeout;
+		if (config.queryTimeout > 0) deadline = System.currentTimeMillis() + config.queryTimeout;
 		for (int r = 0; r < config.tablePatterns.length; r++)
 		{
 			String cursor = "0";
 			String rule = config.tablePatterns[r];
-			int firstEqualIndex = findKeyPosition(rule);
+			int keyPosition = findKeyPosition(rule);
 			char[] patterns = rule.toCharArray();
 			String tablePart = "";
 			// Patterns must end with '*'. tablePart drops the trailing "*" or ":*", so "user:*"
@@ -564,37 +565,37 @@ class RowLock implements NodeGroup
 						command = new IndexedScanCommand(p + "", rule, cursor);
 					}
 					else command = new ScanCommand(rule, cursor);
-					CommandExecutor executor = new CommandExecutor(timeout, peer);
+					CommandExecutor executor = new CommandExecutor(deadline, peer);
 					executor.queue(command);
 					ResponseReader reader = executor.send();
 					while (executor.hasRow(reader))
 					{
 						// The limit is counted over every row read for this page, including keys
 						// skipped below.
-						if (!hasMore && i >= limit) break;
+						if (!unlimited && i >= limit) break;
 						i++;
 						String name = executor.readRow(reader)[0];
 						// A leading '*' puts the table part at offset 0. Otherwise a key is used
 						// only when it begins with tablePart.
 						if ('*' == patterns[0])
 						{
-							firstEqualIndex = 0;
+							keyPosition = 0;
 						}
 						else if (!name.contains(tablePart) || !tablePart.equals(name.substring(0, tablePart.length()))
 							|| name.length() < tablePart.length()) continue;
 						// Keys with no separator, or with one only at position 0, are skipped.
-						int dotIndex = name.lastIndexOf(config.keySeparator);
-						if (dotIndex <= 0) continue;
-						String key = name.substring(0,dotIndex);
+						int separatorIndex = name.lastIndexOf(config.keySeparator);
+						if (separatorIndex <= 0) continue;
+						String key = name.substring(0,separatorIndex);
 						String item = "";
 						String fmt = "";
-						int start = firstEqualIndex;
+						int start = keyPosition;
 						int index = name.lastIndexOf(config.keySeparator);
 						// With pattern "user:*" (start 5), key "user:42" has prefix "user" (length
 						// 4), so item is "42" and fmt is the whole key. Key "user:42:profile" has
 						// prefix "user:42", so item is substring(5, 7) = "42" and fmt is
 						// "user:42:*".
-						if (key.length() < firstEqualIndex) 
+						if (key.length() < keyPosition) 
 						{
 							item = name.substring(key.length() + 1);
 							fmt = name;
@@ -617,7 +618,7 @@ class RowLock implements NodeGroup
 					cursor = command.getNextCursor();
 					reader.release();
 					if (cursor.equals("0")) break;
-					if (!hasMore && i >= limit) break;
+					if (!unlimited && i >= limit) break;
 				}
 			}
 		}
@@ -630,11 +631,11 @@ class RowLock implements NodeGroup
 		List<RedisCommand> statements = request.getStatements();
 		for (int i = 0; i < statements.size(); i++)
 		{
-			RedisCommand step = (RedisCommand)statements.get(i);
+			RedisCommand step = statements.get(i);
 			List<String[]> keys = step.getKeySets();
 			for (int j = 0; j < keys.size(); j++)
 			{
-				String[] table = (String[])keys.get(j);
+				String[] table = keys.get(j);
 				addCommand(request.getTimeout2(), request.getReadMode(), step, table, executors);
 			}
 		}
@@ -643,7 +644,7 @@ class RowLock implements NodeGroup
 	
 	private void addCommand(long timeout, int readMode, RedisCommand step, String[] table, List<CommandExecutor> executors) throws DriverException
 	{
-		RedisConnection2 node = null;
+		RedisNodeConnection node = null;
 		if (this.mode == NodeMode.None)
 		{
 			node = this.mainTransport;
@@ -660,7 +661,7 @@ class RowLock implements NodeGroup
 			else
 			{
 				String group = getNodeForSlot(slot);
-				node = (RedisConnection2)this.nodeByName.get(group);
+				node = this.nodeByName.get(group);
 			}
 		}
 		else if (this.mode == NodeMode.MasterSlave)
@@ -672,9 +673,9 @@ class RowLock implements NodeGroup
 		CommandExecutor executor = null;
 		for (int i = 0; i < executors.size(); i++) 
 		{
-			if (node.getId() == ((CommandExecutor)executors.get(i)).getConnectionId())
+			if (node.getId() == executors.get(i).getConnectionId())
 			{
-				executor = (CommandExecutor)executors.get(i);
+				executor = executors.get(i);
 				break;
 			}
 		}
@@ -683,19 +684,17 @@ class RowLock implements NodeGroup
 			executor = new CommandExecutor(timeout, node);
 			executors.add(executor);
 		}
-		executor.addKeys(step.getArguments(), table);
+		executor.addKeys(step.getCommandType(), table);
 	}
 	
-	private RedisConnection2 createTransport(String host, int port)
+	private RedisNodeConnection createTransport(String host, int port)
 	{
-		RedisConnection2 transport = new RedisConnection2(host, port, this.config, this.logger, this);
-		return transport;
+		return new RedisNodeConnection(host, port, this.config, this.logger, this);
 	}
 	
-	private RedisConnection2 createNamedTransport(String host, int port, String name)
+	private RedisNodeConnection createNamedTransport(String host, int port, String name)
 	{
-		RedisConnection2 transport = new RedisConnection2(host, port, name, this.config, this.logger, this);
-		return transport;
+		return new RedisNodeConnection(host, port, name, this.config, this.logger, this);
 	}
 	
 	/**
@@ -709,8 +708,8 @@ class RowLock implements NodeGroup
 		// mode this always happens.
 		if (nodes == null || nodes.size() == 0) return;
 		this.slots = new ArrayList<SlotRange>();
-		nodeByName = new Hashtable<String, RedisConnection2>();
-		nodesByGroup = new Hashtable<String, List<RedisConnection2>>();
+		nodeByName = new Hashtable<String, RedisNodeConnection>();
+		nodesByGroup = new Hashtable<String, List<RedisNodeConnection>>();
 		for (int i = 0; i < nodes.size(); i++)
 		{
 			NodeConfig node = nodes.get(i);
@@ -727,7 +726,7 @@ class RowLock implements NodeGroup
 			}
 			else
 			{
-				RedisConnection2 transport = createNamedTransport(node.host, node.port, node.name);
+				RedisNodeConnection transport = createNamedTransport(node.host, node.port, node.name);
 				transport.setCredentialsProvider(connection);
 				transport.initialize();
 				nodeByName.put(node.name, transport);
@@ -784,7 +783,7 @@ class RowLock implements NodeGroup
 			return;
 		for (int i = 0; i < node.slaveHosts.size(); i++)
 		{
-			RedisConnection2 transport = createNamedTransport(node.slaveHosts.get(i), node.slavePorts.get(i), node.slaveNames.get(i));
+			RedisNodeConnection transport = createNamedTransport(node.slaveHosts.get(i), node.slavePorts.get(i), node.slaveNames.get(i));
 			transport.setCredentialsProvider(connection);
 			transport.markClosed();
 			transport.initialize();
@@ -794,7 +793,7 @@ class RowLock implements NodeGroup
 			}
 			else
 			{
-				ArrayList<RedisConnection2> transportList = new ArrayList<RedisConnection2>();
+				ArrayList<RedisNodeConnection> transportList = new ArrayList<RedisNodeConnection>();
 				transportList.add(transport);
 				nodesByGroup.put(node.name, transportList);
 			}
@@ -814,10 +813,10 @@ class RowLock implements NodeGroup
 	private static String[] toNameArray(Hashtable<String, KeyEntry> table)
 	{
 		List<String> columns = new ArrayList<String>();
-		Enumeration<String> dictionary = table.keys();
-		while (dictionary.hasMoreElements()) 
+		Enumeration<String> keys = table.keys();
+		while (keys.hasMoreElements()) 
 		{
-			KeyEntry row = (KeyEntry)table.get((String)dictionary.nextElement());
+			KeyEntry row = table.get(keys.nextElement());
 			columns.add(row.name);
 		}
 		return columns.toArray(new String[columns.size()]);
@@ -885,20 +884,20 @@ class RowLock implements NodeGroup
 	 * written into the passed property table.
 	 */
 	private ResultColumn buildColumn(int position, String catalog, String schema, String columnName, String dataTypeName, 
-		String tableName, String realTableName, Hashtable perties, DbConnection connection) throws Exception
+		String tableName, String realTableName, Hashtable properties, DbConnection connection) throws Exception
 	{
-		int dataType = 12;
-		if (Settings.equalsIgnoreCase(dataTypeName, "boolean")) dataType = 16;
-		else if (Settings.equalsIgnoreCase(dataTypeName, "currency")) dataType = 12;
-		else if (Settings.equalsIgnoreCase(dataTypeName, "date")) dataType = 91;
-		else if (Settings.equalsIgnoreCase(dataTypeName, "datetime")) dataType = 93;
-		else if (Settings.equalsIgnoreCase(dataTypeName, "double")) dataType = 8;
-		else if (Settings.equalsIgnoreCase(dataTypeName, "integer")) dataType = 4;
+		int dataType = Types.VARCHAR;
+		if (Settings.equalsIgnoreCase(dataTypeName, "boolean")) dataType = Types.BOOLEAN;
+		else if (Settings.equalsIgnoreCase(dataTypeName, "currency")) dataType = Types.VARCHAR;
+		else if (Settings.equalsIgnoreCase(dataTypeName, "date")) dataType = Types.DATE;
+		else if (Settings.equalsIgnoreCase(dataTypeName, "datetime")) dataType = Types.TIMESTAMP;
+		else if (Settings.equalsIgnoreCase(dataTypeName, "double")) dataType = Types.DOUBLE;
+		else if (Settings.equalsIgnoreCase(dataTypeName, "integer")) dataType = Types.INTEGER;
 		ColumnTypeInfo definition = connection.getTypeInfo(dataType, null, null, null);
-		perties.put("SystemDataType", TypeNames.nameOf(dataType) );
+		properties.put("SystemDataType", TypeNames.nameOf(dataType) );
 		ResultColumn column = new ResultColumn(position, catalog, schema, tableName, realTableName, 
 			columnName, columnName, dataType, definition.length, definition.scale, definition.precision, 
-			false, false, false, false, false, false, false, "", "", perties);
+			false, false, false, false, false, false, false, "", "", properties);
 		return column;
 	}
 	
@@ -926,7 +925,7 @@ class RowLock implements NodeGroup
 			for (int i = 0; i < tables.size(); i++ ) 
 			{
 				builder = rootBuilder.getContext(); 
-				KeyScanner scanner = new KeyScanner(config.sampleRowLimit, timeout, (String)tables.get(i), 
+				KeyScanner scanner = new KeyScanner(config.sampleRowLimit, timeout, tables.get(i), 
 					this);
 				List keyList = scanner.collectKeys();
 				keys.addAll(keyList);
@@ -939,7 +938,7 @@ class RowLock implements NodeGroup
 		List<ResultColumn> columns = new ArrayList<ResultColumn>();
 		ScanOptions options = new ScanOptions();
 		options.setDetectionMode(config.typeDetectionMode);
-		ScoreCollector newer = new ScoreCollector(options);
+		ScoreCollector collector = new ScoreCollector(options);
 		Hashtable<String, ColumnSource> sources = new Hashtable<String, ColumnSource>();
 		while (!pipeline.isFinished())
 		{
@@ -947,19 +946,19 @@ class RowLock implements NodeGroup
 			{
 				String[] row = pipeline.getRow();
 				request = pipeline.getStatement();
-				String str1 = request.getFieldName(row);
-				String str2 = str1;
+				String fieldName = request.getFieldName(row);
+				String valueColumn = fieldName;
 				if (request.getValueType() != 2 && request.getValueType() != 6)
 				{
-					str2 = "ValueIndex" + request.getFieldName(row);
+					valueColumn = "ValueIndex" + request.getFieldName(row);
 				}
-				sources.put(str2, new ColumnSource(str1, request.getTypeName()));
-				newer.add(str2, request.getValue(row));
+				sources.put(valueColumn, new ColumnSource(fieldName, request.getTypeName()));
+				collector.add(valueColumn, request.getValue(row));
 				if (request.getValueType() == 5)
 				{
-					columnName = "ValueScore" + str1;
-					newer.add(columnName, request.getScore(row));
-					sources.put(columnName, new ColumnSource(str1, request.getTypeName()));
+					columnName = "ValueScore" + fieldName;
+					collector.add(columnName, request.getScore(row));
+					sources.put(columnName, new ColumnSource(fieldName, request.getTypeName()));
 				}
 			}
 			pipeline.nextResult();
@@ -975,23 +974,23 @@ class RowLock implements NodeGroup
 		tag.add("false");
 		tag.add("IsRequired");
 		tag.add("true");
-		ColumnTypeInfo definition = connection.getTypeInfo(12, null, null, null);
+		ColumnTypeInfo definition = connection.getTypeInfo(Types.VARCHAR, null, null, null);
 		ResultColumn column = new ResultColumn(0, catalog, schema, tableName, 
-			"RedisKey", 12, 0, definition.length, definition.scale, definition.precision, 
+			"RedisKey", Types.VARCHAR, 0, definition.length, definition.scale, definition.precision, 
 			false, false, false, false, false, true, false, "", "", tag);
 		columns.add(column);
 		position ++;
-		Hashtable<String, ValueSet> map = newer.getResults();
+		Hashtable<String, ValueSet> map = collector.getResults();
 		Enumeration<String> enumeration = map.keys();
 		while (enumeration.hasMoreElements()) 
 		{
-			columnName = (String)enumeration.nextElement();
-			String typeName = ((ValueSet)map.get(columnName)).getType();
+			columnName = enumeration.nextElement();
+			String typeName = map.get(columnName).getType();
 			Hashtable tuples = null;
 			if (sources.containsKey(columnName))
 			{
 				tuples = new Hashtable();
-				ColumnSource source = (ColumnSource)sources.get(columnName);
+				ColumnSource source = sources.get(columnName);
 				// IsScore is set only for ZSet sources on the added score columns.
 				if (Settings.equalsIgnoreCase(source.type, "ZSet") && columnName.startsWith("ValueScore"))
 				  tuples.put("IsScore", "True");
@@ -1006,7 +1005,7 @@ class RowLock implements NodeGroup
 			columns.add(column);
 			position ++;
 		}
-		return SchemaColumns.normalize(true, (ResultColumn[])columns.toArray(new ResultColumn[columns.size()]));
+		return SchemaColumns.normalize(true, columns.toArray(new ResultColumn[columns.size()]));
 	}
 	
 	/**
@@ -1017,12 +1016,12 @@ class RowLock implements NodeGroup
 	{
 		ResultColumn column;
 		ResultColumn[] result;
-		ColumnTypeInfo texts = connection.getTypeInfo(12, null, null, null);
-		ColumnTypeInfo values = connection.getTypeInfo(8, null, null, null);
+		ColumnTypeInfo texts = connection.getTypeInfo(Types.VARCHAR, null, null, null);
+		ColumnTypeInfo values = connection.getTypeInfo(Types.DOUBLE, null, null, null);
 		result = new ResultColumn[5];
 		List fields = new ArrayList();
 		fields.add("DataTypeName");
-		fields.add(TypeNames.nameOf(12));
+		fields.add(TypeNames.nameOf(Types.VARCHAR));
 		fields.add("IsStandardColumn");
 		fields.add("True");
 		fields.add("IsInsertable");
@@ -1032,14 +1031,14 @@ class RowLock implements NodeGroup
 		fields.add("IsRequired");
 		fields.add("true");
 		column = new ResultColumn(0, catalog, schema, tableName, "RedisKey", 
-			12, 0, texts.length,
+			Types.VARCHAR, 0, texts.length,
 			texts.scale, texts.precision, false, false, false, false, false, 
 			true, false, "", "", fields);
 		result[0] = column;
 		
 		fields = new ArrayList();
 		fields.add("DataTypeName");
-		fields.add(TypeNames.nameOf(12));
+		fields.add(TypeNames.nameOf(Types.VARCHAR));
 		fields.add("IsStandardColumn");
 		fields.add("True");
 		fields.add("IsInsertable");
@@ -1049,14 +1048,14 @@ class RowLock implements NodeGroup
 		fields.add("IsRequired");
 		fields.add("false");
 		column = new ResultColumn(1, catalog, schema, tableName, "ValueIndex", 
-			12, 0, texts.length,
+			Types.VARCHAR, 0, texts.length,
 			texts.scale, texts.precision, false, false, false, true, false, 
 			false, false, "", "", fields);
 		result[1] = column;
 		
 		fields = new ArrayList();
 		fields.add("DataTypeName");
-		fields.add(TypeNames.nameOf(12));
+		fields.add(TypeNames.nameOf(Types.VARCHAR));
 		fields.add("IsStandardColumn");
 		fields.add("True");
 		fields.add("IsInsertable");
@@ -1066,14 +1065,14 @@ class RowLock implements NodeGroup
 		fields.add("IsRequired");
 		fields.add("false");
 		column = new ResultColumn(2, catalog, schema, tableName, "Value", 
-			12, 0, texts.length,
+			Types.VARCHAR, 0, texts.length,
 			texts.scale, texts.precision, false, false, false, false, false, 
 			false, false, "", "", fields);
 		result[2] = column;
 		
 		fields = new ArrayList();
 		fields.add("DataTypeName");
-		fields.add(TypeNames.nameOf(12));
+		fields.add(TypeNames.nameOf(Types.VARCHAR));
 		fields.add("IsStandardColumn");
 		fields.add("True");
 		fields.add("IsInsertable");
@@ -1083,14 +1082,14 @@ class RowLock implements NodeGroup
 		fields.add("IsRequired");
 		fields.add("true");
 		column = new ResultColumn(3, catalog, schema, tableName, "RedisType", 
-			12, 0, texts.length,
+			Types.VARCHAR, 0, texts.length,
 			texts.scale, texts.precision, false, false, false, false, false, 
 			false, false, "", "", fields);
 		result[3] = column;
 		
 		fields = new ArrayList();
 		fields.add("DataTypeName");
-		fields.add(TypeNames.nameOf(12));
+		fields.add(TypeNames.nameOf(Types.VARCHAR));
 		fields.add("IsStandardColumn");
 		fields.add("True");
 		fields.add("IsInsertable");
@@ -1100,14 +1099,14 @@ class RowLock implements NodeGroup
 		fields.add("IsRequired");
 		fields.add("false");
 		column = new ResultColumn(4, catalog, schema, tableName, "ValueScore", 
-			8, 0, values.length,
+			Types.DOUBLE, 0, values.length,
 			values.scale, values.precision, false, false, false, true, false, 
 			false, false, "", "", fields);
 		result[4] = column;
 		return result;
 	}
 	
-	// The names RowLock's callers use for its members.
+	// The names RedisSession's callers use for its members.
 
 	public RedisSettings getSettings() { return (RedisSettings) config; }
 
@@ -1117,39 +1116,39 @@ class RowLock implements NodeGroup
 
 	public ResultColumn[] getColumns(String tableName) throws Exception { return getTableSchema(tableName); }
 
-	public RedisConnection2 getDefaultNode() { return getMainNode(); }
+	public RedisNodeConnection getDefaultNode() { return getMainNode(); }
 
-	public RedisConnection2 getDefaultConnection() { return getMainNode(); }
+	public RedisNodeConnection getDefaultConnection() { return getMainNode(); }
 
-	public RedisConnection2 getExecutor() { return getMainNode(); }
+	public RedisNodeConnection getExecutor() { return getMainNode(); }
 
-	public RedisConnection2 getNode(String nodeName) { return getNodeByName(nodeName); }
+	public RedisNodeConnection getNode(String nodeName) { return getNodeByName(nodeName); }
 
-	public RedisConnection2 getConnection(String nodeName) { return getNodeByName(nodeName); }
+	public RedisNodeConnection getConnection(String nodeName) { return getNodeByName(nodeName); }
 
-	public RedisConnection2 lockByKey(String nodeName) { return getNodeByName(nodeName); }
+	public RedisNodeConnection lockByKey(String nodeName) { return getNodeByName(nodeName); }
 
-	public RedisConnection2 getConnection(int modeOfOperation, String groupName) { return selectNode(modeOfOperation, groupName); }
+	public RedisNodeConnection getConnection(int modeOfOperation, String groupName) { return selectNode(modeOfOperation, groupName); }
 
 	public String[] getNodeAddresses() { return getNodeNames(); }
 
-	public int getNodeCount(RedisConnection2 transport) throws DriverException { return getShardCount(transport); }
+	public int getNodeCount(RedisNodeConnection transport) throws DriverException { return getShardCount(transport); }
 
 	public String formatClientName(String nodeName) { return getNodeDescription(nodeName); }
 
 	public void disconnect() { close(); }
 
 	/** hostInfo holds host then port, as in a redirect. */
-	public RedisConnection2 lockFor(String[] hostInfo) throws DriverException { return findNodeByAddress(hostInfo); }
+	public RedisNodeConnection lockFor(String[] hostInfo) throws DriverException { return findNodeByAddress(hostInfo); }
 
 	/** The node at "host:port". */
-	public RedisConnection2 getNodeByAddress(String address) throws DriverException
+	public RedisNodeConnection getNodeByAddress(String address) throws DriverException
 	{
 		int colon = address.lastIndexOf(':');
 		return findNodeByAddress(new String[] { address.substring(0, colon), address.substring(colon + 1) });
 	}
 
-	public RedisConnection2 connectTo(String address) throws DriverException { return getNodeByAddress(address); }
+	public RedisNodeConnection connectTo(String address) throws DriverException { return getNodeByAddress(address); }
 
 	@Override
 	public void OnStatus(int type, String headerText)
