@@ -26,9 +26,9 @@ public class CouchbaseSyncDatabase extends SqlDatabase {
     @Override
     public ProviderDefaults getDefaults() {
         // Only syncMode is changed from the parent defaults.
-        ProviderDefaults d = super.getDefaults();
-        d.syncMode = true;
-        return d;
+        ProviderDefaults defaults = super.getDefaults();
+        defaults.syncMode = true;
+        return defaults;
     }
 
     @Override
@@ -41,85 +41,85 @@ public class CouchbaseSyncDatabase extends SqlDatabase {
     protected Vector getTypeInfo() throws SQLException {
         Vector types = new Vector();
 
-        ConnectionSettings t1 = new ConnectionSettings();
-        t1.host = "VARCHAR";
-        t1.defaultPort = Types.VARCHAR;
+        ConnectionSettings varcharType = new ConnectionSettings();
+        varcharType.host = "VARCHAR";
+        varcharType.defaultPort = Types.VARCHAR;
         // Integer.MAX_VALUE is used here as an unbounded length for VARCHAR.
-        t1.timeout = Integer.MAX_VALUE;
-        t1.password = "VARCHAR({0})";
-        t1.database = "length";
-        t1.user = "VARCHAR";
-        t1.autoCommit = false;
-        t1.pooling = true;
-        t1.url = null;
-        t1.catalog = null;
-        types.add(t1);
+        varcharType.timeout = Integer.MAX_VALUE;
+        varcharType.password = "VARCHAR({0})";
+        varcharType.database = "length";
+        varcharType.user = "VARCHAR";
+        varcharType.autoCommit = false;
+        varcharType.pooling = true;
+        varcharType.url = null;
+        varcharType.catalog = null;
+        types.add(varcharType);
 
-        ConnectionSettings t2 = new ConnectionSettings();
-        t2.host = "BIT";
-        t2.defaultPort = 16;
-        t2.timeout = 1;
-        t2.password = "BIT";
-        t2.database = null;
-        t2.user = "BIT";
-        t2.autoCommit = true;
-        t2.pooling = true;
-        t2.url = null;
-        t2.catalog = null;
-        types.add(t2);
+        ConnectionSettings bitType = new ConnectionSettings();
+        bitType.host = "BIT";
+        bitType.defaultPort = Types.BOOLEAN;
+        bitType.timeout = 1;
+        bitType.password = "BIT";
+        bitType.database = null;
+        bitType.user = "BIT";
+        bitType.autoCommit = true;
+        bitType.pooling = true;
+        bitType.url = null;
+        bitType.catalog = null;
+        types.add(bitType);
 
-        ConnectionSettings t3 = new ConnectionSettings();
-        t3.host = "INTEGER";
-        t3.defaultPort = Types.INTEGER;
-        t3.timeout = 10;
-        t3.password = "INTEGER";
-        t3.database = null;
-        t3.user = "INTEGER";
-        t3.autoCommit = true;
-        t3.pooling = true;
-        t3.url = null;
-        t3.catalog = null;
-        types.add(t3);
+        ConnectionSettings integerType = new ConnectionSettings();
+        integerType.host = "INTEGER";
+        integerType.defaultPort = Types.INTEGER;
+        integerType.timeout = 10;
+        integerType.password = "INTEGER";
+        integerType.database = null;
+        integerType.user = "INTEGER";
+        integerType.autoCommit = true;
+        integerType.pooling = true;
+        integerType.url = null;
+        integerType.catalog = null;
+        types.add(integerType);
 
-        ConnectionSettings t4 = new ConnectionSettings();
-        t4.host = "DATE";
-        t4.defaultPort = Types.DATE;
-        t4.timeout = 3;
-        t4.password = "DATE";
-        t4.database = null;
-        t4.user = "DATE";
-        t4.autoCommit = true;
-        t4.pooling = true;
-        t4.url = null;
-        t4.catalog = null;
-        types.add(t4);
+        ConnectionSettings dateType = new ConnectionSettings();
+        dateType.host = "DATE";
+        dateType.defaultPort = Types.DATE;
+        dateType.timeout = 3;
+        dateType.password = "DATE";
+        dateType.database = null;
+        dateType.user = "DATE";
+        dateType.autoCommit = true;
+        dateType.pooling = true;
+        dateType.url = null;
+        dateType.catalog = null;
+        types.add(dateType);
 
-        ConnectionSettings t5 = new ConnectionSettings();
-        t5.host = "TIME";
-        t5.defaultPort = Types.TIME;
-        t5.timeout = 5;
-        t5.password = "TIME";
-        t5.database = null;
-        t5.user = "TIME";
-        t5.autoCommit = true;
-        t5.pooling = true;
-        t5.url = null;
-        t5.catalog = null;
-        types.add(t5);
+        ConnectionSettings timeType = new ConnectionSettings();
+        timeType.host = "TIME";
+        timeType.defaultPort = Types.TIME;
+        timeType.timeout = 5;
+        timeType.password = "TIME";
+        timeType.database = null;
+        timeType.user = "TIME";
+        timeType.autoCommit = true;
+        timeType.pooling = true;
+        timeType.url = null;
+        timeType.catalog = null;
+        types.add(timeType);
 
-        ConnectionSettings t6 = new ConnectionSettings();
-        t6.host = "TIMESTAMP";
-        t6.defaultPort = 132184;
-        t6.port = Types.TIMESTAMP;
-        t6.timeout = 8;
-        t6.password = "TIMESTAMP";
-        t6.database = null;
-        t6.user = "TIMESTAMP_TZ";
-        t6.autoCommit = true;
-        t6.pooling = true;
-        t6.url = null;
-        t6.catalog = null;
-        types.add(t6);
+        ConnectionSettings timestampType = new ConnectionSettings();
+        timestampType.host = "TIMESTAMP";
+        timestampType.defaultPort = 132184;
+        timestampType.port = Types.TIMESTAMP;
+        timestampType.timeout = 8;
+        timestampType.password = "TIMESTAMP";
+        timestampType.database = null;
+        timestampType.user = "TIMESTAMP_TZ";
+        timestampType.autoCommit = true;
+        timestampType.pooling = true;
+        timestampType.url = null;
+        timestampType.catalog = null;
+        types.add(timestampType);
 
         return types;
     }
