@@ -200,8 +200,8 @@ public class EnumTag implements TagParent, ValidationCallback
 			if (max.length() != 1 || min.length() != 1)
 				throw new TagException(tag.getTagName(), "Invalid range, e.g of valid ranges are 1..20, a..z, A..z, z..a etc :", tag.parentTag);
 								
-			int iMin = (int)min.charAt(0);
-			int iMax = (int)max.charAt(0);
+			int iMin = min.charAt(0);
+			int iMax = max.charAt(0);
 
 			int incr = 1;
 			if (iMax < iMin)

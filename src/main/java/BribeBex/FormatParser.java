@@ -488,7 +488,7 @@ public class FormatParser {
 			Object part = parts.elementAt(i);
 
 			if (part instanceof String) {
-				ret += (String) part;
+				ret += part;
 			} else {
 				String strVal = ((ValueFormatter) part).formatValue(ctx, this.parserContext);
 

@@ -80,7 +80,7 @@ abstract class HmacBase extends KeyedHashAlgorithm
     else if (key.length > this.blockSize)
       this.key = this.innerHash.computeHash(key);
     else {
-      this.key = ((byte[])(byte[])key.clone());
+      this.key = key.clone();
     }
     // Clears old bytes so a shorter new key leaves no tail from an earlier key.
     for (int i = 0; i < this.blockSize; ++i) {

@@ -314,7 +314,7 @@ class LocalFileTransfer extends SocketComponent
           }
         } catch (IOException ex) {
           String detail = "Could not read LocalFile: " + CodedException.describe(ex);
-          this.connection.fireError((Exception) new CodedException(303, detail));
+          this.connection.fireError(new CodedException(303, detail));
         }
         catch (Exception ex) {
           this.connection.fireError(303, ex.getMessage()); } finally {
