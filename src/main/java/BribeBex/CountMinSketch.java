@@ -60,7 +60,7 @@ public class CountMinSketch
     {
         // The arithmetic is done in long and reduced modulo the prime 2^31-1 before the width, so
         // for a non-negative fp the index lies in [0, width).
-        return (int) ((hashA[row] * fp + hashB[row]) % 2147483647L % width);
+        return (int) ((hashA[row] * fp + hashB[row]) % Integer.MAX_VALUE % width);
     }
 
     private void initHashes() 

@@ -75,9 +75,7 @@ public class MariaDBAccess extends JdbcAccessBase {
    */
   static public boolean acceptsUrl(String url) {
 
-    boolean u = Settings.isNullOrEmpty(url);
-
-    return !u &&
+    return !Settings.isNullOrEmpty(url) &&
       (Settings.matches(url, "mariadb") ||
         Settings.matches(url, "cdata.jdbc.mariadb.MariaDBDriver"));
   }

@@ -188,9 +188,8 @@ extends NamespaceBase
 		}
 		catch(Exception e)
 		{
-			CryptoException ce = new CryptoException(508,
+			throw new CryptoException(508,
 				"Failed to initialize certificate information: " + CryptoException.describe(e));
-			throw ce;
 		}
 		// Gives a content id only when none was set, without the ".p7b" suffix.
 		if(contentId.length() == 0) { contentId.setString(IdGenerator.newId()); }
@@ -228,9 +227,8 @@ extends NamespaceBase
 		}
 		catch(Exception e)
 		{
-			CryptoException ce = new CryptoException(508,
+			throw new CryptoException(508,
 				"Failed to initialize certificate information: " + CryptoException.describe(e));
-			throw ce;
 		}
 		if(contentId.length() == 0) { contentId.setString(IdGenerator.newId()); }
 	}
@@ -327,9 +325,8 @@ extends NamespaceBase
 		}
 		catch(Exception e)
 		{
-			CryptoException ce = new CryptoException(
+			throw new CryptoException(
 				508, "Failed to convert hex string to decimal string (hex=" + hex + ").");
-			throw ce;
 		}
 	}
 
