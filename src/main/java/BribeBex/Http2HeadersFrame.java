@@ -8,7 +8,7 @@ import java.util.Vector;
 class Http2HeadersFrame extends Http2Frame {
     private static final String[] hopByHopHeaders = new String[] {"connection", "keep-alive",
             "proxy-connection", "transfer-encoding", "upgrade"};
-    private boolean endStream = true;
+    private boolean huffmanEncoding = true;
     private int padLength = 0;
     private int weight = 0;
     private int streamDependency = 0;
@@ -23,8 +23,8 @@ class Http2HeadersFrame extends Http2Frame {
      * Sets the flag passed to the header encoder; when true, header names and
      * values are written with Huffman encoding.
      */
-    public void setEndStream(boolean flag) {
-        endStream = flag;
+    public void setHuffmanEncoding(boolean flag) {
+        huffmanEncoding = flag;
     }
 
     /**
@@ -106,10 +106,10 @@ class Http2HeadersFrame extends Http2Frame {
             payload.writeUnsignedByte(weight);
         }
 
-        // The endStream field, not the END_STREAM flag, is passed here, so it decides whether
+        // The huffmanEncoding field, not the END_STREAM flag, is passed here, so it decides whether
         // strings are Huffman-encoded. Headers come from the stream context rather than from the
         // headers field.
-        payload.writeBytes(encodeHeaders(endStream, streamContext.headers, streamContext.getSession().getEncoderTable(),
+        payload.writeBytes(encodeHeaders(huffmanEncoding, streamContext.headers, streamContext.getSession().getEncoderTable(),
                 streamContext.getSession().getNeverIndexedHeaders()));
 
         // add padding
@@ -208,7 +208,7 @@ class Http2HeadersFrame extends Http2Frame {
     /**
      * Encodes a headers Vector.
      */
-    public static byte[] encodeHeaders(boolean endstream, Vector headers, HeaderTable indexTable, String neverIndexedRaw) {
+    public static byte[] encodeHeaders(boolean huffman, Vector headers, HeaderTable indexTable, String neverIndexedRaw) {
         // neverIndexedRaw is a comma-separated list of header names. Those names are sent without
         // adding them to the table.
         String[] neverIndexed = neverIndexedRaw.length() > 0 ? Settings.split(neverIndexedRaw, ",", true) :
@@ -218,12 +218,12 @@ class Http2HeadersFrame extends Http2Frame {
         int i=0;
         byte[] encodedInt = new byte[0];
         for (i=0; i<headers.size(); i++) {
-            boolean findFlag = false;
+            boolean neverIndex = false;
             String headerName = ((HeaderField) headers.get(i)).getName().toLowerCase();
             String headerValue = ((HeaderField) headers.get(i)).getValue();
             for (int j=0; j<neverIndexed.length; j++) {
                 if (headerName.equalsIgnoreCase(neverIndexed[j])) {
-                    findFlag = true;
+                    neverIndex = true;
                     break;
                 }
             }
@@ -241,7 +241,7 @@ class Http2HeadersFrame extends Http2Frame {
                 if (nameIndex != -1) {
                     // literal header field with incremental indexing or never indexed
                     encodedInt = null;
-                    if (findFlag) {
+                    if (neverIndex) {
                         // Never-indexed literals use a 4-bit prefix, and the top bits are cleared.
                         // Indexed-name literals use a 6-bit prefix with 0x40.
                         encodedInt = encodeInteger(nameIndex, 4);
@@ -253,14 +253,14 @@ class Http2HeadersFrame extends Http2Frame {
                     encodedStream.writeBytes(encodedInt);
                 } else {
                     // literal header field with incremental indexing or never indexed
-                    if (findFlag)
+                    if (neverIndex)
                         encodedStream.writeByte((byte) 0);
                     else
                         encodedStream.writeByte((byte) 0x40);
 
                     // The name is written as a literal only when it has no table entry. The 0x80
                     // bit on the length marks Huffman coding.
-                    if (endstream) {
+                    if (huffman) {
                         // set literal header name String using Huffman encoding
                         byte[] encodedString = Huffman.encode(headerName);
                         int nameLength = encodedString.length;
@@ -276,14 +276,14 @@ class Http2HeadersFrame extends Http2Frame {
 
                 }
 
-                if (endstream) {
+                if (huffman) {
                     // set literal header value String using Huffman encoding
                     byte[] encodedString = Huffman.encode(headerValue);
-                    int nameLength = encodedString.length;
-                    encodedInt = encodeInteger(nameLength, 7);
+                    int valueLength = encodedString.length;
+                    encodedInt = encodeInteger(valueLength, 7);
                     encodedInt[0] |= 0x80;
                     encodedStream.writeBytes(encodedInt);
-                    encodedStream.writeBytes(encodedString, 0, nameLength);
+                    encodedStream.writeBytes(encodedString, 0, valueLength);
                 } else {
                     encodedInt = encodeInteger(Settings.toBytes(headerValue).length, 7);
                     encodedStream.writeBytes(encodedInt);
@@ -292,7 +292,7 @@ class Http2HeadersFrame extends Http2Frame {
 
                 // Only incrementally indexed fields are added to the table, which mirrors what the
                 // peer decoder does. After each add the table size is reset to 4096.
-                if (!findFlag) {
+                if (!neverIndex) {
                     indexTable.add (headerName, headerValue);
                     indexTable.setMaxSize(4096);
                 }
@@ -321,7 +321,7 @@ class Http2HeadersFrame extends Http2Frame {
      * Decodes a headers Vector.
      */
     public static Vector decodeHeaders(byte[] headersStream, int begin, int encodedEnd, Http2StreamContext streamContext) {
-        HeaderTable nghttp2Table = streamContext.getSession().getDecoderTable();
+        HeaderTable decoderTable = streamContext.getSession().getDecoderTable();
         Vector headers = new Vector();
         FrameBuffer encodedStream = new FrameBuffer(headersStream);
         byte firstByte;
@@ -346,15 +346,15 @@ class Http2HeadersFrame extends Http2Frame {
             if ((firstByte & 0x80) == 0x80) {
                 // indexed header field representation
                 index = decodeInteger(encodedStream, 7);
-                headerName = nghttp2Table.get(index).getName();
-                headerValue = nghttp2Table.get(index).getValue();
+                headerName = decoderTable.get(index).getName();
+                headerValue = decoderTable.get(index).getValue();
 
             } else if ((firstByte & 0x40) == 0x40) {
                 // literal header field with incremental indexing
 
                 if (firstByte != 0x40) {
                     index = decodeInteger(encodedStream, 6);
-                    headerName = nghttp2Table.get(index).getName();
+                    headerName = decoderTable.get(index).getName();
                 } else {
                     // index value equals zero
                     encodedStream.readByte();
@@ -366,15 +366,15 @@ class Http2HeadersFrame extends Http2Frame {
 
                 // Only this representation adds to the decoder table, after which the table is
                 // trimmed to the session limit.
-                nghttp2Table.add(headerName, headerValue);
-                nghttp2Table.setMaxSize(streamContext.getSession().getMaxHeaderTableSize());
+                decoderTable.add(headerName, headerValue);
+                decoderTable.setMaxSize(streamContext.getSession().getMaxHeaderTableSize());
 
             } else if ((firstByte & 0xf0) == 0x10) {
                 // never indexed
 
                 if (firstByte != 0x10) {
                     index = decodeInteger(encodedStream, 4);
-                    headerName = nghttp2Table.get(index).getName();
+                    headerName = decoderTable.get(index).getName();
                 } else {
                     // index value equals zero
                     encodedStream.readByte();
@@ -385,7 +385,7 @@ class Http2HeadersFrame extends Http2Frame {
             } else if ((firstByte & 0xf) == firstByte) {
                 if (firstByte != 0) {
                     index = decodeInteger(encodedStream, 4);
-                    headerName = nghttp2Table.get(index).getName();
+                    headerName = decoderTable.get(index).getName();
                 } else {
                     // index value equals zero
                     encodedStream.readByte();
@@ -398,7 +398,7 @@ class Http2HeadersFrame extends Http2Frame {
 
                 newTableSize = decodeInteger(encodedStream, 5);
                 streamContext.getSession().setHeaderTableSize(newTableSize);
-                nghttp2Table.setMaxSize(newTableSize);
+                decoderTable.setMaxSize(newTableSize);
                 streamContext.getSession().log("HTTP/2 Headers frame received. SETTINGS_HEADER_TABLE_SIZE" +
                         " : "+newTableSize+".", "Info");
                 continue;
