@@ -9,7 +9,7 @@ import java.util.Vector;
  * a delimited list, or a numeric or single-character range. Each pass exposes _value, _index,
  * _attr, _count and _separator on a per-tag output item.
  */
-public class EnumTag implements TagParent, ValidationCallback
+public class EnumTag implements TagParent, ScriptElementHandler
 {
 	static final EndpointNames tagNames = new EndpointNames("enum", "rsb:enum", "api:enum", "arc:enum");
 	private String tagName = null;	
@@ -458,7 +458,7 @@ public class EnumTag implements TagParent, ValidationCallback
 		while (children.hasMoreElements())
 		{
 			ScriptElement child = (ScriptElement) children.nextElement();
-			ValidationCallback vc = (ValidationCallback) child.handler;
+			ScriptElementHandler vc = (ScriptElementHandler) child.handler;
 			if (vc != null)
 				vc.visit(icex);
 		}				

@@ -15,9 +15,9 @@ public class RsbScriptParser {
 	/** Runs the tag of each element (elements without a tag are skipped). */
 	public void run(ExecContext context) throws DriverException {
 		for (ScriptElement element : elements) {
-			if (element.handler instanceof ValidationCallback) {
+			if (element.handler instanceof ScriptElementHandler) {
 				context.setPosition(element.position);
-				((ValidationCallback) element.handler).visit(context);
+				((ScriptElementHandler) element.handler).visit(context);
 			}
 		}
 	}

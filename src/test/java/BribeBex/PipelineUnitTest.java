@@ -86,7 +86,7 @@ class PipelineUnitTest {
 		assertThrows(ConnectionException.class, cursor::readLine);
 	}
 
-	private static ResultIterator iterator(ValidationCallback body) throws DriverException {
+	private static ResultIterator iterator(ScriptElementHandler body) throws DriverException {
 		ScriptElement element = new ScriptElement("rsb:test", null);
 		element.handler = body;
 		Vector<ScriptElement> elements = new Vector<ScriptElement>();

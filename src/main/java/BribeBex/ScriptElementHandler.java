@@ -1,9 +1,9 @@
 package BribeBex;
 
-public interface ValidationCallback {
+public interface ScriptElementHandler {
   /**
    * Called with the execution context; it signals a failure by throwing DriverException.
    */
-  public void visit(ExecContext exec_context)
+  public void visit(ExecContext context)
       throws DriverException;
 }
