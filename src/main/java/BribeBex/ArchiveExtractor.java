@@ -16,8 +16,8 @@ public class ArchiveExtractor extends ArchiveComponent
   private int blockSize = 9;
   private boolean opened = false;
   private boolean mergeExtracted = false;
-  private String namePrefix = "";
-  private String nameSuffix = "";
+  private String outputName = "";
+  private String outputDirectory = "";
 
   private InputStream stream = null;
   private Bzip2Reader archive = null;
@@ -62,13 +62,13 @@ public class ArchiveExtractor extends ArchiveComponent
     return super.config(property);
   }
 
-  public void setNamePrefix(String value)
+  public void setOutputName(String value)
     throws CodedException
   {
     if (this.state == 2) {
       raiseError(125, "Component is busy.");
     }
-    this.namePrefix = normalizePath(value);
+    this.outputName = normalizePath(value);
   }
 
   @Override
@@ -86,12 +86,12 @@ public class ArchiveExtractor extends ArchiveComponent
     resetArchive();
   }
 
-  public void setNameSuffix(String value)
+  public void setOutputDirectory(String value)
     throws CodedException
   {
-    this.nameSuffix = normalizePath(value);
+    this.outputDirectory = normalizePath(value);
     if ((!value.equals("")) && (!endsWithSeparator(value)))
-      this.nameSuffix += this.pathSeparator;
+      this.outputDirectory += this.pathSeparator;
   }
 
   public void extract()
@@ -188,15 +188,15 @@ public class ArchiveExtractor extends ArchiveComponent
   }
 
   private void performExtraction() {
-    boolean extracted = false;
+    boolean skipped = false;
     if ((this.archiveStream == null) && (this.archiveFile.equals(""))) {
       raiseError(119, "A valid archive stream or filename must be specified.");
     }
-    // namePrefix is temporarily replaced by the output name so listeners can change it. It is
+    // outputName is temporarily replaced by the built output name so listeners can change it. It is
     // restored in finally.
-    String oldPrefix = this.namePrefix;
+    String oldOutputName = this.outputName;
     String fileName = buildOutputName();
-    this.namePrefix = fileName;
+    this.outputName = fileName;
     try
     {
       this.bytesProcessed = 0L;
@@ -210,16 +210,16 @@ public class ArchiveExtractor extends ArchiveComponent
       this.state = 3;
 
       boolean[] skip = { false };
-      String origPrefix = this.namePrefix;
+      String origOutputName = this.outputName;
 
       // listeners may skip the entry or rename it
       fireBeginFile(this.passCount, skip);
-      if (!this.namePrefix.equalsIgnoreCase(origPrefix)) {
+      if (!this.outputName.equalsIgnoreCase(origOutputName)) {
         fileName = buildOutputName();
       }
       // A skip flag of true drains the entry without writing it, and no end event fires.
-      extracted = skip[0];
-      if (extracted)
+      skipped = skip[0];
+      if (skipped)
       {
         drainArchive();
       } else {
@@ -228,7 +228,7 @@ public class ArchiveExtractor extends ArchiveComponent
         if (!extractEntry(fileName, fileName, this.archive, dt, 0, this.passCount == 0 ? false : this.mergeExtracted, null))
           drainArchive();
       }
-      if ((!this.cancelled) && (!extracted)) {
+      if ((!this.cancelled) && (!skipped)) {
         fireEndFile(this.passCount);
         setPercentDone(0);
       }
@@ -248,7 +248,7 @@ public class ArchiveExtractor extends ArchiveComponent
     }
     finally
     {
-      this.namePrefix = oldPrefix;
+      this.outputName = oldOutputName;
       this.state = 1;
       this.opened = false;
     }
@@ -301,30 +301,30 @@ public class ArchiveExtractor extends ArchiveComponent
   }
 
   /**
-   * Example: archive data.bz2, a suffix and no prefix, on pass 2 without merge, gives suffix +
-   * "2_data". Returns "" when both prefix and suffix are empty, and "noname" for an empty result.
+   * Example: archive data.bz2, an output directory and no output name, on pass 2 without merge,
+   * gives directory + "2_data". Returns "" when both are empty, and "noname" for an empty result.
    */
   private String buildOutputName() {
-    if ((this.nameSuffix.length() == 0) && (this.namePrefix.length() == 0))
+    if ((this.outputDirectory.length() == 0) && (this.outputName.length() == 0))
       return "";
     String prefix = "";
-    if (this.nameSuffix.length() > 0) {
-      ensureDirectory(this.nameSuffix);
-      prefix = this.nameSuffix;
+    if (this.outputDirectory.length() > 0) {
+      ensureDirectory(this.outputDirectory);
+      prefix = this.outputDirectory;
     }
-    String checkPrefix = getDirectoryPart(this.namePrefix);
+    String outputNameDir = getDirectoryPart(this.outputName);
     String result;
-    if ((this.nameSuffix.length() == 0) && (this.namePrefix.length() > 0))
+    if ((this.outputDirectory.length() == 0) && (this.outputName.length() > 0))
     {
-      result = prefix + this.namePrefix;
+      result = prefix + this.outputName;
     }
     else {
-      boolean usePrefix = (checkPrefix.length() == 0) && (this.namePrefix.length() > 0);
-      String baseName = getFileName(usePrefix ? this.namePrefix : this.archiveFile);
+      boolean useOutputName = (outputNameDir.length() == 0) && (this.outputName.length() > 0);
+      String baseName = getFileName(useOutputName ? this.outputName : this.archiveFile);
       if (baseName.toLowerCase().endsWith(".bz2")) {
         baseName = baseName.substring(0, baseName.length() - 4);
       }
-      if ((this.passCount > 0) && (!usePrefix) && (!this.mergeExtracted))
+      if ((this.passCount > 0) && (!useOutputName) && (!this.mergeExtracted))
         prefix = prefix + "" + this.passCount + "_";
       result = prefix + baseName;
     }
