@@ -38,7 +38,7 @@ public class AtomFeedWriter implements ResponseWriter {
         this.prefixDeclarations = new Hashtable();
     }
 
-    private void writeHeader(ExecContext x, ResponseContext data) {
+    private void writeHeader(ExecContext context, ResponseContext data) {
         this.headerWritten = true;
         this.buffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         this.buffer.append("<feed xmlns=\"http://www.w3.org/2005/Atom\" ");
@@ -50,8 +50,8 @@ public class AtomFeedWriter implements ResponseWriter {
         this.prefixDeclarations.put("x", "xmlns:x=\"http://www.feedvendor.example/ns?RsbOps/v2/anonymous/\"");
         this.prefixDeclarations.put("dc", "xmlns:dc=\"http://purl.org/dc/elements/1.1/\"");
         // Only a feed context that has not been set yet is taken from the execution context.
-        if (x != null && this.feedElement == null) {
-            this.feedElement = x.getFeedContext();
+        if (context != null && this.feedElement == null) {
+            this.feedElement = context.getFeedContext();
         }
         if (this.feedElement != null) {
             this.feedElement.setAttribute("rss:generator", XmlHelper.escape("FeedServer - http://www.feedvendor.example"));
@@ -94,8 +94,8 @@ public class AtomFeedWriter implements ResponseWriter {
         for (int i = 0; i < names.size(); ++i) {
             String name = (String) names.elementAt(i);
             int pos = 0;
-            // Character 58 is ':'; names without a prefix need the anonymous "x" namespace.
-            if ((pos = name.indexOf(58)) == -1) {
+            // Names without a ':' prefix need the anonymous "x" namespace.
+            if ((pos = name.indexOf(':')) == -1) {
                 if (this.prefixDeclarations.get("x") != null) {
                     continue;
                 }
@@ -123,26 +123,25 @@ public class AtomFeedWriter implements ResponseWriter {
     }
 
     @Override
-    public void writeEntry(ExecContext x, ResponseContext data) throws DriverException {
+    public void writeEntry(ExecContext context, ResponseContext data) throws DriverException {
         if (!this.headerWritten) {
-            this.writeHeader(x, data);
+            this.writeHeader(context, data);
             this.headerWritten = true;
         }
         AtomEntryWriter writer = new AtomEntryWriter(this.prefixDeclarations, false, data);
         writer.compact = true;
         this.buffer.append(writer.write());
-        this.flushBuffer(x);
+        this.flushBuffer(context);
     }
 
-    private void flushBuffer(ExecContext x) throws DriverException {
+    private void flushBuffer(ExecContext context) throws DriverException {
         try {
-            byte[] bytes = null;
             OutputStream stream = this.outputStream;
-            bytes = Encoding.getBytes(this.buffer.toString());
+            byte[] bytes = Encoding.getBytes(this.buffer.toString());
             // The writer's own stream takes precedence, and the context stream is used only when
             // that is unset. Without either stream the buffer is discarded.
-            if (stream == null && x.outputStream != null) {
-                stream = x.outputStream;
+            if (stream == null && context.outputStream != null) {
+                stream = context.outputStream;
             }
             if (stream != null) {
                 stream.write(bytes);
@@ -156,14 +155,14 @@ public class AtomFeedWriter implements ResponseWriter {
     }
 
     @Override
-    public void begin(ExecContext x) throws DriverException {
+    public void begin(ExecContext context) throws DriverException {
         if (this.feedElement == null) {
-            this.feedElement = x.getFeedContext();
+            this.feedElement = context.getFeedContext();
         }
         // An operation on the root stack takes precedence over one looked up by the feed's
         // "_opname".
-        if (x.scope.rootStack.size() > 0) {
-            RootElement root = (RootElement) x.scope.rootStack.peek();
+        if (context.scope.rootStack.size() > 0) {
+            RootElement root = (RootElement) context.scope.rootStack.peek();
             if (root != null) {
                 this.responseBody = root.getOperation();
             }
@@ -172,7 +171,7 @@ public class AtomFeedWriter implements ResponseWriter {
             // whenever the root stack is empty.
             String opCode = this.feedElement.getValue("_opname", false);
             if (opCode != null) {
-                this.responseBody = (OperationInfo) x.scope.operations.get(opCode);
+                this.responseBody = (OperationInfo) context.scope.operations.get(opCode);
             }
         }
     }

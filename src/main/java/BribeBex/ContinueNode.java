@@ -21,15 +21,15 @@ public class ContinueNode implements ScriptElementHandler {
     }
 
     @Override
-    public void visit(ExecContext x) throws DriverException {
-        x.setPosition(this.element.position);
-        x.enter(this);
+    public void visit(ExecContext context) throws DriverException {
+        context.setPosition(this.element.position);
+        context.enter(this);
         try {
             // Control flow uses an exception that the enclosing loop catches; finally still pops
             // this node from the context first.
             throw new ContinueSignal(this.element);
         } finally {
-            x.exit(this);
+            context.exit(this);
         }
     }
 
