@@ -82,20 +82,20 @@ public class EnumTag implements TagParent, ScriptElementHandler
 	 * before handler and publishes an empty _separator. Later calls publish the configured
 	 * separator, which defaults to ",".
 	 */
-	private static void processItem(EnumTag tag, ExecContext c) throws DriverException
+	private static void processItem(EnumTag tag, ExecContext context) throws DriverException
 	{		
 		try
 		{
 			String separator = ",";
 			if (tag.separator != null)
-				separator = tag.separator.evaluate(c);
+				separator = tag.separator.evaluate(context);
 			// When both are given, listseparator overrides sep for the _separator value.
 			if (tag.listSeparator != null)
-				separator = tag.listSeparator.evaluate(c);
+				separator = tag.listSeparator.evaluate(context);
 				
 			if (tag.separatorWritten == false)
 			{
-				tag.executeBefore(c);
+				tag.executeBefore(context);
 				separator = "";
 			}
 			
@@ -103,7 +103,7 @@ public class EnumTag implements TagParent, ScriptElementHandler
 			// after handler runs once the loop ends.
 			tag.separatorWritten = true;
 			tag.outputVariable.setAttribute("_separator", separator);
-			tag.processChildren(c);						
+			tag.processChildren(context);						
 		}
 		catch (BreakException brce)
 		{
@@ -116,24 +116,24 @@ public class EnumTag implements TagParent, ScriptElementHandler
 	 * default. Entries that are blank after trimming are skipped, but _count and _index still
 	 * count them. For "a,,b" split on ",", _count is 3 and b gets _index 3.
 	 */
-	private static void processList(EnumTag tag, ExecContext c) throws DriverException
+	private static void processList(EnumTag tag, ExecContext context) throws DriverException
 	{
-		String list = tag.list.evaluate(c);
+		String list = tag.list.evaluate(context);
 		String listSeparator = "\n";
 		if (tag.separator != null)
-			listSeparator = tag.separator.evaluate(c);
+			listSeparator = tag.separator.evaluate(context);
 			
 		String[] items = list.split(TagUtils.toRegex(listSeparator));
 		tag.outputVariable.setAttribute("_count", items.length + "");
 		
 		for (int i = 0; i < items.length; i++)
 		{			
-			String itm = items[i].trim();			
-			if (!itm.equals(""))
+			String entry = items[i].trim();			
+			if (!entry.equals(""))
 			{
 				tag.outputVariable.setAttribute("_index", (i + 1) + "");
-				tag.outputVariable.setAttribute("_value", itm);
-				processItem(tag, c);
+				tag.outputVariable.setAttribute("_value", entry);
+				processItem(tag, context);
 			}	
 		}		
 	}
@@ -143,14 +143,14 @@ public class EnumTag implements TagParent, ScriptElementHandler
 	 * otherwise. It is inclusive and counts down when max < min. For example, "5..3" yields 5, 4,
 	 * 3 and "3" yields 1, 2, 3.
 	 */
-	private static void processRange(EnumTag tag, ExecContext c) throws DriverException
+	private static void processRange(EnumTag tag, ExecContext context) throws DriverException
 	{		
 		int pos = -1;
 		String min, max;
 		Object first = null;
 		Object last = null;
 		
-		String rangeStr = tag.range.evaluate(c);
+		String rangeStr = tag.range.evaluate(context);
 		if ((pos = rangeStr.indexOf("..")) != -1)
 		{
 			min = rangeStr.substring(0, pos);
@@ -187,7 +187,7 @@ public class EnumTag implements TagParent, ScriptElementHandler
 			for (int i = vMin; ;)
 			{
 				tag.outputVariable.setAttribute("_value", i + "");										
-				processItem(tag, c);
+				processItem(tag, context);
 				i += incr;
 				if (i == vMax + incr)
 					break;												
@@ -210,7 +210,7 @@ public class EnumTag implements TagParent, ScriptElementHandler
 			for (int i = iMin; ;)
 			{
 				tag.outputVariable.setAttribute("_value", "" + ((char) i));		
-				processItem(tag, c);
+				processItem(tag, context);
 				i += incr;
 				if (i == iMax + incr)
 					break;												
@@ -247,7 +247,7 @@ public class EnumTag implements TagParent, ScriptElementHandler
 	 * dispatches to range, list or attribute enumeration. Both stacks are always popped
 	 * afterwards. The after handler runs only if at least one entry ran.
 	 */
-	public static void enumerate(EnumTag tag, ExecContext icex) throws DriverException
+	public static void enumerate(EnumTag tag, ExecContext context) throws DriverException
 	{		
 		ResponseContext item = null;
 		Vector attrNames;
@@ -259,22 +259,22 @@ public class EnumTag implements TagParent, ScriptElementHandler
 		
 		String prefixStr = "*";
 		String nsStr = null;
-		ResponseContext ipc;
+		ResponseContext sourceItem;
 		
 		// The output item is created on the first run and reused on later runs. It is cleared at
 		// the start and at the end of each run.
 		if (tag.outputVariable == null)
-			tag.outputVariable = icex.getOrCreateItem(icex.uniqueName("_enum"));
+			tag.outputVariable = context.getOrCreateItem(context.uniqueName("_enum"));
 
 		// An attr value such as "row.name*" names the source item ("row") before the first dot.
 		// The rest, lowercased, becomes the attribute pattern.
 		if (tag.prefix != null)
 		{
-			prefixStr = tag.prefix.evaluate(icex);
+			prefixStr = tag.prefix.evaluate(context);
 			int pos = prefixStr.indexOf('.');
 			if (tag.item != null && pos != -1)
 				throw new TagException(tag.getTagName(), "You can either specify an item name using the item parameter or as part of the attr parameter but not both." +
-				" Item parameter specified is " + tag.item.evaluate(icex) + 
+				" Item parameter specified is " + tag.item.evaluate(context) + 
 				" and attr parameter specified is " + prefixStr  +
 				".", tag.parentTag);
 
@@ -282,52 +282,52 @@ public class EnumTag implements TagParent, ScriptElementHandler
 			{
 				if (pos == prefixStr.length() - 1)
 					throw new TagException(tag.getTagName(), "The attr parameter should not end in '.'", tag.parentTag);
-				ipc = icex.findItem(prefixStr.substring(0, pos));
+				sourceItem = context.findItem(prefixStr.substring(0, pos));
 				prefixStr = prefixStr.substring(pos + 1).toLowerCase();
 			}
 			else
-				ipc = null;
+				sourceItem = null;
 		}
 		else
-			ipc = null;
+			sourceItem = null;
 
 		// "_" selects the current item. Any other name must resolve to an existing item, or the
 		// tag fails.
 		if (tag.item != null)
 		{			
-			String itemName = tag.item.evaluate(icex);
+			String itemName = tag.item.evaluate(context);
 			if (itemName.equals("_"))
-				ipc = icex.getCurrentItem();
+				sourceItem = context.getCurrentItem();
 			else				
-				ipc = icex.findItem(itemName);
+				sourceItem = context.findItem(itemName);
 		
-			if (ipc == null)
-				throw new TagException(tag.getTagName(), "The item " + tag.item.evaluate(icex) + " does not exist.", tag.parentTag);
+			if (sourceItem == null)
+				throw new TagException(tag.getTagName(), "The item " + tag.item.evaluate(context) + " does not exist.", tag.parentTag);
 		}
 		else
-			if (ipc == null)
-				ipc = icex.getCurrentItem();
+			if (sourceItem == null)
+				sourceItem = context.getCurrentItem();
 			
 		if (tag.namespace != null)
-			nsStr = tag.namespace.evaluate(icex);
+			nsStr = tag.namespace.evaluate(context);
 		
 		tag.outputVariable.clearAttributes();
-		tag.outputVariable.setSource(ipc);
+		tag.outputVariable.setSource(sourceItem);
 		try
 		{
 			item = null;
 									
-			icex.pushItem(tag.outputVariable);						
-			icex.pushOutput(tag.outputVariable);
+			context.pushItem(tag.outputVariable);						
+			context.pushOutput(tag.outputVariable);
 			if (tag.range != null)
-				processRange(tag, icex);			
+				processRange(tag, context);			
 			else if (tag.list != null)
-				processList(tag, icex);			
+				processList(tag, context);			
 			else
 			{
 				if (tag.recurse != null)
 				{
-					if (tag.recurse.evaluate(icex).toLowerCase().equals("false"))
+					if (tag.recurse.evaluate(context).toLowerCase().equals("false"))
 						includeAllChildren = false;
 				}
 									
@@ -338,9 +338,9 @@ public class EnumTag implements TagParent, ScriptElementHandler
 					// When ns is given, the names are requested with "@" plus the namespace, and
 					// the prefix pattern is ignored.
 					if (nsStr != null)
-						attrNames =  ipc.getAttributeNames("@" + nsStr, includeAllChildren);
+						attrNames =  sourceItem.getAttributeNames("@" + nsStr, includeAllChildren);
 					else	
-						attrNames =  ipc.getAttributeNames(prefixStr, includeAllChildren);
+						attrNames =  sourceItem.getAttributeNames(prefixStr, includeAllChildren);
 
 					// Sorting gives a stable, alphabetical pass order whatever order the source
 					// returns.
@@ -348,7 +348,7 @@ public class EnumTag implements TagParent, ScriptElementHandler
 					
 					String separator = "\n";
 					if (tag.separator != null)
-						separator = tag.separator.evaluate(icex);
+						separator = tag.separator.evaluate(context);
 					
 					int index = 0;
 					for (int k = 0; k < attrNames.size(); k++)
@@ -360,10 +360,10 @@ public class EnumTag implements TagParent, ScriptElementHandler
 						if (!name.startsWith("_"))
 						{
 							index++;
-							ItemColumn column = TagUtils.findColumn(name, ipc.getColumns());
+							ItemColumn column = TagUtils.findColumn(name, sourceItem.getColumns());
 							if (column != null)							
 							{
-								Vector v = ipc.getValues(column.name, true);
+								Vector v = sourceItem.getValues(column.name, true);
 								
 								if (v != null)
 								{		
@@ -378,7 +378,7 @@ public class EnumTag implements TagParent, ScriptElementHandler
 											tag.outputVariable.setAttribute("_attr", name + "#" + (a + 1));
 											tag.outputVariable.setAttribute("_value", (String) v.elementAt(a));
 											tag.outputVariable.setAttribute("_index", "" + index);
-											processItem(tag, icex);
+											processItem(tag, context);
 										}
 									}
 									else
@@ -394,7 +394,7 @@ public class EnumTag implements TagParent, ScriptElementHandler
 										tag.outputVariable.setAttribute("_attr", name);
 										tag.outputVariable.setAttribute("_value", value);		
 										tag.outputVariable.setAttribute("_index", "" + index);					
-										processItem(tag, icex);										
+										processItem(tag, context);										
 									}
 								}								
 							}							
@@ -408,10 +408,10 @@ public class EnumTag implements TagParent, ScriptElementHandler
 					if (prefixStr.endsWith("#"))
 						prefixStr = prefixStr.substring(0, prefixStr.length() - 1);
 					
-					ItemColumn column = TagUtils.findColumn(prefixStr, ipc.getColumns());
+					ItemColumn column = TagUtils.findColumn(prefixStr, sourceItem.getColumns());
 					if (column != null)							
 					{
-						Vector v = ipc.getValues(column.name, true);
+						Vector v = sourceItem.getValues(column.name, true);
 						if (v != null)
 						{
 							for(int i = 0; i < v.size(); i++)
@@ -419,7 +419,7 @@ public class EnumTag implements TagParent, ScriptElementHandler
 								tag.outputVariable.setAttribute("_attr", prefixStr + "#" + (i + 1));
 								tag.outputVariable.setAttribute("_value", (String) v.elementAt(i));
 								tag.outputVariable.setAttribute("_index", "" + (i + 1));
-								processItem(tag, icex);						
+								processItem(tag, context);						
 							}
 						}
 					}					
@@ -437,19 +437,19 @@ public class EnumTag implements TagParent, ScriptElementHandler
 			// the tag. The pops mirror the two pushes above.
 			tag.outputVariable.setName((String) null);
 			tag.outputVariable.clearAttributes();
-			icex.popItem();
-			icex.popOutput();
+			context.popItem();
+			context.popOutput();
 		}
 
 		if (tag.separatorWritten)
-			tag.executeAfter(icex);
+			tag.executeAfter(context);
 	}
 
 	/**
 	 * Only children with a handler are visited. Before and after handlers were removed from the
 	 * children at registration, so they do not run here.
 	 */
-	protected void processChildren(ExecContext icex) throws DriverException
+	protected void processChildren(ExecContext context) throws DriverException
 	{
 		if (parentTag == null)
 			return;
@@ -458,23 +458,23 @@ public class EnumTag implements TagParent, ScriptElementHandler
 		while (children.hasMoreElements())
 		{
 			ScriptElement child = (ScriptElement) children.nextElement();
-			ScriptElementHandler vc = (ScriptElementHandler) child.handler;
-			if (vc != null)
-				vc.visit(icex);
+			ScriptElementHandler handler = (ScriptElementHandler) child.handler;
+			if (handler != null)
+				handler.visit(context);
 		}				
 	}
 	
-	protected void executeBefore(ExecContext icex) throws DriverException
+	protected void executeBefore(ExecContext context) throws DriverException
 	{
 		if (beforeHandler == null)
 			return;
-		beforeHandler.visit(icex);
+		beforeHandler.visit(context);
 	}
 		
-	protected void executeAfter(ExecContext icex) throws DriverException
+	protected void executeAfter(ExecContext context) throws DriverException
 	{		
 		if (afterHandler != null)
-			afterHandler.visit(icex);
+			afterHandler.visit(context);
 	}
 	
 	/**
