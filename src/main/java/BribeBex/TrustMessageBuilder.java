@@ -244,11 +244,11 @@ extends NamespaceBase
 		{
 			if(i > 0) { buff.append(","); }
 					
-			String subElems2[] = Settings.split(subElems[i], "=", true, false);
+			String nameValue[] = Settings.split(subElems[i], "=", true, false);
 					
-			if(subElems2.length == 2)
+			if(nameValue.length == 2)
 			{
-				String attr = subElems2[0].trim().toUpperCase();
+				String attr = nameValue[0].trim().toUpperCase();
 				// Short names E, S and T are widened to EMAIL, ST and TITLE; other names are kept
 				// untrimmed as given.
 				if(attr.equals("E"))
@@ -265,10 +265,10 @@ extends NamespaceBase
 				}
 				else
 				{
-					buff.append(subElems2[0]);
+					buff.append(nameValue[0]);
 				}
 						
-				buff.append("=").append(subElems2[1]);
+				buff.append("=").append(nameValue[1]);
 			}						
 		}
 		return buff.toString();
@@ -285,8 +285,8 @@ extends NamespaceBase
 			// examine number of digits in hex. if less than 16 (64-bit), return long value.
 			if(hex.length() < 16)
 			{
-				long l = Settings.parseHex(hex);
-				return "" + l;
+				long value = Settings.parseHex(hex);
+				return "" + value;
 			}
 			
 			// odd number of hex digits
