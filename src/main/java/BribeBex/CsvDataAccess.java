@@ -10,7 +10,7 @@ import java.util.Hashtable;
 public class CsvDataAccess extends RealDbDataAccess
 {
 	private CsvFileAccess delegate;
-	private OperationResolver scanFactory;
+	private OperationResolver operationResolver;
 
 	/**
 	 * Matches by substring, so any connection string that contains the name qualifies.
@@ -46,15 +46,15 @@ public class CsvDataAccess extends RealDbDataAccess
 	public StatementFilter getUnsupportedStatements()
 	{
 		// Schema-changing and insert statements are declared unsupported for this source.
-		StatementFilter primary = new StatementFilter();
-		primary.unsupported = new String[] {
+		StatementFilter filter = new StatementFilter();
+		filter.unsupported = new String[] {
 			"CREATE",
 			"DROP",
 			"ALTER",
 			"INSERT",
 			"BULKINSERT"
 		};
-		return primary;
+		return filter;
 	}
 
 	@Override
@@ -274,14 +274,14 @@ public class CsvDataAccess extends RealDbDataAccess
 	}
 
 	@Override
-	public Operation findOperation(ResultSetObject op, ColumnDefinition flags, OperationHint flags2)
+	public Operation findOperation(ResultSetObject result, ColumnDefinition table, OperationHint hint)
 		throws Exception
 	{
 		// Built lazily on first use and reused afterwards.
-		if (scanFactory == null) {
-			scanFactory = new CsvOperationResolver(this);
+		if (operationResolver == null) {
+			operationResolver = new CsvOperationResolver(this);
 		}
 
-		return scanFactory.findOperation(op, flags, flags2);
+		return operationResolver.findOperation(result, table, hint);
 	}
 }
