@@ -55,8 +55,8 @@ public class Attachment extends MimePart {
 	 * setContentType.
 	 */
 	@Override
-	public void setFileName(String newType) {
-		setName(newType);
+	public void setFileName(String fileName) {
+		setName(fileName);
 	}
 
 	/**

@@ -5,7 +5,7 @@ package BribeBex;
  */
 public abstract interface ExtractionListener
 {
-  public abstract void onStatus(int paramInt, String paramString);
+  public abstract void onStatus(int index, String status);
 
   public abstract void onProgress(long paramLong, int paramInt);
 }

@@ -28,9 +28,9 @@ class LocalFileTransfer extends SocketComponent
    * Text mode and a 64 KiB receive buffer are the defaults until setState or setBuffering switches
    * to binary.
    */
-  public LocalFileTransfer(TransferClient connection, Object paramObject)
+  public LocalFileTransfer(TransferClient connection, Object owner)
   {
-    super(paramObject);
+    super(owner);
     this.connection = connection;
 
     setTextMode(true);

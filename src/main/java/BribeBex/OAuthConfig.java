@@ -18,10 +18,10 @@ public class OAuthConfig extends OAuthBase {
 	private String certStorePassword = "";
 	private String certSubject = "";
 
-	public OAuthConfig(Object log, Object auth, Object obj) {
+	public OAuthConfig(Object log, Object auth, Object logListener) {
 		super(log, auth);
-		if (obj instanceof LogListener) {
-			listener = ((LogListener) obj);
+		if (logListener instanceof LogListener) {
+			listener = ((LogListener) logListener);
 		}
 
 		accessToken = "";

@@ -27,10 +27,10 @@ extends GeneratorBase
 	// encoding of output
 	private int encoding;
 
-	public RandomBytesGenerator(Object s, Object o)
+	public RandomBytesGenerator(Object target, Object owner)
 	{
-		super(o);
-		if (s instanceof OutputTarget) { source = (OutputTarget) s; }
+		super(owner);
+		if (target instanceof OutputTarget) { source = (OutputTarget) target; }
 
 		reset();
 		encoding = 0;
@@ -259,9 +259,9 @@ extends GeneratorBase
 		else if(mode == 2)
 		{
 			// A nonzero int form of the seed wins; otherwise the raw bytes are packed into a long.
-			long seedl = seed.toInt() != 0 ? (long)seed.toInt() : Settings.toLong(seed.getBytes(), 0, seed.length());
+			long seedValue = seed.toInt() != 0 ? (long)seed.toInt() : Settings.toLong(seed.getBytes(), 0, seed.length());
 
-			javaRandom = new Random(seedl);
+			javaRandom = new Random(seedValue);
 		}
 		else if (mode == 3 || mode == 1)
 		{
@@ -311,14 +311,14 @@ extends GeneratorBase
 
 		    if(state != null)
 			{
-				byte []bt = new byte[256];
+				byte []stateBytes = new byte[256];
 
 				for(int i=0; i<256; i++)
 				{
-					bt[i] = (byte)(state[i] & 0xff);
+					stateBytes[i] = (byte)(state[i] & 0xff);
 				}
 
-				EncodingUtils.toDecimalList(bt, 256, buffer);
+				EncodingUtils.toDecimalList(stateBytes, 256, buffer);
 	     	}
 		}
 	}

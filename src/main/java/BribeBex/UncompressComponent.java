@@ -195,8 +195,8 @@ public class UncompressComponent extends ArchiveComponent implements DataListene
    * reopens it.
    */
   @Override
-  public void setArchive(String inputStream) throws CodedException {
-    super.setArchive(inputStream);
+  public void setArchive(String value) throws CodedException {
+    super.setArchive(value);
     archiveBytes = null;
     if (zipStream != null) {
       try {
@@ -225,8 +225,8 @@ public class UncompressComponent extends ArchiveComponent implements DataListene
     
   protected boolean endsWithSeparator(String outputDir) {
     if(outputDir.length() == 0) return false;
-    char charAt = outputDir.charAt(outputDir.length() - 1);
-    return charAt == '/' || charAt == '\\';
+    char last = outputDir.charAt(outputDir.length() - 1);
+    return last == '/' || last == '\\';
   }
     
   /**
