@@ -17,18 +17,18 @@ class CancelPushFrame
 	@Override
 	protected void writePayload()
 	{
-		FrameBuffer te = new FrameBuffer();
+		FrameBuffer buffer = new FrameBuffer();
 		
-		te.writeVarInt( pushId );
-		setPayload( te.toByteArray() );
+		buffer.writeVarInt( pushId );
+		setPayload( buffer.toByteArray() );
 	}
 	
 	@Override
 	protected void readPayload()
 	{
-		FrameBuffer te = new FrameBuffer( payload );
+		FrameBuffer buffer = new FrameBuffer( payload );
 		
-		pushId = te.readVarInt();
+		pushId = buffer.readVarInt();
 	}
 	
 	@Override

@@ -73,12 +73,12 @@ class DataFrame extends Http2Frame {
     @Override
     public void decode(byte[] headerBlock) {
         super.decode(headerBlock);
-        FrameBuffer headblock = new FrameBuffer(getBody());
+        FrameBuffer body = new FrameBuffer(getBody());
 
         int dataLength = getPayloadLength();
         if ((getFlags() & 0x8) == 0x8) {
             // consume pad length field
-            this.padLength = headblock.readByte() & 0xff;
+            this.padLength = body.readByte() & 0xff;
             // Subtract the pad-length byte and the padding itself. For example, a length of 14
             // with pad 3 leaves 10 data bytes.
             dataLength -= (1 + this.padLength);
@@ -90,6 +90,6 @@ class DataFrame extends Http2Frame {
             }
         }
 
-        payload = headblock.readBytes(dataLength);
+        payload = body.readBytes(dataLength);
     }
 }

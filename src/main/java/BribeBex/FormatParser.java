@@ -295,9 +295,9 @@ public class FormatParser {
 						}
 					} else {
 						if (state == 7) {
-							String temp = buffer.toString().trim();
-							if (temp.length() > 0) {
-								currentFormatter.parts.addElement(new EvaluatorCall(temp,
+							String evalName = buffer.toString().trim();
+							if (evalName.length() > 0) {
+								currentFormatter.parts.addElement(new EvaluatorCall(evalName,
 												params, value, this.parserContext));
 							}
 							params = new Vector();

@@ -98,10 +98,10 @@ public class JsonResponseWriter extends ResponseWriterBase {
         int i;
         int len = s.length();
         StringBuffer sb = new StringBuffer();
-        String t;
+        String hex;
 
         for (i = 0; i < len; i += 1) {
-            char b = c;
+            char previous = c;
             c = s.charAt(i);
             switch (c) {
             case '\\':
@@ -112,7 +112,7 @@ public class JsonResponseWriter extends ResponseWriterBase {
             case '/':
                 // "</" is written as "<\/" so the text cannot close a script element when embedded
                 // in HTML.
-                if (b == '<') {
+                if (previous == '<') {
                     sb.append('\\');
                 }
                 sb.append(c);
@@ -135,8 +135,8 @@ public class JsonResponseWriter extends ResponseWriterBase {
             default:
                 // control characters, 0080-009F and 2000-20FF are written as \\u escapes
                 if (c < ' ' || (c >= '\u0080' && c < '\u00a0') || (c >= '\u2000' && c < '\u2100')) {
-                    t = "000" + MetaUtils.toUpperCase(Encoding.toHex(c, 4));
-                    sb.append("\\u" + t.substring(t.length() - 4));
+                    hex = "000" + MetaUtils.toUpperCase(Encoding.toHex(c, 4));
+                    sb.append("\\u" + hex.substring(hex.length() - 4));
                 } else {
                     sb.append(c);
                 }

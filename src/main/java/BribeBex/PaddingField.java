@@ -30,12 +30,12 @@ class PaddingField extends FieldBase
 	public void read(FrameBuffer source)
 	{
 		int pos = source.position();
-		int b = pos;
-		while(b < source.limit())
+		int end = pos;
+		while(end < source.limit())
 		{
-			if(source.get(b) == 0)
+			if(source.get(end) == 0)
 			{
-				b++;
+				end++;
 			}
 			else
 			{
@@ -43,8 +43,8 @@ class PaddingField extends FieldBase
 			}
 		}
 		
-		source.seek(b);
-		this.length = b - pos;
+		source.seek(end);
+		this.length = end - pos;
 	}
 	
 	@Override

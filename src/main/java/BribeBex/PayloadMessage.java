@@ -32,12 +32,12 @@ class PayloadMessage extends Http2Frame
   @Override
   public byte[] serialize() {
 
-    FrameBuffer b = new FrameBuffer();
-    b.writeBytes(this.payload);
+    FrameBuffer buffer = new FrameBuffer();
+    buffer.writeBytes(this.payload);
 
     // Type 6 and the body are set at serialization time, overwriting earlier values.
     this.setType(6);
-    this.setBody(b.toByteArray());
+    this.setBody(buffer.toByteArray());
 
     return super.serialize();
   }
@@ -48,8 +48,8 @@ class PayloadMessage extends Http2Frame
     // The base parse must run first so that the body is available to read.
     super.parse(data);
 
-    FrameBuffer b = new FrameBuffer(this.getBody());
+    FrameBuffer buffer = new FrameBuffer(this.getBody());
 
-    this.payload = b.readBytes();
+    this.payload = buffer.readBytes();
   }
 }
