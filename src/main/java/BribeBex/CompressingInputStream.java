@@ -42,11 +42,11 @@ public class CompressingInputStream extends java.io.InputStream {
         contentObject.encapsulated.content.value = compressedData;
         contentObject.encapsulated.contentType.id = "1.2.840.113549.1.7.1";
 
-        AlgorithmBuilder chfCaptureBuilder = new AlgorithmBuilder();
-        chfCaptureBuilder.content.value = contentObject;
-        chfCaptureBuilder.contentType.id = "1.2.840.113549.1.9.16.1.9";
+        AlgorithmBuilder builder = new AlgorithmBuilder();
+        builder.content.value = contentObject;
+        builder.contentType.id = "1.2.840.113549.1.9.16.1.9";
 
-        EncodedBlock encoder = chfCaptureBuilder.encode();
+        EncodedBlock encoder = builder.encode();
         this.header = Settings.copyRange(encoder.data, 0, encoder.splitIndex);
         // The header and trailer come from a single encoding of the empty structure, so splitting
         // it at one index yields two matching halves.
@@ -81,8 +81,8 @@ public class CompressingInputStream extends java.io.InputStream {
      */
     @Override
     public int read(byte[] b, int offset, int dataLength) throws java.io.IOException {
-        int src = 0;
-        while (src < dataLength) {
+        int copied = 0;
+        while (copied < dataLength) {
             if (chunkPos >= chunkLength) {
                 fillChunk();
             }
@@ -91,21 +91,21 @@ public class CompressingInputStream extends java.io.InputStream {
             // read that copies nothing.
             if (chunkLength < 0) {
                 // eof, no more data
-                if (src == 0) {
+                if (copied == 0) {
                     return -1;
                 }
                 break;
             }
 
-            int num = Math.min(dataLength - src, chunkLength - chunkPos);
-            System.arraycopy(chunk, chunkPos, b, offset + src, num);
+            int num = Math.min(dataLength - copied, chunkLength - chunkPos);
+            System.arraycopy(chunk, chunkPos, b, offset + copied, num);
 
             // advance the read position
-            src += num;
+            copied += num;
             chunkPos += num;
         }
 
-        return src;
+        return copied;
     }
 
     /**

@@ -190,7 +190,7 @@ public class MapDirective implements ScriptElementHandler {
             final int PARSING_MAPPED_VALUE  = 2;
 
             int state   = PARSING_MAP_ATTRIBUTE;
-            String tmp          = "";
+            String token        = "";
             String mapAttribute = null;
 
             char c = 0;
@@ -205,31 +205,31 @@ public class MapDirective implements ScriptElementHandler {
                 if ((c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z')
                         || (c >= '0' && c <= '9') || c == ':' || c == '@' || c == '#'
                         || c == '_' || c == '*') {
-                    tmp += c;
+                    token += c;
                 } else if (c == '-' && i + 1 < element.mapString.length()
                         && element.mapString.charAt(i + 1) != '>') {
                     // Hyphens are valid if they're not followed by '>'.
-                    tmp += c;
-                } else if (!tmp.equals("")) {
+                    token += c;
+                } else if (!token.equals("")) {
                     // Accept and continue to next state.
                     if (state == PARSING_MAP_ATTRIBUTE) {
                         state = PARSING_MAPPED_VALUE;
-                        mapAttribute = tmp.toString();
-                        tmp = "";
+                        mapAttribute = token;
+                        token = "";
                     } else {
                         state = PARSING_MAP_ATTRIBUTE;
-                        element.mappings.put(mapAttribute, tmp);
-                        tmp = "";
+                        element.mappings.put(mapAttribute, token);
+                        token = "";
                     }
                 }
             }
 
             // Dispatch whatever we have in the buffer.
-            if (!tmp.equals("")) {
+            if (!token.equals("")) {
                 // Which state are we in?
                 if (state == PARSING_MAPPED_VALUE) {
                     // Accept and continue to next state.
-                    element.mappings.put(mapAttribute, tmp);
+                    element.mappings.put(mapAttribute, token);
                 } else {
                     // Error in the mapping string.
                     throw new ScriptException(element.getName(),
@@ -281,15 +281,15 @@ public class MapDirective implements ScriptElementHandler {
                         element.node);
                 }
 
-                Vector tmp = fromContext.getAttributeNames(mapping, true);
+                Vector sourceNames = fromContext.getAttributeNames(mapping, true);
 
-                for (int j=0; j < tmp.size(); j++) {
+                for (int j=0; j < sourceNames.size(); j++) {
                     // We're going to use the dynamic name as the mapping.
                     String targetBasedAttrib = "";
                     targetBasedAttrib += attribute.substring(0, asterisk);
 
                     // Get the dynamic name for this.
-                    String dynMapping = (String) tmp.elementAt(j);
+                    String dynMapping = (String) sourceNames.elementAt(j);
 
                     // Create the mapping fields, which will have the
                     // dynamic name appended to it with the source's dynamic
