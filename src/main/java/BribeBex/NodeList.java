@@ -69,16 +69,16 @@ class NodeList extends Node {
 	}
 
 	private void addFirst(final Node node) {
-		final Node f = this.first;
-		if (f == null) {
+		final Node oldFirst = this.first;
+		if (oldFirst == null) {
 			this.last = (this.first = node);
 			node.setPrevious(null);
 			node.setNext(null);
 			return;
 		}
-		node.setNext(f);
+		node.setNext(oldFirst);
 		node.setPrevious(null);
-		f.setPrevious(node);
+		oldFirst.setPrevious(node);
 		this.first = node;
 	}
 }

@@ -17,28 +17,28 @@ public class PathClassLoader extends URLClassLoader {
      */
     private static Hashtable cache = new Hashtable();
 
-    public PathClassLoader(URL[] urls, ClassLoader p) {
-        super(urls, p);
+    public PathClassLoader(URL[] urls, ClassLoader parent) {
+        super(urls, parent);
     }
 
     public static PathClassLoader forPath(String path) throws Exception {
         String cacheKey = StringUtils.normalize(StringUtils.fullPath(path));
 
         synchronized (cache) {
-            PathClassLoader retVal;
+            PathClassLoader loader;
             URL url = new File(path).toURL();
 
             if (cache.containsKey(cacheKey)) {
-                retVal = (PathClassLoader) cache.get(cacheKey);
+                loader = (PathClassLoader) cache.get(cacheKey);
             } else {
-                ClassLoader cl = Thread.currentThread().getContextClassLoader();
-                retVal = create(new URL[] { url }, cl);
-                cache.put(cacheKey, retVal);
+                ClassLoader contextLoader = Thread.currentThread().getContextClassLoader();
+                loader = create(new URL[] { url }, contextLoader);
+                cache.put(cacheKey, loader);
             }
 
             // Always have to make sure we have this one
-            retVal.addURL(url);
-            return retVal;
+            loader.addURL(url);
+            return loader;
         }
     }
 
