@@ -11,7 +11,7 @@ extends GeneratorBase
 	private int length;
 	private ValueBuffer seed = new ValueBuffer();
 
-	private ValueBuffer seedBuffer = new ValueBuffer();
+	private ValueBuffer randomBuffer = new ValueBuffer();
 	private ValueBuffer outputBuffer = new ValueBuffer();
 
 	private int outputPos;
@@ -19,7 +19,7 @@ extends GeneratorBase
 	private IsaacRandom isaac;
 	
 	private Arc4Random rc4;
-	private CryptoRandom mtRandom;
+	private CryptoRandom cryptoRandom;
 	Random javaRandom;
 
 	private OutputTarget source = null;
@@ -76,7 +76,7 @@ extends GeneratorBase
 		outputBuffer.clear();
 		// Returns the last filled buffer in the current output encoding; it does not generate new
 		// bytes.
-		outputBuffer.setBytes(EncodingUtils.encode(encoding, seedBuffer.getBytes(), 0, seedBuffer.length()));
+		outputBuffer.setBytes(EncodingUtils.encode(encoding, randomBuffer.getBytes(), 0, randomBuffer.length()));
 
 		return outputBuffer.getBytes();
 	}
@@ -98,13 +98,13 @@ extends GeneratorBase
 
 
 		// Zero length is allowed and yields an empty buffer.
-		if(seedBuffer.length() != length)
+		if(randomBuffer.length() != length)
 		{
-			seedBuffer.setLength(length);
+			randomBuffer.setLength(length);
 		}
 
 		//reuse buffer
-		byte[] buffer = seedBuffer.getBytes();
+		byte[] buffer = randomBuffer.getBytes();
 
 		switch (mode)
 		{
@@ -117,7 +117,7 @@ extends GeneratorBase
 				}
 			{
 				isaac.nextBytes(buffer);
-				seedBuffer.setBytes(buffer);
+				randomBuffer.setBytes(buffer);
 			}
 			break;
 
@@ -128,14 +128,14 @@ extends GeneratorBase
 			case 2:
 			{
 				javaRandom.nextBytes(buffer);
-				seedBuffer.setBytes(buffer);
+				randomBuffer.setBytes(buffer);
 			}
 			break;
 
 			case 3:
 			{
-				mtRandom.nextBytes(buffer, 0, buffer.length);
-				seedBuffer.setBytes(buffer);
+				cryptoRandom.nextBytes(buffer, 0, buffer.length);
+				randomBuffer.setBytes(buffer);
 			}
 			break;
 				
@@ -145,7 +145,7 @@ extends GeneratorBase
 					throw new CryptoException("RC4Random is not supported in FIPS compliant mode.");
 				}
 				rc4.nextBytes(buffer);
-				seedBuffer.setBytes(buffer);
+				randomBuffer.setBytes(buffer);
 				break;
 
 			default:
@@ -218,7 +218,7 @@ extends GeneratorBase
 
 		outputPos = 0;
 
-		seedBuffer.clear();
+		randomBuffer.clear();
 	}
 
 	private void ensureSeed()
@@ -265,9 +265,9 @@ extends GeneratorBase
 		}
 		else if (mode == 3 || mode == 1)
 		{
-			mtRandom = new CryptoRandom();
+			cryptoRandom = new CryptoRandom();
 
-			mtRandom.init("rng", seed.getBytes());
+			cryptoRandom.init("rng", seed.getBytes());
 		}
 		
 		
