@@ -17,9 +17,9 @@ class GradientOptimizer {
 	private double[][] parameters;
 
 	/**
-	 * Despite the name, this computes coeff*op1 - coeff2*op2; op2 must be at least as long as op1.
+	 * Computes coeff*op1 - coeff2*op2; op2 must be at least as long as op1.
 	 */
-	public static double[] linearCombination(double coeff, double[] op1, double coeff2, double[] op2) {
+	public static double[] scaledDifference(double coeff, double[] op1, double coeff2, double[] op2) {
 		double[] result = new double[op1.length];
 		for (int i = 0; i < op1.length; i++) result[i] = coeff*op1[i] - coeff2*op2[i];
 		return result;
@@ -82,9 +82,9 @@ class GradientOptimizer {
 
 		this.gradient = blendedGradient(this.function, this.current, 0.1, this.gradient, 0.1);
 		// Momentum: direction = 0.8*direction - 0.5*gradient.
-		this.direction = linearCombination(0.8, this.direction, 0.5, this.gradient);
+		this.direction = scaledDifference(0.8, this.direction, 0.5, this.gradient);
 		// With coeff2 = -1 this adds the direction: current + direction.
-		this.current = linearCombination(1, this.current, -1, this.direction);
+		this.current = scaledDifference(1, this.current, -1, this.direction);
 
 		return this.current;
 	}
