@@ -59,8 +59,8 @@ public class AtomFeedWriter implements ResponseWriter {
             Enumeration keys = Settings.keys(namespaces);
             while (keys.hasMoreElements()) {
                 String key = (String) keys.nextElement();
-                String pref = (String) namespaces.get(key);
-                this.namespaces.set(key, pref);
+                String uri = (String) namespaces.get(key);
+                this.namespaces.set(key, uri);
                 // Namespaces from the feed context are appended only when their prefix is not
                 // already declared.
                 if (this.prefixDeclarations.get(key) == null) {

@@ -250,9 +250,9 @@ public class OAuthConfig extends OAuthBase {
 			if (prop.isGet()) {
 				return "" + getParams().size();
 			}
-			int c = prop.getInt();
+			int count = prop.getInt();
 			// Only grows the list; a smaller count leaves extra parameters in place.
-			while ((c > 0) && (getParams().size() < c)) {
+			while ((count > 0) && (getParams().size() < count)) {
 				getParams().add(new OAuthParam());
 			}
 

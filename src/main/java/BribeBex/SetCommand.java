@@ -2,20 +2,20 @@ package BribeBex;
 
 public class SetCommand extends ElementCommandBase 
 {
-	static final EndpointNames commandInfo = new EndpointNames(
+	static final EndpointNames tagNames = new EndpointNames(
 	"setc", "rsb:setc", "api:setc", "arc:setc");
 
-	private String commandValue = null;
+	private String tagName = null;
 	public SetCommand(ScriptElement element) throws ScriptException 
 	{
 		super(element);
-		commandValue = commandInfo.resolveName(element);
+		tagName = tagNames.resolveName(element);
 	}
 
 	@Override
 	public String getName() 
 	{
-		return commandValue;
+		return tagName;
 	}
 
 	@Override
