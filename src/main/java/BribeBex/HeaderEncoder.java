@@ -4,8 +4,8 @@ import java.net.ProtocolException;
 
 class HeaderEncoder extends EncoderBase
 {
-	EncodedHeader encoder = new EncodedHeader();
-	EncodedHeader decoder = new EncodedHeader();
+	EncodedHeader first = new EncodedHeader();
+	EncodedHeader second = new EncodedHeader();
 	
 	public HeaderEncoder()
 	{
@@ -20,8 +20,8 @@ class HeaderEncoder extends EncoderBase
 	public void write(FrameBuffer sink) throws ProtocolException 
 	{
 		FrameBuffer tempBuff = new FrameBuffer();
-		encoder.encode(tempBuff);
-		decoder.encode(tempBuff);
+		first.encode(tempBuff);
+		second.encode(tempBuff);
 		tempBuff.writeLength(tag);
 		sink.write(tempBuff.toBytes());
 	}	
@@ -30,8 +30,8 @@ class HeaderEncoder extends EncoderBase
 	protected int readLength(byte[] source, int index)
 	{
 		// Reads the two headers in the same order as write, then reads the body.
-		int idx = encoder.readHeader(source, index);
-		idx = decoder.readHeader(source, idx);
+		int idx = first.readHeader(source, index);
+		idx = second.readHeader(source, idx);
 		index = readBody(source, idx);
 		return index;
 	}
