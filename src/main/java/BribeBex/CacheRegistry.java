@@ -20,16 +20,14 @@ public class CacheRegistry {
 		// Lookup and insert run under one lock so two threads registering the same command cannot
 		// both create an entry.
 		synchronized( cacheTable ){
-			CacheEntry re = null;
+			CacheEntry entry = findByCommand( cmd );
 			
-			re = findByCommand( cmd );
-			
-			if( re == null ){
-				re = new CacheEntry( cmd , con );
-				cacheTable.put( re.cacheId , re );
+			if( entry == null ){
+				entry = new CacheEntry( cmd , con );
+				cacheTable.put( entry.cacheId , entry );
 			}
 			
-			return re.cacheId;
+			return entry.cacheId;
 		}
 	}
     /*
@@ -44,24 +42,24 @@ public class CacheRegistry {
 			List found = new ArrayList();			
 						
 			if( !Settings.isNullOrEmpty( ucacheId )){
-				CacheEntry re = getEntry( ucacheId );
-				if( re != null && ( user == null || Settings.textEquals( re.user , user ))){
+				CacheEntry entry = getEntry( ucacheId );
+				if( entry != null && ( user == null || Settings.textEquals( entry.user , user ))){
 					// Copies are returned so callers cannot change the registered entry's fields
 					// outside the lock.
-					found.add( re.copy() );
+					found.add( entry.copy() );
 				}
 			}else{
-				java.util.Enumeration ek = cacheTable.keys();
-				while( ek.hasMoreElements() ){
-					CacheEntry re = cacheTable.get((String)ek.nextElement());
+				java.util.Enumeration keys = cacheTable.keys();
+				while( keys.hasMoreElements() ){
+					CacheEntry entry = cacheTable.get((String)keys.nextElement());
 					
 					// The ucacheId test here is always passed, because this branch is reached only
 					// when ucacheId is null or empty.
-					if(( user != null && !Settings.textEquals( user , re.user )) || ( ucacheId != null && !Settings.textEquals( ucacheId , re.cacheId ))){
+					if(( user != null && !Settings.textEquals( user , entry.user )) || ( ucacheId != null && !Settings.textEquals( ucacheId , entry.cacheId ))){
 						continue;
 					}
 					
-					found.add( re.copy() );
+					found.add( entry.copy() );
 				}
 			}
 			
@@ -78,12 +76,12 @@ public class CacheRegistry {
 		// A null id is never looked up; it is reported as disabled.
 		if( ucacheId != null ){
 			synchronized( cacheTable ){
-				CacheEntry re = getEntry( ucacheId );
+				CacheEntry entry = getEntry( ucacheId );
 			
-				if( re == null ){
+				if( entry == null ){
 					return false;
 				}else{
-					return re.enabled;
+					return entry.enabled;
 				}
 			}
 		}else{
@@ -97,10 +95,10 @@ public class CacheRegistry {
 	public static void setEnabled( String ucacheId , boolean enabled ){
 		if( ucacheId != null ){
 			synchronized( cacheTable ){
-				CacheEntry re = getEntry( ucacheId );
+				CacheEntry entry = getEntry( ucacheId );
 			
-				if( re != null ){
-					re.enabled = enabled;
+				if( entry != null ){
+					entry.enabled = enabled;
 				}
 			}
 		}
@@ -113,11 +111,11 @@ public class CacheRegistry {
 	public static void addBytes( String ucacheId , long bytes ){	
 		if( ucacheId != null ){
 			synchronized( cacheTable ){
-				CacheEntry re = getEntry( ucacheId );
+				CacheEntry entry = getEntry( ucacheId );
 			
-				if( re != null ){
+				if( entry != null ){
 					// The count is not checked, so a negative value lowers the total.
-					re.allocatedBytes += bytes;
+					entry.allocatedBytes += bytes;
 				}
 			}
 		}
@@ -140,13 +138,13 @@ public class CacheRegistry {
 	public static CacheEntry findByCommand( BaseCommand cmd ){
 		// This walks the table without taking the lock itself; callers must hold the cacheTable
 		// lock, as register does, or the enumeration can see concurrent changes.
-		java.util.Enumeration ek = cacheTable.keys();
-		while( ek.hasMoreElements() ){
-			CacheEntry re = cacheTable.get((String)ek.nextElement());
+		java.util.Enumeration keys = cacheTable.keys();
+		while( keys.hasMoreElements() ){
+			CacheEntry entry = cacheTable.get((String)keys.nextElement());
 			// Matching is by object identity, not equals, so two equal but distinct command
 			// objects get separate cache ids.
-			if( cmd == re.getCommand() ){
-				return re;
+			if( cmd == entry.getCommand() ){
+				return entry;
 			}
 		}
 		
