@@ -23,7 +23,6 @@ public class FileFeedReader implements FeedSource {
 
       try {
          char[] buffer = new char[2048];
-         int offset = 0;
          String path = location;
          if (location.startsWith("file://")) {
             path = location.substring(7);

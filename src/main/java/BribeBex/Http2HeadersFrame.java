@@ -160,8 +160,7 @@ class Http2HeadersFrame extends Http2Frame {
      */
     public static byte[] encodeInteger(int value, int prefix) {
         ByteArrayBuilder encodedStream = new ByteArrayBuilder ();
-        int i = 1 << prefix;
-        int intCap = i - 1;
+        int intCap = (1 << prefix) - 1;
 
         if (value < intCap) {
             encodedStream.append((byte) (value & 0xff));
@@ -182,8 +181,7 @@ class Http2HeadersFrame extends Http2Frame {
      * Decodes the integer represented on the stream.
      */
     public static int decodeInteger(FrameBuffer encodedStream, int prefix) {
-        int i = 1 << prefix;
-        int intCap = i - 1;
+        int intCap = (1 << prefix) - 1;
         // Flag bits above the prefix are masked off before the value is compared with the cap.
         int firstByte = encodedStream.readByte() & 0xff & intCap;
 
