@@ -39,20 +39,20 @@ public class JsonResponseWriter extends ResponseWriterBase {
                             first = false;
                         }
                         output.append("\"" + escapeJson(StringUtils.coalesce(mapName(metaColumn.name), columnName)) + "\":");
-                        Vector value = response.getValues(columnName, true);
+                        Vector values = response.getValues(columnName, true);
                         // A null value gives JSON null, one value gives a string, and any other
                         // count gives an array; zero values give [].
-                        if (value == null) {
+                        if (values == null) {
                             output.append("null");
-                        } else if (value.size() == 1) {
-                            output.append("\"" + escapeJson((String) value.elementAt(0)) + "\"");
+                        } else if (values.size() == 1) {
+                            output.append("\"" + escapeJson((String) values.elementAt(0)) + "\"");
                         } else {
                             output.append("[");
-                            for (int idx = 0; idx < value.size(); idx++) {
+                            for (int idx = 0; idx < values.size(); idx++) {
                                 if (idx != 0) {
                                     output.append(",");
                                 }
-                                output.append("\"" + escapeJson((String) value.elementAt(idx)) + "\"");
+                                output.append("\"" + escapeJson((String) values.elementAt(idx)) + "\"");
                             }
                             output.append("]");
                         }
