@@ -363,34 +363,34 @@ public class EnumTag implements TagParent, ScriptElementHandler
 							ItemColumn column = TagUtils.findColumn(name, sourceItem.getColumns());
 							if (column != null)							
 							{
-								Vector v = sourceItem.getValues(column.name, true);
+								Vector values = sourceItem.getValues(column.name, true);
 								
-								if (v != null)
+								if (values != null)
 								{		
 									// With expand on, a multi-valued attribute yields one pass per
 									// value, named "name#1", "name#2" and so on. Otherwise all
 									// values are joined with the separator into one pass.
-									if (tag.expand && v.size() > 1)
+									if (tag.expand && values.size() > 1)
 									{
-										for (int a = 0; a <  v.size(); a++)
+										for (int a = 0; a <  values.size(); a++)
 										{
-											tag.outputVariable.setAttribute("_count", "" + v.size());
+											tag.outputVariable.setAttribute("_count", "" + values.size());
 											tag.outputVariable.setAttribute("_attr", name + "#" + (a + 1));
-											tag.outputVariable.setAttribute("_value", (String) v.elementAt(a));
+											tag.outputVariable.setAttribute("_value", (String) values.elementAt(a));
 											tag.outputVariable.setAttribute("_index", "" + index);
 											processItem(tag, context);
 										}
 									}
 									else
 									{										
-										for (int a = 0; a < v.size(); a++)
+										for (int a = 0; a < values.size(); a++)
 										{
 											if (a != 0)
 												value += separator;
-											value += ((String) v.elementAt(a));
+											value += ((String) values.elementAt(a));
 										}	
 										
-										tag.outputVariable.setAttribute("_count", "" + v.size());
+										tag.outputVariable.setAttribute("_count", "" + values.size());
 										tag.outputVariable.setAttribute("_attr", name);
 										tag.outputVariable.setAttribute("_value", value);		
 										tag.outputVariable.setAttribute("_index", "" + index);					
@@ -411,13 +411,13 @@ public class EnumTag implements TagParent, ScriptElementHandler
 					ItemColumn column = TagUtils.findColumn(prefixStr, sourceItem.getColumns());
 					if (column != null)							
 					{
-						Vector v = sourceItem.getValues(column.name, true);
-						if (v != null)
+						Vector values = sourceItem.getValues(column.name, true);
+						if (values != null)
 						{
-							for(int i = 0; i < v.size(); i++)
+							for(int i = 0; i < values.size(); i++)
 							{
 								tag.outputVariable.setAttribute("_attr", prefixStr + "#" + (i + 1));
-								tag.outputVariable.setAttribute("_value", (String) v.elementAt(i));
+								tag.outputVariable.setAttribute("_value", (String) values.elementAt(i));
 								tag.outputVariable.setAttribute("_index", "" + (i + 1));
 								processItem(tag, context);						
 							}
