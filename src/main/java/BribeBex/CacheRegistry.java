@@ -51,7 +51,7 @@ public class CacheRegistry {
 			}else{
 				java.util.Enumeration keys = cacheTable.keys();
 				while( keys.hasMoreElements() ){
-					CacheEntry entry = cacheTable.get((String)keys.nextElement());
+					CacheEntry entry = cacheTable.get(keys.nextElement());
 					
 					// The ucacheId test here is always passed, because this branch is reached only
 					// when ucacheId is null or empty.
@@ -140,7 +140,7 @@ public class CacheRegistry {
 		// lock, as register does, or the enumeration can see concurrent changes.
 		java.util.Enumeration keys = cacheTable.keys();
 		while( keys.hasMoreElements() ){
-			CacheEntry entry = cacheTable.get((String)keys.nextElement());
+			CacheEntry entry = cacheTable.get(keys.nextElement());
 			// Matching is by object identity, not equals, so two equal but distinct command
 			// objects get separate cache ids.
 			if( cmd == entry.getCommand() ){

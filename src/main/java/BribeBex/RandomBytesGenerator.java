@@ -259,7 +259,7 @@ extends GeneratorBase
 		else if(mode == 2)
 		{
 			// A nonzero int form of the seed wins; otherwise the raw bytes are packed into a long.
-			long seedValue = seed.toInt() != 0 ? (long)seed.toInt() : Settings.toLong(seed.getBytes(), 0, seed.length());
+			long seedValue = seed.toInt() != 0 ? seed.toInt() : Settings.toLong(seed.getBytes(), 0, seed.length());
 
 			javaRandom = new Random(seedValue);
 		}
