@@ -3,7 +3,7 @@ package BribeBex;
 /**
  * A script node for the continue tag; it takes no attributes.
  */
-public class ContinueNode implements ValidationCallback {
+public class ContinueNode implements ScriptElementHandler {
     static final EndpointNames continueTag = new EndpointNames("continue", "rsb:continue", "api:continue",
             "arc:continue");
     private String tagName;
@@ -21,15 +21,15 @@ public class ContinueNode implements ValidationCallback {
     }
 
     @Override
-    public void visit(ExecContext x) throws DriverException {
-        x.setPosition(this.element.position);
-        x.enter(this);
+    public void visit(ExecContext context) throws DriverException {
+        context.setPosition(this.element.position);
+        context.enter(this);
         try {
             // Control flow uses an exception that the enclosing loop catches; finally still pops
             // this node from the context first.
             throw new ContinueSignal(this.element);
         } finally {
-            x.exit(this);
+            context.exit(this);
         }
     }
 

@@ -295,9 +295,9 @@ public class FormatParser {
 						}
 					} else {
 						if (state == 7) {
-							String temp = buffer.toString().trim();
-							if (temp.length() > 0) {
-								currentFormatter.parts.addElement(new EvaluatorCall(temp,
+							String evalName = buffer.toString().trim();
+							if (evalName.length() > 0) {
+								currentFormatter.parts.addElement(new EvaluatorCall(evalName,
 												params, value, this.parserContext));
 							}
 							params = new Vector();
@@ -488,7 +488,7 @@ public class FormatParser {
 			Object part = parts.elementAt(i);
 
 			if (part instanceof String) {
-				ret += (String) part;
+				ret += part;
 			} else {
 				String strVal = ((ValueFormatter) part).formatValue(ctx, this.parserContext);
 

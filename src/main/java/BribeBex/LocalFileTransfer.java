@@ -28,9 +28,9 @@ class LocalFileTransfer extends SocketComponent
    * Text mode and a 64 KiB receive buffer are the defaults until setState or setBuffering switches
    * to binary.
    */
-  public LocalFileTransfer(TransferClient connection, Object paramObject)
+  public LocalFileTransfer(TransferClient connection, Object owner)
   {
-    super(paramObject);
+    super(owner);
     this.connection = connection;
 
     setTextMode(true);
@@ -314,7 +314,7 @@ class LocalFileTransfer extends SocketComponent
           }
         } catch (IOException ex) {
           String detail = "Could not read LocalFile: " + CodedException.describe(ex);
-          this.connection.fireError((Exception) new CodedException(303, detail));
+          this.connection.fireError(new CodedException(303, detail));
         }
         catch (Exception ex) {
           this.connection.fireError(303, ex.getMessage()); } finally {

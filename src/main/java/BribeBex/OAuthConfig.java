@@ -18,10 +18,10 @@ public class OAuthConfig extends OAuthBase {
 	private String certStorePassword = "";
 	private String certSubject = "";
 
-	public OAuthConfig(Object log, Object auth, Object obj) {
+	public OAuthConfig(Object log, Object auth, Object logListener) {
 		super(log, auth);
-		if (obj instanceof LogListener) {
-			listener = ((LogListener) obj);
+		if (logListener instanceof LogListener) {
+			listener = ((LogListener) logListener);
 		}
 
 		accessToken = "";
@@ -250,9 +250,9 @@ public class OAuthConfig extends OAuthBase {
 			if (prop.isGet()) {
 				return "" + getParams().size();
 			}
-			int c = prop.getInt();
+			int count = prop.getInt();
 			// Only grows the list; a smaller count leaves extra parameters in place.
-			while ((c > 0) && (getParams().size() < c)) {
+			while ((count > 0) && (getParams().size() < count)) {
 				getParams().add(new OAuthParam());
 			}
 
