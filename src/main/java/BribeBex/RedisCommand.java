@@ -432,8 +432,8 @@ public abstract class RedisCommand {
 	public static RedisCommand create(final CommandType type, final String[] parts) {
 		switch (type) {
 		case DEL: {
-			// DEL is served by BatchInsert, not a dedicated delete class.
-			return new BatchInsert(parts);
+			// DEL is served by DelCommand, not a dedicated delete class.
+			return new DelCommand(parts);
 		}
 		case TTL: {
 			return new TtlCommand(parts);
