@@ -133,7 +133,7 @@ public class ConnectionContext implements ConnectionProperties, CredentialProvid
 
 	/** The RedisConnection3 at the bottom of the processor chain. */
 	public RedisConnection3 getDataConnection() throws Exception {
-		return RunCommandHandler.findDataAccess(getProcessor());
+		return RunCommandHandler.findConnection(getProcessor());
 	}
 
 	/**
@@ -156,7 +156,7 @@ public class ConnectionContext implements ConnectionProperties, CredentialProvid
 						processor = lease.processor;
 						reused = true;
 						// The pooled session now works for this connection.
-						RunCommandHandler.findDataAccess(processor).setProperties(this);
+						RunCommandHandler.findConnection(processor).setProperties(this);
 					}
 				}
 				if (processor == null) processor = RedisConnectorRegistry.createPipeline(this, PrefixType.STANDARD);

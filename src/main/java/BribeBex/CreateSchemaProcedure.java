@@ -26,7 +26,7 @@ public class CreateSchemaProcedure implements Command {
 	@Override
 	public void execute(CommandContext context) throws DriverException {
 		try {
-			RedisConnection3 conn = RunCommandHandler.findDataAccess((DataAccess) context.getParam("DATAACCESS"));
+			RedisConnection3 conn = RunCommandHandler.findConnection((DataAccess) context.getParam("DATAACCESS"));
 			ConnectionContext connection = (ConnectionContext) context.getParam("connection");
 			String tableName = context.getStringParam("TableName");
 			if (Settings.isNullOrEmpty(tableName)) {

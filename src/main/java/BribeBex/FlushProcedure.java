@@ -13,7 +13,7 @@ public class FlushProcedure implements Command {
 	@Override
 	public void execute(CommandContext context) throws DriverException {
 		try {
-			RunCommandHandler.findDataAccess((DataAccess) context.getParam("DATAACCESS")).executeCommand("FLUSHDB");
+			RunCommandHandler.findConnection((DataAccess) context.getParam("DATAACCESS")).executeCommand("FLUSHDB");
 		} catch (Exception e) {
 			throw ErrorFactory2.wrap(e);
 		}

@@ -19,7 +19,7 @@ public class RunCommandHandler implements Command
     {
         try{
             DataAccess dataAccess  = (DataAccess)command.getObject("DATAACCESS");
-            RedisConnection3 connection = findDataAccess(dataAccess);
+            RedisConnection3 connection = findConnection(dataAccess);
             String cmd = command.getParameter("CommandLine");
             if (Settings.isNullOrEmpty(cmd))
                 throw ErrorFactory2.wrap(new MessageException("A CommandLine is required when executing RunCommand"));
@@ -150,7 +150,7 @@ public class RunCommandHandler implements Command
     /**
      * Walks the parent chain up to the first RedisConnection3, or returns null.
      */
-    public static RedisConnection3 findDataAccess(DataAccess dataAccess)throws DriverException{
+    public static RedisConnection3 findConnection(DataAccess dataAccess)throws DriverException{
         RedisConnection3 connection = null;
         while (dataAccess != null)
         {
