@@ -69,14 +69,14 @@ public final class LogicalCondition extends ConditionExpression
       if (this.operator == LogicalOperator.And) {
         if (((ExpressionUtil.isConstant(this.left, aggregate)) && (evaluatesFalse(this.left, aggregate))) || ((ExpressionUtil.isConstant(this.right, aggregate)) && (evaluatesFalse(this.right, aggregate))))
           return DbValue.getFalseValue();
-        if (((ExpressionUtil.isConstant(this.left, aggregate)) && (isTruthy(this.left))) || ((ExpressionUtil.isConstant(this.right, aggregate)) && (isTruthy(this.right))))
+        if (((ExpressionUtil.isConstant(this.left, aggregate)) && (evaluatesNull(this.left))) || ((ExpressionUtil.isConstant(this.right, aggregate)) && (evaluatesNull(this.right))))
           return DbValue.getNullValue();
         return DbValue.getTrueValue();
       }
       if (this.operator == LogicalOperator.Or) {
         if (((ExpressionUtil.isConstant(this.left, aggregate)) && (evaluatesTrue(this.left, aggregate))) || ((ExpressionUtil.isConstant(this.right, aggregate)) && (evaluatesTrue(this.right, aggregate))))
           return DbValue.getTrueValue();
-        if (((ExpressionUtil.isConstant(this.left, aggregate)) && (isTruthy(this.left))) || ((ExpressionUtil.isConstant(this.right, aggregate)) && (isTruthy(this.right))))
+        if (((ExpressionUtil.isConstant(this.left, aggregate)) && (evaluatesNull(this.left))) || ((ExpressionUtil.isConstant(this.right, aggregate)) && (evaluatesNull(this.right))))
           return DbValue.getNullValue();
         return DbValue.getFalseValue();
       }
@@ -164,7 +164,7 @@ public final class LogicalCondition extends ConditionExpression
   }
 
   // true when the node evaluates to a null value
-  private static boolean isTruthy(Expression node)
+  private static boolean evaluatesNull(Expression node)
   {
     try
     {
