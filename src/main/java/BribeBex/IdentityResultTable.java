@@ -31,7 +31,7 @@ class IdentityResultTable extends ResultTableBase
 
 	@Override
 	public List<ResultRow> fetchRows(DataAccess dataAccess, TableSchema query,
-			FetchOptions operation) throws Exception 
+			FetchOptions options) throws Exception 
 	{		
 		ConnectionContext conn = (ConnectionContext)((ConnectionDataAccess)dataAccess).getConnection();
 		LastResultInfo lrInfo = conn.getLastResult();
@@ -43,28 +43,28 @@ class IdentityResultTable extends ResultTableBase
 		{
 			// The id comes from the table's first key column. When the table has no key column, it
 			// falls back to "Id".
-			String idColumn = findSelectedColumnName(lrInfo.getTableName(), conn);
+			String idColumn = findKeyColumnName(lrInfo.getTableName(), conn);
 			List<ResultRow> resultRows = lrInfo.getRows();
 			String batchId = lrInfo.getBatchId();
 			QueryBuilder2 update = lrInfo.getUpdateInfo();
-			String operation1 = "UNKNOWN";
+			String operation = "UNKNOWN";
 			if(update != null)
 			{
 				if(update.getOperation() == OperationType.INSERT)
 				{
-					operation1 = "INSERTED";
+					operation = "INSERTED";
 				}
 				else if(update.getOperation() == OperationType.UPDATE)
 				{
-					operation1 = "UPDATED";
+					operation = "UPDATED";
 				}
 				else if(update.getOperation() == OperationType.DELETE)
 				{
-					operation1 = "DELETED";
+					operation = "DELETED";
 				}
 				else if(update.getOperation() == OperationType.UPSERT)
 				{
-					operation1 = "UPSERTED";
+					operation = "UPSERTED";
 				}				
 			}			
 			
@@ -78,7 +78,7 @@ class IdentityResultTable extends ResultTableBase
 					result1.setSize(cols.length);
 					result1.set(0, row.get(Settings.isBlank(idColumn) ? "Id" : idColumn));
 					result1.set(1, batchId);
-					result1.set(2, operation1);
+					result1.set(2, operation);
 					boolean success = Settings.toBoolean(row.get("Success"), false);
 					if(!success)
 					{
@@ -144,7 +144,7 @@ class IdentityResultTable extends ResultTableBase
 						}
 						
 						result.set(1, batchId);
-						result.set(2, operation1);						
+						result.set(2, operation);						
 						boolean succ = (boolean)reader.getValue(successIdx, Types.BOOLEAN);
 						if(!succ)
 						{
@@ -184,7 +184,7 @@ class IdentityResultTable extends ResultTableBase
 	 * Returns the alias of the first key column. Returns "" when there is no key column, when
 	 * tableOrProcedure is null, or when the lookup fails.
 	 */
-	public static String findSelectedColumnName(ColumnDefinition tableOrProcedure, ConnectionProperties conn)
+	public static String findKeyColumnName(ColumnDefinition tableOrProcedure, ConnectionProperties conn)
 	{
 		String columnName = "";
 	    try
