@@ -27,12 +27,12 @@ implements ValidationCallback
 		label = (String)LabelTable.getLabels().get(this.definition.getType());
 		
 		try {
-			Enumeration enumCallback = this.definition.entries.elements();
-			while (enumCallback.hasMoreElements()) {
-				KeywordEntry equals = (KeywordEntry) enumCallback.nextElement();
+			Enumeration entryEnum = this.definition.entries.elements();
+			while (entryEnum.hasMoreElements()) {
+				KeywordEntry entry = (KeywordEntry) entryEnum.nextElement();
 				
-				String keyName = equals.getKey();
-				String keyValue = equals.getValue();
+				String keyName = entry.getKey();
+				String keyValue = entry.getValue();
 				
 				// Each value is parsed once here and evaluated anew on each visit.
 				FormatParser kp = new FormatParser(keyValue ,this.definition);
