@@ -15,25 +15,25 @@ class FlaggedEntryFilter
     }
 
     @Override
-    protected boolean countFlaggedEntries( EntryNode jul )
+    protected boolean countFlaggedEntries( EntryNode node )
     	throws Exception
     {
         // The count is reset for every node, so a non-group node leaves it at zero and no flag is
         // cleared afterwards.
         flaggedCount = 0;
 
-        if ( jul instanceof EntryGroup )
+        if ( node instanceof EntryGroup )
         {
-            EntryGroup jd = (EntryGroup)jul;
+            EntryGroup group = (EntryGroup)node;
 
-            for( Entry e : jd.getEntries() )
+            for( Entry e : group.getEntries() )
             {
                 if ( e.flagged )
                     flaggedCount++;
             }
         }
 
-        return super.countFlaggedEntries( jul );
+        return super.countFlaggedEntries( node );
     }
 
     @Override
