@@ -32,18 +32,18 @@ public class NamedReference extends SqlStatement
 		tokenizer.next();
 		
 		// an optional QUERY keyword may precede the name
-		TokenReader t1 = tokenizer.next();
-		TokenReader t2 = t1;
+		TokenReader token = tokenizer.next();
+		TokenReader nameToken = token;
 		
 		// Both "QUERY x" and "x" give the name x.
-		if(t1.is("QUERY"))
+		if(token.is("QUERY"))
 		{
-			t2 = tokenizer.next();
-			name = t2.text;
+			nameToken = tokenizer.next();
+			name = nameToken.text;
 		}
 		else
 		{
-			name = t1.text;
+			name = token.text;
 		}
 	}
 	
