@@ -53,11 +53,11 @@ public class DeleteCommand extends ModifyCommand
 	protected String buildTempTableQuery(SqlList<ColumnMeta> columns, ResultColumn[] iocolumns) throws Exception
 	{
 		// select specific columns into #temp from the table
-		SqlList<ColumnExpression> sct = new SqlList<ColumnExpression>();
+		SqlList<ColumnExpression> selectColumns = new SqlList<ColumnExpression>();
 		for(ResultColumn column : iocolumns)
 		{
 			// Prefers the alias so the temp table columns carry the names the result exposes.
-			sct.add(new ColumnExpression(!Settings.isBlank(column.getAlias()) ? column.getAlias() : column.getName()));
+			selectColumns.add(new ColumnExpression(!Settings.isBlank(column.getAlias()) ? column.getAlias() : column.getName()));
 		}
 
 		SelectStatement select = new SelectStatement(null);
@@ -65,9 +65,9 @@ public class DeleteCommand extends ModifyCommand
 		// "Orders".
 		String tempTableName = table.getName() + "#Temp";
 
-		ColumnDefinition tectd = ColumnDefinition.create(table.getCatalog(), table.getSchema(), tempTableName);
-		select.setInto(tectd.getReference());
-		select.setColumns(sct);
+		ColumnDefinition tempTable = ColumnDefinition.create(table.getCatalog(), table.getSchema(), tempTableName);
+		select.setInto(tempTable.getReference());
+		select.setColumns(selectColumns);
 
 		FromClause from = new FromClause(null);
 		from.setTable(table);
@@ -84,10 +84,10 @@ public class DeleteCommand extends ModifyCommand
 	protected String buildDeleteSql(SqlList<ColumnMeta> columns) throws Exception
 	{
 		// build a new query using the target table
-		String tempTableName = SqlBuilder.getInstance().formatTable(table);
+		String tableName = SqlBuilder.getInstance().formatTable(table);
 		StringBuilder sql = new StringBuilder();
 		// Deletes every row of the formatted table; no WHERE clause is added here.
-		sql.append("DELETE FROM ").append(tempTableName);
+		sql.append("DELETE FROM ").append(tableName);
 		return sql.toString();
 	}
 
@@ -112,8 +112,8 @@ public class DeleteCommand extends ModifyCommand
 		if(columnCache == null)
 		{
 			// fetch meta columns for table
-			MetaColumnsCommand metaTablesCommand = (MetaColumnsCommand)services.get(MetaColumnsCommand.class);
-			columnCache = metaTablesCommand.getColumns(services, getSchemaName(), getTargetTable().getName());
+			MetaColumnsCommand metaColumnsCommand = (MetaColumnsCommand)services.get(MetaColumnsCommand.class);
+			columnCache = metaColumnsCommand.getColumns(services, getSchemaName(), getTargetTable().getName());
 		}
 		return columnCache;
 	}
