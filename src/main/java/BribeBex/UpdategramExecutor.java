@@ -27,8 +27,8 @@ class UpdategramExecutor extends BaseCommand {
     int totalRows = 0;
     BatchStatement stmt = null;
 
-    CommandInput ctx = command.getInput();
-    UpdategramDocument data = new UpdategramDocument(ctx.getContent());
+    CommandInput input = command.getInput();
+    UpdategramDocument data = new UpdategramDocument(input.getContent());
     StringBuilder errs = new StringBuilder();
 
     int syncCount = 1;
@@ -36,7 +36,7 @@ class UpdategramExecutor extends BaseCommand {
 
     // A missing or empty setting counts as enabled, so only an explicit false rejects documents
     // with more than one block.
-    if (syncs.length>1 && !Boolean.valueOf(this.isMultipleSyncsEnabled())) {
+    if (syncs.length>1 && !this.isMultipleSyncsEnabled()) {
       throw ErrorFactory.create(ErrorCategory.STMT,  "Multiple sync blocks were detected but EnableMultipleSyncs was set to false.");
     }
     ChannelContext context = this.session.getChannelContext();
@@ -49,16 +49,16 @@ class UpdategramExecutor extends BaseCommand {
         // added to a shared batch.
         if (sync.size() == 1) {
 
-          SyncStatement bef = sync.get(0);
+          SyncStatement syncStatement = sync.get(0);
 
-          String cmd = bef.toSql(SqlDialect.forName(getDataSource().getDialectName()));
-          List<SyncParameter> pairs = bef.parameters;
+          String cmd = syncStatement.toSql(SqlDialect.forName(getDataSource().getDialectName()));
+          List<SyncParameter> pairs = syncStatement.parameters;
           // The parameter list is shared with the batch path, so it is cleared before each
           // statement.
           params.clear();
           for (SyncParameter pair: pairs) {
-            int pt = TypeCodes.parseTypeCode(pair.typeName) ;
-            Object value = context.convert((Object) pair.value, pt, 0);
+            int typeCode = TypeCodes.parseTypeCode(pair.typeName) ;
+            Object value = context.convert(pair.value, typeCode, 0);
             params.add(new Parameter(pair.name, value));
           }
           ResultSetObject rs = null;
@@ -83,21 +83,21 @@ class UpdategramExecutor extends BaseCommand {
 
           for (int i=0;i<sync.size();i++) {
 
-            QueryBuilder2 repl = QueryBuilder2.parse(sync.get(i).getText());
+            QueryBuilder2 syncQuery = QueryBuilder2.parse(sync.get(i).getText());
 
             // The batch is prepared from the block's first statement's SQL and read once, after the
             // block.
             if (stmt == null) {
-              stmt = this.session.prepareBatch(repl.getSql());
+              stmt = this.session.prepareBatch(syncQuery.getSql());
             }
             List<SyncParameter> pairs = sync.get(i).parameters;
             params.clear();
             for (SyncParameter pair: pairs) {
-              int pt = TypeCodes.parseTypeCode(pair.typeName);
-              Object value = context.convert((Object) pair.value, pt, 0);
+              int typeCode = TypeCodes.parseTypeCode(pair.typeName);
+              Object value = context.convert(pair.value, typeCode, 0);
               params.add(new Parameter(pair.name, value));
             }
-            stmt.addBatch(null, repl, params);
+            stmt.addBatch(null, syncQuery, params);
           }
         }
 
@@ -111,12 +111,12 @@ class UpdategramExecutor extends BaseCommand {
       // Batch counts are read after each block, and the batch is then dropped so later blocks do
       // not count its entries again.
       if (stmt != null) {
-        int[] uc =  stmt.getUpdateCounts();
-        if (uc != null) {
-          for(int i=0;i<uc.length;i++) {
+        int[] updateCounts =  stmt.getUpdateCounts();
+        if (updateCounts != null) {
+          for(int i=0;i<updateCounts.length;i++) {
             Exception error = stmt.getError(i);
             if (error == null) {
-              totalRows += uc[i];
+              totalRows += updateCounts[i];
             } else {
               if (errs.length()>0) {
                 errs.append(Settings.getProperty("line.separator", "\r\n"));
