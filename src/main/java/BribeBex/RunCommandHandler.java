@@ -38,7 +38,7 @@ public class RunCommandHandler implements Command
         }
         catch (Exception ex)
         {
-            throw ErrorFactory2.wrap((Throwable) ex);
+            throw ErrorFactory2.wrap(ex);
         }
     }
 
@@ -64,15 +64,15 @@ public class RunCommandHandler implements Command
 
             if(value instanceof ArrayList)
             {
-                ArrayList<String> hkvs = (ArrayList<String>)value;
+                ArrayList<String> hashFields = (ArrayList<String>)value;
 
-                if (hkvs.size() % 2 != 0)
+                if (hashFields.size() % 2 != 0)
                     throw ErrorFactory2.wrap(new MessageException("The RunCommand could not be converted to the Hash table. The hash key-value is not matched."));
 
-                for(int k = 0; k < hkvs.size();)
+                for(int k = 0; k < hashFields.size();)
                 {
-                    String hkey = hkvs.get(k++);
-                    String hvalue = hkvs.get(k++);
+                    String hkey = hashFields.get(k++);
+                    String hvalue = hashFields.get(k++);
 
                     command.setValue(Settings.normalizeString(hkey, false), Settings.normalizeString(hvalue, false));
                 }
@@ -118,21 +118,21 @@ public class RunCommandHandler implements Command
             StringBuilder argBuilder = new StringBuilder();
             argBuilder.append("[");
 
-            ArrayList oargs = (ArrayList) arg;
-            for(int k = 0; k < oargs.size(); k++)
+            ArrayList items = (ArrayList) arg;
+            for(int k = 0; k < items.size(); k++)
             {
-                Object oarg = oargs.get(k);
-                if (oarg instanceof String)
+                Object item = items.get(k);
+                if (item instanceof String)
                 {
-                    argBuilder.append(Settings.quoteString((String)oarg));
-                    if (k + 1 < oargs.size())
+                    argBuilder.append(Settings.quoteString((String)item));
+                    if (k + 1 < items.size())
                         argBuilder.append(",");
                 }
-                else if (oarg instanceof ArrayList)
+                else if (item instanceof ArrayList)
                 {
                     // Recursive output already includes brackets.
-                    argBuilder.append(formatArgument(oarg));
-                    if (k + 1 < oargs.size())
+                    argBuilder.append(formatArgument(item));
+                    if (k + 1 < items.size())
                         argBuilder.append(",");
                 }
             }
@@ -162,7 +162,7 @@ public class RunCommandHandler implements Command
             }
             catch (Exception ex)
             {
-               throw ErrorFactory2.wrap((Throwable) ex);
+               throw ErrorFactory2.wrap(ex);
             }
         }
 
