@@ -24,11 +24,11 @@ class DelCommand extends BasicCommand {
 	}
 
 	@Override
-	protected int execute(CommandWriter outQueue, ExecutionOptions vars)
+	protected int execute(CommandWriter outQueue, ExecutionOptions options)
 			throws DriverException {
 		int count = 0;
 
-		if (vars.clusterMode)
+		if (options.clusterMode)
 			count = sendGrouped(outQueue);
 		else
 			count = sendSingle(outQueue);
@@ -115,7 +115,7 @@ class DelCommand extends BasicCommand {
 			}
 
 		} catch (IOException e) {
-			throw ErrorFactory2.wrap((Throwable) e);
+			throw ErrorFactory2.wrap(e);
 		}
 
 		return count;
@@ -126,9 +126,9 @@ class DelCommand extends BasicCommand {
 			throws DriverException {
 		int count = 0;
 
-		List currQuery = null;
+		List slotKeys = null;
 
-		Hashtable queries = new Hashtable();
+		Hashtable keysBySlot = new Hashtable();
 
 		for (int i = 0; i < commandCount; i++) {
 			String[] array = (String[]) parts.get(i);
@@ -136,27 +136,27 @@ class DelCommand extends BasicCommand {
 			for (int j = 0; j < array.length; j++) {
 				// Keys are grouped by slot since a multi-key command in cluster mode must keep its
 				// keys in one slot.
-				int hashCode = SlotCalculator.getSlot(array[j]);
+				int slot = SlotCalculator.getSlot(array[j]);
 
-				if (queries.containsKey(hashCode)) {
-					currQuery = (List) queries.get(hashCode);
+				if (keysBySlot.containsKey(slot)) {
+					slotKeys = (List) keysBySlot.get(slot);
 				} else {
-					currQuery = new ArrayList();
-					queries.put(hashCode, currQuery);
+					slotKeys = new ArrayList();
+					keysBySlot.put(slot, slotKeys);
 				}
 
-				currQuery.add(array[j]);
+				slotKeys.add(array[j]);
 			}
 
 			count++;
 		}
 
 		// Sets how many replies executeBatch and advance expect.
-		batchCount = queries.size();
+		batchCount = keysBySlot.size();
 		try {
-			Enumeration e = queries.keys();
+			Enumeration e = keysBySlot.keys();
 			while (e.hasMoreElements()) {
-				List args = (List) queries.get((Integer) e.nextElement());
+				List args = (List) keysBySlot.get(e.nextElement());
 				groups.add((String[]) args.toArray(new String[args.size()]));
 
 				outQueue.writeByte(42);
@@ -170,7 +170,7 @@ class DelCommand extends BasicCommand {
 			}
 
 		} catch (IOException e) {
-			throw ErrorFactory2.wrap((Throwable) e);
+			throw ErrorFactory2.wrap(e);
 		}
 
 		return count;
