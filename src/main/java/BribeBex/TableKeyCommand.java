@@ -4,13 +4,13 @@ import java.util.ArrayList;
 
 class TableKeyCommand extends KeyCommandBase
 {
-  private TableStatement columns;
+  private TableStatement tableStatement;
 
-  protected TableKeyCommand(QueryBuilder2 statement, QueryPlan query, QueryOptions driver)
+  protected TableKeyCommand(QueryBuilder2 statement, QueryPlan plan, QueryOptions options)
     throws DriverException
   {
-    super(statement, query, driver);
-    this.columns = statement.getTableStatement();
+    super(statement, plan, options);
+    this.tableStatement = statement.getTableStatement();
   }
 
   @Override
@@ -43,7 +43,7 @@ class TableKeyCommand extends KeyCommandBase
     // Set before commands are added, which the builder may depend on.
     cmds.setMode(2);
 
-    ColumnExpressionList expressions = this.columns.getColumns();
+    ColumnExpressionList expressions = this.tableStatement.getColumns();
     for (int k = 0; k < expressions.size(); ++k) {
       ColumnExpression col = (ColumnExpression)expressions.get(k);
       String colName = col.getName();
@@ -77,24 +77,24 @@ class TableKeyCommand extends KeyCommandBase
     throws DriverException
   {
     ArrayList redisKeys = new ArrayList();
-    String tableName = this.columns.getTableName().toUpperCase();
+    String tableName = this.tableStatement.getTableName().toUpperCase();
     // The existence check is skipped when dynamicTables is null; the empty-pattern check below
     // still catches it.
     if ((!catalog.tables.containsKey(tableName)) && (catalog.dynamicTables != null) && (!catalog.dynamicTables.containsKey(tableName)))
       throw ErrorFactory2.create(new MessageException.Builder().category(ErrorCategory.STMT).code(0).message("The table '{0}' isn't defined.", new Object[] { tableName }).build());
-    String colExpr = null;
+    String keyPattern = null;
     if (catalog.tables.containsKey(tableName))
-      colExpr = catalog.tables.get(tableName).keyPattern;
+      keyPattern = catalog.tables.get(tableName).keyPattern;
     else if ((catalog.dynamicTables != null) && (catalog.dynamicTables.containsKey(tableName))) {
-      colExpr = catalog.dynamicTables.get(tableName).keyPattern;
+      keyPattern = catalog.dynamicTables.get(tableName).keyPattern;
     }
-    if (Settings.isNullOrEmpty(colExpr))
+    if (Settings.isNullOrEmpty(keyPattern))
       throw ErrorFactory2.create(new MessageException.Builder().category(ErrorCategory.STMT).code(0).message("The table '{0}' isn't defined.", new Object[] { tableName }).build());
 
     // Prefix is the key pattern up to its last '*'; a pattern without '*' throws here.
-    String currPrefix = colExpr.substring(0, colExpr.lastIndexOf("*"));
+    String keyPrefix = keyPattern.substring(0, keyPattern.lastIndexOf("*"));
 
-    ColumnExpressionList expressions = this.columns.getColumns();
+    ColumnExpressionList expressions = this.tableStatement.getColumns();
     for (int k = 0; k < expressions.size(); ++k) {
       String colName = ((ColumnExpression)expressions.get(k)).getName();
       if ((!columnSchema.hasColumn(colName)) || (!columnSchema.isKeyColumn(colName))) {
@@ -105,8 +105,8 @@ class TableKeyCommand extends KeyCommandBase
         throw ErrorFactory2.create(new MessageException(ErrorCategory.STMT, "The Redis Key is unspecified."));
 
       // Uses contains, not startsWith, so the prefix may appear anywhere in the key.
-      if (!redisKey.contains(currPrefix))
-        throw ErrorFactory2.create(new MessageException.Builder().category(ErrorCategory.STMT).code(0).message("The\u00a0RedisKey\u00a0'{0}' does not match the pattern '{1}' for the table '{2}'.", new Object[] { redisKey, colExpr, tableName }).build());
+      if (!redisKey.contains(keyPrefix))
+        throw ErrorFactory2.create(new MessageException.Builder().category(ErrorCategory.STMT).code(0).message("The\u00a0RedisKey\u00a0'{0}' does not match the pattern '{1}' for the table '{2}'.", new Object[] { redisKey, keyPattern, tableName }).build());
 
       redisKeys.add(redisKey);
     }
