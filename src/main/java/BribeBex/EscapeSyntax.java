@@ -33,7 +33,7 @@ public abstract class EscapeSyntax
 		return "!<=>*,+-%/|&";
 	}
 
-	public TokenReader getTypeMapping(ColumnType blob) throws Exception
+	public TokenReader getTypeMapping(ColumnType type) throws Exception
 	{
 		// By default no column type has a special token reader.
 		return TokenReader.NONE;
