@@ -10,7 +10,7 @@ public interface ColumnMaskSource extends Listener {
      *
      * @param versionId the first identifier of the requested mask.
      * @param sidekickId the second identifier of the requested mask.
-     * @param columnCount the mask to fill.
+     * @param mask the mask to fill.
      */
-    public void fillMask(int versionId, int sidekickId, boolean[] columnCount);
+    public void fillMask(int versionId, int sidekickId, boolean[] mask);
 }
