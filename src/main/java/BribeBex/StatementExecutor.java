@@ -7,8 +7,8 @@ package BribeBex;
 public class StatementExecutor extends QueryExecutor {
     @Override
     public ResultSetObject execute() throws Exception {
-        AggregateEvaluator aggTracker = new AggregateEvaluator(this.connection, this.getOptions());
-        this.plan = aggTracker.prepare(new SelectRequest(this.statement, this.getColumns(), null, null));
-        return aggTracker.evaluate(this.plan, this.parameters, this.getMaxRows());
+        AggregateEvaluator evaluator = new AggregateEvaluator(this.connection, this.getOptions());
+        this.plan = evaluator.prepare(new SelectRequest(this.statement, this.getColumns(), null, null));
+        return evaluator.evaluate(this.plan, this.parameters, this.getMaxRows());
     }
 }
