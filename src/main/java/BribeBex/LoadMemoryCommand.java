@@ -20,30 +20,30 @@ class LoadMemoryCommand extends BaseCommand {
         // rows.
         if( connection.isLocalMode()){
             // Returns an empty result without running the query.
-            ResultBuilder cmd = new ResultBuilder( connection , null );
-            return cmd.buildResult( new ResultColumn[] { } , new Vector() ).toResultSet();
+            ResultBuilder builder = new ResultBuilder( connection , null );
+            return builder.buildResult( new ResultColumn[] { } , new Vector() ).toResultSet();
         }else{
             QueryBuilder2 qb = QueryBuilder2.parse( query.getSource().getText() );
             SqlStatement ss = qb.getStatement();
 
-            TaskHolder iw = new TaskHolder( null );
+            TaskHolder holder = new TaskHolder( null );
 
             // The target name must be added before the statement itself, because the script is
             // built from the holder in insertion order.
-            iw.add( ColumnDefinition.from( ss.getTable()).getName());
-            iw.add( ss );
+            holder.add( ColumnDefinition.from( ss.getTable()).getName());
+            holder.add( ss );
 
-            ScriptRunner ws = new ScriptRunner( false );
+            ScriptRunner runner = new ScriptRunner( false );
 
-            ws.setInfo( connection.getInfo( false ));
-            ws.setConnection( connection );
-            ws.setQuery( new QueryBuilder2( iw ));
-            ws.setMode( 1 );
+            runner.setInfo( connection.getInfo( false ));
+            runner.setConnection( connection );
+            runner.setQuery( new QueryBuilder2( holder ));
+            runner.setMode( 1 );
             // The script must be compiled before run is called; compile takes the info,
             // connection, query and mode set above.
-            ws.compile();
+            runner.compile();
 
-            return ws.run( context );
+            return runner.run( context );
         }
 
     }
