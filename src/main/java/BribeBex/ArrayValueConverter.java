@@ -85,9 +85,9 @@ public abstract class ArrayValueConverter {
 
 		if(Settings.equalsIgnoreCase("JSON", arrayValueFormat))
 		{
-			ArrayValueConverter temp = new JsonArrayConverter(valueVariate, codec, config.getRuntime().getChannelContext(), context);
-			temp.initialize();
-			return temp;
+			ArrayValueConverter converter = new JsonArrayConverter(valueVariate, codec, config.getRuntime().getChannelContext(), context);
+			converter.initialize();
+			return converter;
 		}
 
 		throw ErrorFactory.create(ErrorCategory.CORE, "The Array Value Format '" + arrayValueFormat + "' is unsupported.");
