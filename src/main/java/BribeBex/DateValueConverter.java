@@ -17,12 +17,10 @@ class DateValueConverter implements RowReader {
 
          if (value instanceof Date) {
             DateTime date = new DateTime((Date)value);
-            String text = date.format(pattern, format.formatSettings);
-            return text;
+            return date.format(pattern, format.formatSettings);
          } else if (value instanceof DateTime) {
             DateTime date = (DateTime)value;
-            String text = date.format(pattern, format.formatSettings);
-            return text;
+            return date.format(pattern, format.formatSettings);
          } else {
             // Values other than the two date types are rejected rather than converted.
             throw new DriverException("DateValueCast", "The column type() is not the same as the object type(" + value.getClass().getName() + ")");
