@@ -68,17 +68,13 @@ public class CacheClause extends SqlStatement
 
             t.expect("CONNECTIONS");
 
-            int maxconnections = 0;
-
             try
             {
                 token = t.nextToken();
 
                 // A value that is not an integer is reported as a syntax error naming the token
                 // text.
-                maxconnections = Integer.parseInt(token.text);
-
-                maxConnections = maxconnections;
+                maxConnections = Integer.parseInt(token.text);
             }
             catch(Exception rex)
             {
