@@ -134,8 +134,6 @@ class RedisDeleteHandler extends RedisModificationHandler
     ArrayList valueList = new ArrayList();
     collectValues("value", criteria, valueList);
 
-    RedisCommand.CommandType delcmdtype = RedisCommand.CommandType.DEL;
-
     if (valueList.size() > 0) {
       RedisCommand.CommandType cmdtype;
       if (parentType == 3)
@@ -155,7 +153,7 @@ class RedisDeleteHandler extends RedisModificationHandler
         statements.addRecord(cmdtype, parentType == 3 ? new String[] { parentPathValue, "0", (String)valueList.get(i) } : new String[] { parentPathValue, (String)valueList.get(i) });
       }
     } else {
-      statements.addRecord(delcmdtype, new String[] { parentPathValue });
+      statements.addRecord(RedisCommand.CommandType.DEL, new String[] { parentPathValue });
     }
   }
 
