@@ -26,39 +26,39 @@ class RedisWriteCommandBuilder extends RedisStatementBuilder {
 
     @Override
     ArrayList<String> getWriteKeys(ExecutionContext executionContext) throws DriverException {
-        ArrayList<String> executions = new ArrayList<>();
-        String command = stmt.getTarget();
+        ArrayList<String> keys = new ArrayList<>();
+        String target = stmt.getTarget();
         // For the "keys" target, keys come from the arguments; any other target name is used
         // directly as the single key.
-        if (Settings.equalsIgnoreCase(command, "keys")) {
+        if (Settings.equalsIgnoreCase(target, "keys")) {
             // collect the keys passed as rediskey arguments
             ArgumentList args = stmt.getArguments();
             for (int i = 0; i < args.size(); ++i) {
                 SqlExpression arg = (SqlExpression) args.get(i);
-                String argFunction = arg.getName();
+                String argName = arg.getName();
                 // An argument is skipped unless it names a key column of the table.
-                if (!tableInfo.hasColumn(argFunction) || !tableInfo.isKeyColumn(argFunction)) {
+                if (!tableInfo.hasColumn(argName) || !tableInfo.isKeyColumn(argName)) {
                     continue;
                 }
                 String key = null;
                 key = RedisValues.evaluate(arg, executionContext);
                 // Among key columns, only "rediskey" arguments with a non-empty value are
                 // collected.
-                if (Settings.isNullOrEmpty(key) || !Settings.equalsIgnoreCase(argFunction, "rediskey")) {
+                if (Settings.isNullOrEmpty(key) || !Settings.equalsIgnoreCase(argName, "rediskey")) {
                     continue;
                 }
-                executions.add(key);
+                keys.add(key);
             }
             // At least one key is required, so a statement with no usable rediskey fails here
             // rather than producing no commands.
-            if (executions.size() == 0) {
+            if (keys.size() == 0) {
                 throw ErrorFactory2.create(
                         new MessageException(ErrorCategory.STMT, 0, "The Redis Key is unspecified."));
             }
         } else {
-            executions.add(command);
+            keys.add(target);
         }
-        return executions;
+        return keys;
     }
 
     // generate the command for this key
@@ -158,7 +158,7 @@ class RedisWriteCommandBuilder extends RedisStatementBuilder {
     }
 
     private void addSortedSetCommand(String key, ExecutionContext executionContext, CompositeStatement commandBuilder) throws DriverException {
-        String index = null;
+        String score = null;
         String value = null;
         ArgumentList kvpairs = stmt.getArguments();
         for (int i = 0; i < kvpairs.size(); ++i) {
@@ -166,13 +166,13 @@ class RedisWriteCommandBuilder extends RedisStatementBuilder {
             // ValueScore is the member's score; when score or value is empty, no ZADD is added and
             // no error is raised.
             if (Settings.equalsIgnoreCase("ValueScore", variableName)) {
-                index = RedisValues.evaluate((SqlExpression) kvpairs.get(i), executionContext);
+                score = RedisValues.evaluate((SqlExpression) kvpairs.get(i), executionContext);
             } else if (Settings.equalsIgnoreCase("value", variableName)) {
                 value = RedisValues.evaluate((SqlExpression) kvpairs.get(i), executionContext);
             }
         }
-        if (!(Settings.isNullOrEmpty(index) || Settings.isNullOrEmpty(value))) {
-            commandBuilder.addRecord(RedisCommand.CommandType.ZADD, new String[] { key, index, value });
+        if (!(Settings.isNullOrEmpty(score) || Settings.isNullOrEmpty(value))) {
+            commandBuilder.addRecord(RedisCommand.CommandType.ZADD, new String[] { key, score, value });
         }
     }
 
