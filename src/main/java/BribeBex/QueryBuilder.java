@@ -92,16 +92,16 @@ public abstract class QueryBuilder
 	 */
 	private void processEntries(CompositeStatement stmt,
 								List<String> keys, 
-								List<String> values, 
+								List<String> types, 
 								ParameterContext dctx) 
 			throws DriverException
 	{
 		// The loop is bounded by the types list, and keys must be at least as long. With a where
 		// clause, every value type is checked against it, even for keys that are skipped.
-		for( int i = 0; i < values.size(); i++)
+		for( int i = 0; i < types.size(); i++)
 		{
 			String key = keys.get(i);
-			int type = TypeMapper.getTypeCode(values.get(i));
+			int type = TypeMapper.getTypeCode(types.get(i));
 			
 			// Ignore columns we don't know how to deal with
 			if (type == 0xff)
