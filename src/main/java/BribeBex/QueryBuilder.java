@@ -189,7 +189,7 @@ public abstract class QueryBuilder
 						Iterator<Expression> iter = inValues.getValues().iterator();
 						while (iter.hasNext())
 						{
-							valueExpr = (Expression) iter.next();
+							valueExpr = iter.next();
 							// A non-literal IN element reuses the previous literal's value, or
 							// null if it is the first element.
 							if ((valueExpr instanceof LiteralExpression))
@@ -236,7 +236,7 @@ public abstract class QueryBuilder
 		{
 			value = ConfigParser.findParameter(
 								dctx,
-								((LiteralExpression)  expr).getName()
+								expr.getName()
 								);
 			if (value != null)
 				result = value.getStringValue();
@@ -246,7 +246,7 @@ public abstract class QueryBuilder
 		else
 			if ((expr).hasValue())
 			{
-				DbValue val = ((LiteralExpression) expr).getValue();
+				DbValue val = expr.getValue();
 				if(val.getType() != ValueType.NULL )
 					result = val.asString("");
 				else
@@ -288,7 +288,7 @@ public abstract class QueryBuilder
 			{
 				ClauseList clauseList = (ClauseList)clause;
 				for (int i = 0; i < clauseList.clauses.size(); i++)
-					checkClause( type, (Clause) clauseList.clauses.get(i));
+					checkClause( type, clauseList.clauses.get(i));
 			}
 			else
 				if ((clause) instanceof LogicalClause)
@@ -333,7 +333,7 @@ public abstract class QueryBuilder
 			{
 				ClauseList clauseList = (ClauseList)clause;
 				for (int i = 0; i < clauseList.clauses.size(); i++)
-					checkWhereClause((Clause) clauseList.clauses.get(i));
+					checkWhereClause(clauseList.clauses.get(i));
 			}
 			else
 				if ((clause) instanceof LogicalClause)
