@@ -251,7 +251,7 @@ class DateTime
   private int getOffsetMillis() {
     // Fields 15 and 16 are Calendar.ZONE_OFFSET and DST_OFFSET, so the sum includes daylight
     // saving.
-    return this.calendar.get(15) + this.calendar.get(16);
+    return this.calendar.get(Calendar.ZONE_OFFSET) + this.calendar.get(Calendar.DST_OFFSET);
   }
 
   public DateTime()
@@ -479,7 +479,7 @@ class DateTime
 
   public int getYear()
   {
-    return this.calendar.get(1);
+    return this.calendar.get(Calendar.YEAR);
   }
 
   public DateTime addMillis(long numMillis)
@@ -491,7 +491,7 @@ class DateTime
 
   public DateTime addSeconds(int s)
   {
-    this.calendar.add(13, s);
+    this.calendar.add(Calendar.SECOND, s);
     return this;
   }
 
