@@ -162,7 +162,7 @@ class DateTime
   }
 
   public static String formatCurrent(String pattern) {
-    return new DateTime().format2(pattern);
+    return new DateTime().formatSimple(pattern);
   }
 
   static Date parseAnyDate(String text) {
@@ -383,10 +383,10 @@ class DateTime
   @Override
   public String toString()
   {
-    return format2("MM/dd/yyyy HH:mm:ss");
+    return formatSimple("MM/dd/yyyy HH:mm:ss");
   }
 
-  public String format2(String pattern) {
+  public String formatSimple(String pattern) {
     try {
       SimpleDateFormat sdf = new SimpleDateFormat(pattern, LOCALE);
       sdf.setTimeZone(this.calendar.getTimeZone());
@@ -495,7 +495,7 @@ class DateTime
     return this;
   }
 
-  public int compareTo2(DateTime obj)
+  public int compareTo(DateTime obj)
   {
     return getTime().compareTo(obj.getTime());
   }

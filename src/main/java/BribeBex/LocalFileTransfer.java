@@ -303,7 +303,7 @@ class LocalFileTransfer extends SocketComponent
             }
 
             // while appending, keep polling for more input until the wait time has passed
-            boolean waiting = (this.appending) && (bytesRead <= 0) && (waitTimeout.compareTo2(DateTime.newInstance()) > 0);
+            boolean waiting = (this.appending) && (bytesRead <= 0) && (waitTimeout.compareTo(DateTime.newInstance()) > 0);
 
             if (waiting) {
               this.connection.doEvents();
