@@ -182,13 +182,12 @@ class DateTime
 
     for (int i = formatsMatched.size() - 1; i >= 0; --i) {
       String format = formatsMatched.get(i);
-      String text1 = text;
-      if (format.endsWith("'Z'") && text1.endsWith("Z")) {
-        String format1 = format.substring(0, format.length() - 3);
-        String text2 = text1.substring(0, text1.length() - 1);
+      if (format.endsWith("'Z'") && text.endsWith("Z")) {
+        String formatWithoutZ = format.substring(0, format.length() - 3);
+        String textWithoutZ = text.substring(0, text.length() - 1);
         // Length check compares the pattern without its 'Z' to the text without its Z, e.g.
         // "yyMMddHHmmss" (12) against a 12-digit date.
-        if (format1.length() == text2.length()) {
+        if (formatWithoutZ.length() == textWithoutZ.length()) {
           return datesParsed.get(i);
         }
       }
