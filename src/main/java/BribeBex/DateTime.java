@@ -331,7 +331,7 @@ class DateTime
     if (pattern.endsWith("zzz")) {
       pattern = pattern.substring(0, pattern.length() - 3) + "-XXxx";
     }
-    boolean doubleUtc = false;
+    boolean inUtc = false;
     try {
       Date date = getTime();
       String offset = "";
@@ -344,12 +344,12 @@ class DateTime
         offset = getOffsetString();
       } else if (pattern.endsWith("Z")) {
         date = toUtc().getTime();
-        doubleUtc = true;
+        inUtc = true;
       }
       pattern = normalizePattern(pattern);
       SimpleDateFormat sdf = new SimpleDateFormat(pattern, LOCALE);
       sdf.setTimeZone(this.calendar.getTimeZone());
-      if (doubleUtc) {
+      if (inUtc) {
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
       }
       return sdf.format(date) + offset;
