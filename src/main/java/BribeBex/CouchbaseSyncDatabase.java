@@ -141,7 +141,7 @@ public class CouchbaseSyncDatabase extends SqlDatabase {
         // The create statement is sent only when the lookup found the table; a missing table or
         // failed lookup does nothing.
         if (tableExists) {
-            CreateTableStatement ctstmt = new CreateTableStatement(null);
+            DropTableStatement ctstmt = new DropTableStatement(null);
             ctstmt.setTable(schema);
 
             SqlBuilder qb = SqlBuilder.create();

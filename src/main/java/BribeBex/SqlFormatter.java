@@ -69,9 +69,9 @@ public class SqlFormatter
 				sb.append(' ');
 			appendAssignments(sb, s.getItems());
 		}
-		else if (s instanceof CreateTableStatement)
+		else if (s instanceof DropTableStatement)
 		{
-			CreateTableStatement drop = (CreateTableStatement)s;
+			DropTableStatement drop = (DropTableStatement)s;
 			sb.append("DROP ").append(drop.getTableType()).append(drop.isIfNotExists() ? " IF EXISTS " : " ")
 					.append(drop.getTable() == null ? "" : drop.getTable().getDisplayName());
 		}

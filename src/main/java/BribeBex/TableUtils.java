@@ -322,7 +322,7 @@ public class TableUtils
 
     public static void dropTable(DatabaseConnection dataAccess,TableRef table) throws Exception
     {
-        CreateTableStatement statement = new CreateTableStatement(null);
+        DropTableStatement statement = new DropTableStatement(null);
         statement.setTable(table);
 
         SqlBuilder queryBuilder = SqlBuilder.createDefault();

@@ -89,7 +89,7 @@ class SqlParserTest
 	@Test
 	void statementKeywordsChooseTheStatementClass() throws Exception
 	{
-		assertInstanceOf(CreateTableStatement.class, parse("DROP TABLE IF EXISTS [t]"));
+		assertInstanceOf(DropTableStatement.class, parse("DROP TABLE IF EXISTS [t]"));
 		assertInstanceOf(SchemaStatement.class, parse("DROP SCHEMA s"));
 		assertEquals("db", ((UseStatement)parse("USE [db];")).getDatabase());
 		assertEquals("GET k; GET j", ((NativeExecuteStatement)parse("NativeExecute GET k; GET j;")).getStatement());

@@ -1,11 +1,11 @@
 package BribeBex;
 
-public class CreateTableStatement extends SqlStatement {
+public class DropTableStatement extends SqlStatement {
 	private boolean ifNotExists = false;
 
 	private String tableType = "TABLE";
 
-	public CreateTableStatement(SqlContext context) {
+	public DropTableStatement(SqlContext context) {
 		super(context);
 	}
 
@@ -17,7 +17,7 @@ public class CreateTableStatement extends SqlStatement {
 	public void accept(SqlVisitor visitor) throws Exception {
 	}
 
-	public CreateTableStatement(SqlTokenizer tokenizer, SqlContext context) throws Exception {
+	public DropTableStatement(SqlTokenizer tokenizer, SqlContext context) throws Exception {
 		super(context);
 
 		tokenizer.skip();
@@ -48,7 +48,7 @@ public class CreateTableStatement extends SqlStatement {
 	@Override
 	public Object clone() {
 		// The null context is replaced by whatever copyFrom takes from the original.
-		CreateTableStatement result = new CreateTableStatement(null);
+		DropTableStatement result = new DropTableStatement(null);
 
 		result.copyFrom(this);
 
@@ -63,7 +63,7 @@ public class CreateTableStatement extends SqlStatement {
 	protected void copyFrom(SqlStatement origin) {
 		super.copyFrom(origin);
 
-		CreateTableStatement that = (CreateTableStatement) origin;
+		DropTableStatement that = (DropTableStatement) origin;
 
 		this.ifNotExists = that.ifNotExists;
 		this.tableType = that.tableType;
