@@ -75,9 +75,9 @@ public class SqlFormatter
 			sb.append("DROP ").append(drop.getTableType()).append(drop.isIfNotExists() ? " IF EXISTS " : " ")
 					.append(drop.getTable() == null ? "" : drop.getTable().getDisplayName());
 		}
-		else if (s instanceof SchemaStatement)
+		else if (s instanceof DropSchemaStatement)
 		{
-			SchemaStatement drop = (SchemaStatement)s;
+			DropSchemaStatement drop = (DropSchemaStatement)s;
 			sb.append("DROP SCHEMA ").append(drop.isIfNotExists() ? "IF EXISTS " : "").append(TableRef.quote(drop.getSchemaName()));
 		}
 		else if (s instanceof UseStatement)

@@ -90,7 +90,7 @@ class SqlParserTest
 	void statementKeywordsChooseTheStatementClass() throws Exception
 	{
 		assertInstanceOf(DropTableStatement.class, parse("DROP TABLE IF EXISTS [t]"));
-		assertInstanceOf(SchemaStatement.class, parse("DROP SCHEMA s"));
+		assertInstanceOf(DropSchemaStatement.class, parse("DROP SCHEMA s"));
 		assertEquals("db", ((UseStatement)parse("USE [db];")).getDatabase());
 		assertEquals("GET k; GET j", ((NativeExecuteStatement)parse("NativeExecute GET k; GET j;")).getStatement());
 		assertTrue(((CacheClause)parse("CACHE SCHEMA CACHE")).isSchemaOnly());

@@ -1,6 +1,6 @@
 package BribeBex;
 
-public class SchemaStatement
+public class DropSchemaStatement
     extends SqlStatement
 {
   /**
@@ -9,12 +9,12 @@ public class SchemaStatement
   private boolean ifNotExists = false;
   private String schemaName = "";
 
-  public SchemaStatement(SqlContext context)
+  public DropSchemaStatement(SqlContext context)
   {
     super(context);
   }
 
-  public SchemaStatement(SqlTokenizer tokenizer, SqlContext context)
+  public DropSchemaStatement(SqlTokenizer tokenizer, SqlContext context)
     throws Exception
   {
     super(context);
@@ -62,7 +62,7 @@ public class SchemaStatement
   public Object clone()
   {
     // Built with a null context; copyFrom fills in the state.
-    SchemaStatement statement = new SchemaStatement(null);
+    DropSchemaStatement statement = new DropSchemaStatement(null);
     statement.copyFrom(this);
     return statement;
   }
@@ -71,7 +71,7 @@ public class SchemaStatement
   protected void copyFrom(SqlStatement source)
   {
     super.copyFrom(source);
-    SchemaStatement statement = (SchemaStatement)source;
+    DropSchemaStatement statement = (DropSchemaStatement)source;
     ifNotExists = statement.ifNotExists;
     schemaName = statement.schemaName;
   }
