@@ -4,9 +4,9 @@ public class DropSchemaStatement
     extends SqlStatement
 {
   /**
-   * Set by an "IF EXISTS" clause despite its name.
+   * Set by an "IF EXISTS" clause.
    */
-  private boolean ifNotExists = false;
+  private boolean ifExists = false;
   private String schemaName = "";
 
   public DropSchemaStatement(SqlContext context)
@@ -31,7 +31,7 @@ public class DropSchemaStatement
     {
       tokenizer.advance();
       tokenizer.expect("EXISTS");
-      ifNotExists = true;
+      ifExists = true;
       reader = tokenizer.peek();
     }
     if (reader.isEnd()) {
@@ -42,9 +42,9 @@ public class DropSchemaStatement
     tokenizer.advance();
   }
 
-  public boolean isIfNotExists()
+  public boolean isIfExists()
   {
-    return ifNotExists;
+    return ifExists;
   }
 
   public String getSchemaName()
@@ -72,7 +72,7 @@ public class DropSchemaStatement
   {
     super.copyFrom(source);
     DropSchemaStatement statement = (DropSchemaStatement)source;
-    ifNotExists = statement.ifNotExists;
+    ifExists = statement.ifExists;
     schemaName = statement.schemaName;
   }
 }

@@ -1,7 +1,7 @@
 package BribeBex;
 
 public class DropTableStatement extends SqlStatement {
-	private boolean ifNotExists = false;
+	private boolean ifExists = false;
 
 	private String tableType = "TABLE";
 
@@ -9,8 +9,8 @@ public class DropTableStatement extends SqlStatement {
 		super(context);
 	}
 
-	public boolean isIfNotExists() {
-		return ifNotExists;
+	public boolean isIfExists() {
+		return ifExists;
 	}
 
 	@Override
@@ -65,17 +65,17 @@ public class DropTableStatement extends SqlStatement {
 
 		DropTableStatement that = (DropTableStatement) origin;
 
-		this.ifNotExists = that.ifNotExists;
+		this.ifExists = that.ifExists;
 		this.tableType = that.tableType;
 	}
 
 	private void parseTableName(SqlTokenizer tokenizer) throws Exception {
 		TokenReader token = tokenizer.peek();
-		// The keyword after IF is matched against EXISTS only, and a match sets ifNotExists.
+		// The keyword after IF is matched against EXISTS only, and a match sets ifExists.
 		if (token.is("IF")) {
 			tokenizer.skip();
 			tokenizer.expect("EXISTS");
-			this.ifNotExists = true;
+			this.ifExists = true;
 			token = tokenizer.peek();
 		}
 

@@ -72,13 +72,13 @@ public class SqlFormatter
 		else if (s instanceof DropTableStatement)
 		{
 			DropTableStatement drop = (DropTableStatement)s;
-			sb.append("DROP ").append(drop.getTableType()).append(drop.isIfNotExists() ? " IF EXISTS " : " ")
+			sb.append("DROP ").append(drop.getTableType()).append(drop.isIfExists() ? " IF EXISTS " : " ")
 					.append(drop.getTable() == null ? "" : drop.getTable().getDisplayName());
 		}
 		else if (s instanceof DropSchemaStatement)
 		{
 			DropSchemaStatement drop = (DropSchemaStatement)s;
-			sb.append("DROP SCHEMA ").append(drop.isIfNotExists() ? "IF EXISTS " : "").append(TableRef.quote(drop.getSchemaName()));
+			sb.append("DROP SCHEMA ").append(drop.isIfExists() ? "IF EXISTS " : "").append(TableRef.quote(drop.getSchemaName()));
 		}
 		else if (s instanceof UseStatement)
 		{
