@@ -363,16 +363,16 @@ public class TableUtils
         }
     }
 
-    public static void addPrimaryKey(DatabaseConnection connection, ColumnDefinition table, ColumnDefinition renameTable) throws Exception
+    public static void renameTable(DatabaseConnection connection, ColumnDefinition table, ColumnDefinition newName) throws Exception
     {
         ColumnDefinition currentName = null;
         String userName = connection.getUserName();
         // When the target schema is absent or equals the login user, the new name is used
         // unqualified.
-        if (renameTable.getSchema() == null || Settings.equalsIgnoreCase(userName, renameTable.getSchema()))
-            currentName = ColumnDefinition.named(renameTable.getName()).build();
+        if (newName.getSchema() == null || Settings.equalsIgnoreCase(userName, newName.getSchema()))
+            currentName = ColumnDefinition.named(newName.getName()).build();
         else
-            currentName = renameTable;
+            currentName = newName;
 
 
         AlterTableStatement renamer = new AlterTableStatement(null);
@@ -445,7 +445,7 @@ public class TableUtils
      * Copies every column of table into newTable with INSERT ... SELECT, using the source's column
      * names for both sides.
      */
-    public static void renameTable(DatabaseConnection connection, ColumnDefinition table, ColumnDefinition newTable) throws Exception
+    public static void copyRows(DatabaseConnection connection, ColumnDefinition table, ColumnDefinition newTable) throws Exception
     {
         ResultColumn[] columns = connection.getColumns(table.getCatalog(), table.getSchema(), table.getName(), null);
         SqlList<ColumnReference> columnRefs = new SqlList<ColumnReference>();
