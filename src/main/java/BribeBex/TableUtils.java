@@ -1,6 +1,7 @@
 package BribeBex;
 
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.text.SimpleDateFormat;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -53,7 +54,7 @@ public class TableUtils
                 try {
                     // Type code 93 without IsLocalDateTime is mapped to TIMESTAMP_TZ, so plain
                     // timestamps are treated as zoned unless flagged local.
-                    if (column.getDataType() == 93 && !Settings.toBoolean(column.getProperty("IsLocalDateTime"), false))
+                    if (column.getDataType() == Types.TIMESTAMP && !Settings.toBoolean(column.getProperty("IsLocalDateTime"), false))
                         dataType = "TIMESTAMP_TZ";
                     else {
                         // RealDbExtendDataType, when present, overrides the reported data type.
@@ -95,7 +96,7 @@ public class TableUtils
             }
 
             // numeric columns that do not fit the target type are cast to a wider type
-            if (connSettings.typeCode == 3)
+            if (connSettings.typeCode == Types.DECIMAL)
             {
                 Settings.toInt(connSettings.maxScale, 38);
                 // The default of 38 applies when the target type reports no maximum precision.
@@ -165,7 +166,7 @@ public class TableUtils
 
             // Resolved timestamps are marked local, so a later pass through mapColumnMetadata will
             // not turn them into TIMESTAMP_TZ.
-            if (connSettings.typeCode == 93)
+            if (connSettings.typeCode == Types.TIMESTAMP)
             {
                 dpkc.add("IsLocalDateTime");
                 dpkc.add("true");
@@ -695,16 +696,16 @@ public class TableUtils
         switch (jdbcType)
         {
             case 994:
-            case -6:
-                return 5;
+            case Types.TINYINT:
+                return Types.SMALLINT;
             case 995:
-                return -5;
+                return Types.BIGINT;
             case 1004:
-            case 4:
-                return -5;
+            case Types.INTEGER:
+                return Types.BIGINT;
             case 1005:
-            case 5:
-                return 4;
+            case Types.SMALLINT:
+                return Types.INTEGER;
             default:
                 return jdbcType;
         }
