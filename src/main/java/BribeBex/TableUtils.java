@@ -100,7 +100,7 @@ public class TableUtils
             {
                 Settings.toInt(connSettings.maxScale, 38);
                 // The default of 38 applies when the target type reports no maximum precision.
-                int portScale = Settings.toInt(connSettings.maxPrecision, 38);
+                int maxPrecision = Settings.toInt(connSettings.maxPrecision, 38);
                 String castType =null;
                 // A precision of 0 or less means the source precision is unknown, so the value is
                 // carried as VARCHAR(129).
@@ -111,7 +111,7 @@ public class TableUtils
                 }
                 else if (column.getPrecision() >= column.getScale())
                 {
-                    if (column.getPrecision() > portScale)
+                    if (column.getPrecision() > maxPrecision)
                     {
                         castType = "VARCHAR";
                         // The width leaves room for sign and decimal point. For example, precision
@@ -157,19 +157,19 @@ public class TableUtils
             }
 
             // Extra column properties as a flat list of alternating name and value entries.
-            List dpkc = new ArrayList();
-            dpkc.add("SystemDataType");
-            dpkc.add(connSettings.typeName);
+            List extraProperties = new ArrayList();
+            extraProperties.add("SystemDataType");
+            extraProperties.add(connSettings.typeName);
 
-            dpkc.add("IsUnsigned");
-            dpkc.add(DatabaseConnection.isUnsigned(connSettings.typeCode) + "");
+            extraProperties.add("IsUnsigned");
+            extraProperties.add(DatabaseConnection.isUnsigned(connSettings.typeCode) + "");
 
             // Resolved timestamps are marked local, so a later pass through mapColumnMetadata will
             // not turn them into TIMESTAMP_TZ.
             if (connSettings.typeCode == Types.TIMESTAMP)
             {
-                dpkc.add("IsLocalDateTime");
-                dpkc.add("true");
+                extraProperties.add("IsLocalDateTime");
+                extraProperties.add("true");
             }
 
             retColumns[index] = new ResultColumn(
@@ -195,7 +195,7 @@ public class TableUtils
                 column.isReadOnly(),
                 column.isWritable(),
                 column.getDefaultValue(),
-                dpkc);
+                extraProperties);
         }
         return retColumns;
     }
