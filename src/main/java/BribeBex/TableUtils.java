@@ -20,9 +20,9 @@ public class TableUtils
      * With caseSensitive true, two nulls are equal and a null never equals a non-null. Otherwise
      * the comparison is delegated to Settings.equalsIgnoreCase.
      */
-    public static boolean isEqualString(String str1, String str2, boolean caseSensitve)
+    public static boolean isEqualString(String str1, String str2, boolean caseSensitive)
     {
-        if (caseSensitve)
+        if (caseSensitive)
             return (str1 == null) ? str2 == null : str1.equals(str2);
         else
             return Settings.equalsIgnoreCase(str1, str2);
@@ -223,19 +223,19 @@ public class TableUtils
      * Returns the position of the first column whose base name, or its reported name when there is
      * no base name, matches. Returns -1 if none does.
      */
-    public static int indexOfColumn(ResultColumn[] columns, String columnName, boolean isSamedPushdown)
+    public static int indexOfColumn(ResultColumn[] columns, String columnName, boolean caseSensitive)
     {
         int index = 0;
         for(ResultColumn column: columns)
         {
             if (column.getBaseColumnName() != null)
             {
-                if (TableUtils.isEqualString(columnName, column.getBaseColumnName(), isSamedPushdown))
+                if (TableUtils.isEqualString(columnName, column.getBaseColumnName(), caseSensitive))
                     return index;
             }
             else
             {
-                if (TableUtils.isEqualString(columnName, column.getColumnName(), isSamedPushdown))
+                if (TableUtils.isEqualString(columnName, column.getColumnName(), caseSensitive))
                     return index;
             }
             index++;
@@ -246,7 +246,7 @@ public class TableUtils
     /**
      * Every column is created nullable. With resumeType 1, primary-key flags are dropped as well.
      */
-    public static void createTable(DatabaseConnection connection, ColumnDefinition table, ResultColumn[] columns, String comment, String ifNotExisits, JobSettings job) throws Exception
+    public static void createTable(DatabaseConnection connection, ColumnDefinition table, ResultColumn[] columns, String comment, String ifNotExists, JobSettings job) throws Exception
     {
         SqlList<ColumnBuilder> columnBuilders = new SqlList<>();
         for (int index = 0; index < columns.length; index++)
@@ -263,7 +263,7 @@ public class TableUtils
         CreateTableCommand statement = new CreateTableCommand(null);
         statement.setTable(table);
         statement.setComment(comment);
-        statement.setIfNotExists(ifNotExisits);
+        statement.setIfNotExists(ifNotExists);
         statement.setColumns(columnBuilders);
 
         // The CREATE statement is always generated with the Sqlite dialect, whatever the
