@@ -905,33 +905,33 @@ public class TableUtils
             return null;
 
         // A '+' is searched first, so a '-' is used only when no '+' is present.
-        int tempcount = (tz.indexOf('+') != -1) ? tz.indexOf('+') : tz.indexOf('-');
-        if (tempcount == -1)
+        int signIndex = (tz.indexOf('+') != -1) ? tz.indexOf('+') : tz.indexOf('-');
+        if (signIndex == -1)
             return tz;
 
-        String temp = tz.substring(tempcount);
-        if (temp.indexOf(':') != -1)
+        String offset = tz.substring(signIndex);
+        if (offset.indexOf(':') != -1)
             return tz;
 
 
-        String tzwithoutops = tz.substring(0, tempcount);
+        String zoneName = tz.substring(0, signIndex);
 
         // A bare sign with no digits is dropped. For example, "UTC+" gives "UTC".
-        if (temp.length() == 1)
-            return tzwithoutops;
+        if (offset.length() == 1)
+            return zoneName;
 
-        char operation = temp.charAt(0);
+        char sign = offset.charAt(0);
         // The first two digits after the sign are hours and the rest are minutes. For example,
         // "+530" gives "+53:0", so the input is expected to be two-digit hours.
-        String hours = (temp.length() > 2) ? temp.substring(1,3) : temp.substring(1);
+        String hours = (offset.length() > 2) ? offset.substring(1,3) : offset.substring(1);
 
         if (hours.length() == 1)
             hours = "0" + hours;
 
         String minutes = "00";
-        if (temp.length() > 3)
-            minutes = temp.substring(3);
+        if (offset.length() > 3)
+            minutes = offset.substring(3);
 
-        return tzwithoutops + operation + hours + ":" + minutes;
+        return zoneName + sign + hours + ":" + minutes;
     }
 }
