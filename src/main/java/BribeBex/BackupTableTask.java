@@ -10,13 +10,13 @@ abstract class BackupTableTask
 	protected Logger listener;
 	protected int state;
 	protected TableRef backupTable;
-	private boolean keepOnFailure;
+	private boolean runInTransaction;
 		
 	public BackupTableTask(DatabaseConnection owner, boolean runInTransaction, Logger listener)
 	{
 		this.owner = owner;
 		this.listener = listener;
-		this.keepOnFailure = runInTransaction;
+		this.runInTransaction = runInTransaction;
 		this.state = 1;
 	}	
 	
@@ -37,13 +37,13 @@ abstract class BackupTableTask
 		
 			try
 			{
-				TableUtils.beginTransaction(owner, true, keepOnFailure, listener);
+				TableUtils.beginTransaction(owner, true, runInTransaction, listener);
 				TableUtils.dropTable(owner, backupTable);			
-				TableUtils.commitTransaction(owner, true, keepOnFailure, listener);
+				TableUtils.commitTransaction(owner, true, runInTransaction, listener);
 			}
 			catch (Exception e)
 			{
-				TableUtils.rollbackTransaction(owner, true, keepOnFailure, listener, e);
+				TableUtils.rollbackTransaction(owner, true, runInTransaction, listener, e);
 				throw e;
 			}
 			finally
