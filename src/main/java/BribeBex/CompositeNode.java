@@ -101,7 +101,7 @@ public class CompositeNode extends TableSchema {
 	@Override
 	public Object clone() {
 		final CompositeNode obj = new CompositeNode(null, null);
-		obj.copyFrom((SqlStatement) this);
+		obj.copyFrom(this);
 		return obj;
 	}
 
