@@ -24,7 +24,7 @@ public class RunBatchCommand implements Command
 			store.dropTable(commandTable);			
 		}
 		
-		store.createTable(commandTable, new ResultColumn[]{new ResultColumn("CommandLine", 12, 2000)});
+		store.createTable(commandTable, new ResultColumn[]{new ResultColumn("CommandLine", java.sql.Types.VARCHAR, 2000)});
 		String[] commands = Settings.split(FileUtils.readLines(context, filePath, 2), true, Settings.LINE_SEPARATOR);
 		for(int i = 0; i < commands.length; i++)
 		{
