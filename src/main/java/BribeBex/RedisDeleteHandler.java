@@ -105,10 +105,10 @@ class RedisDeleteHandler extends RedisModificationHandler
     }
     else if ((node instanceof KeyConditionList))
     {
-      KeyConditionList pkey = (KeyConditionList)node;
+      KeyConditionList conditionList = (KeyConditionList)node;
 
-      for (int i = 0; i < pkey.conditions.size(); i++) {
-        if (!isSupported((KeyCondition)pkey.conditions.get(i)))
+      for (int i = 0; i < conditionList.conditions.size(); i++) {
+        if (!isSupported((KeyCondition)conditionList.conditions.get(i)))
           return false;
       }
     }
