@@ -29,43 +29,43 @@ class SqlTypeMatrix
   private int columnIndex(int idx) {
     switch (idx)
     {
-    case -5:
+    case java.sql.Types.BIGINT:
       return 12;
-    case -6:
+    case java.sql.Types.TINYINT:
       return 9;
-    case -2:
+    case java.sql.Types.BINARY:
       return 0;
-    case -4:
+    case java.sql.Types.LONGVARBINARY:
       return 2;
-    case -3:
+    case java.sql.Types.VARBINARY:
       return 1;
     case -99:
       return 19;
-    case 2:
+    case java.sql.Types.NUMERIC:
       return 17;
-    case 3:
+    case java.sql.Types.DECIMAL:
       return 7;
-    case 4:
+    case java.sql.Types.INTEGER:
       return 11;
-    case 5:
+    case java.sql.Types.SMALLINT:
       return 10;
-    case 8:
+    case java.sql.Types.DOUBLE:
       return 8;
-    case 91:
+    case java.sql.Types.DATE:
       return 5;
-    case 92:
+    case java.sql.Types.TIME:
       return 15;
-    case 93:
+    case java.sql.Types.TIMESTAMP:
       return 6;
-    case 6:
+    case java.sql.Types.FLOAT:
       return 13;
-    case 16:
+    case java.sql.Types.BOOLEAN:
       return 4;
-    case 12:
+    case java.sql.Types.VARCHAR:
       return 14;
-    case 2004:
+    case java.sql.Types.BLOB:
       return 3;
-    case 2000:
+    case java.sql.Types.JAVA_OBJECT:
       return 16;
     case 66647:
       return 18;
