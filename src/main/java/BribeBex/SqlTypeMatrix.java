@@ -15,19 +15,19 @@ class SqlTypeMatrix
     this.cells = new RowReader[rows * columnCount];
   }
 
-  public RowReader getCell(int row, int idx) {
-    return this.cells[(row * columnCount + columnIndex(idx))];
+  public RowReader getCell(int row, int typeCode) {
+    return this.cells[(row * columnCount + columnIndex(typeCode))];
   }
 
-  public void setCell(int row, int idx, RowReader payload) {
-    this.cells[(row * columnCount + columnIndex(idx))] = payload;
+  public void setCell(int row, int typeCode, RowReader reader) {
+    this.cells[(row * columnCount + columnIndex(typeCode))] = reader;
   }
 
   /**
    * Unlisted codes fall to slot 0, the same slot as -2, so they share and overwrite that cell.
    */
-  private int columnIndex(int idx) {
-    switch (idx)
+  private int columnIndex(int typeCode) {
+    switch (typeCode)
     {
     case java.sql.Types.BIGINT:
       return 12;
