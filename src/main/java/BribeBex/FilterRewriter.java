@@ -8,17 +8,17 @@ import java.util.List;
  */
 class FilterRewriter extends StatementRewriter {
     private List<ColumnTransform> criteria;
-    private boolean criteriaExtracted;
-    private boolean rewriteAttempted;
-    private boolean rewriteApplied;
+    private boolean changed;
+    private boolean lastColumnChanged;
+    private boolean detectOnly;
     private boolean strictMode;
 
-    public FilterRewriter(boolean rewriteApplied, boolean strictMode) {
-        this.criteriaExtracted = false;
-        this.rewriteAttempted = false;
-        this.rewriteApplied = false;
+    public FilterRewriter(boolean detectOnly, boolean strictMode) {
+        this.changed = false;
+        this.lastColumnChanged = false;
+        this.detectOnly = false;
         this.strictMode = false;
-        this.rewriteApplied = rewriteApplied;
+        this.detectOnly = detectOnly;
         this.strictMode = strictMode;
     }
 
@@ -28,13 +28,13 @@ class FilterRewriter extends StatementRewriter {
      */
     public boolean rewrite(List<ColumnTransform> queryCriteria, QueryBuilder2 query) throws Exception {
         this.criteria = queryCriteria;
-        this.criteriaExtracted = false;
+        this.changed = false;
         this.visit(query);
-        return this.criteriaExtracted;
+        return this.changed;
     }
 
     public boolean wasChanged() {
-        return this.rewriteAttempted;
+        return this.lastColumnChanged;
     }
 
     @Override
@@ -53,14 +53,14 @@ class FilterRewriter extends StatementRewriter {
         // A change is detected by reference identity, so a transform must return the same instance
         // when it leaves a column alone.
         if (updatedColumn != column) {
-            this.criteriaExtracted = true;
+            this.changed = true;
         }
 
         if (column.isComputed()) {
             DerivedExpression expression = column.getExpression();
             DerivedExpression rewrittenExpression = this.visitDerived(expression);
             if (expression != rewrittenExpression) {
-                this.criteriaExtracted = true;
+                this.changed = true;
                 // The rebuilt column takes every attribute from the transformed column, with only
                 // the expression replaced.
                 updatedColumn = ColumnDefinition.builder(null, updatedColumn.getSchema(), updatedColumn.getName()).table(updatedColumn.getTable())
@@ -70,8 +70,8 @@ class FilterRewriter extends StatementRewriter {
         }
 
         // only record whether a rewrite happened and keep the original column
-        if (this.rewriteApplied) {
-            this.rewriteAttempted = this.criteriaExtracted;
+        if (this.detectOnly) {
+            this.lastColumnChanged = this.changed;
             return column;
         }
 
@@ -103,7 +103,7 @@ class FilterRewriter extends StatementRewriter {
             // A reference is only replaced when a transform turned its column into a literal;
             // other changes fall through to the default visit.
             if (originalColumn != column && column.isLiteral()) {
-                this.criteriaExtracted = true;
+                this.changed = true;
                 column = ColumnDefinition.literalBuilder(column.getValue()).build();
                 if (expression instanceof BareColumnReference) {
                     return new BareColumnReference(column);
