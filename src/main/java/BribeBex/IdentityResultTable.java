@@ -74,11 +74,11 @@ class IdentityResultTable extends ResultTableBase
 			{
 				for(ResultRow row : resultRows)
 				{				
-					Vector result1 = new Vector(cols.length);
-					result1.setSize(cols.length);
-					result1.set(0, row.get(Settings.isBlank(idColumn) ? "Id" : idColumn));
-					result1.set(1, batchId);
-					result1.set(2, operation);
+					Vector result = new Vector(cols.length);
+					result.setSize(cols.length);
+					result.set(0, row.get(Settings.isBlank(idColumn) ? "Id" : idColumn));
+					result.set(1, batchId);
+					result.set(2, operation);
 					boolean success = Settings.toBoolean(row.get("Success"), false);
 					if(!success)
 					{
@@ -89,14 +89,14 @@ class IdentityResultTable extends ResultTableBase
 							// A message is set only when the row failed and has error text. The
 							// result is "code:message", or just "FAILED" when there is no status
 							// code.
-							result1.set(3, Settings.isBlank(statusCode) ? "FAILED" : statusCode + ":" + errMsg);
+							result.set(3, Settings.isBlank(statusCode) ? "FAILED" : statusCode + ":" + errMsg);
 						}
 					}
 					
-					ResponseRow row1 = new ResponseRow(false, columnInfo, result1, null);
-					ResponseContext cxt1 = new ResponseContext("", row1);
-					ResponseEvent event1 = new ResponseEvent(cxt1, true);
-					rows.add(event1);
+					ResponseRow responseRow = new ResponseRow(false, columnInfo, result, null);
+					ResponseContext cxt = new ResponseContext("", responseRow);
+					ResponseEvent event = new ResponseEvent(cxt, true);
+					rows.add(event);
 				}
 			}
 			else
