@@ -10,9 +10,9 @@ public class PseudoColumnFilter {
 	}
 	
 	public static PseudoColumnFilter parse(String filter) throws Exception {
-		PseudoColumnFilter pci = new PseudoColumnFilter();
-		pci.rules = parseRules(filter);
-		return pci;
+		PseudoColumnFilter result = new PseudoColumnFilter();
+		result.rules = parseRules(filter);
+		return result;
 	}
 	
 	/**
@@ -24,22 +24,22 @@ public class PseudoColumnFilter {
 		
 		List<PseudoColumnRule> rules = null;
 		// get array of 'name=value1,value2,...' pairs
-		String[] pr = Settings.split(filter, true, ";");
-		for(int i=0; i<pr.length; ++i) {
+		String[] pairs = Settings.split(filter, true, ";");
+		for(int i=0; i<pairs.length; ++i) {
 			// get array of ['name','value1,value2,...']
-			String[] r = Settings.split(pr[i], false, "=");
+			String[] nameAndValues = Settings.split(pairs[i], false, "=");
 			// Each ';'-separated part must split into exactly one name and one value list; "a=b=c"
 			// or a bare "a" is rejected.
-			if(r.length != 2) { 
+			if(nameAndValues.length != 2) { 
 				throw ErrorFactory.create(ErrorCategory.CORE, 327683, "Invalid value for Pseudo Columns connection option [{0}]. Expected 'name=value' pairs.", new Object[]
 						{ filter });
 			}
-			String name = r[0];
+			String name = nameAndValues[0];
 			// name and value of '*' means ignore match 
 			if(name.equals("*")) { name = null; } 
 			
 			// get array of [ 'value1', 'value2', ... ]
-			String[] values = Settings.split(r[1], ',');
+			String[] values = Settings.split(nameAndValues[1], ',');
 			for(int j=0; j<values.length; ++j) {
 				String value = values[j];
 				// A '*' value becomes null, which matches() treats as matching any value.
