@@ -16,16 +16,16 @@ public class EscapeCharsFunction extends MultiArgFunctionBase implements SqlFunc
 		}
 		
 		String result = "", s = target;
-		char c0 = arguments[0].charAt(0), c1 = arguments[1].charAt(0);
+		char special = arguments[0].charAt(0), escape = arguments[1].charAt(0);
 		for (int i = 0; i < s.length(); i++)
 		{
-			if (s.charAt(i) == c0)
+			if (s.charAt(i) == special)
 			{
 				if ((i + 1) < s.length())
 				{
-					if (s.charAt(i + 1) != c0)
+					if (s.charAt(i + 1) != special)
 					{
-						result = result + c1;
+						result = result + escape;
 						result = result + s.charAt(i);
 					}
 					else
@@ -36,7 +36,7 @@ public class EscapeCharsFunction extends MultiArgFunctionBase implements SqlFunc
 				}
 				else
 				{// Ending 
-					result = result + c1;
+					result = result + escape;
 					result = result + s.charAt(i);
 				}
 			}
