@@ -78,11 +78,11 @@ public class TableUtils
                 }
             }
             boolean isUnsigned = Settings.toBoolean(column.getProperty("IsUnsigned"), false);
-            TypeInfo connSettings = connection.resolveType(dataType, column.getLength(), column.getPrecision(), column.getScale(), isUnsigned);
+            TypeInfo typeInfo = connection.resolveType(dataType, column.getLength(), column.getPrecision(), column.getScale(), isUnsigned);
 
             // dbtype[1] carries the length or precision and dbtype[2] the scale, as strings. "MAX"
             // in dbtype[1] leaves all three at -1.
-            String dbtype[] = DatabaseConnection.getTypeParameters(connSettings, column.getLength(), column.getPrecision(), column.getScale());
+            String dbtype[] = DatabaseConnection.getTypeParameters(typeInfo, column.getLength(), column.getPrecision(), column.getScale());
 
             int columnLength = -1;
             int columnScale = -1;
@@ -96,11 +96,11 @@ public class TableUtils
             }
 
             // numeric columns that do not fit the target type are cast to a wider type
-            if (connSettings.typeCode == Types.DECIMAL)
+            if (typeInfo.typeCode == Types.DECIMAL)
             {
-                Settings.toInt(connSettings.maxScale, 38);
+                Settings.toInt(typeInfo.maxScale, 38);
                 // The default of 38 applies when the target type reports no maximum precision.
-                int maxPrecision = Settings.toInt(connSettings.maxPrecision, 38);
+                int maxPrecision = Settings.toInt(typeInfo.maxPrecision, 38);
                 String castType =null;
                 // A precision of 0 or less means the source precision is unknown, so the value is
                 // carried as VARCHAR(129).
@@ -138,8 +138,8 @@ public class TableUtils
                 {
                     // The cast type is resolved again so the final length, precision and scale
                     // come from the widened type rather than the source.
-                    connSettings = connection.resolveType(castType, columnLength, column.getPrecision(), column.getScale(), isUnsigned);
-                    dbtype = DatabaseConnection.getTypeParameters(connSettings, columnLength, column.getPrecision(), column.getScale());
+                    typeInfo = connection.resolveType(castType, columnLength, column.getPrecision(), column.getScale(), isUnsigned);
+                    dbtype = DatabaseConnection.getTypeParameters(typeInfo, columnLength, column.getPrecision(), column.getScale());
 
                     if (Settings.equalsIgnoreCase("MAX", dbtype[1]))
                     {
@@ -159,14 +159,14 @@ public class TableUtils
             // Extra column properties as a flat list of alternating name and value entries.
             List extraProperties = new ArrayList();
             extraProperties.add("SystemDataType");
-            extraProperties.add(connSettings.typeName);
+            extraProperties.add(typeInfo.typeName);
 
             extraProperties.add("IsUnsigned");
-            extraProperties.add(DatabaseConnection.isUnsigned(connSettings.typeCode) + "");
+            extraProperties.add(DatabaseConnection.isUnsigned(typeInfo.typeCode) + "");
 
             // Resolved timestamps are marked local, so a later pass through mapColumnMetadata will
             // not turn them into TIMESTAMP_TZ.
-            if (connSettings.typeCode == Types.TIMESTAMP)
+            if (typeInfo.typeCode == Types.TIMESTAMP)
             {
                 extraProperties.add("IsLocalDateTime");
                 extraProperties.add("true");
@@ -179,7 +179,7 @@ public class TableUtils
                 realTableName,
                 realColumnName,
 
-                connSettings.getDataType(),
+                typeInfo.getDataType(),
                 column.getTypeName(),
                 columnLength,
                 columnPrecision,
