@@ -594,21 +594,20 @@ public class TableUtils
 
             keyPhrase = new StringBuilder();
 
-            for (String amcolumn: job.keyColumns)
+            for (String keyColumn: job.keyColumns)
             {
-                String addtionaColumnName = connection.quoteIdentifier(amcolumn);
-                String queriedComColunName = addtionaColumnName;
+                String keyColumnName = connection.quoteIdentifier(keyColumn);
 
                 if (keyPhrase.length() > 0)
                     keyPhrase.append(" AND ");
 
                 keyPhrase.append(destinationAlias).
                          append(".").
-                         append(queriedComColunName);
+                         append(keyColumnName);
                 keyPhrase.append("=");
                 keyPhrase.append(sourceAlias).
                          append(".").
-                         append(addtionaColumnName);
+                         append(keyColumnName);
             }
         }
 
