@@ -527,7 +527,6 @@ public class TableUtils
         for (ResultColumn column : columns)
         {
             String columnName = connection.quoteIdentifier(column.getColumnName());
-            String queriedColumnName = columnName;
 
             boolean isKey = false;
 
@@ -540,7 +539,7 @@ public class TableUtils
 
                 operationsPhrase.append(destinationAlias).
                                  append(".").
-                                 append(queriedColumnName);
+                                 append(columnName);
                 operationsPhrase.append("=");
                 operationsPhrase.append(sourceAlias).
                                  append(".").
@@ -554,7 +553,7 @@ public class TableUtils
 
                 keyPhrase.append(destinationAlias).
                           append(".").
-                          append(queriedColumnName);
+                          append(columnName);
                 keyPhrase.append("=");
                 keyPhrase.append(sourceAlias).
                           append(".").
@@ -567,7 +566,7 @@ public class TableUtils
 
                 nonkeyPhrase.append(destinationAlias).
                              append(".").
-                             append(queriedColumnName);
+                             append(columnName);
                 nonkeyPhrase.append("=");
                 nonkeyPhrase.append(sourceAlias).
                              append(".").
@@ -577,7 +576,7 @@ public class TableUtils
             if (insertColumns.length() > 0)
                 insertColumns.append(", ");
 
-            insertColumns.append(queriedColumnName);
+            insertColumns.append(columnName);
 
             if (insertValues.length() > 0)
                 insertValues.append(", ");
