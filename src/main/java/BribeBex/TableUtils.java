@@ -511,8 +511,6 @@ public class TableUtils
      */
     public static void mergeInto(DatabaseConnection connection, ColumnDefinition table, ResultColumn[] columns, ColumnDefinition newTable,JobSettings job) throws Exception
     {
-        String sql= null;
-
         String sourceTableName = connection.getQualifiedName(table);
         String sourceAlias    = "S";
         String destinationTableName = connection.getQualifiedName(newTable);
@@ -632,9 +630,7 @@ public class TableUtils
             append(insertValues).
             append(");");
 
-        sql = cmd.toString();
-
-        ExecuteProperties query = new ExecuteProperties(QueryBuilder2.build(sql), 1);
+        ExecuteProperties query = new ExecuteProperties(QueryBuilder2.build(cmd.toString()), 1);
 
         QueryStatement result = null;
         ResultSetObject rso = null;
