@@ -6,8 +6,8 @@ package BribeBex;
 public final class NullExpression extends ConstantExpression {
     private final TableSchema value;
 
-    public NullExpression(TableSchema v) {
-        this.value = v;
+    public NullExpression(TableSchema value) {
+        this.value = value;
     }
 
     @Override
