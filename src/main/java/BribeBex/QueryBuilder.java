@@ -148,12 +148,12 @@ public abstract class QueryBuilder
 
 		if (expr instanceof  NotExpression)
 		{
-			NotExpression inot = (NotExpression) expr;
+			NotExpression notExpr = (NotExpression) expr;
 
 			// Create and return a NOT clause
 			return new LogicalClause(
 							LogicalOperator.Unknown,
-							buildClause(inot.getOperand(), dctx),
+							buildClause(notExpr.getOperand(), dctx),
 							null);
 		}
 						
