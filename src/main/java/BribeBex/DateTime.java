@@ -89,10 +89,10 @@ class DateTime
    * Picks a pattern by text length; e.g. short "991231235959Z" gets "19" prepended, giving 15
    * chars and pattern yyyyMMddHHmmssZ.
    */
-  public static DateTime parseUtcTime(String date, boolean short_)
+  public static DateTime parseUtcTime(String date, boolean twoDigitYear)
   {
     String original = date;
-    if (short_) {
+    if (twoDigitYear) {
       // two-digit years from 50 up belong to the 1900s
       int year = Integer.parseInt(date.substring(0, 2));
       // "49" becomes 2049, "50" becomes 1950.
