@@ -89,10 +89,10 @@ class DateTime
    * Picks a pattern by text length; e.g. short "991231235959Z" gets "19" prepended, giving 15
    * chars and pattern yyyyMMddHHmmssZ.
    */
-  public static DateTime parseUtcTime(String date, boolean short_)
+  public static DateTime parseUtcTime(String date, boolean twoDigitYear)
   {
     String original = date;
-    if (short_) {
+    if (twoDigitYear) {
       // two-digit years from 50 up belong to the 1900s
       int year = Integer.parseInt(date.substring(0, 2));
       // "49" becomes 2049, "50" becomes 1950.
@@ -162,7 +162,7 @@ class DateTime
   }
 
   public static String formatCurrent(String pattern) {
-    return new DateTime().format2(pattern);
+    return new DateTime().formatSimple(pattern);
   }
 
   static Date parseAnyDate(String text) {
@@ -182,13 +182,12 @@ class DateTime
 
     for (int i = formatsMatched.size() - 1; i >= 0; --i) {
       String format = formatsMatched.get(i);
-      String text1 = text;
-      if (format.endsWith("'Z'") && text1.endsWith("Z")) {
-        String format1 = format.substring(0, format.length() - 3);
-        String text2 = text1.substring(0, text1.length() - 1);
+      if (format.endsWith("'Z'") && text.endsWith("Z")) {
+        String formatWithoutZ = format.substring(0, format.length() - 3);
+        String textWithoutZ = text.substring(0, text.length() - 1);
         // Length check compares the pattern without its 'Z' to the text without its Z, e.g.
         // "yyMMddHHmmss" (12) against a 12-digit date.
-        if (format1.length() == text2.length()) {
+        if (formatWithoutZ.length() == textWithoutZ.length()) {
           return datesParsed.get(i);
         }
       }
@@ -251,7 +250,7 @@ class DateTime
   private int getOffsetMillis() {
     // Fields 15 and 16 are Calendar.ZONE_OFFSET and DST_OFFSET, so the sum includes daylight
     // saving.
-    return this.calendar.get(15) + this.calendar.get(16);
+    return this.calendar.get(Calendar.ZONE_OFFSET) + this.calendar.get(Calendar.DST_OFFSET);
   }
 
   public DateTime()
@@ -332,7 +331,7 @@ class DateTime
     if (pattern.endsWith("zzz")) {
       pattern = pattern.substring(0, pattern.length() - 3) + "-XXxx";
     }
-    boolean doubleUtc = false;
+    boolean inUtc = false;
     try {
       Date date = getTime();
       String offset = "";
@@ -345,12 +344,12 @@ class DateTime
         offset = getOffsetString();
       } else if (pattern.endsWith("Z")) {
         date = toUtc().getTime();
-        doubleUtc = true;
+        inUtc = true;
       }
       pattern = normalizePattern(pattern);
       SimpleDateFormat sdf = new SimpleDateFormat(pattern, LOCALE);
       sdf.setTimeZone(this.calendar.getTimeZone());
-      if (doubleUtc) {
+      if (inUtc) {
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
       }
       return sdf.format(date) + offset;
@@ -383,10 +382,10 @@ class DateTime
   @Override
   public String toString()
   {
-    return format2("MM/dd/yyyy HH:mm:ss");
+    return formatSimple("MM/dd/yyyy HH:mm:ss");
   }
 
-  public String format2(String pattern) {
+  public String formatSimple(String pattern) {
     try {
       SimpleDateFormat sdf = new SimpleDateFormat(pattern, LOCALE);
       sdf.setTimeZone(this.calendar.getTimeZone());
@@ -479,7 +478,7 @@ class DateTime
 
   public int getYear()
   {
-    return this.calendar.get(1);
+    return this.calendar.get(Calendar.YEAR);
   }
 
   public DateTime addMillis(long numMillis)
@@ -491,11 +490,11 @@ class DateTime
 
   public DateTime addSeconds(int s)
   {
-    this.calendar.add(13, s);
+    this.calendar.add(Calendar.SECOND, s);
     return this;
   }
 
-  public int compareTo2(DateTime obj)
+  public int compareTo(DateTime obj)
   {
     return getTime().compareTo(obj.getTime());
   }

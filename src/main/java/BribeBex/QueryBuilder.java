@@ -92,16 +92,16 @@ public abstract class QueryBuilder
 	 */
 	private void processEntries(CompositeStatement stmt,
 								List<String> keys, 
-								List<String> values, 
+								List<String> types, 
 								ParameterContext dctx) 
 			throws DriverException
 	{
 		// The loop is bounded by the types list, and keys must be at least as long. With a where
 		// clause, every value type is checked against it, even for keys that are skipped.
-		for( int i = 0; i < values.size(); i++)
+		for( int i = 0; i < types.size(); i++)
 		{
 			String key = keys.get(i);
-			int type = TypeMapper.getTypeCode(values.get(i));
+			int type = TypeMapper.getTypeCode(types.get(i));
 			
 			// Ignore columns we don't know how to deal with
 			if (type == 0xff)
@@ -148,12 +148,12 @@ public abstract class QueryBuilder
 
 		if (expr instanceof  NotExpression)
 		{
-			NotExpression inot = (NotExpression) expr;
+			NotExpression notExpr = (NotExpression) expr;
 
 			// Create and return a NOT clause
 			return new LogicalClause(
 							LogicalOperator.Unknown,
-							buildClause(inot.getOperand(), dctx),
+							buildClause(notExpr.getOperand(), dctx),
 							null);
 		}
 						
@@ -189,7 +189,7 @@ public abstract class QueryBuilder
 						Iterator<Expression> iter = inValues.getValues().iterator();
 						while (iter.hasNext())
 						{
-							valueExpr = (Expression) iter.next();
+							valueExpr = iter.next();
 							// A non-literal IN element reuses the previous literal's value, or
 							// null if it is the first element.
 							if ((valueExpr instanceof LiteralExpression))
@@ -236,7 +236,7 @@ public abstract class QueryBuilder
 		{
 			value = ConfigParser.findParameter(
 								dctx,
-								((LiteralExpression)  expr).getName()
+								expr.getName()
 								);
 			if (value != null)
 				result = value.getStringValue();
@@ -246,7 +246,7 @@ public abstract class QueryBuilder
 		else
 			if ((expr).hasValue())
 			{
-				DbValue val = ((LiteralExpression) expr).getValue();
+				DbValue val = expr.getValue();
 				if(val.getType() != ValueType.NULL )
 					result = val.asString("");
 				else
@@ -288,7 +288,7 @@ public abstract class QueryBuilder
 			{
 				ClauseList clauseList = (ClauseList)clause;
 				for (int i = 0; i < clauseList.clauses.size(); i++)
-					checkClause( type, (Clause) clauseList.clauses.get(i));
+					checkClause( type, clauseList.clauses.get(i));
 			}
 			else
 				if ((clause) instanceof LogicalClause)
@@ -333,7 +333,7 @@ public abstract class QueryBuilder
 			{
 				ClauseList clauseList = (ClauseList)clause;
 				for (int i = 0; i < clauseList.clauses.size(); i++)
-					checkWhereClause((Clause) clauseList.clauses.get(i));
+					checkWhereClause(clauseList.clauses.get(i));
 			}
 			else
 				if ((clause) instanceof LogicalClause)

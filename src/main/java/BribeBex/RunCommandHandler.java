@@ -19,7 +19,7 @@ public class RunCommandHandler implements Command
     {
         try{
             DataAccess dataAccess  = (DataAccess)command.getObject("DATAACCESS");
-            RedisDataConnection connection = findDataAccess(dataAccess);
+            RedisDataConnection connection = findConnection(dataAccess);
             String cmd = command.getParameter("CommandLine");
             if (Settings.isNullOrEmpty(cmd))
                 throw ErrorFactory2.wrap(new MessageException("A CommandLine is required when executing RunCommand"));
@@ -38,7 +38,7 @@ public class RunCommandHandler implements Command
         }
         catch (Exception ex)
         {
-            throw ErrorFactory2.wrap((Throwable) ex);
+            throw ErrorFactory2.wrap(ex);
         }
     }
 
@@ -64,15 +64,15 @@ public class RunCommandHandler implements Command
 
             if(value instanceof ArrayList)
             {
-                ArrayList<String> hkvs = (ArrayList<String>)value;
+                ArrayList<String> hashFields = (ArrayList<String>)value;
 
-                if (hkvs.size() % 2 != 0)
+                if (hashFields.size() % 2 != 0)
                     throw ErrorFactory2.wrap(new MessageException("The RunCommand could not be converted to the Hash table. The hash key-value is not matched."));
 
-                for(int k = 0; k < hkvs.size();)
+                for(int k = 0; k < hashFields.size();)
                 {
-                    String hkey = hkvs.get(k++);
-                    String hvalue = hkvs.get(k++);
+                    String hkey = hashFields.get(k++);
+                    String hvalue = hashFields.get(k++);
 
                     command.setValue(Settings.normalizeString(hkey, false), Settings.normalizeString(hvalue, false));
                 }
@@ -118,21 +118,21 @@ public class RunCommandHandler implements Command
             StringBuilder argBuilder = new StringBuilder();
             argBuilder.append("[");
 
-            ArrayList oargs = (ArrayList) arg;
-            for(int k = 0; k < oargs.size(); k++)
+            ArrayList items = (ArrayList) arg;
+            for(int k = 0; k < items.size(); k++)
             {
-                Object oarg = oargs.get(k);
-                if (oarg instanceof String)
+                Object item = items.get(k);
+                if (item instanceof String)
                 {
-                    argBuilder.append(Settings.quoteString((String)oarg));
-                    if (k + 1 < oargs.size())
+                    argBuilder.append(Settings.quoteString((String)item));
+                    if (k + 1 < items.size())
                         argBuilder.append(",");
                 }
-                else if (oarg instanceof ArrayList)
+                else if (item instanceof ArrayList)
                 {
                     // Recursive output already includes brackets.
-                    argBuilder.append(formatArgument(oarg));
-                    if (k + 1 < oargs.size())
+                    argBuilder.append(formatArgument(item));
+                    if (k + 1 < items.size())
                         argBuilder.append(",");
                 }
             }
@@ -150,7 +150,7 @@ public class RunCommandHandler implements Command
     /**
      * Walks the parent chain up to the first RedisDataConnection, or returns null.
      */
-    public static RedisDataConnection findDataAccess(DataAccess dataAccess)throws DriverException{
+    public static RedisDataConnection findConnection(DataAccess dataAccess)throws DriverException{
         RedisDataConnection connection = null;
         while (dataAccess != null)
         {
@@ -162,7 +162,7 @@ public class RunCommandHandler implements Command
             }
             catch (Exception ex)
             {
-               throw ErrorFactory2.wrap((Throwable) ex);
+               throw ErrorFactory2.wrap(ex);
             }
         }
 

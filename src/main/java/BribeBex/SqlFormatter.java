@@ -69,16 +69,16 @@ public class SqlFormatter
 				sb.append(' ');
 			appendAssignments(sb, s.getItems());
 		}
-		else if (s instanceof CreateTableStatement)
+		else if (s instanceof DropTableStatement)
 		{
-			CreateTableStatement drop = (CreateTableStatement)s;
-			sb.append("DROP ").append(drop.getTableType()).append(drop.isIfNotExists() ? " IF EXISTS " : " ")
+			DropTableStatement drop = (DropTableStatement)s;
+			sb.append("DROP ").append(drop.getTableType()).append(drop.isIfExists() ? " IF EXISTS " : " ")
 					.append(drop.getTable() == null ? "" : drop.getTable().getDisplayName());
 		}
-		else if (s instanceof SchemaStatement)
+		else if (s instanceof DropSchemaStatement)
 		{
-			SchemaStatement drop = (SchemaStatement)s;
-			sb.append("DROP SCHEMA ").append(drop.isIfNotExists() ? "IF EXISTS " : "").append(TableRef.quote(drop.getSchemaName()));
+			DropSchemaStatement drop = (DropSchemaStatement)s;
+			sb.append("DROP SCHEMA ").append(drop.isIfExists() ? "IF EXISTS " : "").append(TableRef.quote(drop.getSchemaName()));
 		}
 		else if (s instanceof UseStatement)
 		{

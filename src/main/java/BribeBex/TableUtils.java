@@ -1,6 +1,7 @@
 package BribeBex;
 
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.text.SimpleDateFormat;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -19,9 +20,9 @@ public class TableUtils
      * With caseSensitive true, two nulls are equal and a null never equals a non-null. Otherwise
      * the comparison is delegated to Settings.equalsIgnoreCase.
      */
-    public static boolean isEqualString(String str1, String str2, boolean caseSensitve)
+    public static boolean isEqualString(String str1, String str2, boolean caseSensitive)
     {
-        if (caseSensitve)
+        if (caseSensitive)
             return (str1 == null) ? str2 == null : str1.equals(str2);
         else
             return Settings.equalsIgnoreCase(str1, str2);
@@ -53,7 +54,7 @@ public class TableUtils
                 try {
                     // Type code 93 without IsLocalDateTime is mapped to TIMESTAMP_TZ, so plain
                     // timestamps are treated as zoned unless flagged local.
-                    if (column.getDataType() == 93 && !Settings.toBoolean(column.getProperty("IsLocalDateTime"), false))
+                    if (column.getDataType() == Types.TIMESTAMP && !Settings.toBoolean(column.getProperty("IsLocalDateTime"), false))
                         dataType = "TIMESTAMP_TZ";
                     else {
                         // RealDbExtendDataType, when present, overrides the reported data type.
@@ -77,11 +78,11 @@ public class TableUtils
                 }
             }
             boolean isUnsigned = Settings.toBoolean(column.getProperty("IsUnsigned"), false);
-            TypeInfo connSettings = connection.resolveType(dataType, column.getLength(), column.getPrecision(), column.getScale(), isUnsigned);
+            TypeInfo typeInfo = connection.resolveType(dataType, column.getLength(), column.getPrecision(), column.getScale(), isUnsigned);
 
             // dbtype[1] carries the length or precision and dbtype[2] the scale, as strings. "MAX"
             // in dbtype[1] leaves all three at -1.
-            String dbtype[] = DatabaseConnection.getTypeParameters(connSettings, column.getLength(), column.getPrecision(), column.getScale());
+            String dbtype[] = DatabaseConnection.getTypeParameters(typeInfo, column.getLength(), column.getPrecision(), column.getScale());
 
             int columnLength = -1;
             int columnScale = -1;
@@ -95,11 +96,11 @@ public class TableUtils
             }
 
             // numeric columns that do not fit the target type are cast to a wider type
-            if (connSettings.typeCode == 3)
+            if (typeInfo.typeCode == Types.DECIMAL)
             {
-                Settings.toInt(connSettings.maxScale, 38);
+                Settings.toInt(typeInfo.maxScale, 38);
                 // The default of 38 applies when the target type reports no maximum precision.
-                int portScale = Settings.toInt(connSettings.maxPrecision, 38);
+                int maxPrecision = Settings.toInt(typeInfo.maxPrecision, 38);
                 String castType =null;
                 // A precision of 0 or less means the source precision is unknown, so the value is
                 // carried as VARCHAR(129).
@@ -110,7 +111,7 @@ public class TableUtils
                 }
                 else if (column.getPrecision() >= column.getScale())
                 {
-                    if (column.getPrecision() > portScale)
+                    if (column.getPrecision() > maxPrecision)
                     {
                         castType = "VARCHAR";
                         // The width leaves room for sign and decimal point. For example, precision
@@ -137,8 +138,8 @@ public class TableUtils
                 {
                     // The cast type is resolved again so the final length, precision and scale
                     // come from the widened type rather than the source.
-                    connSettings = connection.resolveType(castType, columnLength, column.getPrecision(), column.getScale(), isUnsigned);
-                    dbtype = DatabaseConnection.getTypeParameters(connSettings, columnLength, column.getPrecision(), column.getScale());
+                    typeInfo = connection.resolveType(castType, columnLength, column.getPrecision(), column.getScale(), isUnsigned);
+                    dbtype = DatabaseConnection.getTypeParameters(typeInfo, columnLength, column.getPrecision(), column.getScale());
 
                     if (Settings.equalsIgnoreCase("MAX", dbtype[1]))
                     {
@@ -156,19 +157,19 @@ public class TableUtils
             }
 
             // Extra column properties as a flat list of alternating name and value entries.
-            List dpkc = new ArrayList();
-            dpkc.add("SystemDataType");
-            dpkc.add(connSettings.typeName);
+            List extraProperties = new ArrayList();
+            extraProperties.add("SystemDataType");
+            extraProperties.add(typeInfo.typeName);
 
-            dpkc.add("IsUnsigned");
-            dpkc.add(DatabaseConnection.isUnsigned(connSettings.typeCode) + "");
+            extraProperties.add("IsUnsigned");
+            extraProperties.add(DatabaseConnection.isUnsigned(typeInfo.typeCode) + "");
 
             // Resolved timestamps are marked local, so a later pass through mapColumnMetadata will
             // not turn them into TIMESTAMP_TZ.
-            if (connSettings.typeCode == 93)
+            if (typeInfo.typeCode == Types.TIMESTAMP)
             {
-                dpkc.add("IsLocalDateTime");
-                dpkc.add("true");
+                extraProperties.add("IsLocalDateTime");
+                extraProperties.add("true");
             }
 
             retColumns[index] = new ResultColumn(
@@ -178,7 +179,7 @@ public class TableUtils
                 realTableName,
                 realColumnName,
 
-                connSettings.getDataType(),
+                typeInfo.getDataType(),
                 column.getTypeName(),
                 columnLength,
                 columnPrecision,
@@ -194,7 +195,7 @@ public class TableUtils
                 column.isReadOnly(),
                 column.isWritable(),
                 column.getDefaultValue(),
-                dpkc);
+                extraProperties);
         }
         return retColumns;
     }
@@ -222,19 +223,19 @@ public class TableUtils
      * Returns the position of the first column whose base name, or its reported name when there is
      * no base name, matches. Returns -1 if none does.
      */
-    public static int indexOfColumn(ResultColumn[] columns, String columnName, boolean isSamedPushdown)
+    public static int indexOfColumn(ResultColumn[] columns, String columnName, boolean caseSensitive)
     {
         int index = 0;
         for(ResultColumn column: columns)
         {
             if (column.getBaseColumnName() != null)
             {
-                if (TableUtils.isEqualString(columnName, column.getBaseColumnName(), isSamedPushdown))
+                if (TableUtils.isEqualString(columnName, column.getBaseColumnName(), caseSensitive))
                     return index;
             }
             else
             {
-                if (TableUtils.isEqualString(columnName, column.getColumnName(), isSamedPushdown))
+                if (TableUtils.isEqualString(columnName, column.getColumnName(), caseSensitive))
                     return index;
             }
             index++;
@@ -245,7 +246,7 @@ public class TableUtils
     /**
      * Every column is created nullable. With resumeType 1, primary-key flags are dropped as well.
      */
-    public static void createTable(DatabaseConnection connection, ColumnDefinition table, ResultColumn[] columns, String comment, String ifNotExisits, JobSettings job) throws Exception
+    public static void createTable(DatabaseConnection connection, ColumnDefinition table, ResultColumn[] columns, String comment, String ifNotExists, JobSettings job) throws Exception
     {
         SqlList<ColumnBuilder> columnBuilders = new SqlList<>();
         for (int index = 0; index < columns.length; index++)
@@ -262,7 +263,7 @@ public class TableUtils
         CreateTableCommand statement = new CreateTableCommand(null);
         statement.setTable(table);
         statement.setComment(comment);
-        statement.setIfNotExists(ifNotExisits);
+        statement.setIfNotExists(ifNotExists);
         statement.setColumns(columnBuilders);
 
         // The CREATE statement is always generated with the Sqlite dialect, whatever the
@@ -322,7 +323,7 @@ public class TableUtils
 
     public static void dropTable(DatabaseConnection dataAccess,TableRef table) throws Exception
     {
-        CreateTableStatement statement = new CreateTableStatement(null);
+        DropTableStatement statement = new DropTableStatement(null);
         statement.setTable(table);
 
         SqlBuilder queryBuilder = SqlBuilder.createDefault();
@@ -363,16 +364,16 @@ public class TableUtils
         }
     }
 
-    public static void addPrimaryKey(DatabaseConnection connection, ColumnDefinition table, ColumnDefinition renameTable) throws Exception
+    public static void renameTable(DatabaseConnection connection, ColumnDefinition table, ColumnDefinition newName) throws Exception
     {
         ColumnDefinition currentName = null;
         String userName = connection.getUserName();
         // When the target schema is absent or equals the login user, the new name is used
         // unqualified.
-        if (renameTable.getSchema() == null || Settings.equalsIgnoreCase(userName, renameTable.getSchema()))
-            currentName = ColumnDefinition.named(renameTable.getName()).build();
+        if (newName.getSchema() == null || Settings.equalsIgnoreCase(userName, newName.getSchema()))
+            currentName = ColumnDefinition.named(newName.getName()).build();
         else
-            currentName = renameTable;
+            currentName = newName;
 
 
         AlterTableStatement renamer = new AlterTableStatement(null);
@@ -445,7 +446,7 @@ public class TableUtils
      * Copies every column of table into newTable with INSERT ... SELECT, using the source's column
      * names for both sides.
      */
-    public static void renameTable(DatabaseConnection connection, ColumnDefinition table, ColumnDefinition newTable) throws Exception
+    public static void copyRows(DatabaseConnection connection, ColumnDefinition table, ColumnDefinition newTable) throws Exception
     {
         ResultColumn[] columns = connection.getColumns(table.getCatalog(), table.getSchema(), table.getName(), null);
         SqlList<ColumnReference> columnRefs = new SqlList<ColumnReference>();
@@ -510,8 +511,6 @@ public class TableUtils
      */
     public static void mergeInto(DatabaseConnection connection, ColumnDefinition table, ResultColumn[] columns, ColumnDefinition newTable,JobSettings job) throws Exception
     {
-        String sql= null;
-
         String sourceTableName = connection.getQualifiedName(table);
         String sourceAlias    = "S";
         String destinationTableName = connection.getQualifiedName(newTable);
@@ -526,7 +525,6 @@ public class TableUtils
         for (ResultColumn column : columns)
         {
             String columnName = connection.quoteIdentifier(column.getColumnName());
-            String queriedColumnName = columnName;
 
             boolean isKey = false;
 
@@ -539,7 +537,7 @@ public class TableUtils
 
                 operationsPhrase.append(destinationAlias).
                                  append(".").
-                                 append(queriedColumnName);
+                                 append(columnName);
                 operationsPhrase.append("=");
                 operationsPhrase.append(sourceAlias).
                                  append(".").
@@ -553,7 +551,7 @@ public class TableUtils
 
                 keyPhrase.append(destinationAlias).
                           append(".").
-                          append(queriedColumnName);
+                          append(columnName);
                 keyPhrase.append("=");
                 keyPhrase.append(sourceAlias).
                           append(".").
@@ -566,7 +564,7 @@ public class TableUtils
 
                 nonkeyPhrase.append(destinationAlias).
                              append(".").
-                             append(queriedColumnName);
+                             append(columnName);
                 nonkeyPhrase.append("=");
                 nonkeyPhrase.append(sourceAlias).
                              append(".").
@@ -576,7 +574,7 @@ public class TableUtils
             if (insertColumns.length() > 0)
                 insertColumns.append(", ");
 
-            insertColumns.append(queriedColumnName);
+            insertColumns.append(columnName);
 
             if (insertValues.length() > 0)
                 insertValues.append(", ");
@@ -593,21 +591,20 @@ public class TableUtils
 
             keyPhrase = new StringBuilder();
 
-            for (String amcolumn: job.keyColumns)
+            for (String keyColumn: job.keyColumns)
             {
-                String addtionaColumnName = connection.quoteIdentifier(amcolumn);
-                String queriedComColunName = addtionaColumnName;
+                String keyColumnName = connection.quoteIdentifier(keyColumn);
 
                 if (keyPhrase.length() > 0)
                     keyPhrase.append(" AND ");
 
                 keyPhrase.append(destinationAlias).
                          append(".").
-                         append(queriedComColunName);
+                         append(keyColumnName);
                 keyPhrase.append("=");
                 keyPhrase.append(sourceAlias).
                          append(".").
-                         append(addtionaColumnName);
+                         append(keyColumnName);
             }
         }
 
@@ -633,9 +630,7 @@ public class TableUtils
             append(insertValues).
             append(");");
 
-        sql = cmd.toString();
-
-        ExecuteProperties query = new ExecuteProperties(QueryBuilder2.build(sql), 1);
+        ExecuteProperties query = new ExecuteProperties(QueryBuilder2.build(cmd.toString()), 1);
 
         QueryStatement result = null;
         ResultSetObject rso = null;
@@ -695,16 +690,16 @@ public class TableUtils
         switch (jdbcType)
         {
             case 994:
-            case -6:
-                return 5;
+            case Types.TINYINT:
+                return Types.SMALLINT;
             case 995:
-                return -5;
+                return Types.BIGINT;
             case 1004:
-            case 4:
-                return -5;
+            case Types.INTEGER:
+                return Types.BIGINT;
             case 1005:
-            case 5:
-                return 4;
+            case Types.SMALLINT:
+                return Types.INTEGER;
             default:
                 return jdbcType;
         }
@@ -904,33 +899,33 @@ public class TableUtils
             return null;
 
         // A '+' is searched first, so a '-' is used only when no '+' is present.
-        int tempcount = (tz.indexOf('+') != -1) ? tz.indexOf('+') : tz.indexOf('-');
-        if (tempcount == -1)
+        int signIndex = (tz.indexOf('+') != -1) ? tz.indexOf('+') : tz.indexOf('-');
+        if (signIndex == -1)
             return tz;
 
-        String temp = tz.substring(tempcount);
-        if (temp.indexOf(':') != -1)
+        String offset = tz.substring(signIndex);
+        if (offset.indexOf(':') != -1)
             return tz;
 
 
-        String tzwithoutops = tz.substring(0, tempcount);
+        String zoneName = tz.substring(0, signIndex);
 
         // A bare sign with no digits is dropped. For example, "UTC+" gives "UTC".
-        if (temp.length() == 1)
-            return tzwithoutops;
+        if (offset.length() == 1)
+            return zoneName;
 
-        char operation = temp.charAt(0);
+        char sign = offset.charAt(0);
         // The first two digits after the sign are hours and the rest are minutes. For example,
         // "+530" gives "+53:0", so the input is expected to be two-digit hours.
-        String hours = (temp.length() > 2) ? temp.substring(1,3) : temp.substring(1);
+        String hours = (offset.length() > 2) ? offset.substring(1,3) : offset.substring(1);
 
         if (hours.length() == 1)
             hours = "0" + hours;
 
         String minutes = "00";
-        if (temp.length() > 3)
-            minutes = temp.substring(3);
+        if (offset.length() > 3)
+            minutes = offset.substring(3);
 
-        return tzwithoutops + operation + hours + ":" + minutes;
+        return zoneName + sign + hours + ":" + minutes;
     }
 }

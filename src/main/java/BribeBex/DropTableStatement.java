@@ -1,23 +1,23 @@
 package BribeBex;
 
-public class CreateTableStatement extends SqlStatement {
-	private boolean ifNotExists = false;
+public class DropTableStatement extends SqlStatement {
+	private boolean ifExists = false;
 
 	private String tableType = "TABLE";
 
-	public CreateTableStatement(SqlContext context) {
+	public DropTableStatement(SqlContext context) {
 		super(context);
 	}
 
-	public boolean isIfNotExists() {
-		return ifNotExists;
+	public boolean isIfExists() {
+		return ifExists;
 	}
 
 	@Override
 	public void accept(SqlVisitor visitor) throws Exception {
 	}
 
-	public CreateTableStatement(SqlTokenizer tokenizer, SqlContext context) throws Exception {
+	public DropTableStatement(SqlTokenizer tokenizer, SqlContext context) throws Exception {
 		super(context);
 
 		tokenizer.skip();
@@ -48,7 +48,7 @@ public class CreateTableStatement extends SqlStatement {
 	@Override
 	public Object clone() {
 		// The null context is replaced by whatever copyFrom takes from the original.
-		CreateTableStatement result = new CreateTableStatement(null);
+		DropTableStatement result = new DropTableStatement(null);
 
 		result.copyFrom(this);
 
@@ -63,19 +63,19 @@ public class CreateTableStatement extends SqlStatement {
 	protected void copyFrom(SqlStatement origin) {
 		super.copyFrom(origin);
 
-		CreateTableStatement that = (CreateTableStatement) origin;
+		DropTableStatement that = (DropTableStatement) origin;
 
-		this.ifNotExists = that.ifNotExists;
+		this.ifExists = that.ifExists;
 		this.tableType = that.tableType;
 	}
 
 	private void parseTableName(SqlTokenizer tokenizer) throws Exception {
 		TokenReader token = tokenizer.peek();
-		// The keyword after IF is matched against EXISTS only, and a match sets ifNotExists.
+		// The keyword after IF is matched against EXISTS only, and a match sets ifExists.
 		if (token.is("IF")) {
 			tokenizer.skip();
 			tokenizer.expect("EXISTS");
-			this.ifNotExists = true;
+			this.ifExists = true;
 			token = tokenizer.peek();
 		}
 

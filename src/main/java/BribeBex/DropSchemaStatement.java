@@ -1,20 +1,20 @@
 package BribeBex;
 
-public class SchemaStatement
+public class DropSchemaStatement
     extends SqlStatement
 {
   /**
-   * Set by an "IF EXISTS" clause despite its name.
+   * Set by an "IF EXISTS" clause.
    */
-  private boolean ifNotExists = false;
+  private boolean ifExists = false;
   private String schemaName = "";
 
-  public SchemaStatement(SqlContext context)
+  public DropSchemaStatement(SqlContext context)
   {
     super(context);
   }
 
-  public SchemaStatement(SqlTokenizer tokenizer, SqlContext context)
+  public DropSchemaStatement(SqlTokenizer tokenizer, SqlContext context)
     throws Exception
   {
     super(context);
@@ -31,7 +31,7 @@ public class SchemaStatement
     {
       tokenizer.advance();
       tokenizer.expect("EXISTS");
-      ifNotExists = true;
+      ifExists = true;
       reader = tokenizer.peek();
     }
     if (reader.isEnd()) {
@@ -42,9 +42,9 @@ public class SchemaStatement
     tokenizer.advance();
   }
 
-  public boolean isIfNotExists()
+  public boolean isIfExists()
   {
-    return ifNotExists;
+    return ifExists;
   }
 
   public String getSchemaName()
@@ -62,7 +62,7 @@ public class SchemaStatement
   public Object clone()
   {
     // Built with a null context; copyFrom fills in the state.
-    SchemaStatement statement = new SchemaStatement(null);
+    DropSchemaStatement statement = new DropSchemaStatement(null);
     statement.copyFrom(this);
     return statement;
   }
@@ -71,8 +71,8 @@ public class SchemaStatement
   protected void copyFrom(SqlStatement source)
   {
     super.copyFrom(source);
-    SchemaStatement statement = (SchemaStatement)source;
-    ifNotExists = statement.ifNotExists;
+    DropSchemaStatement statement = (DropSchemaStatement)source;
+    ifExists = statement.ifExists;
     schemaName = statement.schemaName;
   }
 }

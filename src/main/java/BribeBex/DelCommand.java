@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Sends every argument set as one command, or one command per cluster slot in cluster mode.
  */
-class BatchInsert extends BasicCommand {
+class DelCommand extends BasicCommand {
 	/**
 	 * Stays -1 unless sendGrouped ran, which marks a single command sent with one reply.
 	 */
@@ -17,18 +17,18 @@ class BatchInsert extends BasicCommand {
 	/** The keys of each command sendGrouped wrote, in send order. */
 	private List<String[]> groups = new ArrayList<String[]>();
 
-	public BatchInsert(String[] argv) {
+	public DelCommand(String[] argv) {
 		super(argv);
 		type = RedisCommand.CommandType.DEL;
 		minArguments = 2;
 	}
 
 	@Override
-	protected int execute(CommandWriter outQueue, ExecutionOptions vars)
+	protected int execute(CommandWriter outQueue, ExecutionOptions options)
 			throws DriverException {
 		int count = 0;
 
-		if (vars.clusterMode)
+		if (options.clusterMode)
 			count = sendGrouped(outQueue);
 		else
 			count = sendSingle(outQueue);
@@ -107,7 +107,7 @@ class BatchInsert extends BasicCommand {
 			// Array header: '*', the argument count and the line terminator.
 			outQueue.writeByte(42);
 			// The count includes the command name, e.g. 3 keys give "*4".
-			outQueue.write(CommandWriter.encode(TextUtils.toText(args.size() + 1), BatchInsert.ENCODING));
+			outQueue.write(CommandWriter.encode(TextUtils.toText(args.size() + 1), DelCommand.ENCODING));
 			outQueue.write(lineTerminator);
 			writeArgument(commandName(type), outQueue);
 			for (String arg : (ArrayList<String>) args) {
@@ -115,7 +115,7 @@ class BatchInsert extends BasicCommand {
 			}
 
 		} catch (IOException e) {
-			throw ErrorFactory2.wrap((Throwable) e);
+			throw ErrorFactory2.wrap(e);
 		}
 
 		return count;
@@ -126,9 +126,9 @@ class BatchInsert extends BasicCommand {
 			throws DriverException {
 		int count = 0;
 
-		List currQuery = null;
+		List slotKeys = null;
 
-		Hashtable queries = new Hashtable();
+		Hashtable keysBySlot = new Hashtable();
 
 		for (int i = 0; i < commandCount; i++) {
 			String[] array = (String[]) parts.get(i);
@@ -136,31 +136,31 @@ class BatchInsert extends BasicCommand {
 			for (int j = 0; j < array.length; j++) {
 				// Keys are grouped by slot since a multi-key command in cluster mode must keep its
 				// keys in one slot.
-				int hashCode = SlotCalculator.getSlot(array[j]);
+				int slot = SlotCalculator.getSlot(array[j]);
 
-				if (queries.containsKey(hashCode)) {
-					currQuery = (List) queries.get(hashCode);
+				if (keysBySlot.containsKey(slot)) {
+					slotKeys = (List) keysBySlot.get(slot);
 				} else {
-					currQuery = new ArrayList();
-					queries.put(hashCode, currQuery);
+					slotKeys = new ArrayList();
+					keysBySlot.put(slot, slotKeys);
 				}
 
-				currQuery.add(array[j]);
+				slotKeys.add(array[j]);
 			}
 
 			count++;
 		}
 
 		// Sets how many replies executeBatch and advance expect.
-		batchCount = queries.size();
+		batchCount = keysBySlot.size();
 		try {
-			Enumeration e = queries.keys();
+			Enumeration e = keysBySlot.keys();
 			while (e.hasMoreElements()) {
-				List args = (List) queries.get((Integer) e.nextElement());
+				List args = (List) keysBySlot.get(e.nextElement());
 				groups.add((String[]) args.toArray(new String[args.size()]));
 
 				outQueue.writeByte(42);
-				outQueue.write(CommandWriter.encode(TextUtils.toText(args.size() + 1), BatchInsert.ENCODING));
+				outQueue.write(CommandWriter.encode(TextUtils.toText(args.size() + 1), DelCommand.ENCODING));
 				outQueue.write(lineTerminator);
 				writeArgument(commandName(type), outQueue);
 				for (String arg : (List<String>) args) {
@@ -170,7 +170,7 @@ class BatchInsert extends BasicCommand {
 			}
 
 		} catch (IOException e) {
-			throw ErrorFactory2.wrap((Throwable) e);
+			throw ErrorFactory2.wrap(e);
 		}
 
 		return count;
