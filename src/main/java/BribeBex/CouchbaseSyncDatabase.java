@@ -138,14 +138,14 @@ public class CouchbaseSyncDatabase extends SqlDatabase {
             // A failed lookup is treated as a missing table.
         }
 
-        // The create statement is sent only when the lookup found the table; a missing table or
+        // The drop statement is sent only when the lookup found the table; a missing table or
         // failed lookup does nothing.
         if (tableExists) {
-            DropTableStatement ctstmt = new DropTableStatement(null);
-            ctstmt.setTable(schema);
+            DropTableStatement dropStatement = new DropTableStatement(null);
+            dropStatement.setTable(schema);
 
             SqlBuilder qb = SqlBuilder.create();
-            qb.add(ctstmt);
+            qb.add(dropStatement);
 
             final ExecuteProperties executeProperties = new ExecuteProperties(QueryBuilder2.parse(qb.build()), 1);
 

@@ -432,7 +432,6 @@ public abstract class RedisCommand {
 	public static RedisCommand create(final CommandType type, final String[] parts) {
 		switch (type) {
 		case DEL: {
-			// DEL is served by DelCommand, not a dedicated delete class.
 			return new DelCommand(parts);
 		}
 		case TTL: {
