@@ -11,11 +11,11 @@ abstract class AbstractTask implements TaskCallback {
 
   protected String name;
   protected TaskWorker worker;
-  protected RequestTracker listener;
-  protected RedisSession context;
+  protected SortKey listener;
+  protected RowLock context;
   protected List<Exception> errors;
 
-  protected AbstractTask(String name, RequestTracker listener, RedisSession context) {
+  protected AbstractTask(String name, SortKey listener, RowLock context) {
     this.listener = listener;
     this.name = name;
     this.context = context;
@@ -72,7 +72,7 @@ abstract class AbstractTask implements TaskCallback {
     // Clearing the connection after disconnect prevents a second disconnect on a repeated release.
     Object value = stage.getConnection();
     if (value!=null) {
-       ((RedisNodeConnection)value).disconnect();
+       ((RedisConnection2)value).disconnect();
        stage.setConnection(null);
     }
   }

@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 
 /**
  * The java.sql.DatabaseMetaData of a connection. The lists (catalogs, schemas, tables, columns,
- * keys, indexes, procedures, functions) come from the connection's RedisDataConnection and are
+ * keys, indexes, procedures, functions) come from the connection's RedisConnection3 and are
  * returned as result sets with the standard JDBC column names, over a MemoryResult. Name
  * arguments are JDBC patterns (% and _, escaped with \) compared without regard to case. The
  * capability answers follow the driver: writes allowed, no transactions (auto-commit always on),
@@ -28,7 +28,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, JdbcWrapper {
 		this.session = session;
 	}
 
-	private RedisDataConnection data() throws SQLException {
+	private RedisConnection3 data() throws SQLException {
 		try {
 			return session.getContext().getDataConnection();
 		} catch (Exception e) {

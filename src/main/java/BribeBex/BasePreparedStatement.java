@@ -31,8 +31,8 @@ import java.util.Calendar;
 /**
  * The java.sql.PreparedStatement of a connection: the SQL text is parsed once, and the values of
  * its "?" markers are set by position into a ParameterList under the names the parser gives them
- * (@1, @2, ...), which each run hands to RedisDataConnection.execute as QueryParameters. addBatch
- * and executeBatch go through RedisDataConnection's batch methods (addBatchWithParameters,
+ * (@1, @2, ...), which each run hands to RedisConnection3.execute as QueryParameters. addBatch
+ * and executeBatch go through RedisConnection3's batch methods (addBatchWithParameters,
  * executeBatch). Results and update counts are read as BaseStatement describes.
  */
 public class BasePreparedStatement extends BaseStatement implements PreparedStatement {
@@ -170,7 +170,7 @@ public class BasePreparedStatement extends BaseStatement implements PreparedStat
 	@Override
 	public void addBatch() throws SQLException {
 		checkClosed();
-		RedisDataConnection data = getDataConnection();
+		RedisConnection3 data = getDataConnection();
 		try {
 			// The batch executor exists once the connection is open.
 			data.open();
@@ -202,7 +202,7 @@ public class BasePreparedStatement extends BaseStatement implements PreparedStat
 	public int[] executeBatch() throws SQLException {
 		checkClosed();
 		if (batchCount == 0) return new int[0];
-		RedisDataConnection data = getDataConnection();
+		RedisConnection3 data = getDataConnection();
 		int[] counts;
 		Exception failure = null;
 		try {
@@ -236,7 +236,7 @@ public class BasePreparedStatement extends BaseStatement implements PreparedStat
 	@Override
 	public ResultSetMetaData getMetaData() throws SQLException {
 		checkClosed();
-		RedisDataConnection data = getDataConnection();
+		RedisConnection3 data = getDataConnection();
 		try {
 			CommandMetadata metadata = data.getCommandMetadata(createCommand(data, query));
 			return metadata == null || metadata.columns == null ? null : new BaseResultSetMetaData(metadata.columns);

@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 
 /**
  * The java.sql.Statement of a connection. It parses the SQL text with QueryBuilder2.parse and runs
- * it on the connection's RedisDataConnection: createCommand, the query timeout (seconds) on the
+ * it on the connection's RedisConnection3: createCommand, the query timeout (seconds) on the
  * QueryCommand, then execute(command, parameters, 0), whose ResultReader becomes the result.
  * <p>
  * Update counts: INSERT, UPDATE and DELETE (any statement but a SELECT) report what they changed
@@ -71,7 +71,7 @@ public class BaseStatement implements Statement, JdbcWrapper {
 		if (connection != null && connection.isClosed()) throw ConnectionUtils.createException("The connection is closed.");
 	}
 
-	protected RedisDataConnection getDataConnection() throws SQLException {
+	protected RedisConnection3 getDataConnection() throws SQLException {
 		try {
 			return session.getContext().getDataConnection();
 		} catch (Exception e) {
@@ -145,7 +145,7 @@ public class BaseStatement implements Statement, JdbcWrapper {
 	}
 
 	/** The command of the query with this statement's timeout. */
-	protected QueryCommand createCommand(RedisDataConnection data, ParsedQuery query) throws Exception {
+	protected QueryCommand createCommand(RedisConnection3 data, ParsedQuery query) throws Exception {
 		QueryCommand command = data.createCommand(query);
 		command.setTimeout(queryTimeout);
 		return command;
@@ -155,7 +155,7 @@ public class BaseStatement implements Statement, JdbcWrapper {
 	protected boolean run(ParsedQuery query, QueryParameters parameters) throws SQLException {
 		checkClosed();
 		clearResult();
-		RedisDataConnection data = getDataConnection();
+		RedisConnection3 data = getDataConnection();
 		lastQuery = query;
 		lastParameters = parameters;
 		ResultReader reader;
@@ -442,7 +442,7 @@ public class BaseStatement implements Statement, JdbcWrapper {
 		return queryTimeout;
 	}
 
-	/** In seconds; 0 means none. RedisDataConnection.execute applies it to the query. */
+	/** In seconds; 0 means none. RedisConnection3.execute applies it to the query. */
 	@Override
 	public void setQueryTimeout(int seconds) throws SQLException {
 		checkClosed();

@@ -4,7 +4,7 @@ package BribeBex;
  * The BatchRequests of one session waiting for the workers of a pool.
  */
 class BatchQueue extends RequestQueue<BatchRequest> {
-	public BatchQueue(String pool, RequestTracker owner, ConnectionConfig config) {
+	public BatchQueue(String pool, SortKey owner, ConnectionConfig config) {
 		super(pool, owner, config);
 	}
 }

@@ -6,7 +6,7 @@ import java.util.Enumeration;
  * A tag without attributes whose visit runs its child tags once, in order: the body of FirstTag
  * and LastTag, which EnumTag tells apart by class.
  */
-public abstract class ChildTagsTag implements ScriptElementHandler {
+public abstract class ChildTagsTag implements ValidationCallback {
     private final ScriptElement element;
     private final String tagName;
 
@@ -24,7 +24,7 @@ public abstract class ChildTagsTag implements ScriptElementHandler {
         ctx.enter(this);
         try {
             for (Enumeration e = this.element.getChildren().elements(); e.hasMoreElements();) {
-                ScriptElementHandler child = (ScriptElementHandler) ((ScriptElement) e.nextElement()).handler;
+                ValidationCallback child = (ValidationCallback) ((ScriptElement) e.nextElement()).handler;
                 if (child != null) {
                     child.visit(ctx);
                 }

@@ -3,7 +3,7 @@ package BribeBex;
 import java.util.Hashtable;
 
 /**
- * The settings of a node group (RedisSession): where the nodes are, and how tables are found in the
+ * The settings of a node group (RowLock): where the nodes are, and how tables are found in the
  * keys.
  */
 class ClusterOptions extends QueryOptions {

@@ -4,11 +4,11 @@ package BribeBex;
  * Commands sent together on one node connection (AUTH and SELECT at logon, CLUSTER SLOTS).
  */
 class CommandBatch extends CommandExecutor {
-	public CommandBatch(RawCommand command, RedisNodeConnection connection) {
+	public CommandBatch(RawCommand command, RedisConnection2 connection) {
 		super(command, connection);
 	}
 
-	public CommandBatch(long deadline, RedisNodeConnection connection) {
+	public CommandBatch(long deadline, RedisConnection2 connection) {
 		super(deadline, connection);
 	}
 }

@@ -10,18 +10,18 @@ import java.util.List;
  * rows (keys) of a SCAN.
  */
 class CommandExecutor {
-	protected final RedisNodeConnection connection;
+	protected final RedisConnection2 connection;
 	protected CompositeStatement statement;
 	protected PendingReply reply;
 	private List<String> rows;
 	private int rowIndex;
 
-	public CommandExecutor(CompositeStatement statement, RedisNodeConnection connection) {
+	public CommandExecutor(CompositeStatement statement, RedisConnection2 connection) {
 		this.statement = statement;
 		this.connection = connection;
 	}
 
-	public CommandExecutor(long deadline, RedisNodeConnection connection) {
+	public CommandExecutor(long deadline, RedisConnection2 connection) {
 		this(new CompositeStatement(deadline, connection.getOptions()), connection);
 	}
 

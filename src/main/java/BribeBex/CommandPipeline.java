@@ -4,7 +4,7 @@ package BribeBex;
  * Sends commands together on one node connection and reads their replies one at a time.
  */
 class CommandPipeline extends CommandExecutor {
-	public CommandPipeline(long deadline, RedisNodeConnection connection) {
+	public CommandPipeline(long deadline, RedisConnection2 connection) {
 		super(deadline, connection);
 	}
 

@@ -4,7 +4,7 @@ package BribeBex;
  * The CommandRequests of one session waiting for the workers of a pool.
  */
 class CommandQueue extends RequestQueue<CommandRequest> {
-	public CommandQueue(String pool, RequestTracker owner, ConnectionConfig config) {
+	public CommandQueue(String pool, SortKey owner, ConnectionConfig config) {
 		super(pool, owner, config);
 	}
 }

@@ -4,7 +4,7 @@ package BribeBex;
  * The replies of one raw command sent by CommandRunner.
  */
 class CommandReply extends ResponseReader {
-	public CommandReply(CompositeStatement command, RedisNodeConnection connection, BufferPool pool) {
+	public CommandReply(CompositeStatement command, RedisConnection2 connection, BufferPool pool) {
 		super(command, connection, pool);
 	}
 }

@@ -1,8 +1,8 @@
 package BribeBex;
 
 /**
- * A command given as text, as RedisDataConnection runs it for RunCommand and testConnection; or the
- * command of one type for one key, as a session (RequestTracker) queues it.
+ * A command given as text, as RedisConnection3 runs it for RunCommand and testConnection; or the
+ * command of one type for one key, as a session (SortKey) queues it.
  */
 class CommandRequest extends SingleCommand {
 

@@ -1,10 +1,10 @@
 package BribeBex;
 
 /**
- * Runs a command given as text on one node (RedisDataConnection.executeCommand).
+ * Runs a command given as text on one node (RedisConnection3.executeCommand).
  */
 class CommandRunner extends CommandExecutor {
-	public CommandRunner(CommandRequest request, RedisNodeConnection connection) {
+	public CommandRunner(CommandRequest request, RedisConnection2 connection) {
 		super(request, connection);
 	}
 }

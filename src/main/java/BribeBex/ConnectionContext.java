@@ -131,8 +131,8 @@ public class ConnectionContext implements ConnectionProperties, CredentialProvid
 		return processor;
 	}
 
-	/** The RedisDataConnection at the bottom of the processor chain. */
-	public RedisDataConnection getDataConnection() throws Exception {
+	/** The RedisConnection3 at the bottom of the processor chain. */
+	public RedisConnection3 getDataConnection() throws Exception {
 		return RunCommandHandler.findConnection(getProcessor());
 	}
 

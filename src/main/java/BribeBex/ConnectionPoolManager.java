@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The driver's own connection pools (UseConnectionPooling), one per pool key. A pool keeps the
- * open processors (a RedisDataConnection session with its sockets) that closed connections gave back;
+ * open processors (a RedisConnection3 session with its sockets) that closed connections gave back;
  * at most PoolMaxSize are open at once, an open waits up to PoolWaitTime seconds for one, and idle
  * ones are closed after PoolIdleTimeout seconds while more than PoolMinSize are open. Closing a
  * pool closes its idle processors, and those still in use when they come back.

@@ -3,7 +3,7 @@ package BribeBex;
 /**
  * A script node for the continue tag; it takes no attributes.
  */
-public class ContinueNode implements ScriptElementHandler {
+public class ContinueNode implements ValidationCallback {
     static final EndpointNames continueTag = new EndpointNames("continue", "rsb:continue", "api:continue",
             "arc:continue");
     private String tagName;

@@ -141,7 +141,7 @@ public class CouchbaseSyncDatabase extends SqlDatabase {
         // The drop statement is sent only when the lookup found the table; a missing table or
         // failed lookup does nothing.
         if (tableExists) {
-            DropTableStatement dropStatement = new DropTableStatement(null);
+            CreateTableStatement dropStatement = new CreateTableStatement(null);
             dropStatement.setTable(schema);
 
             SqlBuilder qb = SqlBuilder.create();

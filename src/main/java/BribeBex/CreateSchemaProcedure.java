@@ -9,7 +9,7 @@ import java.nio.file.Files;
  * folder of the Location property, as FileName or TableName.rsd. The file is a script whose
  * info element (the one InfoSection handles) carries title (the table) and other:keypattern
  * (the pattern of its keys), with one attr element per column: name, xs:type (the type names
- * RedisSession reads: string, integer, double, boolean, date, datetime), key, readonly, columnsize,
+ * RowLock reads: string, integer, double, boolean, date, datetime), key, readonly, columnsize,
  * and other:sourcecolumnname / other:sourcecolumntype / other:isscore where the column has them.
  * Attribute values are escaped for XML and for FormatParser (\ [ ]). Emits one row with the
  * path of the file in column FileName.
@@ -26,7 +26,7 @@ public class CreateSchemaProcedure implements Command {
 	@Override
 	public void execute(CommandContext context) throws DriverException {
 		try {
-			RedisDataConnection conn = RunCommandHandler.findConnection((DataAccess) context.getParam("DATAACCESS"));
+			RedisConnection3 conn = RunCommandHandler.findConnection((DataAccess) context.getParam("DATAACCESS"));
 			ConnectionContext connection = (ConnectionContext) context.getParam("connection");
 			String tableName = context.getStringParam("TableName");
 			if (Settings.isNullOrEmpty(tableName)) {
@@ -57,8 +57,8 @@ public class CreateSchemaProcedure implements Command {
 	}
 
 	/** The key pattern of a table given by DefineTables, a schema file or the table patterns; null when no table has the name. */
-	private static String findKeyPattern(RedisDataConnection conn, String tableName) throws Exception {
-		RedisSession lock = conn.getSession();
+	private static String findKeyPattern(RedisConnection3 conn, String tableName) throws Exception {
+		RowLock lock = conn.getSession();
 		KeyEntry entry = lock.getSettings().definedTables.get(Settings.toKey(tableName));
 		if (entry == null) {
 			lock.getTableNames();

@@ -2,7 +2,7 @@ package BribeBex;
 
 /**
  * A layer of the data access chain of a connection; getParent gives the layer it works on, down
- * to the RedisDataConnection that talks to the server.
+ * to the RedisConnection3 that talks to the server.
  */
 public interface DataAccess {
 	DataAccess getParent() throws Exception;

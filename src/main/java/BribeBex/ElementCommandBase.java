@@ -7,7 +7,7 @@ import java.util.Enumeration;
  * current item) and the value comes from the subclass, from a literal value attribute or from the
  * element's body.
  */
-public abstract class ElementCommandBase implements ScriptElementHandler {
+public abstract class ElementCommandBase implements ValidationCallback {
     protected final ScriptElement element;
     /** The value attribute as written; null when it was not given. */
     protected String literalValue = null;

@@ -9,7 +9,7 @@ import java.util.Vector;
  * a delimited list, or a numeric or single-character range. Each pass exposes _value, _index,
  * _attr, _count and _separator on a per-tag output item.
  */
-public class EnumTag implements TagParent, ScriptElementHandler
+public class EnumTag implements TagParent, ValidationCallback
 {
 	static final EndpointNames tagNames = new EndpointNames("enum", "rsb:enum", "api:enum", "arc:enum");
 	private String tagName = null;	
@@ -458,7 +458,7 @@ public class EnumTag implements TagParent, ScriptElementHandler
 		while (children.hasMoreElements())
 		{
 			ScriptElement child = (ScriptElement) children.nextElement();
-			ScriptElementHandler handler = (ScriptElementHandler) child.handler;
+			ValidationCallback handler = (ValidationCallback) child.handler;
 			if (handler != null)
 				handler.visit(context);
 		}				

@@ -1,8 +1,8 @@
 package BribeBex;
 
 /**
- * The stored procedure Flush, which RedisDataConnection.getProcedures lists: empties the database
- * of the connection with FLUSHDB, sent to every node as RedisDataConnection.executeCommand does.
+ * The stored procedure Flush, which RedisConnection3.getProcedures lists: empties the database
+ * of the connection with FLUSHDB, sent to every node as RedisConnection3.executeCommand does.
  */
 public class FlushProcedure implements Command {
 	@Override

@@ -6,7 +6,7 @@ import java.util.Hashtable;
 /**
  * This object represents an "Info" element.
  */
-public class InfoSection implements ScriptElementHandler {
+public class InfoSection implements ValidationCallback {
 
     /**
      * The names the tag is used with.

@@ -15,7 +15,7 @@ abstract class KeyFetcherBase {
 	protected List<FilterField> filters;
 	private final List<FilterField> allFilters = new ArrayList<FilterField>();
 
-	protected KeyFetcherBase(QueryBuilder2 query, QueryPlan plan, RedisNodeConnection connection) throws DriverException {
+	protected KeyFetcherBase(QueryBuilder2 query, QueryPlan plan, RedisConnection2 connection) throws DriverException {
 		collectFilters(query.getStatement().getWhereClause(), allFilters);
 		this.filters = allFilters;
 	}

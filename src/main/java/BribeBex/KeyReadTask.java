@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * A task of a ParallelMode query: on its own node connection it takes the batches of keys its
- * session (RequestTracker) queued, asks their TYPE (TypeScanner), reads them with the commands of their
+ * session (SortKey) queued, asks their TYPE (TypeScanner), reads them with the commands of their
  * types, turns the replies into rows with the query's cursor and puts the rows in pages of the
  * PageBuffer, which waits while the reader is MaxPages pages behind.
  */
@@ -17,7 +17,7 @@ class KeyReadTask extends AbstractTask {
 	private final long deadline;
 	private volatile boolean cancelled;
 
-	public KeyReadTask(String name, RequestTracker listener, RedisSession context, ResultPlanner planner, SelectStatement select,
+	public KeyReadTask(String name, SortKey listener, RowLock context, ResultPlanner planner, SelectStatement select,
 			KeyEntry table, PageBuffer buffer, long deadline) {
 		super(name, listener, context);
 		this.planner = planner;
@@ -70,7 +70,7 @@ class KeyReadTask extends AbstractTask {
 				state.setConnection(node.isEmpty() ? context.createMainNode() : context.createNode(node));
 				nodeName = node;
 			}
-			RedisNodeConnection connection = (RedisNodeConnection) state.getConnection();
+			RedisConnection2 connection = (RedisConnection2) state.getConnection();
 			TypeScanner types = new TypeScanner(deadline, keys, context);
 			types.scan(state);
 			CompositeStatement commands = new CompositeStatement(deadline, context.getSettings());

@@ -16,7 +16,7 @@ class KeyRowCursor extends ResultCursor {
 	private final Map<String, String[]> fields = new HashMap<String, String[]>();
 	private boolean onEntry;
 
-	public KeyRowCursor(long taskId, QueryPlan plan, TableSchema schema, List<RequestTracker> sortKeys, RedisSession pulseLock) throws DriverException {
+	public KeyRowCursor(long taskId, QueryPlan plan, TableSchema schema, List<SortKey> sortKeys, RowLock pulseLock) throws DriverException {
 		super(taskId, plan, schema, sortKeys, pulseLock);
 	}
 

@@ -7,9 +7,9 @@ class KeyScanner {
     private String pattern;
     private int count;
     private long timeout;
-    private RedisSession context;
+    private RowLock context;
 
-    public KeyScanner(int count, long timeout, String pattern, RedisSession context) {
+    public KeyScanner(int count, long timeout, String pattern, RowLock context) {
         this.pattern = pattern;
         this.count = count;
         this.context = context;
@@ -79,7 +79,7 @@ class KeyScanner {
 
 
         for (int i=0; i<addrs.length; i++) {
-            RedisNodeConnection node = context.getConnection(addrs[i]);
+            RedisConnection2 node = context.getConnection(addrs[i]);
 
             if (countPerNode == null) { // keys mode: redis client will get every key in a node.
                 keys.addAll(scanAllKeys(-1, node));
@@ -92,7 +92,7 @@ class KeyScanner {
         return keys;
     }
 
-    private ArrayList<String> collectNodeKeys(int keyCount, RedisNodeConnection conn) throws DriverException {
+    private ArrayList<String> collectNodeKeys(int keyCount, RedisConnection2 conn) throws DriverException {
         ArrayList<String> keys = new ArrayList<>();
         int nodeCount = context.getNodeCount(conn);
 
@@ -110,7 +110,7 @@ class KeyScanner {
     }
 
 
-    private ArrayList<String> scanAllKeys(int keyCount, RedisNodeConnection conn) throws DriverException {
+    private ArrayList<String> scanAllKeys(int keyCount, RedisConnection2 conn) throws DriverException {
         return scanNodeKeys(keyCount, conn, null);
     }
 
@@ -118,7 +118,7 @@ class KeyScanner {
      * Loops SCAN with a cursor until it returns "0", or until keyCount keys have been collected
      * when keyCount is above zero.
      */
-    private ArrayList<String> scanNodeKeys(int keyCount, RedisNodeConnection conn, String cluster) throws DriverException {
+    private ArrayList<String> scanNodeKeys(int keyCount, RedisConnection2 conn, String cluster) throws DriverException {
         String cursor = "0";
         boolean allFetched = true;
         int hit = 1000;

@@ -7,7 +7,7 @@ import java.util.HashMap;
  * A KeywordBlock contains one or more simple keywords with arguments.
  */
 public class KeywordBlock
-implements ScriptElementHandler
+implements ValidationCallback
 {
 	static final EndpointNames aliasKeyword = new EndpointNames("alias", null, null, null);
 	

@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * This object wraps the MAP statement for the script.
  */
-public class MapDirective implements ScriptElementHandler {
+public class MapDirective implements ValidationCallback {
 
     /**
      * The tags valid in different namespaces.

@@ -11,21 +11,21 @@ import java.util.Map;
  */
 class MultiNodeReader {
 	private final long deadline;
-	private final RedisSession session;
+	private final RowLock session;
 
-	public MultiNodeReader(long deadline, RedisSession session) {
+	public MultiNodeReader(long deadline, RowLock session) {
 		this.deadline = deadline;
 		this.session = session;
 	}
 
 	public List<String> readValues(List<String> keys) throws DriverException {
 		String[] types = new String[keys.size()];
-		Map<RedisNodeConnection, List<Integer>> byNode = new LinkedHashMap<RedisNodeConnection, List<Integer>>();
+		Map<RedisConnection2, List<Integer>> byNode = new LinkedHashMap<RedisConnection2, List<Integer>>();
 		for (int i = 0; i < keys.size(); i++) {
-			RedisNodeConnection node = nodeOf(keys.get(i));
+			RedisConnection2 node = nodeOf(keys.get(i));
 			byNode.computeIfAbsent(node, n -> new ArrayList<Integer>()).add(i);
 		}
-		for (Map.Entry<RedisNodeConnection, List<Integer>> entry : byNode.entrySet()) {
+		for (Map.Entry<RedisConnection2, List<Integer>> entry : byNode.entrySet()) {
 			CommandExecutor executor = new CommandExecutor(deadline, entry.getKey());
 			for (int index : entry.getValue()) {
 				executor.add(RedisCommand.CommandType.TYPE, new String[] { keys.get(index) });
@@ -56,7 +56,7 @@ class MultiNodeReader {
 		return executor.send().nextReply();
 	}
 
-	private RedisNodeConnection nodeOf(String key) throws DriverException {
+	private RedisConnection2 nodeOf(String key) throws DriverException {
 		if (session.getMode() == NodeMode.EqualityNodes) {
 			int slot = SlotCalculator.getSlot(key);
 			if (slot >= 0) return session.getNode(session.getNodeForSlot(slot));

@@ -4,20 +4,20 @@ import java.util.List;
 
 /**
  * The rows of a ParallelMode query: the pages the read tasks put in the PageBuffer, row by row.
- * The rows end when the session (RequestTracker) has all its batches done and no page is left; the first
+ * The rows end when the session (SortKey) has all its batches done and no page is left; the first
  * error a task reported is thrown. Closing stops the tasks and waits for them to let go of their
  * connections.
  */
 class PagedRowReader implements ResultReader {
 	private final ResultColumn[] columns;
 	private final PageBuffer buffer;
-	private final RequestTracker tracker;
+	private final SortKey tracker;
 	private final List<KeyReadTask> tasks;
 	private BufferedRow page;
 	private int row;
 	private boolean closed;
 
-	public PagedRowReader(ResultColumn[] columns, PageBuffer buffer, RequestTracker tracker, List<KeyReadTask> tasks) {
+	public PagedRowReader(ResultColumn[] columns, PageBuffer buffer, SortKey tracker, List<KeyReadTask> tasks) {
 		this.columns = columns;
 		this.buffer = buffer;
 		this.tracker = tracker;

@@ -15,7 +15,7 @@ class Pipeline extends ResponseSink {
 	private List<ResponseSink> sinks;
 	/** steps that have to be sent again under another lock, keyed by that lock's key */
 	private Hashtable<String, CompositeStatement> pendingErrors;
-	private RedisSession context;
+	private RowLock context;
 	private int index = 0;
 
 	/**
@@ -23,7 +23,7 @@ class Pipeline extends ResponseSink {
 	 * every regrouped statement, so retries share the original time budget rather than starting a
 	 * new one.
 	 */
-	public Pipeline(RedisSession context) {
+	public Pipeline(RowLock context) {
 		super(null, null, null);
 		this.context = context;
 		this.steps = new ArrayList<CompositeStatement>();
@@ -115,7 +115,7 @@ class Pipeline extends ResponseSink {
 			while (lockKeys.hasMoreElements()) {
 				String key = (String) lockKeys.nextElement();
 				CompositeStatement p = pendingErrors.get(key);
-				RedisNodeConnection lock = context.lockByKey(key);
+				RedisConnection2 lock = context.lockByKey(key);
 				addStep(p, lock.sendCommand(p));
 			}
 
@@ -168,7 +168,7 @@ class Pipeline extends ResponseSink {
 			while (lockKeys.hasMoreElements()) {
 				String key = (String) lockKeys.nextElement();
 				CompositeStatement p = pendingErrors.get(key);
-				RedisNodeConnection lock = context.lockByKey(key);
+				RedisConnection2 lock = context.lockByKey(key);
 				addStep(p, lock.sendCommand(p));
 			}
 
@@ -218,7 +218,7 @@ class Pipeline extends ResponseSink {
 			while (lockKeys.hasMoreElements()) {
 				String key = (String) lockKeys.nextElement();
 				CompositeStatement p = pendingErrors.get(key);
-				RedisNodeConnection lock = context.lockByKey(key);
+				RedisConnection2 lock = context.lockByKey(key);
 				addStep(p, lock.sendCommand(p));
 			}
 
@@ -297,7 +297,7 @@ class Pipeline extends ResponseSink {
 		return steps.get(index);
 	}
 
-	// The names RedisSession reads a pipeline with.
+	// The names RowLock reads a pipeline with.
 
 	private String[] row;
 	private KeyValueReader entries;
@@ -341,7 +341,7 @@ class Pipeline extends ResponseSink {
 	 * Applies the connection to every sink, including ones whose steps already ran.
 	 */
 	@Override
-	public void applyTo(RedisNodeConnection connection) {
+	public void applyTo(RedisConnection2 connection) {
 		for (int i=0; i<sinks.size(); i++) {
 			sinks.get(i).applyTo(connection);
 		}
@@ -377,7 +377,7 @@ class Pipeline extends ResponseSink {
 			pendingErrors = new Hashtable<String, CompositeStatement>();
 		}
 
-		RedisNodeConnection lock = context.lockFor(locks);
+		RedisConnection2 lock = context.lockFor(locks);
 		String lockKey = lock.getClientName();
 		CompositeStatement p = null;
 
@@ -395,7 +395,7 @@ class Pipeline extends ResponseSink {
 	 * key; the step itself is not reused.
 	 */
 	private void recordFailureAt(int pos, String[] locks) throws DriverException {
-		RedisNodeConnection lock = context.lockFor(locks);
+		RedisConnection2 lock = context.lockFor(locks);
 		String lockKey = lock.getClientName();
 		CompositeStatement step = steps.get(pos);
 

@@ -48,7 +48,7 @@ public class ProcedureDispatcher {
 	/**
 	 * A new instance of the procedure of the name, which is a registered key
 	 * in RedisConnectorRegistry.procedureClasses or its last part ("RunCommand"), in any case; Flush, which
-	 * RedisDataConnection.getProcedures lists, too.
+	 * RedisConnection3.getProcedures lists, too.
 	 */
 	public static Command create(String name) throws DriverException {
 		Class found = find(name);

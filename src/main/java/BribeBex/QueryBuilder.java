@@ -372,7 +372,7 @@ public abstract class QueryBuilder
 		
 	}
 
-	// The read side: RedisSession samples the rows of a table with it.
+	// The read side: RowLock samples the rows of a table with it.
 
 	/** The builder of the parsed SQL text. */
 	public static QueryBuilder parse(SqlTokenizer tokens, QueryPlan plan, QueryOptions options) throws DriverException

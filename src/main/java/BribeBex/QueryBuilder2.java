@@ -102,7 +102,7 @@ public class QueryBuilder2
 			if (first.is("EXEC") || first.is("EXECUTE"))
 				return new ExecuteStatement(t, context);
 			if (first.is("DROP"))
-				return t.lookAhead(1).is("SCHEMA") ? new DropSchemaStatement(t, context) : new DropTableStatement(t, context);
+				return t.lookAhead(1).is("SCHEMA") ? new SchemaStatement(t, context) : new CreateTableStatement(t, context);
 			if (first.is("USE"))
 				return new UseStatement(t, context);
 			if (first.is("CACHE"))

@@ -1,7 +1,7 @@
 package BribeBex;
 
 /**
- * The parameter values a query command runs with (RedisDataConnection).
+ * The parameter values a query command runs with (RedisConnection3).
  */
 public class QueryParameters extends SqlParameters {
 }

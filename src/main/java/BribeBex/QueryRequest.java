@@ -1,7 +1,7 @@
 package BribeBex;
 
 /**
- * The request a reply byte queue (ReplyByteQueue) receives for: its deadline, whether its replies are
+ * The request a reply byte queue (ScanCursor) receives for: its deadline, whether its replies are
  * all in, and a way to give up on the rest.
  */
 interface QueryRequest {

@@ -1,7 +1,7 @@
 package BribeBex;
 
 /**
- * A command given as text, as RedisNodeConnection sends CLUSTER SLOTS.
+ * A command given as text, as RedisConnection2 sends CLUSTER SLOTS.
  */
 class RawCommand extends SingleCommand {
 	public RawCommand(long deadline, String text, RedisOptions options) {

@@ -432,7 +432,8 @@ public abstract class RedisCommand {
 	public static RedisCommand create(final CommandType type, final String[] parts) {
 		switch (type) {
 		case DEL: {
-			return new DelCommand(parts);
+			// DEL is served by BatchInsert, not a dedicated delete class.
+			return new BatchInsert(parts);
 		}
 		case TTL: {
 			return new TtlCommand(parts);

@@ -1,12 +1,12 @@
 package BribeBex;
 
 /**
- * Puts a RedisDataConnection into a connection's processor chain.
+ * Puts a RedisConnection3 into a connection's processor chain.
  */
 public class RedisConnectionAdapter implements QueryProcessor {
-	private final RedisDataConnection connection;
+	private final RedisConnection3 connection;
 
-	public RedisConnectionAdapter(ConnectionContext context, RedisDataConnection connection) {
+	public RedisConnectionAdapter(ConnectionContext context, RedisConnection3 connection) {
 		this.connection = connection;
 	}
 

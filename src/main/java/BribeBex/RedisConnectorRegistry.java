@@ -59,18 +59,18 @@ public class RedisConnectorRegistry
 
   /**
    * EXTENDED wraps the PrefixProcessor in a PrefixProcessorWrapper. Every other type returns the
-   * PrefixProcessor directly. Each call builds a new RedisDataConnection.
+   * PrefixProcessor directly. Each call builds a new RedisConnection3.
    */
   public static QueryProcessor createPipeline(ConnectionContext conn, PrefixType prefixType)
   {
     if (prefixType == PrefixType.EXTENDED) {
-      RedisDataConnection dataConnection = new RedisDataConnection(conn);
+      RedisConnection3 dataConnection = new RedisConnection3(conn);
       RedisConnectionAdapter adapter = new RedisConnectionAdapter(conn, dataConnection);
 
       PrefixProcessor prefixProcessor = new PrefixProcessor(conn, adapter);
       return new PrefixProcessorWrapper(conn, prefixProcessor);
     }
-    RedisDataConnection dataConnection = new RedisDataConnection(conn);
+    RedisConnection3 dataConnection = new RedisConnection3(conn);
     RedisConnectionAdapter adapter = new RedisConnectionAdapter(conn, dataConnection);
     PrefixProcessor prefixProcessor = new PrefixProcessor(conn, adapter);
 

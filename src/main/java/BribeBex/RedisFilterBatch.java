@@ -35,7 +35,7 @@ public class RedisFilterBatch implements FilterBatch {
     /**
      * Session used to read values and shared settings.
      */
-    private RedisSession session = null;
+    private RowLock session = null;
 
     /**
      * Map of queries to their FilterQuery wrappers so that
@@ -49,7 +49,7 @@ public class RedisFilterBatch implements FilterBatch {
      * @param session The active RedisSession.
      * @param cntx    The context.
      */
-    public RedisFilterBatch(RedisSession session, ConnectionProperties cntx) {
+    public RedisFilterBatch(RowLock session, ConnectionProperties cntx) {
         // Both are stored as given; no null check is made here, so a null session only fails later
         // in execute().
         this.session = session;

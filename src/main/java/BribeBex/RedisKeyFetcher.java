@@ -8,7 +8,7 @@ import java.util.ArrayList;
 class RedisKeyFetcher extends KeyFetcherBase {
     private TableSchema keyspace;
 
-    protected RedisKeyFetcher(QueryBuilder2 queryStatement, QueryPlan plan, RedisNodeConnection connection) throws DriverException{
+    protected RedisKeyFetcher(QueryBuilder2 queryStatement, QueryPlan plan, RedisConnection2 connection) throws DriverException{
         super(queryStatement,plan,connection);
         keyspace = queryStatement.getKeyspace();
     }

@@ -31,7 +31,7 @@ abstract class RedisModificationHandler {
 	 * Adds the commands of every key the WHERE clause names to the command set; a key that does
 	 * not exist gets none.
 	 */
-	public void build(RedisSession session, ParameterContext parameters, CompositeStatement commands) throws DriverException {
+	public void build(RowLock session, ParameterContext parameters, CompositeStatement commands) throws DriverException {
 		prepare(parameters);
 		ArrayList<String> keys = getKeys();
 		List<String> types = new MultiNodeReader(commands.getTimeout2(), session).readValues(keys);

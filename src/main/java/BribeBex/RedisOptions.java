@@ -1,7 +1,7 @@
 package BribeBex;
 
 /**
- * The settings one node connection is opened with (RedisNodeConnection): credentials, database,
+ * The settings one node connection is opened with (RedisConnection2): credentials, database,
  * timeout, TLS, SSH and proxy.
  */
 class RedisOptions {

@@ -2,7 +2,7 @@ package BribeBex;
 
 /**
  * The QueryEngine of the Redis connector (ConnectorSetting.QueryEvaluation): evaluates queries
- * over RedisDataConnection.
+ * over RedisConnection3.
  */
 public class RedisQueryEvaluator implements QueryEngine {
 	private ConnectionProperties properties;
@@ -23,9 +23,9 @@ public class RedisQueryEvaluator implements QueryEngine {
 	}
 
 	@Override
-	/** Runs the query on the connection's RedisDataConnection; a write's count comes from its AffectedRows column. */
+	/** Runs the query on the connection's RedisConnection3; a write's count comes from its AffectedRows column. */
 	public QueryResult evaluate(ParsedQuery query) throws Exception {
-		RedisDataConnection connection = ((ConnectionContext) properties).getDataConnection();
+		RedisConnection3 connection = ((ConnectionContext) properties).getDataConnection();
 		final ResultReader reader = connection.execute(connection.createCommand(query), new QueryParameters(), 0);
 		final boolean write = !(query.getStatement() instanceof SelectStatement) && reader.getColumns().length > 0
 				&& "AffectedRows".equals(reader.getColumns()[0].getName());

@@ -7,7 +7,7 @@ import java.util.List;
  */
 class RedisResultCursor extends ResultCursor {
 
-    public RedisResultCursor( long taskId , QueryPlan plan , TableSchema schema , List<RequestTracker> trackers , RedisSession session )
+    public RedisResultCursor( long taskId , QueryPlan plan , TableSchema schema , List<SortKey> trackers , RowLock session )
         throws DriverException {
         super(taskId , plan , schema , trackers , session );
     }

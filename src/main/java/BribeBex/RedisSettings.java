@@ -2,7 +2,7 @@ package BribeBex;
 
 /**
  * All settings of one connection, built from the connection properties by
- * RedisDataConnection.createSettings.
+ * RedisConnection3.createSettings.
  */
 class RedisSettings extends ClusterOptions {
 	public String logFile;

@@ -26,7 +26,7 @@ abstract class ResponseSink implements SqlReader {
 	/** Header lines and bulk strings of the reply being walked by readLine/readBulk. */
 	private ArrayDeque<Object> tokens = new ArrayDeque<Object>();
 
-	protected ResponseSink(CompositeStatement command, RedisNodeConnection connection, BufferPool pool) {
+	protected ResponseSink(CompositeStatement command, RedisConnection2 connection, BufferPool pool) {
 		this.command = command;
 		if (command != null) deadline = command.getTimeout2();
 	}
@@ -108,7 +108,7 @@ abstract class ResponseSink implements SqlReader {
 	}
 
 	/** Reads further replies through the given node connection. */
-	public void applyTo(RedisNodeConnection connection) {
+	public void applyTo(RedisConnection2 connection) {
 	}
 
 	/** The first argument (the key) of the command whose reply was taken last. */

@@ -6,12 +6,12 @@ import java.util.List;
 /**
  * Base of the cursors that turn the replies of key reads into rows of a table. The replies come
  * in batches, each read by a KeyValueReader: batches handed in with addBatch, or made by the
- * trackers (RequestTracker) of requests that other threads run, which report when all their keys are
+ * trackers (SortKey) of requests that other threads run, which report when all their keys are
  * loaded. A subclass finds the next value (fetchNext) and gives the column values of the current
  * one (readColumn).
  */
 abstract class ResultCursor implements ResultReader {
-	protected final List<RequestTracker> sortKeys;
+	protected final List<SortKey> sortKeys;
 	/** The columns of the rows, in order. */
 	protected final ResultColumn[] columns;
 	/** Waited on while keys are loading; notified when a batch is added. */
@@ -25,7 +25,7 @@ abstract class ResultCursor implements ResultReader {
 	private final ArrayDeque<KeyValueReader> batches = new ArrayDeque<KeyValueReader>();
 	private boolean closed;
 
-	protected ResultCursor(long taskId, QueryPlan plan, TableSchema schema, List<RequestTracker> sortKeys, RedisSession pulseLock) throws DriverException {
+	protected ResultCursor(long taskId, QueryPlan plan, TableSchema schema, List<SortKey> sortKeys, RowLock pulseLock) throws DriverException {
 		this.sortKeys = sortKeys;
 		this.columns = plan.getColumns();
 		this.lock = pulseLock != null ? pulseLock : new Object();
@@ -52,7 +52,7 @@ abstract class ResultCursor implements ResultReader {
 	/** True when every tracker has all its requests done (no trackers: nothing is loading). */
 	protected boolean checkKeysLoaded() {
 		if (sortKeys != null) {
-			for (RequestTracker key : sortKeys) {
+			for (SortKey key : sortKeys) {
 				if (!key.allDone()) return false;
 			}
 		}

@@ -9,13 +9,13 @@ import java.util.Map;
  * Plans and runs a query over a node group with parallel workers (ParallelMode).
  */
 class ResultPlanner {
-	protected final RedisSession lock;
+	protected final RowLock lock;
 	protected final QueryPlan plan;
 	protected final SqlStatement statement;
 	protected final QueryParameters parameters;
 	protected final ConnectionProperties properties;
 
-	public ResultPlanner(RedisSession lock, QueryPlan plan, SqlStatement statement, QueryParameters parameters, ConnectionProperties properties) {
+	public ResultPlanner(RowLock lock, QueryPlan plan, SqlStatement statement, QueryParameters parameters, ConnectionProperties properties) {
 		this.lock = lock;
 		this.plan = plan;
 		this.statement = statement;
@@ -65,7 +65,7 @@ class ResultPlanner {
 
 	/**
 	 * The rows of the table (null: Keys) the query needs, read by MaxThreads tasks on their own
-	 * connections (ParallelMode): the keys go in batches to a RequestTracker's batch queue, each task takes
+	 * connections (ParallelMode): the keys go in batches to a SortKey's batch queue, each task takes
 	 * batches, asks the TYPE of their keys (TypeScanner), reads them and puts their rows in pages
 	 * of a PageBuffer, which holds at most MaxPages pages.
 	 */
@@ -88,7 +88,7 @@ class ResultPlanner {
 		ResultColumn[] columns = plan.getColumns();
 		PageBuffer buffer = new PageBuffer(settings.maxPageSize, (ConnectionContext) properties);
 		buffer.init(BATCH_KEYS * Math.max(1, columns.length), names(columns));
-		RequestTracker tracker = new RequestTracker(0L, new ArrayList<String>(), "Redis", null, null, null);
+		SortKey tracker = new SortKey(0L, new ArrayList<String>(), "Redis", null, null, null);
 		for (List<String> batch : batches) tracker.queueBatch(batch);
 		List<KeyReadTask> tasks = new ArrayList<KeyReadTask>();
 		int threads = Math.min(Math.max(1, settings.maxThreads), batches.size());
@@ -159,14 +159,14 @@ class ResultPlanner {
 	}
 
 	/** The builder of the read commands of each key, with the query's parameters bound. */
-	protected RedisKeyFetcher newFetcher(SelectStatement select, RedisNodeConnection connection) throws DriverException {
+	protected RedisKeyFetcher newFetcher(SelectStatement select, RedisConnection2 connection) throws DriverException {
 		RedisKeyFetcher fetcher = new RedisKeyFetcher(new QueryBuilder2(select.toString(), select), plan, connection);
 		fetcher.bind(parameters);
 		return fetcher;
 	}
 
 	/** The cursor that turns the read replies into rows: a row per value (Keys), or per key. */
-	protected ResultCursor newCursor(SelectStatement select, KeyEntry table, RedisSession pulseLock) throws DriverException {
+	protected ResultCursor newCursor(SelectStatement select, KeyEntry table, RowLock pulseLock) throws DriverException {
 		if (table == null) return new RedisResultCursor(0L, plan, select, null, pulseLock);
 		return new KeyRowCursor(0L, plan, select, null, pulseLock);
 	}
@@ -202,9 +202,9 @@ class ResultPlanner {
 
 	/** The TYPE of each key, in key order, asked of the node that holds it. */
 	protected List<String> readTypes(List<String> keys, long deadline) throws Exception {
-		Map<RedisNodeConnection, List<Integer>> byNode = new LinkedHashMap<RedisNodeConnection, List<Integer>>();
+		Map<RedisConnection2, List<Integer>> byNode = new LinkedHashMap<RedisConnection2, List<Integer>>();
 		for (int i = 0; i < keys.size(); i++) {
-			RedisNodeConnection node = lock.getMainNode();
+			RedisConnection2 node = lock.getMainNode();
 			if (lock.getMode() == NodeMode.EqualityNodes) {
 				int slot = SlotCalculator.getSlot(keys.get(i));
 				if (slot >= 0) node = lock.getNode(lock.getNodeForSlot(slot));
@@ -214,7 +214,7 @@ class ResultPlanner {
 			byNode.computeIfAbsent(node, n -> new ArrayList<Integer>()).add(i);
 		}
 		String[] types = new String[keys.size()];
-		for (Map.Entry<RedisNodeConnection, List<Integer>> group : byNode.entrySet()) {
+		for (Map.Entry<RedisConnection2, List<Integer>> group : byNode.entrySet()) {
 			List<String> groupKeys = new ArrayList<String>();
 			for (int index : group.getValue()) groupKeys.add(keys.get(index));
 			TypeScanner scanner = new TypeScanner(deadline, groupKeys, lock);

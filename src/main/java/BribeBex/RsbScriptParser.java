@@ -15,9 +15,9 @@ public class RsbScriptParser {
 	/** Runs the tag of each element (elements without a tag are skipped). */
 	public void run(ExecContext context) throws DriverException {
 		for (ScriptElement element : elements) {
-			if (element.handler instanceof ScriptElementHandler) {
+			if (element.handler instanceof ValidationCallback) {
 				context.setPosition(element.position);
-				((ScriptElementHandler) element.handler).visit(context);
+				((ValidationCallback) element.handler).visit(context);
 			}
 		}
 	}

@@ -47,7 +47,7 @@ public class RunBatchCommand implements Command
 	{
 		try
 		{
-			RedisDataConnection conn = RunCommandHandler.findConnection((DataAccess)context.getParam("DATAACCESS"));
+			RedisConnection3 conn = RunCommandHandler.findConnection((DataAccess)context.getParam("DATAACCESS"));
 			DataStore store = ((ConnectionContext)context.getParam("connection")).getDataStore();
 			String commandTableName = context.getStringParam("CommandTable");
 			String commandFile = context.getStringParam("CommandFile");

@@ -19,12 +19,12 @@ public class RunCommandHandler implements Command
     {
         try{
             DataAccess dataAccess  = (DataAccess)command.getObject("DATAACCESS");
-            RedisDataConnection connection = findConnection(dataAccess);
+            RedisConnection3 connection = findConnection(dataAccess);
             String cmd = command.getParameter("CommandLine");
             if (Settings.isNullOrEmpty(cmd))
                 throw ErrorFactory2.wrap(new MessageException("A CommandLine is required when executing RunCommand"));
 
-            // connection is null if no RedisDataConnection is found among the parents.
+            // connection is null if no RedisConnection3 is found among the parents.
             ArrayList<Object> resultSet = connection.executeCommand(cmd);
             String keyType = command.getParameter("KeyType");
 
@@ -148,15 +148,15 @@ public class RunCommandHandler implements Command
     }
 
     /**
-     * Walks the parent chain up to the first RedisDataConnection, or returns null.
+     * Walks the parent chain up to the first RedisConnection3, or returns null.
      */
-    public static RedisDataConnection findConnection(DataAccess dataAccess)throws DriverException{
-        RedisDataConnection connection = null;
+    public static RedisConnection3 findConnection(DataAccess dataAccess)throws DriverException{
+        RedisConnection3 connection = null;
         while (dataAccess != null)
         {
             try
             {
-                if (dataAccess instanceof RedisDataConnection)
+                if (dataAccess instanceof RedisConnection3)
                     break;
                 dataAccess = dataAccess.getParent();
             }
@@ -166,8 +166,8 @@ public class RunCommandHandler implements Command
             }
         }
 
-        if (dataAccess != null && dataAccess instanceof RedisDataConnection)
-            connection = (RedisDataConnection)dataAccess;
+        if (dataAccess != null && dataAccess instanceof RedisConnection3)
+            connection = (RedisConnection3)dataAccess;
 
         return connection;
     }

@@ -6,7 +6,7 @@ package BribeBex;
 class ScanExecutor extends CommandExecutor {
 	private final long deadline;
 
-	public ScanExecutor(long deadline, RedisNodeConnection connection) {
+	public ScanExecutor(long deadline, RedisConnection2 connection) {
 		super(deadline, connection);
 		this.deadline = deadline;
 	}

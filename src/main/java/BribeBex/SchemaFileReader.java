@@ -104,7 +104,7 @@ class SchemaFileReader {
 
 	/**
 	 * The table of each schema that declares a key pattern: for each schema, its first item with
-	 * other:keypattern (as RedisDataConnection.createSettings takes it). A schema that cannot be read
+	 * other:keypattern (as RedisConnection3.createSettings takes it). A schema that cannot be read
 	 * is logged and left out.
 	 */
 	public List<SchemaItem> readTables() throws Exception {

@@ -4,7 +4,7 @@ package BribeBex;
  * Plans and runs a query over a node group on the calling thread (the default).
  */
 class SerialResultPlanner extends ResultPlanner {
-	public SerialResultPlanner(RedisSession lock, QueryPlan plan, SqlStatement statement, QueryParameters parameters, ConnectionProperties properties) {
+	public SerialResultPlanner(RowLock lock, QueryPlan plan, SqlStatement statement, QueryParameters parameters, ConnectionProperties properties) {
 		super(lock, plan, statement, parameters, properties);
 	}
 

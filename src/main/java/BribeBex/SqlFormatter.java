@@ -69,15 +69,15 @@ public class SqlFormatter
 				sb.append(' ');
 			appendAssignments(sb, s.getItems());
 		}
-		else if (s instanceof DropTableStatement)
+		else if (s instanceof CreateTableStatement)
 		{
-			DropTableStatement drop = (DropTableStatement)s;
+			CreateTableStatement drop = (CreateTableStatement)s;
 			sb.append("DROP ").append(drop.getTableType()).append(drop.isIfExists() ? " IF EXISTS " : " ")
 					.append(drop.getTable() == null ? "" : drop.getTable().getDisplayName());
 		}
-		else if (s instanceof DropSchemaStatement)
+		else if (s instanceof SchemaStatement)
 		{
-			DropSchemaStatement drop = (DropSchemaStatement)s;
+			SchemaStatement drop = (SchemaStatement)s;
 			sb.append("DROP SCHEMA ").append(drop.isIfExists() ? "IF EXISTS " : "").append(TableRef.quote(drop.getSchemaName()));
 		}
 		else if (s instanceof UseStatement)

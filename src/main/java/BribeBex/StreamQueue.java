@@ -4,7 +4,7 @@ package BribeBex;
  * The StreamRequests of one session waiting for the workers of a pool.
  */
 class StreamQueue extends RequestQueue<StreamRequest> {
-	public StreamQueue(String pool, RequestTracker owner, ConnectionConfig config) {
+	public StreamQueue(String pool, SortKey owner, ConnectionConfig config) {
 		super(pool, owner, config);
 	}
 }

@@ -323,7 +323,7 @@ public class TableUtils
 
     public static void dropTable(DatabaseConnection dataAccess,TableRef table) throws Exception
     {
-        DropTableStatement statement = new DropTableStatement(null);
+        CreateTableStatement statement = new CreateTableStatement(null);
         statement.setTable(table);
 
         SqlBuilder queryBuilder = SqlBuilder.createDefault();

@@ -13,10 +13,10 @@ class TypeScanner implements TaskStage {
 
   private List<String> keys;
   private List<String> scannedTypes;
-  private RedisSession context;
+  private RowLock context;
   private long timeout;
 
-  public TypeScanner(long timeout, List<String> keys, RedisSession context) {
+  public TypeScanner(long timeout, List<String> keys, RowLock context) {
     this.keys = keys;
     this.context = context;
     this.timeout = timeout;
@@ -47,7 +47,7 @@ class TypeScanner implements TaskStage {
     // keys, only the last position is kept, and every position of the key reads its type there.
     Hashtable<String,Integer> indices = new Hashtable<String,Integer>();
 
-    CommandPipeline pipeline = new CommandPipeline(timeout, (RedisNodeConnection)task.getConnection());
+    CommandPipeline pipeline = new CommandPipeline(timeout, (RedisConnection2)task.getConnection());
     TypeCommand command = null;
     int index = 0;
 
@@ -64,8 +64,8 @@ class TypeScanner implements TaskStage {
     pipeline.add(command);
     Request request = pipeline.begin();
 
-    Hashtable<RedisNodeConnection, List<String>> failed =
-        new Hashtable<RedisNodeConnection, List<String>>();
+    Hashtable<RedisConnection2, List<String>> failed =
+        new Hashtable<RedisConnection2, List<String>>();
 
     // replies come back in key order, so track the key of each reply
     index = 0;
@@ -86,7 +86,7 @@ class TypeScanner implements TaskStage {
         // A redirect error records the key under the target node so that it can be asked again
         // there; any other error stops the scan.
         if (ClusterErrors.getRedirect(e)!=null) {
-          RedisNodeConnection node = null;
+          RedisConnection2 node = null;
 
           node = this.context.connectTo(ClusterErrors.getRedirectTarget(e));
 
@@ -108,11 +108,11 @@ class TypeScanner implements TaskStage {
       }
     }
 
-    Enumeration<RedisNodeConnection> failedNodes = failed.keys();
+    Enumeration<RedisConnection2> failedNodes = failed.keys();
     while (failedNodes.hasMoreElements()) {
 
       command = null;
-      RedisNodeConnection node = failedNodes.nextElement();
+      RedisConnection2 node = failedNodes.nextElement();
       pipeline = new CommandPipeline(timeout, node);
       List<String> retryKeys = failed.get(node);
 

@@ -23,7 +23,7 @@ import cdata.jdbc.redis.RedisConnection;
 import cdata.jdbc.redis.ServerClients;
 
 /**
- * SELECT on the built-in table Keys, run below the JDBC classes (RedisDataConnection.execute), against
+ * SELECT on the built-in table Keys, run below the JDBC classes (RedisConnection3.execute), against
  * the RedisJSON stand-in relay (redis.jsonPort) in front of the build's redis-server. The keys
  * start with "kst:" and live in logical database 4, so other tests' keys stay out of the rows; one
  * test reads them through a plain JDBC Statement and its ResultSet.
@@ -43,7 +43,7 @@ class KeysSelectTest {
             "kst:json|null|{\"a\":1}|ReJSON-RL|null"));
 
     private static Connection connection;
-    private static RedisDataConnection data;
+    private static RedisConnection3 data;
 
     @BeforeAll
     static void createKeys() throws Exception {

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Tables of a key pattern (TablePattern, DefineTables): one row per key, typed columns inferred
- * from sampled keys, and ParallelMode. Run below the JDBC classes (RedisDataConnection.execute)
+ * from sampled keys, and ParallelMode. Run below the JDBC classes (RedisConnection3.execute)
  * against the build's redis-server, in logical database 5 so that other tests' keys make no
  * tables here.
  */
@@ -36,7 +36,7 @@ class PatternTableTest {
 	@BeforeAll
 	static void createKeys() throws Exception {
 		setup = DriverManager.getConnection(BASE);
-		RedisDataConnection rc = data(setup);
+		RedisConnection3 rc = data(setup);
 		rc.executeCommand("DEL " + String.join(" ", KEYS));
 		rc.executeCommand("HSET user:1 name Ann age 31");
 		rc.executeCommand("HSET user:2 name Bob age 42");
@@ -54,7 +54,7 @@ class PatternTableTest {
 		setup.close();
 	}
 
-	private static ResultReader run(RedisDataConnection rc, String sql, Object... parameters) throws Exception {
+	private static ResultReader run(RedisConnection3 rc, String sql, Object... parameters) throws Exception {
 		return rc.execute(rc.createCommand(QueryBuilder2.parse(sql)), params(parameters), 0);
 	}
 
@@ -73,7 +73,7 @@ class PatternTableTest {
 	@Test
 	void patternTableGivesOneTypedRowPerKey() throws Exception {
 		try (Connection conn = DriverManager.getConnection(BASE + ";DefineTables=Accounts=acct:*")) {
-			RedisDataConnection rc = data(conn);
+			RedisConnection3 rc = data(conn);
 			ResultReader reader = run(rc, "SELECT * FROM user ORDER BY RedisKey");
 			assertEquals(Arrays.asList("RedisKey", "name", "age"), names(reader.getColumns()));
 			assertEquals(Types.INTEGER, reader.getColumns()[2].dataType);
@@ -100,7 +100,7 @@ class PatternTableTest {
 	@Test
 	void sortedSetColumnsHoldMembersAndScores() throws Exception {
 		try (Connection conn = DriverManager.getConnection(BASE)) {
-			RedisDataConnection rc = data(conn);
+			RedisConnection3 rc = data(conn);
 			ResultReader reader = run(rc, "SELECT * FROM score");
 			assertEquals(Arrays.asList("RedisKey", "ValueIndex1", "ValueScore1", "ValueIndex2", "ValueScore2"), names(reader.getColumns()));
 			assertEquals(Types.DOUBLE, reader.getColumns()[2].dataType);
@@ -149,7 +149,7 @@ class PatternTableTest {
 	@Test
 	void insertThenUpdateOnAPatternTableWithKeys() throws Exception {
 		try (Connection conn = DriverManager.getConnection(BASE)) {
-			RedisDataConnection rc = data(conn);
+			RedisConnection3 rc = data(conn);
 			ResultReader insert = run(rc, "INSERT INTO user (RedisKey, name, age) VALUES (?, ?, ?)", "user:3", "Cid", 25);
 			assertTrue(insert.next());
 			assertEquals(1, insert.getValue(0));

@@ -43,8 +43,8 @@ class PipelineUnitTest {
 		String[] ports = System.getProperty("redis.clusterPorts", "7001,7002,7003").split(",");
 		try (Connection conn = DriverManager.getConnection("jdbc:redis:Server=" + HOST + ";Port=" + ports[0]
 				+ ";EnableCluster=true;ReplicaSet=" + HOST + ":" + ports[1] + "," + HOST + ":" + ports[2])) {
-			RedisDataConnection rc = data(conn);
-			RedisSession lock = rc.getSession();
+			RedisConnection3 rc = data(conn);
+			RowLock lock = rc.getSession();
 			String owner = lock.getNodeForSlot(SlotCalculator.getSlot("pipe:1"));
 			String other = owner.equals(lock.getNodeNames()[0]) ? lock.getNodeNames()[1] : lock.getNodeNames()[0];
 			for (String value : new String[] { "a", "b" }) {
@@ -74,7 +74,7 @@ class PipelineUnitTest {
 
 	@Test
 	void eachFinishedPacketIsReadOnce() throws Exception {
-		ReplyByteQueue cursor = new ReplyByteQueue(null, () -> false, new BufferAllocator(new BufferPool(64, 128, 256)));
+		ScanCursor cursor = new ScanCursor(null, () -> false, new BufferAllocator(new BufferPool(64, 128, 256)));
 		for (String line : new String[] { "A\r\n", "B\r\n" }) {
 			byte[] bytes = line.getBytes(StandardCharsets.UTF_8);
 			cursor.writeBytes(bytes, 0, bytes.length);
@@ -86,7 +86,7 @@ class PipelineUnitTest {
 		assertThrows(ConnectionException.class, cursor::readLine);
 	}
 
-	private static ResultIterator iterator(ScriptElementHandler body) throws DriverException {
+	private static ResultIterator iterator(ValidationCallback body) throws DriverException {
 		ScriptElement element = new ScriptElement("rsb:test", null);
 		element.handler = body;
 		Vector<ScriptElement> elements = new Vector<ScriptElement>();
@@ -135,7 +135,7 @@ class PipelineUnitTest {
 
 	@Test
 	void aStreamRequestThatCannotBeBuiltFailsTheSession() {
-		RequestTracker session = new RequestTracker(0L, new ArrayList<String>(), "Redis", (request, fields, values, context) -> {
+		SortKey session = new SortKey(0L, new ArrayList<String>(), "Redis", (request, fields, values, context) -> {
 			throw new DriverException("test", "Cannot build.");
 		}, null, new ConnectionConfig("test"));
 		session.queueStream(1L, Arrays.asList("f"), Arrays.asList("v"));

@@ -47,7 +47,7 @@ class ProcedureTest
 			c.close();
 	}
 
-	private RedisDataConnection open(String extra) throws Exception
+	private RedisConnection3 open(String extra) throws Exception
 	{
 		Connection conn = DriverManager.getConnection("jdbc:redis:Server=" + HOST + ";Port=" + PORT + ";" + extra);
 		connections.add(conn);
@@ -55,7 +55,7 @@ class ProcedureTest
 	}
 
 	/** The column names, then one list of values per row. */
-	private static List<List<Object>> run(RedisDataConnection rc, String sql, Object... values) throws Exception
+	private static List<List<Object>> run(RedisConnection3 rc, String sql, Object... values) throws Exception
 	{
 		ResultReader r = rc.execute(rc.createCommand(QueryBuilder2.parse(sql)), params(values), 0);
 		List<List<Object>> rows = new ArrayList<List<Object>>();
@@ -98,7 +98,7 @@ class ProcedureTest
 	@Test
 	void runCommandWithHashKeyTypeGivesOneRowPerKey() throws Exception
 	{
-		RedisDataConnection rc = open("");
+		RedisConnection3 rc = open("");
 		raw("DEL proctest:h");
 		run(rc, "EXECUTE RunCommand CommandLine = 'HSET proctest:h f1 v1 f2 v2'");
 		List<List<Object>> rows = run(rc, "EXEC RunCommand CommandLine = ?, KeyType = 'HASH'",
@@ -132,7 +132,7 @@ class ProcedureTest
 	@Test
 	void runBatchCommandFromTempTable() throws Exception
 	{
-		RedisDataConnection rc = open("");
+		RedisConnection3 rc = open("");
 		raw("DEL proctest:t");
 		for (String line : new String[] { "SET proctest:t 7", "NOSUCHCOMMAND", "GET proctest:t" })
 			run(rc, "INSERT INTO Commands#TEMP (CommandLine) VALUES (?)", line);
@@ -147,7 +147,7 @@ class ProcedureTest
 	@Test
 	void createSchemaWritesTheSchemaFile(@TempDir Path dir) throws Exception
 	{
-		RedisDataConnection rc = open("Location=" + dir + ";DefineTables=ProcPeople=procpeople:*");
+		RedisConnection3 rc = open("Location=" + dir + ";DefineTables=ProcPeople=procpeople:*");
 		List<List<Object>> rows = run(rc, "EXEC CreateSchema TableName = 'ProcPeople'");
 		File file = dir.resolve("ProcPeople.rsd").toFile();
 		assertEquals(Arrays.asList(file.getPath()), rows.get(1));
@@ -164,7 +164,7 @@ class ProcedureTest
 	@Test
 	void createSchemaOfAnUnknownTableFails(@TempDir Path dir) throws Exception
 	{
-		RedisDataConnection rc = open("Location=" + dir + ";TablePattern=procnothing:*");
+		RedisConnection3 rc = open("Location=" + dir + ";TablePattern=procnothing:*");
 		assertThrows(DriverException.class, () -> run(rc, "EXEC CreateSchema TableName = 'ProcMissing'"));
 		assertEquals(0, dir.toFile().list().length);
 	}
@@ -181,7 +181,7 @@ class ProcedureTest
 	void flushEmptiesTheDatabase() throws Exception
 	{
 		raw("SET proctest:kept 1");
-		RedisDataConnection rc = open("LogicalDatabase=11");
+		RedisConnection3 rc = open("LogicalDatabase=11");
 		run(rc, "EXEC RunCommand CommandLine = 'SET proctest:gone 1;SET proctest:gone2 2'");
 		run(rc, "EXEC Flush");
 		assertEquals(Arrays.asList(Arrays.asList("value"), Arrays.asList("0")), run(rc, "EXEC RunCommand CommandLine = 'DBSIZE'"));
@@ -191,7 +191,7 @@ class ProcedureTest
 	@Test
 	void errorsOfTheCall() throws Exception
 	{
-		RedisDataConnection rc = open("");
+		RedisConnection3 rc = open("");
 		assertThrows(DriverException.class, () -> run(rc, "EXEC NoSuchProcedure"));
 		assertThrows(DriverException.class, () -> run(rc, "EXEC RunCommand KeyType = 'AUTO'"));
 		assertThrows(DriverException.class, () -> run(rc, "EXEC RunBatchCommand KeyType = 'AUTO'"));

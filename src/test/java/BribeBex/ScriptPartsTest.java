@@ -25,7 +25,7 @@ class ScriptPartsTest
 		element.attributes.add(new Attribute("attr", "*"));
 		List<String> passes = new ArrayList<>();
 		ScriptElement child = new ScriptElement("rsb:check", null);
-		child.handler = (ScriptElementHandler) c -> passes.add(c.getCurrentItem().getValues("_attr", false) + "="
+		child.handler = (ValidationCallback) c -> passes.add(c.getCurrentItem().getValues("_attr", false) + "="
 				+ c.getCurrentItem().getValues("_value", false) + "@" + c.getCurrentItem().getValues("_index", false)
 				+ "#" + c.getCurrentItem().getValues("_count", false));
 		element.addChild(child);

@@ -89,8 +89,8 @@ class SqlParserTest
 	@Test
 	void statementKeywordsChooseTheStatementClass() throws Exception
 	{
-		assertInstanceOf(DropTableStatement.class, parse("DROP TABLE IF EXISTS [t]"));
-		assertInstanceOf(DropSchemaStatement.class, parse("DROP SCHEMA s"));
+		assertInstanceOf(CreateTableStatement.class, parse("DROP TABLE IF EXISTS [t]"));
+		assertInstanceOf(SchemaStatement.class, parse("DROP SCHEMA s"));
 		assertEquals("db", ((UseStatement)parse("USE [db];")).getDatabase());
 		assertEquals("GET k; GET j", ((NativeExecuteStatement)parse("NativeExecute GET k; GET j;")).getStatement());
 		assertTrue(((CacheClause)parse("CACHE SCHEMA CACHE")).isSchemaOnly());

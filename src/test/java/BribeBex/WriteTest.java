@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * INSERT, UPDATE and DELETE below the JDBC layer: statements run through RedisDataConnection and the
+ * INSERT, UPDATE and DELETE below the JDBC layer: statements run through RedisConnection3 and the
  * planner's modify(), and the data is checked with raw commands on the server.
  */
 class WriteTest {
@@ -29,14 +29,14 @@ class WriteTest {
 	}
 
 	/** Runs the statement with the ? values and returns the affected count. */
-	private static int update(RedisDataConnection rc, String sql, Object... values) throws Exception {
+	private static int update(RedisConnection3 rc, String sql, Object... values) throws Exception {
 		ResultReader r = rc.execute(rc.createCommand(QueryBuilder2.parse(sql)), params(values), 0);
 		assertEquals("AffectedRows", r.getColumns()[0].name);
 		assertTrue(r.next());
 		return (Integer) r.getValue(0);
 	}
 
-	private static List<String> raw(RedisDataConnection rc, String command) throws Exception {
+	private static List<String> raw(RedisConnection3 rc, String command) throws Exception {
 		List<String> out = new ArrayList<String>();
 		for (Object o : rc.executeCommand(command)) out.add(String.valueOf(o));
 		return out;
@@ -45,7 +45,7 @@ class WriteTest {
 	@Test
 	void eachInsertFormWritesItsRedisType() throws Exception {
 		try (Connection conn = connect(PORT, "")) {
-			RedisDataConnection rc = data(conn);
+			RedisConnection3 rc = data(conn);
 			raw(rc, "DEL wins:s wins:h wins:l wins:t wins:z");
 			String insert = "INSERT INTO Keys (RedisKey, RedisType, Value, ValueIndex, ValueScore) VALUES (?, ?, ?, ?, ?)";
 			assertEquals(1, update(rc, "INSERT INTO Keys (RedisKey, RedisType, Value) VALUES ('wins:s', 'String', 'hello')"));
@@ -69,7 +69,7 @@ class WriteTest {
 			raw(rc, "DEL wins:s wins:h wins:l wins:t wins:z");
 		}
 		try (Connection conn = connect(JSON_PORT, "")) {
-			RedisDataConnection rc = data(conn);
+			RedisConnection3 rc = data(conn);
 			raw(rc, "DEL wins:j");
 			assertEquals(1, update(rc, "INSERT INTO Keys (RedisKey, RedisType, Value) VALUES (?, 'JSON', ?)", "wins:j", "{\"a\":1}"));
 			assertEquals("ReJSON-RL", raw(rc, "TYPE wins:j").get(0));
@@ -81,7 +81,7 @@ class WriteTest {
 	@Test
 	void insertAndUpdateOnADefinedTableWriteOneHashPerRow() throws Exception {
 		try (Connection conn = connect(PORT, "DefineTables=wtusr=wtusr:*,wtupd=wtupd:*")) {
-			RedisDataConnection rc = data(conn);
+			RedisConnection3 rc = data(conn);
 			raw(rc, "DEL wtusr:1 wtupd:1");
 			assertEquals(1, update(rc, "INSERT INTO wtusr (RedisKey, name, age) VALUES (?, ?, ?)", "wtusr:1", "ann", 30));
 			assertEquals("hash", raw(rc, "TYPE wtusr:1").get(0));
@@ -96,7 +96,7 @@ class WriteTest {
 	@Test
 	void deleteByKeyByValueAndByIndex() throws Exception {
 		try (Connection conn = connect(PORT, "")) {
-			RedisDataConnection rc = data(conn);
+			RedisConnection3 rc = data(conn);
 			raw(rc, "DEL wdel:s wdel:h wdel:l wdel:t wdel:z wdel:a wdel:b");
 			raw(rc, "SET wdel:s x");
 			raw(rc, "HSET wdel:h f1 a f2 b");
@@ -134,7 +134,7 @@ class WriteTest {
 	@Test
 	void keyOutsideTheTablePatternAndUnknownTypeAreErrors() throws Exception {
 		try (Connection conn = connect(PORT, "DefineTables=wterr=wterr:*")) {
-			RedisDataConnection rc = data(conn);
+			RedisConnection3 rc = data(conn);
 			raw(rc, "DEL other:1 wterr:x");
 			DriverException outside = assertThrows(DriverException.class,
 					() -> update(rc, "INSERT INTO wterr (RedisKey, name) VALUES ('other:1', 'x')"));
@@ -149,7 +149,7 @@ class WriteTest {
 	@Test
 	void insertGivesTheKeyItWroteAsGeneratedKey() throws Exception {
 		try (Connection conn = connect(PORT, "DefineTables=wgen=wgen:*")) {
-			RedisDataConnection rc = data(conn);
+			RedisConnection3 rc = data(conn);
 			raw(rc, "DEL wgk:k wgen:1");
 			for (String sql : new String[] { "INSERT INTO Keys (RedisKey, RedisType, Value) VALUES ('wgk:k', 'String', 'v')",
 					"INSERT INTO wgen (RedisKey, name) VALUES ('wgen:1', 'n')" }) {
@@ -169,7 +169,7 @@ class WriteTest {
 	@Test
 	void batchOfThreePreparedInsertsGivesThreeCounts() throws Exception {
 		try (Connection conn = connect(PORT, "")) {
-			RedisDataConnection rc = data(conn);
+			RedisConnection3 rc = data(conn);
 			raw(rc, "DEL wbat:1 wbat:2 wbat:3");
 			ParsedQuery q = QueryBuilder2.parse("INSERT INTO Keys (RedisKey, RedisType, Value) VALUES (?, ?, ?)");
 			QueryCommand command = rc.createCommand(q);

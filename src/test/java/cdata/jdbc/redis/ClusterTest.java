@@ -26,10 +26,10 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import BribeBex.RedisDataConnection;
+import BribeBex.RedisConnection3;
 
 /**
- * The deployments RedisSession serves, below the JDBC statement classes (RedisDataConnection.execute):
+ * The deployments RowLock serves, below the JDBC statement classes (RedisConnection3.execute):
  * a three-master Redis Cluster (EnableCluster with ReplicaSet; redis.clusterPorts) and a master
  * with one replica (ReaderEndpoints; redis.masterPort and redis.replicaPort), then the cluster's
  * MOVED and ASK redirects, made by moving a slot after the driver has read the slot map. .ci/run
@@ -48,19 +48,19 @@ class ClusterTest {
         for (Connection c : connections) c.close();
     }
 
-    private RedisDataConnection open(int port, String more) throws Exception {
+    private RedisConnection3 open(int port, String more) throws Exception {
         Connection conn = DriverManager.getConnection("jdbc:redis:Server=" + HOST + ";Port=" + port + ";" + more);
         connections.add(conn);
         return data(conn);
     }
 
     /** The cluster through its first node, the other two given as ReplicaSet. */
-    private RedisDataConnection openCluster() throws Exception {
+    private RedisConnection3 openCluster() throws Exception {
         return open(CLUSTER_PORTS[0], "EnableCluster=true;ReplicaSet=" + HOST + ":" + CLUSTER_PORTS[1] + "," + HOST + ":" + CLUSTER_PORTS[2]);
     }
 
     /** The affected count of an INSERT, UPDATE or DELETE. */
-    private static int update(RedisDataConnection rc, String sql, Object... values) throws Exception {
+    private static int update(RedisConnection3 rc, String sql, Object... values) throws Exception {
         return Integer.parseInt(rows(rc, sql, values).get(0).split("\\|")[0]);
     }
 
@@ -106,7 +106,7 @@ class ClusterTest {
 
     @Test
     void clusterSpreadsInsertsAndReadsEveryNode() throws Exception {
-        RedisDataConnection rc = openCluster();
+        RedisConnection3 rc = openCluster();
         rc.executeCommand("FLUSHDB");
         for (int port : CLUSTER_PORTS) assertEquals("0", send(port, "DBSIZE"), "FLUSHDB reaches every node");
 
@@ -140,7 +140,7 @@ class ClusterTest {
         send(MASTER_PORT, "SET", "rep:a", "from-master");
         send(MASTER_PORT, "DEL", "rep:b");
         waitReplicated("rep:a", "from-master");
-        RedisDataConnection rc = open(MASTER_PORT, "ReaderEndpoints=" + HOST + ":" + REPLICA_PORT);
+        RedisConnection3 rc = open(MASTER_PORT, "ReaderEndpoints=" + HOST + ":" + REPLICA_PORT);
 
         for (int i = 0; i < 4; i++) {
             assertEquals(Arrays.asList("rep:a|null|from-master|String|null"), rows(rc, "SELECT * FROM Keys WHERE RedisKey = ?", "rep:a"));
@@ -161,7 +161,7 @@ class ClusterTest {
 
     @Test
     void runCommandFollowsMovedToTheKeysNode() throws Exception {
-        RedisDataConnection rc = openCluster();
+        RedisConnection3 rc = openCluster();
         String key = keyOn("mv:", CLUSTER_PORTS[1]);
         send(CLUSTER_PORTS[1], "SET", key, "elsewhere");
         assertTrue(send(CLUSTER_PORTS[0], "GET", key).startsWith("-MOVED"));
@@ -171,7 +171,7 @@ class ClusterTest {
 
     @Test
     void runBatchCommandKeepsEachResultWithItsCommandAfterMoved(@TempDir Path dir) throws Exception {
-        RedisDataConnection rc = openCluster();
+        RedisConnection3 rc = openCluster();
         String moved = keyOn("bm:", CLUSTER_PORTS[1]);
         String here = keyOn("bh:", CLUSTER_PORTS[0]);
         send(CLUSTER_PORTS[0], "SET", here, "b");
@@ -191,7 +191,7 @@ class ClusterTest {
 
     @Test
     void statementsFollowMovedAfterASlotMoved() throws Exception {
-        RedisDataConnection rc = openCluster();
+        RedisConnection3 rc = openCluster();
         String key = keyOn("slot:", CLUSTER_PORTS[2]);
         send(CLUSTER_PORTS[2], "DEL", key);
         moveSlot(key, CLUSTER_PORTS[1]);

@@ -30,7 +30,7 @@ import BribeBex.ConnectionSession;
 import BribeBex.DriverException;
 import BribeBex.QueryBuilder2;
 import BribeBex.QueryParameters;
-import BribeBex.RedisDataConnection;
+import BribeBex.RedisConnection3;
 import BribeBex.ResultReader;
 import BribeBex.TableInfo;
 
@@ -51,7 +51,7 @@ class SchemaDefinitionTest {
     @BeforeAll
     static void createKeys() throws Exception {
         try (Connection setup = DriverManager.getConnection("jdbc:redis:Server=" + HOST + ";Port=" + PORT + ";LogicalDatabase=6")) {
-            RedisDataConnection rc = data((RedisConnection) setup);
+            RedisConnection3 rc = data((RedisConnection) setup);
             rc.executeCommand("DEL " + String.join(" ", KEYS));
             rc.executeCommand("HSET person:1 name Ann");
             rc.executeCommand("HSET person:2 name Bob");
@@ -78,7 +78,7 @@ class SchemaDefinitionTest {
         return (RedisConnection) conn;
     }
 
-    private static RedisDataConnection data(RedisConnection conn) throws Exception {
+    private static RedisConnection3 data(RedisConnection conn) throws Exception {
         ConnectionContext ctx = ((ConnectionSession) conn.getImpl()).getContext();
         return ctx.getDataConnection();
     }
@@ -96,7 +96,7 @@ class SchemaDefinitionTest {
     }
 
     private static ResultReader select(RedisConnection conn, String sql) throws Exception {
-        RedisDataConnection rc = data(conn);
+        RedisConnection3 rc = data(conn);
         return rc.execute(rc.createCommand(QueryBuilder2.parse(sql)), new QueryParameters(), 0);
     }
 

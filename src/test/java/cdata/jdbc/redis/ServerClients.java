@@ -14,7 +14,7 @@ import java.util.Set;
 import BribeBex.ConnectionSession;
 import BribeBex.QueryBuilder2;
 import BribeBex.QueryParameters;
-import BribeBex.RedisDataConnection;
+import BribeBex.RedisConnection3;
 import BribeBex.ResultReader;
 
 /**
@@ -97,7 +97,7 @@ public final class ServerClients {
     }
 
     /** The engine connection under a JDBC connection of the driver. */
-    public static RedisDataConnection data(Connection connection) throws Exception {
+    public static RedisConnection3 data(Connection connection) throws Exception {
         return ((ConnectionSession) ((RedisConnection) connection).getImpl()).getContext().getDataConnection();
     }
 
@@ -109,7 +109,7 @@ public final class ServerClients {
     }
 
     /** The rows of the statement run on the engine, each as its values joined by "|". */
-    public static List<String> rows(RedisDataConnection rc, String sql, Object... values) throws Exception {
+    public static List<String> rows(RedisConnection3 rc, String sql, Object... values) throws Exception {
         ResultReader r = rc.execute(rc.createCommand(QueryBuilder2.parse(sql)), params(values), 0);
         List<String> rows = new ArrayList<String>();
         try {

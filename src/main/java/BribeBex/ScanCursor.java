@@ -4,7 +4,7 @@ package BribeBex;
  * Bytes written by writeBytes/finishPacket are queued as CursorBuffers, and readLine/readString
  * drain them in order; the queue is shared across threads only under lock.
  */
-class ReplyByteQueue {
+class ScanCursor {
 
     /*
      * lock guards {@link #packets} and is notified whenever a packet is queued.
@@ -30,7 +30,7 @@ class ReplyByteQueue {
      */
     protected long deadline = -1;
 
-    protected ReplyByteQueue(QueryRequest connection, ConnectionState state, BufferAllocator factory) {
+    protected ScanCursor(QueryRequest connection, ConnectionState state, BufferAllocator factory) {
         this.connection = connection;
         this.current = null;
         this.factory = factory;

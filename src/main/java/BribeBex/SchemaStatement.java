@@ -1,6 +1,6 @@
 package BribeBex;
 
-public class DropSchemaStatement
+public class SchemaStatement
     extends SqlStatement
 {
   /**
@@ -9,12 +9,12 @@ public class DropSchemaStatement
   private boolean ifExists = false;
   private String schemaName = "";
 
-  public DropSchemaStatement(SqlContext context)
+  public SchemaStatement(SqlContext context)
   {
     super(context);
   }
 
-  public DropSchemaStatement(SqlTokenizer tokenizer, SqlContext context)
+  public SchemaStatement(SqlTokenizer tokenizer, SqlContext context)
     throws Exception
   {
     super(context);
@@ -62,7 +62,7 @@ public class DropSchemaStatement
   public Object clone()
   {
     // Built with a null context; copyFrom fills in the state.
-    DropSchemaStatement statement = new DropSchemaStatement(null);
+    SchemaStatement statement = new SchemaStatement(null);
     statement.copyFrom(this);
     return statement;
   }
@@ -71,7 +71,7 @@ public class DropSchemaStatement
   protected void copyFrom(SqlStatement source)
   {
     super.copyFrom(source);
-    DropSchemaStatement statement = (DropSchemaStatement)source;
+    SchemaStatement statement = (SchemaStatement)source;
     ifExists = statement.ifExists;
     schemaName = statement.schemaName;
   }

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Tracks one session's queued commands, batches and stream requests, each with a queued and a
  * completed counter, and collects their results in arrival order.
  */
-class RequestTracker
+class SortKey
 {
 	private String poolName;
 	private long sessionId;
@@ -44,7 +44,7 @@ class RequestTracker
 	 */
 	private Object lock = new Object();
 	
-	public RequestTracker( long sessId, int cmdType, List<String> keys, String poolName, RequestBuilder requestBuilder, ExecutionContext context, ConnectionConfig config )
+	public SortKey( long sessId, int cmdType, List<String> keys, String poolName, RequestBuilder requestBuilder, ExecutionContext context, ConnectionConfig config )
 	{
 		this.poolName = poolName;
 		this.config = config;
@@ -59,7 +59,7 @@ class RequestTracker
 			this.queueCommand( cmdType, keys.get( i ) );
 	}
 	
-	public RequestTracker( long sessId, List<String> keys, String poolName, RequestBuilder requestBuilder, ExecutionContext context, ConnectionConfig config )
+	public SortKey( long sessId, List<String> keys, String poolName, RequestBuilder requestBuilder, ExecutionContext context, ConnectionConfig config )
 	{
 		this.poolName = poolName;
 		this.config = config;

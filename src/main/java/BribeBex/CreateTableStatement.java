@@ -1,11 +1,11 @@
 package BribeBex;
 
-public class DropTableStatement extends SqlStatement {
+public class CreateTableStatement extends SqlStatement {
 	private boolean ifExists = false;
 
 	private String tableType = "TABLE";
 
-	public DropTableStatement(SqlContext context) {
+	public CreateTableStatement(SqlContext context) {
 		super(context);
 	}
 
@@ -17,7 +17,7 @@ public class DropTableStatement extends SqlStatement {
 	public void accept(SqlVisitor visitor) throws Exception {
 	}
 
-	public DropTableStatement(SqlTokenizer tokenizer, SqlContext context) throws Exception {
+	public CreateTableStatement(SqlTokenizer tokenizer, SqlContext context) throws Exception {
 		super(context);
 
 		tokenizer.skip();
@@ -48,7 +48,7 @@ public class DropTableStatement extends SqlStatement {
 	@Override
 	public Object clone() {
 		// The null context is replaced by whatever copyFrom takes from the original.
-		DropTableStatement result = new DropTableStatement(null);
+		CreateTableStatement result = new CreateTableStatement(null);
 
 		result.copyFrom(this);
 
@@ -63,7 +63,7 @@ public class DropTableStatement extends SqlStatement {
 	protected void copyFrom(SqlStatement origin) {
 		super.copyFrom(origin);
 
-		DropTableStatement that = (DropTableStatement) origin;
+		CreateTableStatement that = (CreateTableStatement) origin;
 
 		this.ifExists = that.ifExists;
 		this.tableType = that.tableType;

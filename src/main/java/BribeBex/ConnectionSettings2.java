@@ -3,7 +3,7 @@ package BribeBex;
 /**
  * Read-only view of connection settings by field or by option key.
  */
-public interface ConnectionSettingsView {
+public interface ConnectionSettings2 {
 
   public String getUrl();
 

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Sends every argument set as one command, or one command per cluster slot in cluster mode.
  */
-class DelCommand extends BasicCommand {
+class BatchInsert extends BasicCommand {
 	/**
 	 * Stays -1 unless sendGrouped ran, which marks a single command sent with one reply.
 	 */
@@ -17,7 +17,7 @@ class DelCommand extends BasicCommand {
 	/** The keys of each command sendGrouped wrote, in send order. */
 	private List<String[]> groups = new ArrayList<String[]>();
 
-	public DelCommand(String[] argv) {
+	public BatchInsert(String[] argv) {
 		super(argv);
 		type = RedisCommand.CommandType.DEL;
 		minArguments = 2;
@@ -107,7 +107,7 @@ class DelCommand extends BasicCommand {
 			// Array header: '*', the argument count and the line terminator.
 			outQueue.writeByte(42);
 			// The count includes the command name, e.g. 3 keys give "*4".
-			outQueue.write(CommandWriter.encode(TextUtils.toText(args.size() + 1), DelCommand.ENCODING));
+			outQueue.write(CommandWriter.encode(TextUtils.toText(args.size() + 1), BatchInsert.ENCODING));
 			outQueue.write(lineTerminator);
 			writeArgument(commandName(type), outQueue);
 			for (String arg : (ArrayList<String>) args) {
@@ -160,7 +160,7 @@ class DelCommand extends BasicCommand {
 				groups.add((String[]) args.toArray(new String[args.size()]));
 
 				outQueue.writeByte(42);
-				outQueue.write(CommandWriter.encode(TextUtils.toText(args.size() + 1), DelCommand.ENCODING));
+				outQueue.write(CommandWriter.encode(TextUtils.toText(args.size() + 1), BatchInsert.ENCODING));
 				outQueue.write(lineTerminator);
 				writeArgument(commandName(type), outQueue);
 				for (String arg : (List<String>) args) {

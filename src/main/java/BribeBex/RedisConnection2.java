@@ -8,14 +8,14 @@ import java.util.concurrent.atomic.AtomicInteger;
  * A single Redis socket connection that sends commands and queues a pending reply for each one, in
  * order, on the reply parser.
  */
-class RedisNodeConnection implements RedisTransport
+class RedisConnection2 implements RedisTransport
 {
 	private int port;
 	private String host;
 
 	private EventLogger logger;
 
-	private RedisSession session;
+	private RowLock session;
 
 	private SocketClient socket;
 
@@ -32,12 +32,12 @@ class RedisNodeConnection implements RedisTransport
 
 	private boolean open;
 
-	public RedisNodeConnection(String host, int port, RedisOptions options, EventLogger logger, RedisSession session)
+	public RedisConnection2(String host, int port, RedisOptions options, EventLogger logger, RowLock session)
 	{
 		this(host, port, null, options, logger, session);
 	}
 
-	public RedisNodeConnection(String host, int port, String clientName, RedisOptions options, EventLogger logger, RedisSession session)
+	public RedisConnection2(String host, int port, String clientName, RedisOptions options, EventLogger logger, RowLock session)
 	{
 		this.host = host;
 		this.port = port;

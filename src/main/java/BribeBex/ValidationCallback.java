@@ -1,6 +1,6 @@
 package BribeBex;
 
-public interface ScriptElementHandler {
+public interface ValidationCallback {
   /**
    * Called with the execution context; it signals a failure by throwing DriverException.
    */

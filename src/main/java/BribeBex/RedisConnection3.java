@@ -7,12 +7,12 @@ import java.util.List;
 /**
  * Connection to Redis; the session is created lazily and reconnected on use when it has dropped.
  */
-public class RedisDataConnection implements QueryEngine, RecoverableConnection, BatchExecutor, DataConnection {
+public class RedisConnection3 implements QueryEngine, RecoverableConnection, BatchExecutor, DataConnection {
    private RedisFilterBatch executor = null;
    private ConnectionProperties properties = null;
-   private RedisSession session = null;
+   private RowLock session = null;
 
-   public RedisDataConnection(ConnectionProperties properties) {
+   public RedisConnection3(ConnectionProperties properties) {
       this.properties = properties;
    }
 
@@ -88,7 +88,7 @@ public class RedisDataConnection implements QueryEngine, RecoverableConnection, 
       if (types != null && !Settings.contains(types, "TABLE", true)) {
          return new TableInfo[0];
       } else {
-         RedisSession session = this.getSession();
+         RowLock session = this.getSession();
          // Holds the session lock while reading the defined tables so the list stays consistent
          // during enumeration.
          synchronized(session) {
@@ -150,7 +150,7 @@ public class RedisDataConnection implements QueryEngine, RecoverableConnection, 
 
    @Override
    public ResultColumn[] getColumns(String catalog, String schema, String tableName, String columnName) throws Exception {
-      RedisSession session = this.getSession();
+      RowLock session = this.getSession();
       return session.getColumns(tableName);
    }
 
@@ -229,7 +229,7 @@ public class RedisDataConnection implements QueryEngine, RecoverableConnection, 
          boolean removeDefinition = false;
          TableInfo table = null;
          String tableName = query.getStatement().getTable().getName();
-         RedisSession session = this.getSession();
+         RowLock session = this.getSession();
          RedisSettings settings = session.getSettings();
          // System queries skip the schema-file key pattern check.
          if (!MetadataHelper.isSystemQuery(query, (ConnectionContext)this.properties)) {
@@ -281,10 +281,10 @@ public class RedisDataConnection implements QueryEngine, RecoverableConnection, 
     * Sends the flush to one node without a topology, to every node when all nodes are equal, and
     * only to "Master-1" for master/slave.
     */
-   private void broadcastFlush(String command, RedisSession session) throws DriverException {
+   private void broadcastFlush(String command, RowLock session) throws DriverException {
       NodeMode topology = session.getMode();
       if (topology == NodeMode.None) {
-         RedisNodeConnection node = session.getDefaultNode();
+         RedisConnection2 node = session.getDefaultNode();
          CommandRequest request = new CommandRequest(-1L, command, session.getSettings());
          CommandRunner runner = new CommandRunner(request, node);
          runner.send();
@@ -292,13 +292,13 @@ public class RedisDataConnection implements QueryEngine, RecoverableConnection, 
          String[] nodeNames = session.getNodeNames();
 
          for(int i = 0; i < nodeNames.length; ++i) {
-            RedisNodeConnection node = session.getNode(nodeNames[i]);
+            RedisConnection2 node = session.getNode(nodeNames[i]);
             CommandRequest request = new CommandRequest(-1L, command, session.getSettings());
             CommandRunner runner = new CommandRunner(request, node);
             runner.send();
          }
       } else if (topology == NodeMode.MasterSlave) {
-         RedisNodeConnection node = session.getNode("Master-1");
+         RedisConnection2 node = session.getNode("Master-1");
          CommandRequest request = new CommandRequest(-1L, command, session.getSettings());
          CommandRunner runner = new CommandRunner(request, node);
          runner.send();
@@ -307,7 +307,7 @@ public class RedisDataConnection implements QueryEngine, RecoverableConnection, 
    }
 
    public ArrayList<Object> executeCommand(String commandText) throws Exception {
-      RedisSession session = this.getSession();
+      RowLock session = this.getSession();
       String command = null;
       // -1 means no deadline; otherwise the deadline is now plus the timeout in milliseconds.
       long deadline = -1L;
@@ -346,7 +346,7 @@ public class RedisDataConnection implements QueryEngine, RecoverableConnection, 
 
                String address = ClusterRedirect.getRedirectAddress(e);
                // The retry is only queued here; it is sent after all the other commands.
-               RedisNodeConnection node = session.getNodeByAddress(address);
+               RedisConnection2 node = session.getNodeByAddress(address);
                CommandRequest retryRequest = new CommandRequest(deadline, command, session.getSettings());
                CommandRunner retryRunner = new CommandRunner(retryRequest, node);
                redirected.add(retryRunner);
@@ -368,7 +368,7 @@ public class RedisDataConnection implements QueryEngine, RecoverableConnection, 
     * error per statement. Returns false when the source had no rows.
     */
    public boolean executeStatements(StatementSource source, int column, int maxCount, ArrayList<ArrayList<Object>> results, ArrayList<String> errors) throws Exception {
-      RedisSession session = this.getSession();
+      RowLock session = this.getSession();
       long deadline = -1L;
       if (session.getSettings().queryTimeout > 0L) {
          deadline = System.currentTimeMillis() + session.getSettings().queryTimeout;
@@ -415,7 +415,7 @@ public class RedisDataConnection implements QueryEngine, RecoverableConnection, 
                errors.add(message);
             } else {
                String address = ClusterRedirect.getRedirectAddress(e);
-               RedisNodeConnection node = session.getNodeByAddress(address);
+               RedisConnection2 node = session.getNodeByAddress(address);
                CommandRequest retryRequest = new CommandRequest(deadline, statement, session.getSettings());
                CommandRunner retryRunner = new CommandRunner(retryRequest, node);
                redirected.add(retryRunner);
@@ -531,11 +531,11 @@ public class RedisDataConnection implements QueryEngine, RecoverableConnection, 
       return this.executor.getCount();
    }
 
-   public RedisSession getSession() throws Exception {
+   public RowLock getSession() throws Exception {
       // The settings are built once per session; a later reconnect reuses them.
       if (this.session == null) {
          RedisSettings settings = this.createSettings();
-         this.session = new RedisSession((ConnectionContext)this.properties, settings);
+         this.session = new RowLock((ConnectionContext)this.properties, settings);
       }
 
       if (!this.session.isConnected()) {
@@ -711,7 +711,7 @@ public class RedisDataConnection implements QueryEngine, RecoverableConnection, 
 
    }
 
-   private void initExecutor(RedisSession session) throws Exception {
+   private void initExecutor(RowLock session) throws Exception {
       this.executor = new RedisFilterBatch(session, this.properties);
    }
 

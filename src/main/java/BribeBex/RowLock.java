@@ -11,12 +11,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Holds every connection to one deployment in one of three modes: single node, master with
  * replicas, or cluster. Commands are routed by slot or replica group.
  */
-class RedisSession implements NodeGroup
+class RowLock implements NodeGroup
 {
 	private Logger logger;
 	private boolean connected;
 	
-	private RedisNodeConnection mainTransport;
+	private RedisConnection2 mainTransport;
 	private String mainNodeName;
 	/**
 	 * Shared round-robin position for replica choice. It is read with get() and advanced
@@ -25,14 +25,14 @@ class RedisSession implements NodeGroup
 	private AtomicInteger counter = new AtomicInteger(0);
 	private ClusterOptions config;
 	private ConnectionContext connection;
-	private Hashtable<String, RedisNodeConnection> nodeByName;
-	private Hashtable<String, List<RedisNodeConnection>> nodesByGroup;
+	private Hashtable<String, RedisConnection2> nodeByName;
+	private Hashtable<String, List<RedisConnection2>> nodesByGroup;
 	private List<NodeConfig> clusterNodes;
 	private List<NodeConfig> nodeConfigs;
 	private List<SlotRange> slots;
 	private NodeMode mode = NodeMode.None;
 	
-	public RedisSession(ConnectionContext connection, ClusterOptions config)
+	public RowLock(ConnectionContext connection, ClusterOptions config)
 	{
 		this.connected = false;
 		this.config = config;
@@ -69,7 +69,7 @@ class RedisSession implements NodeGroup
 			{
 				try
 				{
-					RedisNodeConnection transport = createTransport(cfg.host, cfg.port);
+					RedisConnection2 transport = createTransport(cfg.host, cfg.port);
 					transport.setCredentialsProvider(connection);
 					transport.initialize();
 					this.mainTransport = transport;
@@ -168,7 +168,7 @@ class RedisSession implements NodeGroup
 				Enumeration<String> keys = nodeByName.keys();
 				while (keys.hasMoreElements())
 				{
-					RedisNodeConnection node = nodeByName.get(keys.nextElement());
+					RedisConnection2 node = nodeByName.get(keys.nextElement());
 					node.disconnect();
 				}
 			}
@@ -185,10 +185,10 @@ class RedisSession implements NodeGroup
 				Enumeration<String> keys = nodesByGroup.keys();
 				while (keys.hasMoreElements())
 				{
-					List<RedisNodeConnection> replicas = nodesByGroup.get(keys.nextElement());
+					List<RedisConnection2> replicas = nodesByGroup.get(keys.nextElement());
 					for (int i = 0; i < replicas.size(); i++ )
 					{
-						RedisNodeConnection replica = replicas.get(i);
+						RedisConnection2 replica = replicas.get(i);
 						replica.disconnect();
 					}
 				}
@@ -234,7 +234,7 @@ class RedisSession implements NodeGroup
 	 */
 	public Pipeline executeQuery(CompositeStatement command) throws DriverException
 	{
-		RedisNodeConnection conn = null;
+		RedisConnection2 conn = null;
 		Pipeline pipeline;
 		if (command instanceof SingleCommand)
 		{
@@ -280,7 +280,7 @@ class RedisSession implements NodeGroup
 		}
 		else if (mode == NodeMode.MasterSlave)
 		{
-			RedisNodeConnection conn = selectNode(1, "Master-1");
+			RedisConnection2 conn = selectNode(1, "Master-1");
 			return scanKeys(config.maxTables, conn);
 		}
 		else if (mode == NodeMode.EqualityNodes)
@@ -290,7 +290,7 @@ class RedisSession implements NodeGroup
 			Enumeration<String> keys = this.nodeByName.keys();
 			while (keys.hasMoreElements())
 			{
-				RedisNodeConnection conn = this.nodeByName.get(keys.nextElement());
+				RedisConnection2 conn = this.nodeByName.get(keys.nextElement());
 				String[] nodeTables = scanKeys(limit, conn);
 				for (int i = 0; i < nodeTables.length; i++) tables.add(nodeTables[i]);
 				if (limit >= 0) if (tables.size() >= limit) break;
@@ -344,9 +344,9 @@ class RedisSession implements NodeGroup
 		return names.toArray(new String[names.size()]);
 	}
 	
-	public RedisNodeConnection getMainNode() { return mainTransport; }
+	public RedisConnection2 getMainNode() { return mainTransport; }
 	
-	public RedisNodeConnection getNodeByName(String nodeName)
+	public RedisConnection2 getNodeByName(String nodeName)
 	{
 		if (nodeByName.containsKey(nodeName)) 
 			return nodeByName.get(nodeName);
@@ -357,9 +357,9 @@ class RedisSession implements NodeGroup
 	 * modeOfOperation 1 prefers a replica and falls back to the master of the group. 2 always uses
 	 * the master. Any other value returns null.
 	 */
-	public RedisNodeConnection selectNode(int modeOfOperation, String groupName)
+	public RedisConnection2 selectNode(int modeOfOperation, String groupName)
 	{
-		RedisNodeConnection node = null;
+		RedisConnection2 node = null;
 		if (modeOfOperation == 1) 
 		{
 			node = selectSlaveNode(groupName);
@@ -375,15 +375,15 @@ class RedisSession implements NodeGroup
 		return node;
 	}
 	
-	public RedisNodeConnection createMainNode() throws DriverException 
+	public RedisConnection2 createMainNode() throws DriverException 
 	{
-		RedisNodeConnection transport = createTransport(config.host, config.port);
+		RedisConnection2 transport = createTransport(config.host, config.port);
 		transport.setCredentialsProvider(connection);
 		transport.initialize();
 		return transport;
 	}
 	
-	public RedisNodeConnection createNode(String nodeName) throws DriverException
+	public RedisConnection2 createNode(String nodeName) throws DriverException
 	{
 		NodeConfig node = null;
 		for (int i = 0; i < clusterNodes.size(); i++)
@@ -395,13 +395,13 @@ class RedisSession implements NodeGroup
 				break;
 			}
 		}
-		RedisNodeConnection transport = createNamedTransport(node.host, node.port, node.name);
+		RedisConnection2 transport = createNamedTransport(node.host, node.port, node.name);
 		transport.setCredentialsProvider(connection);
 		transport.initialize();
 		return transport;
 	}
 	
-	public RedisNodeConnection createSlaveNode(String masterName) throws DriverException
+	public RedisConnection2 createSlaveNode(String masterName) throws DriverException
 	{
 		NodeConfig master = null;
 		for (int i = 0; i < clusterNodes.size(); i++)
@@ -417,7 +417,7 @@ class RedisSession implements NodeGroup
 		// counter 4, index 1 is used, and the connection is named with that index.
 		int index = this.counter.get() % master.slaveHosts.size();
 		this.counter.incrementAndGet();
-		RedisNodeConnection transport = createNamedTransport(
+		RedisConnection2 transport = createNamedTransport(
 			master.slaveHosts.get(index), master.slavePorts.get(index).intValue(), Settings.toText(index));
 		transport.setCredentialsProvider(connection);
 		transport.initialize();
@@ -429,11 +429,11 @@ class RedisSession implements NodeGroup
 	 * counter mod group size, so it relies on createSlaveNode and buildMasterConfig naming
 	 * replicas from their index.
 	 */
-	private RedisNodeConnection selectSlaveNode(String masterName)
+	private RedisConnection2 selectSlaveNode(String masterName)
 	{
 		if (!nodesByGroup.containsKey(masterName)) return null;
-		RedisNodeConnection node = null;
-		List<RedisNodeConnection> nodes = nodesByGroup.get(masterName);
+		RedisConnection2 node = null;
+		List<RedisConnection2> nodes = nodesByGroup.get(masterName);
 		String name = Settings.toText(this.counter.get() % nodes.size());
 		for (int i = 0; i < nodes.size(); i++)
 		{
@@ -452,7 +452,7 @@ class RedisSession implements NodeGroup
 	/**
 	 * hostInfo holds host then port. A port that does not parse is compared as 6379.
 	 */
-	public RedisNodeConnection findNodeByAddress(String[] hostInfo) throws DriverException
+	public RedisConnection2 findNodeByAddress(String[] hostInfo) throws DriverException
 	{
 		for (int i = 0; i < clusterNodes.size(); i++)
 		{
@@ -485,7 +485,7 @@ class RedisSession implements NodeGroup
 	 * text on CRLF and reads the first "nodecount:" field, matched case-insensitively. It returns
 	 * -1 when the field is absent or its value does not parse.
 	 */
-	public int getShardCount(RedisNodeConnection transport) throws DriverException
+	public int getShardCount(RedisConnection2 transport) throws DriverException
 	{
 		if (this.config.useShardCountCommand)
 		{
@@ -518,12 +518,12 @@ class RedisSession implements NodeGroup
 		}
 	}
 	
-	private String[] scanKeys(int limit, RedisNodeConnection peer) throws DriverException
+	private String[] scanKeys(int limit, RedisConnection2 peer) throws DriverException
 	{
 		return scanKeysPaged(limit, peer, 1); 
 	}
 	
-	private String[] scanKeysPaged(int limit, RedisNodeConnection peer, int pages) throws DriverException
+	private String[] scanKeysPaged(int limit, RedisConnection2 peer, int pages) throws DriverException
 	{
 		// No cap applies when maxTables is zero or negative. This is read from config, not from
 		// the limit argument.
@@ -644,7 +644,7 @@ class RedisSession implements NodeGroup
 	
 	private void addCommand(long timeout, int readMode, RedisCommand step, String[] table, List<CommandExecutor> executors) throws DriverException
 	{
-		RedisNodeConnection node = null;
+		RedisConnection2 node = null;
 		if (this.mode == NodeMode.None)
 		{
 			node = this.mainTransport;
@@ -687,14 +687,14 @@ class RedisSession implements NodeGroup
 		executor.addKeys(step.getCommandType(), table);
 	}
 	
-	private RedisNodeConnection createTransport(String host, int port)
+	private RedisConnection2 createTransport(String host, int port)
 	{
-		return new RedisNodeConnection(host, port, this.config, this.logger, this);
+		return new RedisConnection2(host, port, this.config, this.logger, this);
 	}
 	
-	private RedisNodeConnection createNamedTransport(String host, int port, String name)
+	private RedisConnection2 createNamedTransport(String host, int port, String name)
 	{
-		return new RedisNodeConnection(host, port, name, this.config, this.logger, this);
+		return new RedisConnection2(host, port, name, this.config, this.logger, this);
 	}
 	
 	/**
@@ -708,8 +708,8 @@ class RedisSession implements NodeGroup
 		// mode this always happens.
 		if (nodes == null || nodes.size() == 0) return;
 		this.slots = new ArrayList<SlotRange>();
-		nodeByName = new Hashtable<String, RedisNodeConnection>();
-		nodesByGroup = new Hashtable<String, List<RedisNodeConnection>>();
+		nodeByName = new Hashtable<String, RedisConnection2>();
+		nodesByGroup = new Hashtable<String, List<RedisConnection2>>();
 		for (int i = 0; i < nodes.size(); i++)
 		{
 			NodeConfig node = nodes.get(i);
@@ -726,7 +726,7 @@ class RedisSession implements NodeGroup
 			}
 			else
 			{
-				RedisNodeConnection transport = createNamedTransport(node.host, node.port, node.name);
+				RedisConnection2 transport = createNamedTransport(node.host, node.port, node.name);
 				transport.setCredentialsProvider(connection);
 				transport.initialize();
 				nodeByName.put(node.name, transport);
@@ -783,7 +783,7 @@ class RedisSession implements NodeGroup
 			return;
 		for (int i = 0; i < node.slaveHosts.size(); i++)
 		{
-			RedisNodeConnection transport = createNamedTransport(node.slaveHosts.get(i), node.slavePorts.get(i), node.slaveNames.get(i));
+			RedisConnection2 transport = createNamedTransport(node.slaveHosts.get(i), node.slavePorts.get(i), node.slaveNames.get(i));
 			transport.setCredentialsProvider(connection);
 			transport.markClosed();
 			transport.initialize();
@@ -793,7 +793,7 @@ class RedisSession implements NodeGroup
 			}
 			else
 			{
-				ArrayList<RedisNodeConnection> transportList = new ArrayList<RedisNodeConnection>();
+				ArrayList<RedisConnection2> transportList = new ArrayList<RedisConnection2>();
 				transportList.add(transport);
 				nodesByGroup.put(node.name, transportList);
 			}
@@ -1106,7 +1106,7 @@ class RedisSession implements NodeGroup
 		return result;
 	}
 	
-	// The names RedisSession's callers use for its members.
+	// The names RowLock's callers use for its members.
 
 	public RedisSettings getSettings() { return (RedisSettings) config; }
 
@@ -1116,39 +1116,39 @@ class RedisSession implements NodeGroup
 
 	public ResultColumn[] getColumns(String tableName) throws Exception { return getTableSchema(tableName); }
 
-	public RedisNodeConnection getDefaultNode() { return getMainNode(); }
+	public RedisConnection2 getDefaultNode() { return getMainNode(); }
 
-	public RedisNodeConnection getDefaultConnection() { return getMainNode(); }
+	public RedisConnection2 getDefaultConnection() { return getMainNode(); }
 
-	public RedisNodeConnection getExecutor() { return getMainNode(); }
+	public RedisConnection2 getExecutor() { return getMainNode(); }
 
-	public RedisNodeConnection getNode(String nodeName) { return getNodeByName(nodeName); }
+	public RedisConnection2 getNode(String nodeName) { return getNodeByName(nodeName); }
 
-	public RedisNodeConnection getConnection(String nodeName) { return getNodeByName(nodeName); }
+	public RedisConnection2 getConnection(String nodeName) { return getNodeByName(nodeName); }
 
-	public RedisNodeConnection lockByKey(String nodeName) { return getNodeByName(nodeName); }
+	public RedisConnection2 lockByKey(String nodeName) { return getNodeByName(nodeName); }
 
-	public RedisNodeConnection getConnection(int modeOfOperation, String groupName) { return selectNode(modeOfOperation, groupName); }
+	public RedisConnection2 getConnection(int modeOfOperation, String groupName) { return selectNode(modeOfOperation, groupName); }
 
 	public String[] getNodeAddresses() { return getNodeNames(); }
 
-	public int getNodeCount(RedisNodeConnection transport) throws DriverException { return getShardCount(transport); }
+	public int getNodeCount(RedisConnection2 transport) throws DriverException { return getShardCount(transport); }
 
 	public String formatClientName(String nodeName) { return getNodeDescription(nodeName); }
 
 	public void disconnect() { close(); }
 
 	/** hostInfo holds host then port, as in a redirect. */
-	public RedisNodeConnection lockFor(String[] hostInfo) throws DriverException { return findNodeByAddress(hostInfo); }
+	public RedisConnection2 lockFor(String[] hostInfo) throws DriverException { return findNodeByAddress(hostInfo); }
 
 	/** The node at "host:port". */
-	public RedisNodeConnection getNodeByAddress(String address) throws DriverException
+	public RedisConnection2 getNodeByAddress(String address) throws DriverException
 	{
 		int colon = address.lastIndexOf(':');
 		return findNodeByAddress(new String[] { address.substring(0, colon), address.substring(colon + 1) });
 	}
 
-	public RedisNodeConnection connectTo(String address) throws DriverException { return getNodeByAddress(address); }
+	public RedisConnection2 connectTo(String address) throws DriverException { return getNodeByAddress(address); }
 
 	@Override
 	public void OnStatus(int type, String headerText)
